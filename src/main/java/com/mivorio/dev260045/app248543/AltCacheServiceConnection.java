@@ -1,0 +1,35 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AltCacheServiceConnection
+  implements ServiceConnection
+{
+  private static final String TAG = "AudioCacheConnection";
+  final Radio24225 radio;
+
+  AltCacheServiceConnection(Radio24225 paramRadio24225)
+  {
+    this.radio = paramRadio24225;
+  }
+
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    // The binder must be a ServiceBinder wrapping an AudioCacheService, or the cast fails.
+    this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+    this.radio.audioCacheBound = true;
+    // Each radio class queues its own cache file name.
+    this.radio.audioCacheService.queueFile("Radio24225_cache.dat");
+    Radio24225.currentRepeatMode();
+  }
+
+  public final void onServiceDisconnected(ComponentName paramComponentName)
+  {
+    // The flag is cleared first, then the service reference.
+    this.radio.audioCacheBound = false;
+    Radio24225.clearCacheService(this.radio);
+    Radio24225.currentRepeatMode();
+  }
+}

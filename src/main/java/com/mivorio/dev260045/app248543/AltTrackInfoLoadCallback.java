@@ -1,0 +1,58 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Fills the track info fields from a loaded stream status and shows dialog 2. Artist, album and
+ * year are always left empty on this path.
+ */
+final class AltTrackInfoLoadCallback
+  implements TrackInfoListener
+{
+  final Radio24225 radio;
+  final AudioItem item;
+
+  AltTrackInfoLoadCallback(Radio24225 paramRadio24225, AudioItem paramAudioItem)
+  {
+    this.radio = paramRadio24225;
+    this.item = paramAudioItem;
+  }
+
+  public final void onTrackInfoLoaded(TrackInfo paramTrackInfo)
+  {
+    this.radio.removeDialog(3);
+    Radio24225.resetTrackInfo(this.radio);
+    // empty() is compared by reference, so only that exact instance, or null, falls back to the
+    // plain item title.
+    if ((paramTrackInfo != null) && (paramTrackInfo != TrackInfo.empty()))
+    {
+      String str1 = System.getProperty("line.separator");
+      if (paramTrackInfo.getSongTitle().length() > 0) {
+        // Example: title "Station" and song "Hit" give "Station", a blank line, then "Hit".
+        this.radio.trackInfoTitle = (this.item.getTitle() + str1 + str1 + paramTrackInfo.getSongTitle());
+      } else {
+        this.radio.trackInfoTitle = this.item.getTitle();
+      }
+      String str2;
+      if (paramTrackInfo.getStreamStatus() != 0)
+        str2 = this.radio.getString(2131100180);
+      else
+        str2 = this.radio.getString(2131100181);
+      // Five lines joined by the platform line separator: status, current and unique listeners,
+      // peak, max, bitrate.
+      this.radio.trackInfoShoutcast = (str2 + str1 + this.radio.getString(2131100182, new Object[] { Integer.valueOf(paramTrackInfo.getCurrentListeners()), Integer.valueOf(paramTrackInfo.getUniqueListeners()) }) + str1 + this.radio.getString(2131100183, new Object[] { Integer.valueOf(paramTrackInfo.getPeakListeners()) }) + str1 + this.radio.getString(2131100184, new Object[] { Integer.valueOf(paramTrackInfo.getMaxListeners()) }) + str1 + this.radio.getString(2131100185, new Object[] { Integer.valueOf(paramTrackInfo.getBitrate()) }));
+    }
+    else
+    {
+      this.radio.trackInfoTitle = this.item.getTitle();
+      this.radio.trackInfoShoutcast = "";
+    }
+    this.radio.trackInfoArtist = "";
+    this.radio.trackInfoAlbum = "";
+    this.radio.trackInfoYear = "";
+    this.radio.trackInfoLink = this.item.getLink();
+    Radio24225.updateTrackInfoFields(this.radio);
+    this.radio.showingTrackInfo = true;
+    Radio24225.prepareTrackInfo(this.radio);
+    this.radio.showDialog(2);
+    Analytics.logEvent("Radio", "Show Track Info", "7.html");
+  }
+}

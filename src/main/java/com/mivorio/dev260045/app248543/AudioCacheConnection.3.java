@@ -1,0 +1,35 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioCacheConnection implements ServiceConnection {
+    private static final String TAG = "AudioCacheConnection";
+    final Radio40486 radio;
+
+    AudioCacheConnection(Radio40486 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Stores the cache service, sets pendingFlag and queues this screen's cache data file.
+     */
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        radio.pendingFlag = true;
+        radio.audioCacheService.queueFile("Radio40486_cache.dat");
+        Radio40486.currentPlaybackFlags();
+    }
+
+    /**
+     * Clears pendingFlag and the cache references when the cache service goes away.
+     */
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        radio.pendingFlag = false;
+        Radio40486.clearCacheReferences(radio);
+        Radio40486.currentPlaybackFlags();
+    }
+}

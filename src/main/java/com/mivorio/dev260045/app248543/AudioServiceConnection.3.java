@@ -1,0 +1,63 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection implements ServiceConnection {
+    private static final String TAG = "AudioServiceConnection";
+    final Radio40486 radio;
+
+    AudioServiceConnection(Radio40486 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Runs on bind: stores the service, refreshes now-playing, resumes a paused playlist, then
+     * reconciles the playlists.
+     */
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        radio.audioService = (AudioService) ((ServiceBinder) service).getService();
+        radio.serviceBound = true;
+        Radio40486.ensureServiceReady();
+        radio.updateNowPlaying();
+        if (radio.audioService != null && radio.isPlaylistActive() &&
+                radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+            Radio40486.resumePlayback(radio);
+        }
+        if (radio.playlist != null && radio.audioService != null) {
+            Playlist currentPlaylist = radio.audioService.getPlaylist();
+            // A service with no playlist or an empty one is given this screen's playlist.
+            // Otherwise a differing service playlist wins and replaces the local one and the
+            // adapter's.
+            if (currentPlaylist == null || currentPlaylist.size() == 0) {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.applyPlaylist();
+                radio.audioService.setPlaybackMode(Radio40486.currentPlaybackFlags());
+            } else if (radio.playlist.differsFrom(currentPlaylist)) {
+                radio.playlist = currentPlaylist;
+                radio.audioService.applyPlaylist();
+                radio.audioService.setPlaybackMode(Radio40486.currentPlaybackFlags());
+                Radio40486.currentPlaybackFlags();
+                PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(currentPlaylist);
+                }
+            }
+            Radio40486.currentPlaybackFlags();
+            // A selection left pending from before the bind is restored only after the playlists
+            // have been reconciled.
+            if (radio.needsSelectionRestore) {
+                Radio40486.startPendingSelection(radio);
+                Radio40486.finishPendingSelection(radio);
+            }
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // Only the bound flag is cleared; audioService keeps its last reference.
+        radio.serviceBound = false;
+    }
+}

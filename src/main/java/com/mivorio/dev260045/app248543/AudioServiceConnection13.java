@@ -1,0 +1,72 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Reconciles playlists between the activity and the playback service once bound.
+ */
+class AudioServiceConnection13 implements ServiceConnection {
+    final Radio40479 radio;
+    AudioServiceConnection13(Radio40479 radio) {
+        this.radio = radio;
+    }
+
+    @SuppressWarnings("unused")
+    private final static String TAG = "AudioServiceConnection";
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        // Any binder other than a ServiceBinder throws ClassCastException here.
+        radio.audioService = (AudioService) ((ServiceBinder) binder).getService();
+        radio.serviceConnected = true;
+
+        Radio40479.syncServiceState();
+        radio.updateNowPlaying();
+
+        // A paused service still on this playlist is resumed on reconnect.
+        if (radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
+            Radio40479.resumePlayback(radio);
+        }
+
+        if (radio.playlist != null && radio.audioService != null) {
+            Playlist list = radio.audioService.getPlaylist();
+
+            // A differing non-empty service playlist replaces ours; an empty or missing one is
+            // given ours. Both cases reset the service; a matching one is left as is.
+            if (list != null && list.size() != 0) {
+                if (radio.playlist.differsFrom(list)) {
+                    // Service has a different playlist than we do.
+                    radio.playlist = list;
+
+                    radio.audioService.reset();
+                    radio.audioService.setCurrentTrack(Radio40479.currentTrackIndex());
+
+                    Radio40479.currentTrackIndex();
+                    PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(list);
+                    }
+                }
+            } else {
+                // Service doesn't have a playlist, so give it ours.
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.reset();
+                radio.audioService.setCurrentTrack(Radio40479.currentTrackIndex());
+            }
+
+            Radio40479.currentTrackIndex();
+            if (radio.refreshPending) {
+                Radio40479.restoreListPosition(radio);
+                Radio40479.refreshPlaybackUi(radio);
+            }
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // Only the flag changes; audioService keeps its reference.
+        radio.serviceConnected = false;
+    }
+}

@@ -1,0 +1,71 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Connects the activity to the audio service and reconciles playlists once it is bound.
+ */
+final class AudioServiceConnection5
+  implements ServiceConnection
+{
+  private static final String TAG = "AudioServiceConnection";
+  final Radio24161 radio;
+  
+  AudioServiceConnection5(Radio24161 paramRadio24161)
+  {
+    this.radio = paramRadio24161;
+  }
+  
+  @Override
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    this.radio.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
+    this.radio.serviceConnected = true;
+    Radio24161.syncPlaybackState();
+    this.radio.updatePlayback();
+    // A paused service is resumed only if isPlayingPlaylist() holds.
+    if ((this.radio.audioService != null) && (this.radio.isPlayingPlaylist()) && (this.radio.audioService.getState() == PlaybackState.Paused))
+      Radio24161.resumeFromPaused(this.radio);
+    if ((this.radio.playlist != null) && (this.radio.audioService != null))
+    {
+      Playlist localPlaylist = this.radio.audioService.getPlaylist();
+      // A non-empty service playlist wins: if it differs, the activity adopts it and the adapter
+      // is repointed. A null or empty one is replaced by the activity's playlist.
+      if ((localPlaylist != null) && (localPlaylist.size() != 0))
+      {
+        if (this.radio.playlist.differsFrom(localPlaylist))
+        {
+          this.radio.playlist = localPlaylist;
+          this.radio.audioService.reload();
+          this.radio.audioService.setPlaylistId(Radio24161.getPendingPlaylistId());
+          Radio24161.getPendingPlaylistId();
+          PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
+          if (localPlaylistAdapter != null)
+            localPlaylistAdapter.setPlaylist(localPlaylist);
+        }
+      }
+      else
+      {
+        this.radio.audioService.setPlaylist(this.radio.playlist);
+        this.radio.audioService.reload();
+        this.radio.audioService.setPlaylistId(Radio24161.getPendingPlaylistId());
+      }
+      Radio24161.getPendingPlaylistId();
+      // A deferred list refresh runs only after the playlists are in sync.
+      if (this.radio.listRefreshPending)
+      {
+        Radio24161.refreshPendingList(this.radio);
+        Radio24161.restorePlaybackView(this.radio);
+      }
+    }
+  }
+  
+  @Override
+  public final void onServiceDisconnected(ComponentName paramComponentName)
+  {
+    // Only the flag is cleared. audioService keeps its last reference.
+    this.radio.serviceConnected = false;
+  }
+}

@@ -1,0 +1,74 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Holds the playback service binding and reconciles the activity's playlist with the playlist the
+ * service already holds.
+ */
+final class AudioServiceConnection6 implements ServiceConnection { 
+  final Radio24179 radio;
+  private static final String TAG = "AudioServiceConnection";
+
+  AudioServiceConnection6(Radio24179 radio) {
+    this.radio = radio;}
+  
+  @Override
+  public final void onServiceConnected(ComponentName name,
+      IBinder binder) {
+    // The binder must be a ServiceBinder, or this cast throws ClassCastException.
+    radio.audioService = (AudioService) ((ServiceBinder)
+        (binder)).getService();
+    radio.serviceBound = true;
+    Radio24179.access$3700();
+    radio.refreshPlaybackState();
+    if (radio.audioService != null
+        && radio.isServiceOnPlaylist()
+        && (radio
+            .audioService.getState() == PlaybackState.Paused)) {
+      Radio24179.access$6300(radio);
+    }
+
+    if (radio.playlist != null
+        && radio.audioService != null) {
+      Playlist audioPlaylist = radio.audioService.getPlaylist();
+      // If the service playlist is missing or empty, the activity's playlist is used. If the
+      // content matches, the service's instance is adopted so both share it. A playlist with
+      // different content is left as it is.
+      if (audioPlaylist == null
+          || audioPlaylist.size() == 0) {
+        radio.audioService
+            .setPlaylist(radio.playlist);
+        radio.audioService.notifyPlaylistChanged();
+        radio.audioService.setOwner(Radio24179
+            .access$4400());
+      } else if (
+          radio.playlist
+              .hasSameContent(audioPlaylist)) {
+        radio.playlist = audioPlaylist;
+        radio.audioService.notifyPlaylistChanged();
+        radio.audioService.setOwner(Radio24179
+            .access$4400());
+        Radio24179.access$4400();
+        PlaylistAdapter adapter = ((PlaylistAdapter)
+            (radio.getListAdapter()));
+        if (adapter != null) {
+          adapter.setPlaylist(audioPlaylist);
+        }
+      }
+      Radio24179.access$4400();
+      if (radio.refreshPending) {
+        Radio24179.access$6900(radio);
+        Radio24179.access$7000(radio);
+      }
+    }
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName name) {
+    // Only the flag is cleared. audioService keeps its last reference.
+    radio.serviceBound = false;
+  }
+}

@@ -1,0 +1,42 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Applies track info from the stream to the service's current item.
+ */
+final class AudioTrackListener implements TrackInfoListener {
+    final AudioService service;
+
+    AudioTrackListener(AudioService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onTrackChanged(TrackInfo trackInfo) {
+        this.service.onMetadataReceived();
+        String title = "";
+        if (!(trackInfo == null || trackInfo == TrackInfo.empty())) {
+            title = trackInfo.getTitle();
+        }
+        // With no usable title the station is prepared again by name, and no metadata request is
+        // scheduled.
+        if (title == null || "".equals(title)) {
+            if (this.service.station != null) {
+                this.service.prepare(this.service.station.getName());
+                return;
+            }
+            return;
+        }
+        // Only a changed title rebuilds the item and pushes now-playing and change notices.
+        if (this.service.currentItem == null || !title.equals(this.service.currentItem.getTitle())) {
+            AudioItemBuilder builder = this.service.currentItem != null
+                    ? new AudioItemBuilder(this.service.currentItem) : new AudioItemBuilder();
+            builder.title = title;
+            this.service.currentItem = builder.build();
+            this.service.updateNowPlaying(this.service.getNowPlayingInfo());
+            this.service.notifyItemChanged();
+        }
+        // currentItem is non-null here, since a non-empty title either matched it or created it;
+        // the delay depends on Wi-Fi.
+        this.service.scheduleMetadataRequest(this.service.currentItem.getUri(), ConnectivityUtils.isOnWifi(this.service) ? AudioService.WIFI_METADATA_DELAY : AudioService.MOBILE_METADATA_DELAY);
+    }
+}

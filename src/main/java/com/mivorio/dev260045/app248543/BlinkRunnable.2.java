@@ -1,0 +1,28 @@
+package com.mivorio.dev260045.app248543;
+
+final class BlinkRunnable implements Runnable
+{
+  final Radio24202 radio;
+  
+  BlinkRunnable(Radio24202 paramRadio)
+  {
+    this.radio = paramRadio;
+  }
+  
+  /**
+   * Each run flips the elapsed text between visible and invisible and inverts trackInfoEnabled. A
+   * missing view leaves the flag unchanged.
+   */
+  public final void run()
+  {
+    if (this.radio.elapsedTextView != null)
+    {
+      if (this.radio.trackInfoEnabled) {
+        this.radio.elapsedTextView.setVisibility(0);
+      } else {
+        this.radio.elapsedTextView.setVisibility(4);
+      }
+      this.radio.trackInfoEnabled = !this.radio.trackInfoEnabled;
+    }
+  }
+}

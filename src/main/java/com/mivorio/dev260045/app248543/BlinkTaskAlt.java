@@ -1,0 +1,24 @@
+package com.mivorio.dev260045.app248543;
+
+final class BlinkTaskAlt implements Runnable {
+	final Radio40483 radio;
+
+	BlinkTaskAlt(Radio40483 radio) {
+		this.radio = radio;
+	}
+
+	/**
+	 * Each run toggles positionView between VISIBLE (0) and INVISIBLE (4). unusedFlag holds the
+	 * phase.
+	 */
+	public final void run() {
+		if (radio.positionView != null) {
+			if (radio.unusedFlag) {
+				radio.positionView.setVisibility(0);
+			} else {
+				radio.positionView.setVisibility(4);
+			}
+			radio.unusedFlag = !radio.unusedFlag;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Each run flips positionView between VISIBLE (0) and INVISIBLE (4), using paused as the toggle. A
+ * null view is skipped.
+ */
+final class BlinkVisibilityRunnable
+  implements Runnable
+{
+  final Radio24161 radio;
+  
+  BlinkVisibilityRunnable(Radio24161 paramRadio24161)
+  {
+    this.radio = paramRadio24161;
+  }
+  
+  @Override
+  public final void run()
+  {
+    if (this.radio.positionView != null)
+    {
+      if (this.radio.paused)
+        this.radio.positionView.setVisibility(0);
+      else
+        this.radio.positionView.setVisibility(4);
+      this.radio.paused = !this.radio.paused;
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+final class DismissDialogToastRunnable2 implements Runnable {
+	final Radio24204 radio;
+
+	DismissDialogToastRunnable2(Radio24204 radio) {
+		this.radio = radio;
+	}
+
+	public final void run() {
+		radio.removeDialog(3);
+		// Closes the progress dialog, then shows a long toast.
+		Toast.makeText(radio, 2131100164, 1).show();
+	}
+}

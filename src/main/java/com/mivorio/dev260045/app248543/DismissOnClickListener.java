@@ -1,0 +1,23 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo on any button press. The button index is ignored.
+ */
+final class DismissOnClickListener
+  implements DialogInterface.OnClickListener
+{
+  final Radio24160 radio;
+  
+  DismissOnClickListener(Radio24160 paramRadio24160)
+  {
+    this.radio = paramRadio24160;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.radio.showingTrackInfo = false;
+  }
+}

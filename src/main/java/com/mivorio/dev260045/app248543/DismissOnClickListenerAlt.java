@@ -1,0 +1,23 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo on any button press, whatever its index.
+ */
+final class DismissOnClickListenerAlt
+  implements DialogInterface.OnClickListener
+{
+  final Radio24161 radio;
+  
+  DismissOnClickListenerAlt(Radio24161 paramRadio24161)
+  {
+    this.radio = paramRadio24161;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.radio.showingTrackInfo = false;
+  }
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+final class ErrorToastTask2 implements Runnable {
+	final Radio40480 radio;
+
+	ErrorToastTask2(Radio40480 radio) {
+		this.radio = radio;
+	}
+
+	/**
+	 * Removes dialog 3, then shows a long toast from a string resource.
+	 */
+	public final void run() {
+		radio.removeDialog(3);
+		Toast.makeText(radio, 2131100164, Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,35 @@
+package com.mivorio.dev260045.app248543;
+
+final class ErrorTrackInfoRunnable4
+  implements Runnable
+{
+  final Radio24220 radio;
+  final AudioItem item;
+
+  ErrorTrackInfoRunnable4(Radio24220 paramRadio24220, AudioItem paramAudioItem)
+  {
+    this.radio = paramRadio24220;
+    this.item = paramAudioItem;
+  }
+
+  /**
+   * Shows dialog 2 with only the item's title and link. Every other field is empty.
+   */
+  public final void run()
+  {
+    this.radio.removeDialog(3);
+    Radio24220.resetTrackInfo(this.radio);
+    // Unlike the load callbacks, prepareTrackInfo runs here before the fields are set.
+    Radio24220.prepareTrackInfo(this.radio);
+    this.radio.trackInfoTitle = this.item.getTitle();
+    this.radio.trackInfoArtist = "";
+    this.radio.trackInfoAlbum = "";
+    this.radio.trackInfoYear = "";
+    this.radio.trackInfoShoutcast = "";
+    this.radio.trackInfoLink = this.item.getLink();
+    Radio24220.updateTrackInfoFields(this.radio);
+    this.radio.showingTrackInfo = true;
+    this.radio.showDialog(2);
+    Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+  }
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+final class NullItemRunnable2 implements Runnable {
+    final Radio24202 radio;
+
+    NullItemRunnable2(Radio24202 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Removes dialog 3 and shows a long toast. No track info dialog opens.
+     */
+    public final void run() {
+        this.radio.removeDialog(3);
+        Toast.makeText(this.radio, 2131100164, 1).show();
+    }
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev260045.app248543;
+
+final class PlaybackResultListener implements TrackInfoListener {
+    final AudioService service;
+
+    PlaybackResultListener(AudioService service) {
+        this.service = service;
+    }
+
+    @Override
+    public final void onPlaybackResult(TrackInfo trackInfo) {
+        // A null result and the shared empty result show the same message as an interrupted valid
+        // result. An invalid result shows a different message.
+        if (trackInfo == null || trackInfo == TrackInfo.empty()) {
+            AudioService.showError(this.service, this.service.getString(2131100167));
+        } else if (trackInfo.isValid()) {
+            if (!this.service.interrupted) {
+                this.service.handler.postDelayed(this.service.tickRunnable, 100);
+                this.service.positionTimer.start();
+                this.service.state = PlaybackState.Stopped;
+                AudioService.stopPlayback(this.service);
+            } else {
+                AudioService.showError(this.service, this.service.getString(2131100167));
+            }
+        } else {
+            AudioService.showError(this.service, this.service.getString(2131100161));
+        }
+    }
+}

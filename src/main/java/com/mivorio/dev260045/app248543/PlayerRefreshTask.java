@@ -1,0 +1,18 @@
+package com.mivorio.dev260045.app248543;
+
+final class PlayerRefreshTask
+    implements Runnable {
+
+    @Override
+    public void run() {
+        // The state is refreshed first so the display shows current values.
+        owner.player.refreshState();
+        owner.player.updateDisplay();
+    }
+
+    final PlayerRefresher owner;
+
+    PlayerRefreshTask(PlayerRefresher refresher) {
+        owner = refresher;
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev260045.app248543;
+
+final class ProgressCallback
+  implements Runnable
+{
+  final Radio24225 radio;
+
+  ProgressCallback(Radio24225 paramRadio24225)
+  {
+    this.radio = paramRadio24225;
+  }
+
+  // Toggles the counter view between visible and invisible on each run.
+  public final void run()
+  {
+    if (this.radio.counterView != null)
+    {
+      // The flag names the state to apply on this run, and it is inverted afterwards.
+      if (this.radio.counterVisible)
+        this.radio.counterView.setVisibility(0);
+      else
+        this.radio.counterView.setVisibility(4);
+      this.radio.counterVisible = !this.radio.counterVisible;
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package com.mivorio.dev260045.app248543;
+
+final class ProgressRunnable
+  implements Runnable
+{
+  final Radio24225 radio;
+
+  ProgressRunnable(Radio24225 paramRadio24225)
+  {
+    this.radio = paramRadio24225;
+  }
+
+  /**
+   * Reposts itself every 1000 ms while playing. Once playback stops the chain ends and must be
+   * posted again.
+   */
+  public final void run()
+  {
+    if (this.radio.audioService != null)
+    {
+      if (this.radio.seekBar != null)
+      {
+        int i = this.radio.audioService.getPosition();
+        // -1 means no position: the bar still receives -1 while the text reads "0:00".
+        if (i != -1)
+        {
+          this.radio.seekBar.setProgress(i);
+          Radio24225.setElapsedText(this.radio, Radio24225.formatTime(i));
+        }
+        else
+        {
+          this.radio.seekBar.setProgress(i);
+          Radio24225.setElapsedText(this.radio, "0:00");
+        }
+        if (this.radio.audioService.isPlaying())
+          this.radio.seekBar.postDelayed(this.radio.progressRunnable, 1000L);
+      }
+      else
+      {
+        Radio24225.syncPlaybackState();
+        int j = this.radio.audioService.getPosition();
+        if (j != -1)
+          Radio24225.setElapsedText(this.radio, Radio24225.formatTime(j));
+        else
+          Radio24225.setElapsedText(this.radio, "0:00");
+        if (this.radio.audioService.isPlaying())
+          this.radio.counterView.postDelayed(this.radio.progressRunnable, 1000L);
+      }
+    }
+  }
+}

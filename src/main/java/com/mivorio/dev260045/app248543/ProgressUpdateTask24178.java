@@ -1,0 +1,45 @@
+package com.mivorio.dev260045.app248543;
+
+final class ProgressUpdateTask24178
+    implements Runnable {
+
+    @Override
+    public void run() {
+        if (radio.audioService != null) {
+            if (radio.seekBar != null) {
+                int i1 = radio.audioService.getPosition();
+                // A position of -1 means there is none. The text shows "0:00" and the bar is set
+                // to -1.
+                if (i1 != -1) {
+                    radio.seekBar.setProgress(i1);
+                    Radio24178.access$5600(radio, Radio24178.access$2800(i1));
+                } else {
+                    radio.seekBar.setProgress(i1);
+                    Radio24178.access$5600(radio, "0:00");
+                }
+                // Reposts itself every 1000 ms only while playing. Pausing ends the cycle until it
+                // is posted again.
+                if (radio.audioService.isPlaying())
+                    radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
+            } else {
+                // Without a seek bar, only the time text is updated, and positionView carries the
+                // repost.
+                Radio24178.access$3700();
+                int i = radio.audioService.getPosition();
+                if (i != -1)
+                    Radio24178.access$5600(radio, Radio24178.access$2800(i));
+                else
+                    Radio24178.access$5600(radio, "0:00");
+                if (radio.audioService.isPlaying())
+                    radio.positionView.postDelayed(radio.positionUpdater, 1000L);
+            }
+        }
+    }
+
+    final Radio24178 radio;
+
+    ProgressUpdateTask24178(Radio24178 radio1) {
+        radio = radio1;
+    }
+
+}

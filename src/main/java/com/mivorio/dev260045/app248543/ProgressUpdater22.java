@@ -1,0 +1,53 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Updates the seek bar and counter from the playback position.
+ */
+final class ProgressUpdater22 implements Runnable {
+  final Radio24186 radio;
+
+  ProgressUpdater22(Radio24186 radio) {
+    this.radio = radio;
+  }
+
+  @Override
+  public final void run() {
+    if (radio.audioService != null) {
+      if (radio.seekBar != null) {
+        int position = radio.audioService.getPosition();
+        // A position of -1 shows "0:00" in place of a formatted time.
+        if (position != -1) {
+          radio.seekBar.setProgress(position);
+          Radio24186.access$5600(radio, Radio24186
+              .access$2800(position));
+        } else {
+          radio.seekBar.setProgress(position);
+          Radio24186.access$5600(radio, "0:00");
+        }
+
+        // counterUpdater is posted again after 1000 ms only while playing. Otherwise updates stop
+        // here.
+        if (radio.audioService.isPlaying()) {
+          radio.seekBar.postDelayed(
+              radio.counterUpdater, 1000L);
+        }
+      } else {
+        int position;
+        Radio24186.access$3700();
+        position = radio.audioService.getPosition();
+        if (position != -1) {
+          Radio24186
+              .access$5600(radio, Radio24186.access$2800(position));
+        } else {
+          Radio24186.access$5600(radio, "0:00");
+        }
+
+        if (radio.audioService.isPlaying()) {
+          radio.counterView.postDelayed(
+              radio.counterUpdater,
+              1000L);
+        }
+      }
+    }
+  }
+}

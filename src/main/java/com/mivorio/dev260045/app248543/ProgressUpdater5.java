@@ -1,0 +1,51 @@
+package com.mivorio.dev260045.app248543;
+
+// Refreshes the playback position display, rescheduling itself every second while playing.
+final class ProgressUpdater5 implements Runnable {
+    final Radio61137 radio;
+
+    ProgressUpdater5(Radio61137 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run() { 
+        // Without a service nothing is drawn or rescheduled, so the loop stops until the runnable
+        // is posted again.
+        if(radio.audioService != null) {
+            if(radio.progressBar != null) {
+                int position = radio.audioService.getPosition();
+                // A position of -1 shows "0:00" instead of a formatted time.
+                if(position != -1) {
+                	radio.progressBar.setProgress(position);
+                    Radio61137.access$5600(radio, Radio61137.access$2800(position));
+                }
+                else {
+                	radio.progressBar.setProgress(position);
+                    Radio61137.access$5600(radio, "0:00");
+                }
+
+                // Reposts only while playing, so a paused or stopped player keeps the last value
+                // on screen.
+                if(radio.audioService.isPlaying()) {
+                	radio.progressBar.postDelayed(radio.positionRunnable, 1000);
+                }
+            }
+            else {
+                Radio61137.access$3700();
+                int position = radio.audioService.getPosition();
+                if(position != -1) {
+                    Radio61137.access$5600(radio, Radio61137.access$2800(position));
+                }
+                else {
+                    Radio61137.access$5600(radio, "0:00");
+                }
+
+                if(radio.audioService.isPlaying()) {
+                	// With no progress bar, the counter view carries the one-second repost.
+                	radio.counterView.postDelayed(radio.positionRunnable, 1000);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a long toast (1 is LENGTH_LONG).
+ */
+final class Radio24159LoadErrorToast implements Runnable {
+   final Radio24159 radio;
+
+   Radio24159LoadErrorToast(Radio24159 radio) {
+      this.radio = radio;
+   }
+
+   @Override
+   public final void run() {
+      this.radio.removeDialog(3);
+      Toast.makeText(this.radio, 2131100164, 1).show();
+   }
+}

@@ -1,0 +1,57 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Fills the track-info dialog (id 2) with stream info for one item.
+ */
+final class Radio24160TrackInfoListener implements TrackInfoListener {
+   final AudioItem item;
+   final Radio24160 radio;
+
+   Radio24160TrackInfoListener(Radio24160 radio, AudioItem item) {
+      this.radio = radio;
+      this.item = item;
+   }
+
+   @Override
+   public final void onResult(TrackInfo info) {
+      // Closes dialog 3, which is tied to trackInfoTask, before dialog 2 opens.
+      this.radio.removeDialog(3);
+      Radio24160.clearTrackInfoState(this.radio);
+      // Null and the shared empty instance both fall back to the item title. The empty instance is
+      // compared by identity.
+      if(info != null && info != TrackInfo.empty()) {
+         String resetVisibility = System.getProperty("line.separator");
+         if(info.getSongTitle().length() > 0) {
+            // The song title is placed after one blank line.
+            this.radio.trackInfoTitle = this.item.getTitle() + resetVisibility + resetVisibility + info.getSongTitle();
+         } else {
+            this.radio.trackInfoTitle = this.item.getTitle();
+         }
+
+         String statusText;
+         if(info.getStreamStatus() != 0) {
+            statusText = this.radio.getString(2131100180);
+         } else {
+            statusText = this.radio.getString(2131100181);
+         }
+
+         // Builds five lines: status, current and unique listeners, peak, maximum, bitrate.
+         this.radio.trackInfoShoutcast = statusText + resetVisibility + this.radio.getString(2131100182, new Object[]{Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())}) + resetVisibility + this.radio.getString(2131100183, new Object[]{Integer.valueOf(info.getPeakListeners())}) + resetVisibility + this.radio.getString(2131100184, new Object[]{Integer.valueOf(info.getMaxListeners())}) + resetVisibility + this.radio.getString(2131100185, new Object[]{Integer.valueOf(info.getBitrate())});
+      } else {
+         this.radio.trackInfoTitle = this.item.getTitle();
+         this.radio.trackInfoShoutcast = "";
+      }
+
+      // Stream info has no artist, album or year.
+      this.radio.trackInfoArtist = "";
+      this.radio.trackInfoAlbum = "";
+      this.radio.trackInfoYear = "";
+      this.radio.trackInfoLabel = this.item.getDescription();
+      Radio24160.updateTrackInfoViews(this.radio);
+      // Set before showing. The dialog's cancel and click listeners reset it.
+      this.radio.showingTrackInfo = true;
+      Radio24160.resetTrackInfoScroll(this.radio);
+      this.radio.showDialog(2);
+      Analytics.trackEvent("Radio", "Show Track Info", "7.html");
+   }
+}

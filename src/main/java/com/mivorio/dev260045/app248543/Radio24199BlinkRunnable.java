@@ -1,0 +1,29 @@
+package com.mivorio.dev260045.app248543;
+
+import android.view.View;
+
+/**
+ * Each run flips mPositionText between visible and invisible; it does nothing while that view is
+ * null.
+ */
+final class Radio24199BlinkRunnable implements Runnable {
+
+	final Radio24199 radio;
+
+	Radio24199BlinkRunnable(Radio24199 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void run() {
+		if (radio.mPositionText != null) {
+			if (radio.mBlinkVisible) {
+				radio.mPositionText.setVisibility(View.VISIBLE);
+			}
+			else {
+				radio.mPositionText.setVisibility(View.INVISIBLE);
+			}
+			radio.mBlinkVisible = !radio.mBlinkVisible;
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Fallback when track info cannot be read: opens dialog 2 with only the title and link.
+ */
+final class Radio24199TrackInfoErrorRunnable implements Runnable {
+
+	final Radio24199 radio;
+	final AudioItem item;
+
+	Radio24199TrackInfoErrorRunnable(Radio24199 radio, AudioItem item) {
+		this.radio = radio;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		radio.removeDialog(3);
+		Radio24199.clearInfoTask(radio);
+		// Runs before the fields below are reset, unlike in the success listeners.
+		Radio24199.updateTrackInfoViews(radio);
+		radio.mTrackTitle = item.getTitle();
+        radio.mTrackArtist = "";
+        radio.mTrackAlbum = "";
+        radio.mTrackYear = "";
+        radio.mTrackShoutcast = "";
+        radio.mTrackUrl = item.getLink();
+		Radio24199.bindTrackInfo(radio);
+		radio.mShowingTrackInfo = true;
+		radio.showDialog(2);
+	    Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+	}
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+final class Radio24231ErrorToast
+    implements Runnable
+{
+
+    Radio24231ErrorToast(Radio24231 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
+        Toast toast = Toast.makeText(radio, 2131100164, 1);
+        toast.show();
+    }
+
+    final Radio24231 radio;
+}

@@ -1,0 +1,72 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Fills the track info fields from a stream status result and opens dialog 2. Artist, album and
+ * year are always blanked because this path has no source for them.
+ */
+final class Radio24231TrackInfoCallback
+    implements TrackInfoListener
+{
+
+    Radio24231TrackInfoCallback(Radio24231 radio, AudioItem audioItem)
+    {
+        this.radio = radio;
+        this.audioItem = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo result)
+    {
+        radio.removeDialog(3);
+        Radio24231.clearTrackInfo(radio);
+        // The empty test compares identity, so only the shared TrackInfo.empty() instance counts
+        // as empty. Any other result, even one with blank values, takes the else branch.
+        if(result == null || result == TrackInfo.empty())
+        {
+            radio.trackInfoTitle = audioItem.getTitle();
+            radio.trackInfoShoutcast = "";
+        } else
+        {
+            String newLine = System.getProperty("line.separator");
+            // With a description, the title becomes title, separator, separator, description, e.g.
+            // "Song" + sep + sep + "Live now".
+            if(result.getDescription().length() > 0)
+                radio.trackInfoTitle = (new StringBuilder()).append(audioItem.getTitle()).append(newLine).append(newLine).append(result.getDescription()).toString();
+            else
+                radio.trackInfoTitle = audioItem.getTitle();
+            // Five lines joined by the line separator with no trailing one: status text picked by
+            // a non-zero status, bitrate with sample rate, listeners, connections, peak.
+            radio.trackInfoShoutcast = (new StringBuilder())
+      	        .append(result.getStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181))
+      	        .append(newLine)
+      	        .append(radio.getString(2131100182, new Object[] {
+		            Integer.valueOf(result.getBitrate()), Integer.valueOf(result.getSampleRate())
+          		}))
+          		.append(newLine)
+          		.append(radio.getString(2131100183, new Object[] {
+          		    Integer.valueOf(result.getListeners())
+          		}))
+          		.append(newLine)
+          		.append(radio.getString(2131100184, new Object[] {
+          		    Integer.valueOf(result.getConnections())
+          		}))
+          		.append(newLine)
+          		.append(radio.getString(2131100185, new Object[] {
+          		    Integer.valueOf(result.getPeak())
+          		}))
+          		.toString();
+        }
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoArt = audioItem.getArtUrl();
+        Radio24231.bindTrackInfo(radio);
+        radio.showingTrackInfo = true;
+        Radio24231.refreshTrackInfoView(radio);
+        radio.showDialog(2);
+        Analytics.logEvent("Radio", "Show Track Info", "7.html");
+    }
+
+    final Radio24231 radio;
+    final AudioItem audioItem;
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev260045.app248543;
+
+final class Radio40477BlinkTask
+    implements Runnable
+{
+
+    Radio40477BlinkTask(Radio40477 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Each run toggles once: 0 (VISIBLE) when refreshing was true, else 4 (INVISIBLE), then
+        // the flag flips. Without a view the flag is left unchanged.
+        if(radio.counterView != null)
+        {
+            if(radio.refreshing)
+                radio.counterView.setVisibility(0);
+            else
+                radio.counterView.setVisibility(4);
+            radio.refreshing = !radio.refreshing;
+        }
+    }
+
+    final Radio40477 radio;
+}

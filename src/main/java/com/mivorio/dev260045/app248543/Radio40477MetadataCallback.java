@@ -1,0 +1,45 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Fills track info from media metadata; the stream status text is always cleared on this path.
+ */
+final class Radio40477MetadataCallback
+    implements MetadataListener
+{
+
+    Radio40477MetadataCallback(Radio40477 radio, AudioItem audioItem)
+    {
+        this.radio = radio;
+        this.audioItem = audioItem;
+    }
+
+    @Override
+    public final void onMetadata(TrackMetadata result)
+    {
+        radio.removeDialog(3);
+        Radio40477.clearTrackInfo(radio);
+        radio.trackInfoTitle = audioItem.getTitle();
+        // A null result shows title and art only, with artist, album and year as empty strings.
+        if(result != null)
+        {
+            radio.trackInfoArtist = result.getArtist();
+            radio.trackInfoAlbum = result.getAlbum();
+            radio.trackInfoYear = result.getYear();
+        } else
+        {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoArt = audioItem.getArtUrl();
+        Radio40477.bindTrackInfo(radio);
+        radio.showingTrackInfo = true;
+        Radio40477.refreshTrackInfoView(radio);
+        radio.showDialog(2);
+        Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+    }
+
+    final Radio40477 radio;
+    final AudioItem audioItem;
+}

@@ -1,0 +1,29 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Listens for RINGTONE_SET and ERROR from SetRingtoneService. The action is read, but neither one
+ * changes the activity.
+ */
+public class Radio61140$SetRingtoneReceiver extends BroadcastReceiver
+{
+  private final Radio61140 activity;
+
+  public Radio61140$SetRingtoneReceiver(Radio61140 paramRadio61140)
+  {
+    this.activity = paramRadio61140;
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String str1 = paramIntent.getAction();
+    if (!"com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_SET".equals(str1))
+    {
+      "com.mivorio.dev260045.app248543.SetRingtoneService.ERROR".equals(str1);
+    }
+  }
+}

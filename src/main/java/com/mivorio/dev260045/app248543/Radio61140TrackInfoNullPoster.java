@@ -1,0 +1,22 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+/**
+ * Closes the progress dialog and toasts an error; no track info dialog opens.
+ */
+final class Radio61140TrackInfoNullPoster implements Runnable {
+	
+	Radio61140TrackInfoNullPoster(Radio61140 r) {
+		radio = r;
+	}
+	final Radio61140 radio;
+	
+	@Override
+	public final void run() {
+		// Progress dialog.
+		radio.removeDialog(3);
+		Toast.makeText(radio, R.id.progress_metadata_error, Toast.LENGTH_LONG).show();
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.DialogInterface;
+
+final class RadioACancelListener	implements DialogInterface.OnCancelListener {
+    RadioACancelListener(Radio24194 radio) { this.radio	= radio; }
+    final Radio24194 radio;
+
+    /**
+     * Clears dialogOpen when the dialog is dismissed by cancelling.
+     */
+    @Override public final void onCancel(DialogInterface dialog) {
+        this.radio.dialogOpen	= false;
+    }
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev260045.app248543;
+
+final class RadioAProgressRunnable	implements Runnable {
+    RadioAProgressRunnable(Radio24194 radio) { this.radio = radio; }
+    final Radio24194 radio;
+
+    /**
+     * Updates the position display once, then reposts itself every 1000 ms only while the service
+     * reports playing, so it stops after pause or stop.
+     */
+    @Override public final void run() {
+        if (this.radio.audioService != null) {
+            if (this.radio.progressBar != null) {
+                int pos = this.radio.audioService.getPosition();
+                // A position of -1 shows "0:00" instead of a formatted time.
+                if (pos != -1) {
+                    this.radio.progressBar.setProgress(pos);
+                    Radio24194.setTimeLabel(this.radio, Radio24194.formatTime(pos));
+                } else {
+                    this.radio.progressBar.setProgress(pos);
+                    Radio24194.setTimeLabel(this.radio, "0:00");
+                }
+                if (this.radio.audioService.isPlaying())
+                    this.radio.progressBar.postDelayed(this.radio.progressRunnable, 1000);
+            } else {
+                // without a progress bar only the time label is updated
+                Radio24194.resetProgress();
+                int pos = this.radio.audioService.getPosition();
+                if (pos != -1) Radio24194.setTimeLabel(this.radio, Radio24194.formatTime(pos));
+                else Radio24194.setTimeLabel(this.radio, "0:00");
+                if (this.radio.audioService.isPlaying())
+                    this.radio.positionView.postDelayed(this.radio.progressRunnable, 1000);
+            }
+        }
+    }
+}

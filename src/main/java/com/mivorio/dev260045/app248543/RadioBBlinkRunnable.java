@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app248543;
+
+import android.view.View;
+
+final class RadioBBlinkRunnable	implements Runnable {
+    RadioBBlinkRunnable(Radio24196 radio) { this.radio = radio; }
+    final Radio24196 radio;
+
+    /**
+     * Each run flips positionView between visible and invisible; nothing happens while the view is
+     * null.
+     */
+    @Override public final void run() {
+        if (this.radio.positionView != null) {
+            if (this.radio.blinkOn) this.radio.positionView.setVisibility(View.VISIBLE);
+            else this.radio.positionView.setVisibility(View.INVISIBLE);
+            this.radio.blinkOn	= !this.radio.blinkOn;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+final class RadioBErrorToastRunnable	implements Runnable {
+    RadioBErrorToastRunnable(Radio24196 radio) { this.radio = radio; }
+    final Radio24196 radio;
+
+    /**
+     * Dismisses dialog 3 and reports the access error as a long toast.
+     */
+    @Override public final void run() {
+        this.radio.removeDialog(3);
+        Toast.makeText(this.radio, R.string.toast_access_error, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.DialogInterface;
+
+final class RadioCancelTaskListener
+  implements DialogInterface.OnCancelListener
+{
+  final Radio24220 radio;
+
+  RadioCancelTaskListener(Radio24220 paramRadio24220)
+  {
+    this.radio = paramRadio24220;
+  }
+
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    // With no task object nothing is done, so dialog 3 is not removed here.
+    if (this.radio.trackInfoTask != null)
+    {
+      this.radio.trackInfoTask.cancel(true);
+      Radio24220.prepareTrackInfo(this.radio);
+      Radio24220.resetTrackInfo(this.radio);
+      this.radio.removeDialog(3);
+    }
+  }
+}

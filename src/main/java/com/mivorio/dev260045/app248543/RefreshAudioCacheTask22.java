@@ -1,0 +1,133 @@
+package com.mivorio.dev260045.app248543;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * radio must be set before execute(), because doInBackground dereferences it without a null check.
+ */
+final class RefreshAudioCacheTask22 extends AsyncTask
+{
+	private static final String TAG = "RefreshAudioCacheTask";
+	Radio24219 radio;
+
+	// Brings the cache item states in line with the playlist and playback; the result tells whether any changed.
+	protected final Object doInBackground(Object[] params)
+	{
+		boolean changed = false;
+		// Without a playlist or a cache service there is nothing to reconcile, so the result is
+		// false.
+		if ((this.radio.playlist != null) && (this.radio.cacheService != null))
+		{
+			boolean cacheEnabled = CachePreferences.isCacheEnabled();
+			boolean queueEnabled = CachePreferences.isDownloadQueueEnabled();
+			boolean samePlaylist;
+			if (this.radio.audioService != null)
+			{
+				samePlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+				AudioItem currentItem;
+				// An empty item stands in when the service plays another playlist. isCurrent only
+				// has an effect together with samePlaylist.
+				if (samePlaylist)
+					currentItem = this.radio.audioService.getCurrentItem();
+				else
+					currentItem = AudioItem.empty();
+				int count = this.radio.playlist.size();
+				int index = 0;
+				String key;
+				// Cancellation is checked before each item. Changes already made to the cache
+				// service stay.
+				while ((index < count) && (!isCancelled()))
+				{
+					AudioItem item = this.radio.playlist.getItem(index);
+					if (item != null)
+					{
+						key = item.getKey();
+						boolean isCurrent = item.matches(currentItem);
+						if (this.radio.cacheService.hasItem(key))
+						{
+							CacheItem cacheItem = this.radio.cacheService.getItem(key);
+							// A cached flag is dropped when caching is disabled or access$3100
+							// returns false for the key.
+							if ((cacheItem.isCached()) && ((!cacheEnabled) || (!Radio24219.access$3100(this.radio, key))))
+							{
+								this.radio.cacheService.setCached(key, false);
+								changed = true;
+							}
+							CacheState state = cacheItem.getState();
+							// With the download queue on, a QUEUED entry is only unqueued and
+							// never stopped. Unqueuing does not set changed, so on its own it
+							// never refreshes the list.
+							if ((queueEnabled) && (state == CacheState.QUEUED))
+							{
+								if ((item.isCacheable()) && (!item.getSource().isLocal()))
+									this.radio.cacheService.setQueued(item.getKey(), false, false);
+							}
+							else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
+							{
+								// A PLAYING or STREAMING entry that is not the service's current
+								// item goes back to STOPPED.
+								this.radio.cacheService.setState(key, CacheState.STOPPED);
+								changed = true;
+							}
+						}
+						// Only the current item of the same playlist gets a live state. If the
+						// service is neither playing nor paused, that state is left untouched.
+						if ((samePlaylist) && (isCurrent))
+							if (this.radio.audioService.isPlaying())
+							{
+								if (this.radio.audioService.isStreaming())
+								{
+									this.radio.cacheService.setState(key, CacheState.STREAMING);
+									changed = true;
+								}
+								else
+								{
+									this.radio.cacheService.setState(key, CacheState.PLAYING);
+									changed = true;
+								}
+							}
+							else if (this.radio.audioService.isPaused())
+							{
+								this.radio.cacheService.setState(key, CacheState.PAUSED);
+								changed = true;
+							}
+					}
+					index++;
+				}
+			}
+			else
+			{
+				// With no audio service, no playback state is known, so only stale cached flags
+				// are cleared.
+				int count = this.radio.playlist.size();
+				for (int index = 0; (index < count) && (!isCancelled()); index++)
+				{
+					AudioItem item = this.radio.playlist.getItem(index);
+					if ((item != null) && (this.radio.cacheService.hasItem(item.getKey())) && (this.radio.cacheService.getItem(item.getKey()).isCached()) && ((!cacheEnabled) || (!Radio24219.access$3100(this.radio, item.getKey()))))
+					{
+						this.radio.cacheService.setCached(item.getKey(), false);
+						changed = true;
+					}
+				}
+			}
+		}
+		return new Boolean(changed);
+	}
+
+	protected final void onCancelled()
+	{
+	}
+
+	protected final void onPostExecute(Object result)
+	{
+		Boolean changed = (Boolean)result;
+		// A cancelled task or an unchanged result skips the adapter refresh.
+		if ((!isCancelled()) && (changed.booleanValue()))
+		{
+			BaseAdapter adapter = (BaseAdapter)this.radio.getListAdapter();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
+		}
+	}
+}

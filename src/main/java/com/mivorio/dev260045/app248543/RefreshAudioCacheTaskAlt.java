@@ -1,0 +1,135 @@
+package com.mivorio.dev260045.app248543;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass that reconciles cache entries with the playlist and player state. It returns a
+ * Boolean telling onPostExecute whether to redraw. radio has no constructor and must be set before
+ * execute.
+ */
+final class RefreshAudioCacheTaskAlt
+  extends AsyncTask
+{
+  private static final String TAG = "RefreshAudioCacheTask";
+  Radio24161 radio;
+  
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    boolean changed;
+    // With no playlist or no cache service, the pass changes nothing and returns false.
+    if ((radio.playlist != null) && (radio.cacheService != null))
+    {
+      boolean cacheEnabled = CacheSettings.isCacheEnabled();
+      boolean autoCacheEnabled = CacheSettings.isAutoCacheEnabled();
+      if (radio.audioService != null)
+      {
+        // An item is current only while the service plays this same playlist. Otherwise an empty
+        // item is the comparison target.
+        boolean samePlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
+        AudioItem currentItem = samePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
+        int count = radio.playlist.size();
+        changed = false;
+        // Cancellation is checked for each item and ends the pass early. Changes already made are
+        // kept.
+        for (int i = 0; (i < count) && (!isCancelled()); i++)
+        {
+          AudioItem localAudioItem = radio.playlist.get(i);
+          if (localAudioItem != null)
+          {
+            String str = localAudioItem.getCacheKey();
+            boolean isCurrent = localAudioItem.isSame(currentItem);
+            if (radio.cacheService.contains(str))
+            {
+              CacheItem localCacheItem = radio.cacheService.get(str);
+              // The cached flag is dropped unless caching is enabled and the key is protected, so
+              // disabling caching clears every flag.
+              if ((localCacheItem.isCached()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, str))))
+              {
+                radio.cacheService.setCached(str, false);
+                changed = true;
+              }
+              CacheState localCacheState = localCacheItem.getState();
+              // With auto caching on, queued remote items start caching without marking the pass
+              // as changed.
+              if ((autoCacheEnabled) && (localCacheState == CacheState.QUEUED))
+              {
+                if ((localAudioItem.isCacheable()) && (!localAudioItem.getLocation().isLocal()))
+                  radio.cacheService.startCaching(localAudioItem.getCacheKey(), false, false);
+              }
+              else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
+              {
+                radio.cacheService.setState(str, CacheState.STOPPED);
+                changed = true;
+              }
+            }
+            // The current item's state follows the player even if its key was absent from the
+            // cache service.
+            if ((samePlaylist) && (isCurrent))
+            {
+              if (radio.audioService.isPlaying())
+              {
+                if (radio.audioService.isStreaming())
+                {
+                  radio.cacheService.setState(str, CacheState.STREAMING);
+                  changed = true;
+                }
+                else
+                {
+                  radio.cacheService.setState(str, CacheState.PLAYING);
+                  changed = true;
+                }
+              }
+              else if (radio.audioService.isPaused())
+              {
+                radio.cacheService.setState(str, CacheState.PAUSED);
+                changed = true;
+              }
+            }
+          }
+        }
+      }
+      else
+      {
+        // Without an audio service, only cached flags are cleared and states stay as they were.
+        int count = radio.playlist.size();
+        changed = false;
+        for (int i = 0; (i < count) && (!isCancelled()); i++)
+        {
+          AudioItem localAudioItem = radio.playlist.get(i);
+          if (localAudioItem != null)
+          {
+            String str = localAudioItem.getCacheKey();
+            if ((radio.cacheService.contains(str)) && (radio.cacheService.get(str).isCached()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, str))))
+            {
+              radio.cacheService.setCached(str, false);
+              changed = true;
+            }
+          }
+        }
+      }
+    }
+    else
+    {
+      changed = false;
+    }
+    return new Boolean(changed);
+  }
+  
+  @Override
+  protected final void onCancelled() {}
+  
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    Boolean localBoolean = (Boolean)paramObject;
+    // The adapter is notified only when the pass changed something and was not cancelled.
+    if ((!isCancelled()) && (localBoolean.booleanValue()))
+    {
+      BaseAdapter localBaseAdapter = (BaseAdapter)radio.getListAdapter();
+      if (localBaseAdapter != null)
+        localBaseAdapter.notifyDataSetChanged();
+    }
+  }
+}

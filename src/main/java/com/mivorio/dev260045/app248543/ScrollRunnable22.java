@@ -1,0 +1,22 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.ScrollView;
+
+final class ScrollRunnable22
+	implements Runnable
+{
+	final Radio24219 radio;
+	final ScrollView scrollView;
+
+	ScrollRunnable22(Radio24219 radio, ScrollView scrollView)
+	{
+		this.radio = radio;
+		this.scrollView = scrollView;
+	}
+
+	public final void run()
+	{
+		// Restores the saved vertical offset; the horizontal offset is always 0.
+		this.scrollView.scrollTo(0, this.radio.trackInfoScrollY);
+	}
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.ScrollView;
+
+/**
+ * Scrolls to the saved offset trackInfoScrollY with x at 0. Post it to run after layout: before
+ * that the ScrollView has no content height and the offset would be clamped.
+ */
+final class ScrollToPositionRunnableAlt3 implements Runnable {
+	// Instance references
+	final ScrollView scrollView;
+	final Radio24229 radio;
+
+	// -------------------------------------------------------------------------
+	// Constructor
+	// -------------------------------------------------------------------------
+
+	ScrollToPositionRunnableAlt3(final Radio24229 radio,
+			final ScrollView scrollView) {
+		this.radio = radio;
+		this.scrollView = scrollView;
+	}
+
+	// -------------------------------------------------------------------------
+	// Runnable implementation
+	// -------------------------------------------------------------------------
+
+	@Override
+	public final void run() {
+		scrollView.scrollTo(0, radio.trackInfoScrollY);
+	}
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+final class ShowErrorToast24158 implements Runnable {
+    final Radio24158 radio;
+
+    ShowErrorToast24158(Radio24158 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Drops dialog 3 and shows the unsupported message. Duration 1 is Toast.LENGTH_LONG.
+     */
+    public final void run() {
+        this.radio.removeDialog(3);
+        Toast.makeText(this.radio, R.string.msg_unsupported, 1).show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a long toast; duration 1 is Toast.LENGTH_LONG.
+ */
+final class ShowLoadErrorToastRunnable
+  implements Runnable
+{
+  final Radio24160 radio;
+  
+  ShowLoadErrorToastRunnable(Radio24160 paramRadio24160)
+  {
+    this.radio = paramRadio24160;
+  }
+  
+  @Override
+  public final void run()
+  {
+    this.radio.removeDialog(3);
+    Toast.makeText(this.radio, 2131100164, 1).show();
+  }
+}

@@ -1,0 +1,24 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a long toast; duration 1 is Toast.LENGTH_LONG.
+ */
+final class ShowLoadErrorToastRunnableAlt
+  implements Runnable
+{
+  final Radio24161 radio;
+  
+  ShowLoadErrorToastRunnableAlt(Radio24161 paramRadio24161)
+  {
+    this.radio = paramRadio24161;
+  }
+  
+  @Override
+  public final void run()
+  {
+    this.radio.removeDialog(3);
+    Toast.makeText(this.radio, 2131100164, 1).show();
+  }
+}

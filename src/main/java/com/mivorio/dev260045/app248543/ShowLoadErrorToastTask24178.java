@@ -1,0 +1,20 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+final class ShowLoadErrorToastTask24178
+    implements Runnable {
+
+    @Override
+    public void run() {
+        radio.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first.
+        Toast.makeText(radio, 2131100164, 1).show();
+    }
+
+    final Radio24178 radio;
+
+    ShowLoadErrorToastTask24178(Radio24178 radio1) {
+        radio = radio1;
+    }
+}

@@ -1,0 +1,47 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Fills the track info fields from loaded media metadata, then opens dialog 2.
+ */
+final class ShowMetadataInfoListener
+  implements MetadataCallback
+{
+  final Radio24160 radio;
+  final AudioItem item;
+  
+  ShowMetadataInfoListener(Radio24160 paramRadio24160, AudioItem paramAudioItem)
+  {
+    this.radio = paramRadio24160;
+    this.item = paramAudioItem;
+  }
+  
+  @Override
+  public final void onMetadataLoaded(TrackMetadata paramTrackMetadata)
+  {
+    this.radio.removeDialog(3);
+    Radio24160.clearTrackInfoTask(this.radio);
+    this.radio.trackInfoTitle = this.item.getTitle();
+    // A null result still opens the dialog with the item title and URL, and with blank artist,
+    // album and year.
+    if (paramTrackMetadata != null)
+    {
+      this.radio.trackInfoArtist = paramTrackMetadata.getArtist();
+      this.radio.trackInfoAlbum = paramTrackMetadata.getAlbum();
+      this.radio.trackInfoYear = paramTrackMetadata.getYear();
+    }
+    else
+    {
+      this.radio.trackInfoArtist = "";
+      this.radio.trackInfoAlbum = "";
+      this.radio.trackInfoYear = "";
+    }
+    this.radio.trackInfoShoutcast = "";
+    this.radio.trackInfoUrl = this.item.getUrl();
+    // Every field is assigned before the view refresh and showDialog(2).
+    Radio24160.refreshTrackInfoView(this.radio);
+    this.radio.showingTrackInfo = true;
+    Radio24160.updateTrackInfoFields(this.radio);
+    this.radio.showDialog(2);
+    Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
+  }
+}

@@ -1,0 +1,51 @@
+package com.mivorio.dev260045.app248543;
+
+final class ShowTrackInfoCallbackCopy implements TrackInfoListener {
+	final AudioItem item;
+	final Radio24205 radio;
+
+	ShowTrackInfoCallbackCopy(Radio24205 radio, AudioItem item) {
+		this.radio = radio;
+		this.item = item;
+	}
+
+	@Override
+	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+		// Both dialogs are closed first so they do not stay above track-info dialog 2.
+		radio.removeDialog(3);
+		Radio24205.hideProgressDialog(radio);
+		// This is a reference comparison, so only the shared empty instance counts as "no info".
+		if (trackInfo != null && trackInfo != TrackInfo.empty()) {
+			String lineSeparator = System.getProperty("line.separator");
+			// A non-empty song title goes below the item title after a blank line, e.g. "Station",
+			// blank line, "Song".
+			if (trackInfo.getSongTitle().length() > 0) {
+				radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator
+						+ trackInfo.getSongTitle();
+			} else {
+				radio.trackInfoTitle = item.getTitle();
+			}
+			radio.trackInfoShoutcast = (trackInfo.getStreamStatus() != 0 ?
+					radio.getString(2131100180) :
+					radio.getString(2131100181)) + lineSeparator
+					+ radio.getString(2131100182, trackInfo.getCurrentListeners(), trackInfo.getUniqueListeners())
+					+ lineSeparator + radio.getString(2131100183, trackInfo.getPeakListeners())
+					+ lineSeparator + radio.getString(2131100184,
+					trackInfo.getMaxListeners()) + lineSeparator + radio.getString(2131100185,
+					trackInfo.getBitrate());
+		} else {
+			radio.trackInfoTitle = item.getTitle();
+			radio.trackInfoShoutcast = "";
+		}
+		// This source carries no artist, album or year, so they are always cleared.
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackDetail = item.getDetail();
+		Radio24205.refreshTrackInfoViews(radio);
+		radio.showingTrackInfo = true;
+		Radio24205.resetTrackInfoState(radio);
+		radio.showDialog(2);
+		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
+	}
+}

@@ -1,0 +1,21 @@
+package com.mivorio.dev260045.app248543;
+
+import android.widget.Toast;
+
+final class ToastErrorRunnable
+  implements Runnable
+{
+  final Radio24220 radio;
+
+  ToastErrorRunnable(Radio24220 paramRadio24220)
+  {
+    this.radio = paramRadio24220;
+  }
+
+  public final void run()
+  {
+    this.radio.removeDialog(3);
+    // Dialog 3 is removed first. Length 1 is Toast.LENGTH_LONG.
+    Toast.makeText(this.radio, 2131100164, 1).show();
+  }
+}

@@ -1,0 +1,60 @@
+package com.mivorio.dev260045.app248543;
+
+final class TrackDetailsCallback2 implements TrackInfoListener {
+	final Radio40483 radio;
+	final AudioItem item;
+
+	TrackDetailsCallback2(Radio40483 radio, AudioItem item) {
+		this.radio = radio;
+		this.item = item;
+	}
+
+	/**
+	 * Builds the details text from TrackInfo. Null or the empty instance falls back to the bare
+	 * title and no details.
+	 */
+	public final void onTrackInfo(TrackInfo info) {
+		radio.removeDialog(3);
+		radio.finishTrackInfoLoading();
+		if ((info == null) || (info == TrackInfo.empty())) {
+			radio.trackInfoTitle = item.getTitle();
+			radio.trackInfoShoutcast = "";
+		} else {
+			final String eol = System.getProperty("line.separator");
+			final StringBuilder strBuilder = new StringBuilder();
+
+			if (info.getComment().length() > 0) {
+				// A non-empty comment goes below the title after a blank line.
+				radio.trackInfoTitle = new StringBuilder()
+						.append(item.getTitle()).append(eol)
+						.append(eol).append(info.getComment()).toString();
+			} else {
+				radio.trackInfoTitle = item.getTitle();
+			}
+
+			// The first line depends on whether mode is nonzero. Each following line formats one
+			// value through a string resource, joined by the platform line separator.
+			strBuilder.append(info.getMode() != 0 ? radio.getString(2131100180) : radio.getString(2131100181));
+
+			strBuilder.append(eol).append(radio.getString(2131100182, Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getSampleRate())));
+
+			strBuilder.append(eol).append(radio.getString(2131100183, Integer.valueOf(info.getChannels())));
+
+			strBuilder.append(eol).append(radio.getString(2131100184, Integer.valueOf(info.getLayer())));
+
+			strBuilder.append(eol).append(radio.getString(2131100185, Integer.valueOf(info.getFrames())));
+
+			radio.trackInfoShoutcast = strBuilder.toString();
+		}
+		// Artist, album and year always stay blank on this path.
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackUrl = item.getUrl();
+		radio.showTrackHistoryButtonIfNeeded();
+		radio.showingTrackInfo = true;
+		radio.resetTrackInfoDialog();
+		radio.showDialog(2);
+		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
+	}
+}

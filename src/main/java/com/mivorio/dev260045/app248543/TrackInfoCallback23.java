@@ -1,0 +1,49 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Fills the track-info fields of this screen from a stream info result, then swaps dialog 3 for
+ * dialog 2.
+ */
+final class TrackInfoCallback23 implements TrackInfoListener {
+    final Radio24212 radio;
+    final AudioItem item;
+
+    TrackInfoCallback23(Radio24212 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo info) {
+        radio.removeDialog(3);
+        Radio24212.clearTrackInfo(radio);
+        // Both null and the shared TrackInfo.empty() instance (compared by identity) fall back to
+        // the bare title with no stream block.
+        if (info != null && info != TrackInfo.empty()) {
+            String lineSeparator = System.getProperty("line.separator");
+            // An empty description keeps the title alone; otherwise a blank line separates title
+            // and description.
+            if (info.getDescription().length() > 0) {
+                radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getDescription();
+            } else {
+                radio.trackInfoTitle = item.getTitle();
+            }
+            // Six lines joined by the platform separator: one of two strings chosen by the flag,
+            // bitrate with sample rate, listeners, broadcasts, uptime.
+            radio.trackInfoShoutcast = (info.getFlag() != 0 ? radio.getString(2131100180) : radio.getString(2131100181)) + lineSeparator + radio.getString(2131100182, new Object[] {Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getSampleRate())}) + lineSeparator + radio.getString(2131100183, new Object[] {Integer.valueOf(info.getListeners())}) + lineSeparator + radio.getString(2131100184, new Object[] {Integer.valueOf(info.getBroadcasts())}) + lineSeparator + radio.getString(2131100185, new Object[] {Integer.valueOf(info.getUptime())});
+        } else {
+            radio.trackInfoTitle = item.getTitle();
+            radio.trackInfoShoutcast = "";
+        }
+        // This path never sets artist, album or year, so earlier values are blanked.
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoLabel = item.getLabel();
+        Radio24212.populateTrackInfo(radio);
+        radio.showingTrackInfo = true;
+        Radio24212.refreshTrackInfoView(radio);
+        radio.showDialog(2);
+        Analytics.logEvent("Radio", "Show Track Info", "7.html");
+    }
+}

@@ -1,0 +1,53 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Builds the track info dialog from stream status data.
+ */
+final class TrackInfoCallback4
+  implements TrackInfoListener
+{
+  final Radio24161 radio;
+  final AudioItem item;
+  
+  TrackInfoCallback4(Radio24161 paramRadio24161, AudioItem paramAudioItem)
+  {
+    this.radio = paramRadio24161;
+    this.item = paramAudioItem;
+  }
+  
+  @Override
+  public final void onTrackInfoLoaded(TrackInfo paramTrackInfo)
+  {
+    this.radio.removeDialog(3);
+    Radio24161.clearTrackInfoTask(this.radio);
+    // TrackInfo.empty() is compared by reference, so only that instance counts as no data.
+    if ((paramTrackInfo != null) && (paramTrackInfo != TrackInfo.empty()))
+    {
+      String str = System.getProperty("line.separator");
+      // A non-empty song title goes below the item title after a blank line, e.g. "Station", "",
+      // "Song".
+      if (paramTrackInfo.getSongTitle().length() > 0)
+        this.radio.trackInfoTitle = (this.item.getTitle() + str + str + paramTrackInfo.getSongTitle());
+      else
+        this.radio.trackInfoTitle = this.item.getTitle();
+      // Five lines joined by the platform separator: status (nonzero picks the first string),
+      // current/max listeners, peak, unique, bitrate.
+      this.radio.trackInfoShoutcast = ((paramTrackInfo.getStreamStatus() != 0 ? this.radio.getString(2131100180) : this.radio.getString(2131100181)) + str + this.radio.getString(2131100182, new Object[] { Integer.valueOf(paramTrackInfo.getCurrentListeners()), Integer.valueOf(paramTrackInfo.getMaxListeners()) }) + str + this.radio.getString(2131100183, new Object[] { Integer.valueOf(paramTrackInfo.getPeakListeners()) }) + str + this.radio.getString(2131100184, new Object[] { Integer.valueOf(paramTrackInfo.getUniqueListeners()) }) + str + this.radio.getString(2131100185, new Object[] { Integer.valueOf(paramTrackInfo.getBitrate()) }));
+    }
+    else
+    {
+      this.radio.trackInfoTitle = this.item.getTitle();
+      this.radio.trackInfoShoutcast = "";
+    }
+    // Artist, album and year are always blank on this path.
+    this.radio.trackInfoArtist = "";
+    this.radio.trackInfoAlbum = "";
+    this.radio.trackInfoYear = "";
+    this.radio.trackInfoUrl = this.item.getUrl();
+    Radio24161.refreshTrackInfoView(this.radio);
+    this.radio.showingTrackInfo = true;
+    Radio24161.updateTrackInfoFields(this.radio);
+    this.radio.showDialog(2);
+    Analytics.trackEvent("Radio", "Show Track Info", "7.html");
+  }
+}

@@ -1,0 +1,62 @@
+package com.mivorio.dev260045.app248543;
+
+/**
+ * Fills the activity's track-info fields from a stream-status result for one item, then shows
+ * dialog 2.
+ */
+final class TrackInfoCallback5 implements TrackInfoListener {
+  final Radio24179 radio;
+
+  final AudioItem item;
+
+  TrackInfoCallback5(Radio24179 radio, AudioItem item) {
+    this.radio = radio;
+    this.item = item;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo info) {
+    radio.removeDialog(3);
+    Radio24179.access$4200(radio);
+    // Compared by identity with the shared empty instance. A null or empty result shows only the
+    // item title and a blank status block.
+    if (info != null && info != TrackInfo.empty()) {
+      String sep = System.getProperty("line.separator");
+      if (info.getSongTitle().length() > 0) {
+        // For example, title "Jazz" and song "Blue" give "Jazz", two line separators, then "Blue".
+        radio.trackInfoTitle =
+            item.getTitle() + sep + sep + info.getSongTitle();
+      } else {
+        radio.trackInfoTitle = item.getTitle();
+      }
+      radio.trackInfoShoutcast =
+          ((info.getStreamStatus() != 0) ? radio
+              .getString(2131100180) : radio
+              .getString(2131100181))
+                  + sep + radio.getString(2131100182,
+                      info.getCurrentListeners(), info.getUniqueListeners())
+                  + sep + radio.getString(2131100183, ((Integer) info
+                      .getPeakListeners()))
+                  + sep + radio.getString(2131100184, ((Integer) info
+                      .getMaxListeners()))
+                  + sep + radio.getString(2131100185,
+                      ((Integer) info.getBitrate()));
+    } else {
+      radio.trackInfoTitle = item.getTitle();
+      radio.trackInfoShoutcast = "";
+    }
+
+    // This source has no artist, album or year, so earlier values are cleared.
+    radio.trackInfoArtist = "";
+    radio.trackInfoAlbum = "";
+    radio.trackInfoYear = "";
+    radio.trackInfoArtwork = item.getArtwork();
+    Radio24179.access$4600(radio);
+
+    radio.showingTrackInfo = true;
+    Radio24179.access$5000(radio);
+    radio.showDialog(2);
+    Analytics.trackEvent("Radio", "Show Track Info",
+        "7.html");
+  }
+}

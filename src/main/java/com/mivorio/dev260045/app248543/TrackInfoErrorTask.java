@@ -1,0 +1,36 @@
+package com.mivorio.dev260045.app248543;
+
+final class TrackInfoErrorTask implements Runnable
+{
+	final Radio24154 radio;
+	final AudioItem item;
+	
+	TrackInfoErrorTask(Radio24154 radioValue, AudioItem itemValue)
+	{
+		radio = radioValue;
+		item = itemValue;
+	}
+
+	/**
+	 * This is the failure path. Dialog 2 still opens with only the item's title and URL, and every
+	 * other field is empty.
+	 */
+	public final void run()
+	{
+		radio.removeDialog(3);
+		radio.resetTrackInfo();
+
+		radio.clearTrackInfoLoader();
+		radio.trackInfoTitle = item.getTitle();
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoUrl = item.getUrl();
+		radio.applyTrackInfo();
+		radio.showingTrackInfo = true;
+		radio.showDialog(2);
+		
+		Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+	}
+}
