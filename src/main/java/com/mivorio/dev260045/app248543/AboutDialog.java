@@ -43,7 +43,7 @@ final class AboutDialog {
         if (txtModifiedCopyright != null) {
             txtModifiedCopyright.setText(context.getString(2131100196, new Object[]{"2016"}));
         }
-        DialogClickListener listener = new DialogClickListener(context);
+        AboutLinkListener listener = new AboutLinkListener(context);
         View ottoMapLink = view.findViewById(2131492947);
         if (ottoMapLink != null) {
             // 8 is View.GONE and 0 is View.VISIBLE. The same values are used throughout this
@@ -73,7 +73,7 @@ final class AboutDialog {
         if (adViewContainer != null) {
             adViewContainer.setVisibility(Analytics.shouldShowAds(context) ? 0 : 8);
         }
-        Analytics.logEvent("About Dialog", "Shown");
+        Analytics.trackEvent("About Dialog", "Shown", null);
         return new AlertDialog.Builder(wrapper).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(2130837769).create();
     }
 

@@ -2,11 +2,22 @@ package com.mivorio.dev260045.app248543;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
 public final class ConnectivityUtil {
+
+	/**
+	 * True when the device has a network connection.
+	 */
+	public static boolean isConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = (cm != null) ? cm.getActiveNetworkInfo() : null;
+		return (info != null) && info.isConnected();
+	}
 
 	/**
 	 * Determine whether the display is taller than 500 pixels.

@@ -147,7 +147,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 
 	@Override
     public void onBackPressed() {
-		LifecycleTracker.onBackPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 	
@@ -199,17 +199,17 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
         	if (homeMode) {
-        		ActionBarHelper.configure(actionBar, true, false);
+        		ActionBarHelper.setup(actionBar, true, false);
         		ActionBarHelper.setTitle(actionBar, getString(R.string.home_title));
         		actionBar.setHomeButtonEnabled(false);
         	} else {
         		// The lookup runs once; later calls reuse the stored index.
         		if (mActivityIndex == -1) {
-                	mActivityIndex = ActionBarHelper.findActivityIndex(this);
+                	mActivityIndex = ActionBarHelper.getThemeId(this);
                 	String message = "mActivityIndex: " + mActivityIndex;
             	}
-            	ActionBarHelper.configure(actionBar, false, classicHelper.resolveTheme(this, "classic"));
-            	ActionBarHelper.setupNavigation(this, actionBar, mActivityIndex);
+            	ActionBarHelper.setup(actionBar, false, classicHelper.getStyle(this, "classic"));
+            	ActionBarHelper.applyTheme(this, actionBar, mActivityIndex);
         	}
         }
 
@@ -235,15 +235,15 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
             	ImageLoader.maxTextureWidth = 1024;
             	ImageLoader.maxTextureHeight = 1024;
             }
-    		ImageLoader.load(backgroundView, getResources(), R.drawable.background_bg);
+    		ImageLoader.loadImage(backgroundView, getResources(), R.drawable.background_bg);
 		}
 
         if (showLinearLayout) {
         	LinearLayout linearLayoutView = (LinearLayout)findViewById(R.id.linearLayout);
-        	LifecycleTracker.attach(this, linearLayoutView);
+        	ActivityLifecycleHelper.setupLayout(this, linearLayoutView, ScrollDirection.NONE);
         }
 
-        AppSetup.apply(this);
+        AppSetup.init(this);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
         Dialog dialog;
         switch (id) {
         case DIALOG_ABOUT:
-        	dialog = DialogFactory.create(this);
+        	dialog = AboutDialog.create2(this);
             break;
         default:
             dialog = super.onCreateDialog(id);
@@ -284,7 +284,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
     	// The tracker is told before super.onDestroy, and the drawables are released after it.
-    	LifecycleTracker.onDestroy(this);
+    	ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
         unbindDrawables(findViewById(R.id.linearLayout));
         // This is only a request; the VM may ignore it.
@@ -296,12 +296,12 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
         item.getItemId();
         // The helper gets the first chance to handle the item; super handles it only if the helper
         // returns false.
-        return ActionBarHelper.onItemSelected(this, item) || super.onOptionsItemSelected(item);
+        return ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause() {
-        LifecycleTracker.onPause(this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
     }
 
@@ -311,7 +311,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
         switch (id) 
         {
 		case Dashboard_000.DIALOG_ABOUT:
-			DialogFactory.prepare(dialog);
+			AboutDialog.updateAdsVisibility(dialog);
 			break;
         }
         String message = "dialog id: " + id;
@@ -320,7 +320,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        LifecycleTracker.onResume(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -329,16 +329,16 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
         // Navigation selection is reapplied on every start, so it matches this screen after
         // returning from another one.
         if (!homeMode) {
-            ActionBarHelper.selectIndex(getSupportActionBar(), mActivityIndex);        	
+            ActionBarHelper.updateTheme(getSupportActionBar(), mActivityIndex);        	
         }
-        LifecycleTracker.onStart(this);
-        Analytics.trackScreen(this, "Dashboard (Classic)");
+        ActivityLifecycleHelper.onStart(this);
+        Analytics.startSession(this, "Dashboard (Classic)");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LifecycleTracker.onStop(this);
-        Analytics.end(this);
+        ActivityLifecycleHelper.onStop(this);
+        Analytics.endSession(this);
     }
 }

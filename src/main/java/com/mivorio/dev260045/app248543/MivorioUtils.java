@@ -46,7 +46,7 @@ public final class MivorioUtils {
                     try {
                         m.invoke(o, activity);
                         // Analytics is recorded only after the call returns without throwing.
-                        Analytics.trackActivity(type);
+                        Analytics.trackEvent("Activity", type, null);
                     } catch (InvocationTargetException e) {
                     }
                 }

@@ -88,7 +88,7 @@ public class Website222516 extends SherlockActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configure(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -148,14 +148,14 @@ public class Website222516 extends SherlockActivity {
 		}
 		
 		ActivityLifecycleHelper.setupLayout(this, (LinearLayout)findViewById(R.id.root), ScrollDirection.NONE);
-		ActionBarHelper2.setup(this);
+		AppSetup.init(this);
 	}
 
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
 		case DIALOG_ABOUT:
-			dialog = DialogFactory.createAboutDialog(this);
+			dialog = AboutDialog.create2(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -169,7 +169,7 @@ public class Website222516 extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.web, menu);
-		ActionBarHelper.inflateCommonMenu(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 
 		reloadItem = menu.findItem(R.id.menuReload);
 
@@ -228,7 +228,7 @@ public class Website222516 extends SherlockActivity {
 
 		switch (id) {			
 		case DIALOG_ABOUT:
-			DialogFactory.prepareAboutDialog(d);
+			AboutDialog.updateAdsVisibility(d);
 			break;
 		}        
 	}
