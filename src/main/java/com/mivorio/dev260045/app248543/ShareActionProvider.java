@@ -2,6 +2,7 @@ package com.mivorio.dev260045.app248543;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.actionbarsherlock.view.ActionProvider;
@@ -13,15 +14,28 @@ public class ShareActionProvider extends ActionProvider {
     private final Context context;
     private String historyFileName;
     private Intent shareIntent;
+    private AudioList model;
 
     public ShareActionProvider(Context context) {
         super(context);
         this.context = context;
     }
 
+    /**
+     * The chooser of the activities that take the share intent, ranked by the history file.
+     */
     @Override
     public View onCreateActionView() {
-        return null;
+        model = new AudioList(context, historyFileName);
+        model.setIntent(shareIntent);
+        ActivityChooserView view = new ActivityChooserView(context);
+        view.setModel(model);
+        view.provider = this;
+        TypedValue shareDrawable = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.actionModeShareDrawable, shareDrawable, true);
+        view.expandButtonImage.setImageResource(shareDrawable.resourceId);
+        view.expandButton.setContentDescription(context.getString(R.string.abs__shareactionprovider_share_with));
+        return view;
     }
 
     /**
@@ -36,5 +50,8 @@ public class ShareActionProvider extends ActionProvider {
      */
     public void a(Intent shareIntent) {
         this.shareIntent = shareIntent;
+        if (model != null) {
+            model.setIntent(shareIntent);
+        }
     }
 }
