@@ -7,7 +7,8 @@ import android.widget.LinearLayout;
 
 /**
  * Follows the lifecycle of the app's screens, so that work handed to runWithActivity runs only
- * while its activity is in front.
+ * while its activity is in front, and binds the banners: the chooser's network fills a screen's ad
+ * section (onCreate) or the foot of its layout (setupLayout).
  */
 final class ActivityLifecycleHelper {
     private static Activity resumed;
@@ -15,10 +16,18 @@ final class ActivityLifecycleHelper {
     private static Runnable pending;
     private static int actionCount = 0;
 
+    /**
+     * A station calls this after inflating its ad section, whose banner stub takes the banner.
+     */
     static void onCreate(Activity activity) {
+        BannerHelper helper = chooseNetwork();
+        if (helper != null) {
+            helper.showBanner(activity);
+        }
     }
 
     static void onStart(Activity activity) {
+        UserBannerChooser.startAll(activity);
     }
 
     static void onRestart() {
@@ -44,6 +53,7 @@ final class ActivityLifecycleHelper {
     }
 
     static void onStop(Activity activity) {
+        UserBannerChooser.pauseAll(activity);
     }
 
     static void onDestroy(Activity activity) {
@@ -51,6 +61,7 @@ final class ActivityLifecycleHelper {
             waiting = null;
             pending = null;
         }
+        UserBannerChooser.destroyAll(activity);
     }
 
     static void onBackPressed(Activity activity) {
@@ -79,6 +90,18 @@ final class ActivityLifecycleHelper {
         }
     }
 
+    /**
+     * Adds the chosen network's banner at the foot of the screen's layout.
+     */
     static void setupLayout(Activity activity, LinearLayout root, ScrollDirection direction) {
+        BannerHelper helper = chooseNetwork();
+        if (helper != null) {
+            helper.showAnimatedBanner(activity, root, direction);
+        }
+    }
+
+    private static BannerHelper chooseNetwork() {
+        AdsSetup.init();
+        return AdsSetup.chooser.chooseNetwork();
     }
 }

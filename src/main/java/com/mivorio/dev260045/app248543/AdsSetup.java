@@ -1,12 +1,17 @@
 package com.mivorio.dev260045.app248543;
 
 /**
- * Prepares the ad networks once per process.
+ * Prepares the ad networks once per process: the chooser that picks a banner network for each
+ * screen.
  */
 final class AdsSetup {
     private static boolean initialized = false;
+    static UserBannerChooser chooser;
 
     static void init() {
-        initialized = true;
+        if (!initialized) {
+            initialized = true;
+            chooser = new UserBannerChooser();
+        }
     }
 }

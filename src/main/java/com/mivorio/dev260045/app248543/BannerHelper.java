@@ -89,7 +89,7 @@ public abstract class BannerHelper {
             // Slide the banner out of view after 20 seconds
             switch (direction) {
                 case UP:
-                    if (NetworkUtil.isNetworkAvailable(activity)) {
+                    if (ConnectivityUtil.isConnected(activity)) {
                         // new Handler() binds to the calling thread's Looper, so this must run on
                         // a Looper thread such as the UI thread.
                         Handler handler = new Handler();
@@ -103,7 +103,7 @@ public abstract class BannerHelper {
                     }
                     break;
                 case DOWN:
-                    if (NetworkUtil.isNetworkAvailable(activity)) {
+                    if (ConnectivityUtil.isConnected(activity)) {
                         Handler handler2 = new Handler();
                         // The end Y of +1.0 moves the banner down by its own height. When offline,
                         // no animation is scheduled and the banner stays.

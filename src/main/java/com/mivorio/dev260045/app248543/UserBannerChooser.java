@@ -249,49 +249,49 @@ public final class UserBannerChooser implements ActivityViewCallback {
      */
     static void startAll(final Activity appContext) {
         if (bannerAdProvider != null) {
-            bannerAdProvider.start(appContext);
+            bannerAdProvider.onStart(appContext);
         }
         if (facebookBannerAd != null) {
-            facebookBannerAd.start(appContext);
+            facebookBannerAd.onStart(appContext);
         }
         if (interstitialAdProvider != null) {
-            interstitialAdProvider.start(appContext);
+            interstitialAdProvider.onStart(appContext);
         }
         if (nativeAdProvider != null) {
-            nativeAdProvider.start(appContext);
+            nativeAdProvider.onStart(appContext);
         }
         if (popupAdProvider != null) {
-            popupAdProvider.start(appContext);
+            popupAdProvider.onStart(appContext);
         }
         if (videoAdProvider != null) {
-            videoAdProvider.start(appContext);
+            videoAdProvider.onStart(appContext);
         }
         if (leadBoltAdProvider != null) {
-            leadBoltAdProvider.start(appContext);
+            leadBoltAdProvider.onStart(appContext);
         }
         if (startAppAdProvider != null) {
-            startAppAdProvider.start(appContext);
+            startAppAdProvider.onStart(appContext);
         }
         if (mobPartnerAdProvider != null) {
-            mobPartnerAdProvider.start(appContext);
+            mobPartnerAdProvider.onStart(appContext);
         }
         if (adZerkAdProvider != null) {
-            adZerkAdProvider.start(appContext);
+            adZerkAdProvider.onStart(appContext);
         }
         if (amazonAdProvider != null) {
-            amazonAdProvider.start(appContext);
+            amazonAdProvider.onStart(appContext);
         }
         if (adMobAdProvider != null) {
-            adMobAdProvider.start(appContext);
+            adMobAdProvider.onStart(appContext);
         }
         if (airpushAdProvider != null) {
-            airpushAdProvider.start(appContext);
+            airpushAdProvider.onStart(appContext);
         }
         if (millennialAdProvider != null) {
-            millennialAdProvider.start(appContext);
+            millennialAdProvider.onStart(appContext);
         }
         if (javascriptAdProvider != null) {
-            javascriptAdProvider.start(appContext);
+            javascriptAdProvider.onStart(appContext);
         }
     }
 
@@ -325,49 +325,49 @@ public final class UserBannerChooser implements ActivityViewCallback {
      */
     static void pauseAll(final Activity appContext) {
         if (bannerAdProvider != null) {
-            bannerAdProvider.pause(appContext);
+            bannerAdProvider.onStop(appContext);
         }
         if (facebookBannerAd != null) {
-            facebookBannerAd.pause(appContext);
+            facebookBannerAd.onStop(appContext);
         }
         if (interstitialAdProvider != null) {
-            interstitialAdProvider.pause(appContext);
+            interstitialAdProvider.onStop(appContext);
         }
         if (nativeAdProvider != null) {
-            nativeAdProvider.pause(appContext);
+            nativeAdProvider.onStop(appContext);
         }
         if (popupAdProvider != null) {
-            popupAdProvider.pause(appContext);
+            popupAdProvider.onStop(appContext);
         }
         if (videoAdProvider != null) {
-            videoAdProvider.pause(appContext);
+            videoAdProvider.onStop(appContext);
         }
         if (leadBoltAdProvider != null) {
-            leadBoltAdProvider.pause(appContext);
+            leadBoltAdProvider.onStop(appContext);
         }
         if (startAppAdProvider != null) {
-            startAppAdProvider.pause(appContext);
+            startAppAdProvider.onStop(appContext);
         }
         if (mobPartnerAdProvider != null) {
-            mobPartnerAdProvider.pause(appContext);
+            mobPartnerAdProvider.onStop(appContext);
         }
         if (adZerkAdProvider != null) {
-            adZerkAdProvider.pause(appContext);
+            adZerkAdProvider.onStop(appContext);
         }
         if (amazonAdProvider != null) {
-            amazonAdProvider.pause(appContext);
+            amazonAdProvider.onStop(appContext);
         }
         if (adMobAdProvider != null) {
-            adMobAdProvider.pause(appContext);
+            adMobAdProvider.onStop(appContext);
         }
         if (airpushAdProvider != null) {
-            airpushAdProvider.pause(appContext);
+            airpushAdProvider.onStop(appContext);
         }
         if (millennialAdProvider != null) {
-            millennialAdProvider.pause(appContext);
+            millennialAdProvider.onStop(appContext);
         }
         if (javascriptAdProvider != null) {
-            javascriptAdProvider.pause(appContext);
+            javascriptAdProvider.onStop(appContext);
         }
 
     }
@@ -377,49 +377,49 @@ public final class UserBannerChooser implements ActivityViewCallback {
      */
     static void destroyAll(final Activity appContext) {
         if (bannerAdProvider != null) {
-            bannerAdProvider.destroy(appContext);
+            bannerAdProvider.onDestroy(appContext);
         }
         if (facebookBannerAd != null) {
-            facebookBannerAd.destroy(appContext);
+            facebookBannerAd.onDestroy(appContext);
         }
         if (interstitialAdProvider != null) {
-            interstitialAdProvider.destroy(appContext);
+            interstitialAdProvider.onDestroy(appContext);
         }
         if (nativeAdProvider != null) {
-            nativeAdProvider.destroy(appContext);
+            nativeAdProvider.onDestroy(appContext);
         }
         if (popupAdProvider != null) {
-            popupAdProvider.destroy(appContext);
+            popupAdProvider.onDestroy(appContext);
         }
         if (videoAdProvider != null) {
-            videoAdProvider.destroy(appContext);
+            videoAdProvider.onDestroy(appContext);
         }
         if (leadBoltAdProvider != null) {
-            leadBoltAdProvider.destroy(appContext);
+            leadBoltAdProvider.onDestroy(appContext);
         }
         if (startAppAdProvider != null) {
-            startAppAdProvider.destroy(appContext);
+            startAppAdProvider.onDestroy(appContext);
         }
         if (mobPartnerAdProvider != null) {
-            mobPartnerAdProvider.destroy(appContext);
+            mobPartnerAdProvider.onDestroy(appContext);
         }
         if (adZerkAdProvider != null) {
-            adZerkAdProvider.destroy(appContext);
+            adZerkAdProvider.onDestroy(appContext);
         }
         if (amazonAdProvider != null) {
-            amazonAdProvider.destroy(appContext);
+            amazonAdProvider.onDestroy(appContext);
         }
         if (adMobAdProvider != null) {
-            adMobAdProvider.destroy(appContext);
+            adMobAdProvider.onDestroy(appContext);
         }
         if (airpushAdProvider != null) {
-            airpushAdProvider.destroy(appContext);
+            airpushAdProvider.onDestroy(appContext);
         }
         if (millennialAdProvider != null) {
-            millennialAdProvider.destroy(appContext);
+            millennialAdProvider.onDestroy(appContext);
         }
         if (javascriptAdProvider != null) {
-            javascriptAdProvider.destroy(appContext);
+            javascriptAdProvider.onDestroy(appContext);
         }
     }
 

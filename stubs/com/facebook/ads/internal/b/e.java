@@ -1,0 +1,11 @@
+/*
+ * Stand-in for a part of the Facebook Audience Network SDK that the app's com.facebook.ads classes
+ * call: a plain substitute written for this app, not the SDK. It makes no network calls.
+ */
+package com.facebook.ads.internal.b;
+
+/**
+ * The type of p's field i, which p only ever sets to null.
+ */
+public final class e {
+}
