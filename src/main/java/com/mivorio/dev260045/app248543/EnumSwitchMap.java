@@ -10,16 +10,16 @@ final class EnumSwitchMap {
 	 * tables are built from ordinals at class load.
 	 */
 	static final int[] operationResult =
-			new int[OperationResult.values().length];
+			new int[PlaylistStatus.values().length];
 
 	static final int[] trackPlaybackState;
 
 	static final int[] repeatMode;
 
 	static {
-		operationResult[OperationResult.ERROR_SAVING.ordinal()] = 1;
-		operationResult[OperationResult.ERROR_LOADING.ordinal()] = 2;
-		operationResult[OperationResult.ERROR_EXPANDING.ordinal()] = 3;
+		operationResult[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+		operationResult[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+		operationResult[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		trackPlaybackState = new int[PlaybackState.values().length];
 		trackPlaybackState[PlaybackState.Preparing.ordinal()] = 1;
 		trackPlaybackState[PlaybackState.Stopped.ordinal()] = 2;

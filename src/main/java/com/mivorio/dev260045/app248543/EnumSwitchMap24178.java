@@ -6,7 +6,7 @@ package com.mivorio.dev260045.app248543;
  */
 final class EnumSwitchMap24178 {
 
-    static final int[] errorTypeMap = new int[ErrorType.values().length];
+    static final int[] errorTypeMap = new int[PlaylistStatus.values().length];
     static final int[] playbackStateMap;
     static final int[] repeatModeMap;
 
@@ -14,15 +14,15 @@ final class EnumSwitchMap24178 {
         // A constant missing at run time raises NoSuchFieldError. Catching it leaves that slot at
         // 0 and lets class initialization finish.
         try {
-            errorTypeMap[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            errorTypeMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try {
-            errorTypeMap[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            errorTypeMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError nosuchfielderror1) { }
         try {
-            errorTypeMap[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            errorTypeMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError nosuchfielderror2) { }
         playbackStateMap = new int[PlaybackState.values().length];

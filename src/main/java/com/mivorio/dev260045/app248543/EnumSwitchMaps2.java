@@ -5,7 +5,7 @@ package com.mivorio.dev260045.app248543;
  * An ordinal left unmapped stays 0 and falls to the default case.
  */
 final class EnumSwitchMaps2 {
-   static final int[] playlistErrorSwitch = new int[PlaylistError.values().length];
+   static final int[] playlistErrorSwitch = new int[PlaylistStatus.values().length];
    static final int[] playbackStateSwitch;
    static final int[] repeatModeSwitch;
 
@@ -13,15 +13,15 @@ final class EnumSwitchMaps2 {
       // Each constant is caught separately. A constant missing at runtime then leaves only its own
       // slot at 0 instead of failing class initialisation.
       try {
-         playlistErrorSwitch[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+         playlistErrorSwitch[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         playlistErrorSwitch[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+         playlistErrorSwitch[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         playlistErrorSwitch[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+         playlistErrorSwitch[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       // Each array is sized by its own enum's values().

@@ -6,7 +6,7 @@ final class EnumSwitchMaps5
 	/**
 	 * Slots hold 1, 2, 3; a slot left at 0 matches no case.
 	 */
-	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistError = new int[PlaylistError.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus = new int[PlaylistStatus.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaybackState;
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$RepeatMode;
 
@@ -16,21 +16,21 @@ final class EnumSwitchMaps5
 		{
 			// NoSuchFieldError is ignored so a missing constant leaves its slot at 0 instead of
 			// failing class initialisation.
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e)
 		{

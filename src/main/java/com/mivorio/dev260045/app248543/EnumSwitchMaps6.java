@@ -8,22 +8,22 @@ class EnumSwitchMaps6 {
     /**
      * Sized from values(), so every ordinal has a slot; constants not listed below stay 0.
      */
-    static final int[] $SwitchMap$com$mivorio$dev260045$app248543$ErrorType = new int[ErrorType.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev260045$app248543$RepeatMode;
     static {
         // Each entry is guarded so an enum constant missing at run time throws NoSuchFieldError,
         // which is caught and leaves that slot 0 instead of failing class initialisation.
         try {
-            $SwitchMap$com$mivorio$dev260045$app248543$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app248543$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev260045$app248543$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$mivorio$dev260045$app248543$PlaybackState = new int[PlaybackState.values().length];

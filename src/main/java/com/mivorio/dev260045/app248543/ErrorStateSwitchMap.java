@@ -1,11 +1,11 @@
 package com.mivorio.dev260045.app248543;
 
 /**
- * Lookup tables from enum ordinal to a case number starting at 1, for switches over PlaylistError,
+ * Lookup tables from enum ordinal to a case number starting at 1, for switches over PlaylistStatus,
  * PlaybackState and RepeatMode. An entry left at 0 matches no case.
  */
 final class ErrorStateSwitchMap {
-	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistError = new int[PlaylistError.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus = new int[PlaylistStatus.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaybackState;
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$RepeatMode;
 
@@ -13,15 +13,15 @@ final class ErrorStateSwitchMap {
 		// Each store has its own try, so a constant missing at run time (NoSuchFieldError) leaves
 		// only that entry at 0 instead of failing class initialisation.
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError ex) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError ex) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError ex) {
 		}
 		$SwitchMap$com$mivorio$dev260045$app248543$PlaybackState = new int[PlaybackState.values().length];

@@ -1,11 +1,11 @@
 package com.mivorio.dev260045.app248543;
 
 /**
- * Maps enum ordinals to case numbers starting at 1 for PlaylistError, PlaybackState and RepeatMode
+ * Maps enum ordinals to case numbers starting at 1 for PlaylistStatus, PlaybackState and RepeatMode
  * switches. An entry of 0 matches no case.
  */
 final class ErrorStateSwitchMapAlt {
-	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistError = new int[PlaylistError.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus = new int[PlaylistStatus.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaybackState;
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$RepeatMode;
 
@@ -13,15 +13,15 @@ final class ErrorStateSwitchMapAlt {
 		// A separate try per store means a constant missing at run time leaves just its entry at 0
 		// rather than aborting class initialisation.
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError ignored) {
 		}
 		$SwitchMap$com$mivorio$dev260045$app248543$PlaybackState = new int[PlaybackState.values().length];

@@ -12,28 +12,28 @@ final class Radio40477EnumSwitchMaps
      * Each table is indexed by ordinal and holds the case number 1, 2, 3...; 0 matches no case.
      * Sizing by values().length makes every ordinal fit.
      */
-    static final int $SwitchMap$com$mivorio$dev260045$app248543$FileError[];
+    static final int $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[];
     static final int $SwitchMap$com$mivorio$dev260045$app248543$PlaybackState[];
     static final int $SwitchMap$com$mivorio$dev260045$app248543$RepeatMode[];
 
     static 
     {
-        $SwitchMap$com$mivorio$dev260045$app248543$FileError = new int[FileError.values().length];
+        $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus = new int[PlaylistStatus.values().length];
         // A NoSuchFieldError for a constant missing at run time is swallowed. That leaves its slot
         // at 0 instead of failing the class load.
         try
         {
-            $SwitchMap$com$mivorio$dev260045$app248543$FileError[FileError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError nosuchfielderror) { }
         try
         {
-            $SwitchMap$com$mivorio$dev260045$app248543$FileError[FileError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch(NoSuchFieldError nosuchfielderror1) { }
         try
         {
-            $SwitchMap$com$mivorio$dev260045$app248543$FileError[FileError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError nosuchfielderror2) { }
         // PlaybackState cases: Preparing 1, Stopped 2, Playing 3, Paused 4.

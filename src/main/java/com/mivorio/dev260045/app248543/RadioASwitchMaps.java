@@ -5,7 +5,7 @@ package com.mivorio.dev260045.app248543;
  * enum constants are reordered.
  */
 final class RadioASwitchMaps {
-    static final int[]	$SwitchMap$com$mivorio$dev260045$app248543$TrackInfoMode = new int[TrackInfoMode.values().length];
+    static final int[]	$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus = new int[PlaylistStatus.values().length];
     static final int[]	$SwitchMap$com$mivorio$dev260045$app248543$PlaybackState;
     static final int[]	$SwitchMap$com$mivorio$dev260045$app248543$RepeatMode;
 
@@ -13,13 +13,13 @@ final class RadioASwitchMaps {
         // NoSuchFieldError is swallowed so a constant absent from the enum at run time leaves its
         // slot at 0 (no case) instead of failing class initialization.
         try {
-            $SwitchMap$com$mivorio$dev260045$app248543$TrackInfoMode[TrackInfoMode.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev260045$app248543$TrackInfoMode[TrackInfoMode.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev260045$app248543$TrackInfoMode[TrackInfoMode.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         // Arrays are sized by values().length so every ordinal has a slot; constants not listed
         // map to 0.

@@ -7,7 +7,7 @@ package com.mivorio.dev260045.app248543;
 final class RadioSwitchMapsCopy {
 
 	// Static variables
-	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$StorageError = new int[StorageError
+	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus = new int[PlaylistStatus
 			.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaybackState;
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$RepeatMode;
@@ -20,19 +20,19 @@ final class RadioSwitchMapsCopy {
 		// One try per constant, so a NoSuchFieldError for a constant absent at run time leaves
 		// only that slot at 0 and the class still loads.
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$StorageError[StorageError.ERROR_SAVING
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_SAVING
 					.ordinal()] = 1;
 		} catch (final NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$StorageError[StorageError.ERROR_LOADING
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_LOADING
 					.ordinal()] = 2;
 		} catch (final NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$StorageError[StorageError.ERROR_EXPANDING
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING
 					.ordinal()] = 3;
 		} catch (final NoSuchFieldError e) {
 		}

@@ -5,7 +5,7 @@ package com.mivorio.dev260045.app248543;
  * is not listed reads 0.
  */
 final class SwitchMapHolderAlt {
-	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$ErrorType = new int[ErrorType.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus = new int[PlaylistStatus.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$PlaybackState;
 	static final int[] $SwitchMap$com$mivorio$dev260045$app248543$RepeatMode;
 
@@ -13,15 +13,15 @@ final class SwitchMapHolderAlt {
 		// Each entry catches NoSuchFieldError, so a constant that is missing at run time leaves
 		// its slot at 0 rather than failing class initialization.
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError _ex) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError _ex) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev260045$app248543$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev260045$app248543$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError _ex) {
 		}
 		// Sized from values().length, so every current ordinal is a valid index.

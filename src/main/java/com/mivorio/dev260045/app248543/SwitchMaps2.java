@@ -5,22 +5,22 @@ final class SwitchMaps2 {
 	 * Each array maps an enum's ordinal to a 1-based case number. It is sized by values().length
 	 * so every ordinal is in range.
 	 */
-	static final int storageErrorMap[] = new int[StorageError.values().length];
+	static final int storageErrorMap[] = new int[PlaylistStatus.values().length];
 	static final int playbackStateMap[];
 	static final int repeatModeMap[];
 	static {
 		// NoSuchFieldError is caught so a constant absent at run time leaves its slot 0 instead of
 		// failing class initialisation.
 		try {
-			storageErrorMap[StorageError.ERROR_SAVING.ordinal()] = 1;
+			storageErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError _ex) {
 		}
 		try {
-			storageErrorMap[StorageError.ERROR_LOADING.ordinal()] = 2;
+			storageErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError _ex) {
 		}
 		try {
-			storageErrorMap[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+			storageErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError _ex) {
 		}
 		playbackStateMap = new int[PlaybackState.values().length];
