@@ -1,0 +1,53 @@
+package com.mivorio.dev260045.app248543;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * The stations' remote addresses (http://localhost:18089/...) served from src/test/resources/www.
+ * Any .mp3 without a file of its own is a short silence; a path ending in "live" answers as a
+ * stream, with its station info in icy- headers.
+ */
+final class LocalServer {
+    static final int PORT = 18089;
+    private static HttpServer server;
+
+    static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", LocalServer::serve);
+        server.start();
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        InputStream in = LocalServer.class.getResourceAsStream("/www" + path);
+        if (in == null && path.endsWith(".mp3")) {
+            in = LocalServer.class.getResourceAsStream("/www/silence.mp3");
+        }
+        if (path.endsWith("/live")) {
+            exchange.getResponseHeaders().add("icy-name", "Live " + path);
+            exchange.getResponseHeaders().add("icy-genre", "Talk");
+            exchange.getResponseHeaders().add("icy-br", "128");
+            in = LocalServer.class.getResourceAsStream("/www/silence.mp3");
+        }
+        if (in == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = in.readAllBytes();
+        exchange.getResponseHeaders().add("Content-Type", path.endsWith(".m3u") ? "audio/x-mpegurl" : "audio/mpeg");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
