@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
 /**
- * Entries are addressed by a string; every method except addListener and getCacheDir takes that
+ * Entries are addressed by a string; every method except addListener and getCachePath takes that
  * string first.
  */
 public interface CacheManager {
@@ -19,7 +19,7 @@ public interface CacheManager {
 
     boolean isLoading(String str);
 
-    String getCacheDir();
+    String getCachePath();
 
     CacheState getState(String str);
 

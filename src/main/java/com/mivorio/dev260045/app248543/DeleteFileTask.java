@@ -15,9 +15,8 @@ final class DeleteFileTask extends AsyncTask implements Cancellable {
     @Override
     protected final Object doInBackground(Object[] objects) {
         // Only the first element is used, and it must be the path of the file to delete.
-        String[] args = (String[]) objects;
         boolean success = false;
-        File filePath = new File(args[0]);
+        File filePath = new File((String) objects[0]);
         // If cancelled before starting, it reports false without deleting.
         if (!isCancelled()) {
             // File.delete returns false for a missing file or a non-empty directory.

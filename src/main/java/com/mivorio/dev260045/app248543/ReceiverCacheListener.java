@@ -4,9 +4,9 @@ package com.mivorio.dev260045.app248543;
  * Same as the service listener, but reaches the service through the receiver.
  */
 final class ReceiverCacheListener implements CacheListener {
-    final AudioCacheService.AudioCacheLoaderReceiver receiver;
+    final AudioCacheLoaderReceiver receiver;
 
-    ReceiverCacheListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
+    ReceiverCacheListener(AudioCacheLoaderReceiver receiver) {
         this.receiver = receiver;
     }
 
