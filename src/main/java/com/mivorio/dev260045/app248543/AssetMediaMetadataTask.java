@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads tags from an asset file off the main thread and hands a TrackMetadata to the callback.
  */
@@ -17,7 +19,7 @@ public final class AssetMediaMetadataTask extends AsyncTask implements Cancellab
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return loadMetadata(((AssetFileDescriptor[]) params));
+        return loadMetadata((AssetFileDescriptor) params[0]);
     }
 
     @Override
@@ -25,7 +27,7 @@ public final class AssetMediaMetadataTask extends AsyncTask implements Cancellab
         TrackMetadata trackMetadata = (TrackMetadata) result;
         // After cancellation the callback is cleared, so a late result is never delivered.
         if (!isCancelled() && this.callback != null) {
-            this.callback.onMetadataLoaded(trackMetadata);
+            this.callback.onMetadata(trackMetadata);
         }
     }
 
@@ -55,7 +57,11 @@ public final class AssetMediaMetadataTask extends AsyncTask implements Cancellab
             } finally {
                 // Runs on success and on both failure returns, so the retriever is always released
                 // once reading starts.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
             }
         }
         return TrackMetadata.empty();
