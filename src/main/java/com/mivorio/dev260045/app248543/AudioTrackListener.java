@@ -11,17 +11,17 @@ final class AudioTrackListener implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackChanged(TrackInfo trackInfo) {
-        this.service.onMetadataReceived();
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        this.service.cancelPending();
         String title = "";
         if (!(trackInfo == null || trackInfo == TrackInfo.empty())) {
-            title = trackInfo.getTitle();
+            title = trackInfo.getSongTitle();
         }
-        // With no usable title the station is prepared again by name, and no metadata request is
-        // scheduled.
+        // With no usable title the current item's own now-playing text is shown again, and no
+        // metadata request is scheduled.
         if (title == null || "".equals(title)) {
-            if (this.service.station != null) {
-                this.service.prepare(this.service.station.getName());
+            if (this.service.currentItem != null) {
+                this.service.prepareSource(this.service.currentItem.getUri());
                 return;
             }
             return;
@@ -32,11 +32,11 @@ final class AudioTrackListener implements TrackInfoListener {
                     ? new AudioItemBuilder(this.service.currentItem) : new AudioItemBuilder();
             builder.title = title;
             this.service.currentItem = builder.build();
-            this.service.updateNowPlaying(this.service.getNowPlayingInfo());
-            this.service.notifyItemChanged();
+            this.service.prepareSource(this.service.getSourceUri());
+            this.service.notifyChanged();
         }
         // currentItem is non-null here, since a non-empty title either matched it or created it;
         // the delay depends on Wi-Fi.
-        this.service.scheduleMetadataRequest(this.service.currentItem.getUri(), ConnectivityUtils.isOnWifi(this.service) ? AudioService.WIFI_METADATA_DELAY : AudioService.MOBILE_METADATA_DELAY);
+        this.service.scheduleLoad(this.service.currentItem.getUri(), ConnectivityUtil.isOnWifi(this.service) ? AudioService.WIFI_METADATA_DELAY : AudioService.MOBILE_METADATA_DELAY);
     }
 }

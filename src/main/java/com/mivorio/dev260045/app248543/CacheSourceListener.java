@@ -14,7 +14,7 @@ final class CacheSourceListener implements SourceChangeListener {
     @Override
     public final void onSourceChanged(String sourceUri, String cachePath) {
         long connectedDelay;
-        boolean connected = NetworkStatus.isConnected(this.service);
+        boolean connected = ConnectivityUtil.isConnected(this.service);
         long delay = connected ? AudioService.connectedDelay : AudioService.disconnectedDelay;
         // Floored at 10 seconds, so a configured 3000 ms becomes 10000. Only the usable-source
         // branch uses this value.
@@ -25,7 +25,7 @@ final class CacheSourceListener implements SourceChangeListener {
         if (sourceUri == null || "".equals(sourceUri) || "unspecified".equalsIgnoreCase(sourceUri)) {
             // No usable source: fall back to the cache path and retry later with a capped delay
             if (cachePath != null && !"".equals(cachePath) && !"unspecified".equalsIgnoreCase(cachePath)
-                    && (this.service.currentItem == null || !cachePath.equals(this.service.currentItem.getSourceUri()))) {
+                    && (this.service.currentItem == null || !cachePath.equals(this.service.currentItem.getTitle()))) {
                 AudioService audioService = this.service;
                 AudioItemBuilder audioItemBuilder = new AudioItemBuilder(this.service.currentItem);
                 audioItemBuilder.title = cachePath;
@@ -41,7 +41,7 @@ final class CacheSourceListener implements SourceChangeListener {
                 connectedDelay = 60000;
             }
         } else {
-            if (this.service.currentItem == null || !sourceUri.equals(this.service.currentItem.getSourceUri())) {
+            if (this.service.currentItem == null || !sourceUri.equals(this.service.currentItem.getTitle())) {
                 AudioService audioService = this.service;
                 AudioItemBuilder audioItemBuilder = new AudioItemBuilder(this.service.currentItem);
                 audioItemBuilder.title = sourceUri;
@@ -55,10 +55,10 @@ final class CacheSourceListener implements SourceChangeListener {
         this.service.cancelPending();
         int maxRetries = connected ? AudioService.connectedMaxRetries : AudioService.disconnectedMaxRetries;
         // Once retryCount reaches the limit for the current connection state, no load is
-        // scheduled. finishSourceChange still runs.
+        // scheduled. onItemChanged still runs.
         if (this.service.retryCount < maxRetries) {
             this.service.scheduleLoad(this.service.currentItem.getUri(), connectedDelay);
         }
-        AudioService.finishSourceChange(this.service);
+        AudioService.onItemChanged(this.service);
     }
 }

@@ -50,4 +50,13 @@ public final class ConnectivityUtil {
 		return ((context != null) && (dm != null)) ? (dm.heightPixels > 500) : true;
 	}
 
+	/**
+	 * True when the active network is Wi-Fi.
+	 */
+	public static boolean isOnWifi(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = (cm != null) ? cm.getActiveNetworkInfo() : null;
+		return (info != null) && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
 }

@@ -8,7 +8,7 @@ final class ItemSelectionListener implements MetadataListener {
     }
 
     @Override
-    public final void onItemSelected(TrackMetadata trackMetadata) {
+    public final void onMetadata(TrackMetadata trackMetadata) {
         // Null metadata and the shared empty instance (compared by identity) leave the current
         // item unchanged. onItemChanged runs in every case.
         if (!(trackMetadata == null || trackMetadata == TrackMetadata.empty())) {

@@ -8,12 +8,12 @@ final class PlaybackResultListener implements TrackInfoListener {
     }
 
     @Override
-    public final void onPlaybackResult(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         // A null result and the shared empty result show the same message as an interrupted valid
-        // result. An invalid result shows a different message.
+        // result. A stream with no source on air shows a different message.
         if (trackInfo == null || trackInfo == TrackInfo.empty()) {
             AudioService.showError(this.service, this.service.getString(2131100167));
-        } else if (trackInfo.isValid()) {
+        } else if (trackInfo.getStreamStatus() != 0) {
             if (!this.service.interrupted) {
                 this.service.handler.postDelayed(this.service.tickRunnable, 100);
                 this.service.positionTimer.start();

@@ -6,13 +6,13 @@ final class PlayerRefreshTask
     @Override
     public void run() {
         // The state is refreshed first so the display shows current values.
-        owner.player.refreshState();
-        owner.player.updateDisplay();
+        owner.refresh();
+        owner.refreshPosition();
     }
 
-    final PlayerRefresher owner;
+    final AudioService owner;
 
-    PlayerRefreshTask(PlayerRefresher refresher) {
-        owner = refresher;
+    PlayerRefreshTask(AudioService service) {
+        owner = service;
     }
 }

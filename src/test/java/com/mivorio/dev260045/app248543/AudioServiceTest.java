@@ -1,0 +1,191 @@
+package com.mivorio.dev260045.app248543;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioServiceTest {
+    private static final String P = "com.mivorio.dev260045.app248543.";
+    private static final String[] URLS = {
+        "http://127.0.0.1/one.mp3", "http://127.0.0.1/two.mp3", "http://127.0.0.1/three.mp3"};
+    private static final int LENGTH = 10000;
+
+    private Application app;
+    private AudioService service;
+    private Playlist playlist;
+
+    /** Binds as a station does, and hands the service a playlist of three 10 s tracks. */
+    @Before
+    public void bindWithPlaylist() {
+        for (String url : URLS) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
+        }
+        app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(P + "audio.action.START", null, app, AudioService.class);
+        AudioService created = Robolectric.buildService(AudioService.class, bind).create().get();
+        service = (AudioService) ((ServiceBinder) created.onBind(bind)).getService();
+        playlist = new PlaylistBuilder("Radio24225/test", "Test")
+                .addTracks(URLS, new String[] {"One", "Two", "Three"}, new String[] {"", "", ""},
+                        new String[] {"uri", "uri", "uri"})
+                .build();
+        service.setPlaylist(playlist);
+        service.refresh();
+        idle(0);
+    }
+
+    private void send(String action, int index) {
+        Intent intent = new Intent(action, null, app, service.getClass());
+        intent.putExtra(P + "extra.TRACK_INDEX", index);
+        service.onStartCommand(intent, 0, 1);
+        idle(0);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private List<Intent> broadcasts(String name) {
+        List<Intent> found = new ArrayList<Intent>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ((P + "broadcast." + name).equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+
+    private String lastState() {
+        List<Intent> states = broadcasts("STATE_CHANGED");
+        return states.get(states.size() - 1).getStringExtra(P + "extra.STATE");
+    }
+
+    private DataSource playing() {
+        return shadowOf(service.player).getDataSource();
+    }
+
+    @Test
+    public void playsTheTrackOfTheIndex() {
+        send(service.getPlayAction(), 1);
+        assertEquals("Playing", lastState());
+        List<Intent> states = broadcasts("STATE_CHANGED");
+        assertEquals("Preparing", states.get(states.size() - 2).getStringExtra(P + "extra.STATE"));
+        assertEquals(1, broadcasts("TRACK_CHANGED").size());
+        assertEquals("Two", broadcasts("NOW_PLAYING_TEXT_CHANGED").get(0).getStringExtra(P + "extra.NOW_PLAYING_TEXT"));
+        assertEquals(DataSource.toDataSource(URLS[1]), playing());
+        assertEquals(1, playlist.getCurrentIndex());
+        assertEquals(PlaybackState.Playing, playlist.getPlayerState());
+    }
+
+    @Test
+    public void pausesAndResumesWhereItWas() {
+        send(service.getPlayAction(), 0);
+        idle(3000);
+        send(service.getPauseAction(), 0);
+        assertEquals("Paused", lastState());
+        int position = service.getPosition();
+        assertTrue(position >= 3000);
+        idle(2000);
+        send(service.getPlayAction(), 0);
+        assertEquals("Playing", lastState());
+        assertEquals(position, service.getPosition());
+    }
+
+    @Test
+    public void stopsAndSendsThePositionMeanwhile() {
+        send(service.getPlayAction(), 0);
+        idle(2000);
+        List<Intent> positions = broadcasts("POSITION_CHANGED");
+        assertTrue(positions.get(positions.size() - 1).getIntExtra(P + "extra.SEEK_POSITION", 0) >= 1500);
+        send(service.getStopAction(), 0);
+        assertEquals("Stopped", lastState());
+        assertEquals(-1, service.getPosition());
+        assertEquals(PlaybackState.Stopped, playlist.getPlayerState());
+    }
+
+    @Test
+    public void nextAndPreviousMoveThroughThePlaylist() {
+        send(service.getPlayAction(), 0);
+        send(service.getNextAction(), 0);
+        assertEquals(DataSource.toDataSource(URLS[1]), playing());
+        assertEquals("Playing", lastState());
+        send(service.getPreviousAction(), 0);
+        assertEquals(DataSource.toDataSource(URLS[0]), playing());
+        assertEquals(0, playlist.getCurrentIndex());
+    }
+
+    @Test
+    public void rewindGoesBackToTheStart() {
+        send(service.getPlayAction(), 0);
+        idle(4000);
+        service.rewind();
+        idle(0);
+        List<Intent> positions = broadcasts("POSITION_CHANGED");
+        assertEquals(0, positions.get(positions.size() - 1).getIntExtra(P + "extra.SEEK_POSITION", -1));
+        assertEquals("Playing", lastState());
+    }
+
+    @Test
+    public void stopsAfterTheLastTrackWithoutRepeat() {
+        send(service.getPlayAction(), 2);
+        idle(LENGTH + 500);
+        assertEquals("Stopped", lastState());
+        assertEquals(-1, playlist.getCurrentIndex());
+    }
+
+    @Test
+    public void repeatsTheSameTrack() {
+        service.setRepeatMode(RepeatMode.ONE_TRACK);
+        send(service.getPlayAction(), 2);
+        idle(LENGTH + 500);
+        assertEquals("Playing", lastState());
+        assertEquals(2, playlist.getCurrentIndex());
+        assertEquals(2, broadcasts("TRACK_CHANGED").size());
+    }
+
+    @Test
+    public void wrapsToTheFirstTrackWhenAllRepeat() {
+        service.setRepeatMode(RepeatMode.ALL_TRACKS);
+        send(service.getPlayAction(), 2);
+        idle(LENGTH + 500);
+        assertEquals("Playing", lastState());
+        assertEquals(DataSource.toDataSource(URLS[0]), playing());
+    }
+
+    @Test
+    public void shuffleGoesOnToAnotherTrack() {
+        playlist.setPlaylistMode(PlaylistMode.SHUFFLE);
+        send(service.getPlayAction(), 2);
+        idle(LENGTH + 500);
+        assertEquals("Playing", lastState());
+        assertNotEquals(2, playlist.getCurrentIndex());
+    }
+
+    @Test
+    public void aTrackThatCantBeOpenedSendsAnError() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URLS[1]), new IOException("unreachable"));
+        send(service.getPlayAction(), 1);
+        assertEquals(service.getString(R.string.player_error_playback),
+                broadcasts("ERROR").get(0).getStringExtra(P + "extra.ERROR_MESSAGE"));
+        assertEquals("Stopped", lastState());
+    }
+}
