@@ -1,14 +1,19 @@
 package com.mivorio.dev260045.app248543;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -87,6 +92,29 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     AudioFocusHelper focusHelper;
     private Runnable pendingLoad;
 
+    /**
+     * The audio cache, bound while the service lives: a downloaded track plays from its copy.
+     */
+    AudioCacheService cacheService;
+    boolean cacheBound;
+    private final AudioCacheConnection2 cacheConnection = new AudioCacheConnection2(this);
+
+    /**
+     * Plays a track of the playlist once it is downloaded, or found in the cache, when its
+     * download was asked to play it (AUTOPLAY).
+     */
+    private final BroadcastReceiver autoPlayReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra(AudioCacheService.AUTOPLAY, false) && playlist != null) {
+                int index = playlist.indexOfUri(intent.getStringExtra(AudioCacheService.FROM_URI));
+                if (playlist.isValidIndex(index)) {
+                    playTrack(index);
+                }
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -98,6 +126,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         focusHelper = new AudioFocusHelper(this, this);
         // Sends the position every 500 ms while a track plays
         positionTimer = new RepeatingTask(new ServiceRunnable(this));
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        IntentFilter filter = new IntentFilter(AudioCacheService.BROADCAST_DOWNLOADED);
+        filter.addAction(AudioCacheService.BROADCAST_ALREADY_IN_CACHE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(autoPlayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(autoPlayReceiver, filter);
+        }
     }
 
     @Override
@@ -139,6 +176,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         handler.removeCallbacksAndMessages(null);
         focusHelper.abandonFocus();
         player.release();
+        unregisterReceiver(autoPlayReceiver);
+        if (cacheBound) {
+            unbindService(cacheConnection);
+            cacheBound = false;
+        }
         super.onDestroy();
     }
 
@@ -335,6 +377,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 AssetFileDescriptor fd = getAssets().openFd(playlist.getFolder() + "/" + uri);
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();
+            } else if (cacheService != null && cacheService.isLoading(uri) && new File(cacheService.getLocalPath(uri)).exists()) {
+                player.setDataSource(cacheService.getLocalPath(uri));
             } else {
                 player.setDataSource(uri);
             }

@@ -1,0 +1,130 @@
+package com.mivorio.dev260045.app248543;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.ListActivity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.mivorio.widget.ScrollableDashboardLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+
+/**
+ * Opens a station the way the app does (its dashboard tile) and runs what it starts: the playlist
+ * manager and the other intent services, the player and the cache service (bound and started),
+ * background tasks, broadcasts. Remote tracks come from LocalServer; every media source plays
+ * for a minute on Robolectric's media player.
+ */
+final class StationHarness {
+    final Application app = RuntimeEnvironment.getApplication();
+    final AudioService player;
+    final AudioCacheService cache;
+    final ListActivity station;
+
+    StationHarness(String caption) throws IOException {
+        LocalServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        player = Robolectric.buildService(AudioService.class).create().get();
+        cache = Robolectric.buildService(AudioCacheService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), player.onBind(new Intent()));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class), cache.onBind(new Intent()));
+
+        Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
+        ScrollableDashboardLayout tiles = (ScrollableDashboardLayout) dashboard.findViewById(R.id.scrollableDashboardLayout);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (caption.equals(((TextView) tiles.getChildAt(i)).getText().toString())) {
+                tiles.getChildAt(i).performClick();
+            }
+        }
+        Intent open = shadowOf(dashboard).getNextStartedActivity();
+        Class<? extends Activity> screen = classOf(open).asSubclass(Activity.class);
+        station = (ListActivity) Robolectric.buildActivity(screen, open).setup().get();
+        settle();
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the services the app started, and what they post, until nothing is left.
+     */
+    void settle() {
+        ShadowLooper.idleMainLooper();
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            Class<?> service = classOf(next);
+            if (service == AudioService.class) {
+                player.onStartCommand(next, 0, 1);
+            } else if (service == AudioCacheService.class) {
+                cache.onStartCommand(next, 0, 1);
+            } else if (IntentService.class.isAssignableFrom(service)) {
+                Robolectric.buildIntentService(service.asSubclass(IntentService.class), next).create().handleIntent();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    ListView list() {
+        return station.getListView();
+    }
+
+    /**
+     * The title shown in a row of the list.
+     */
+    String rowTitle(int position) {
+        ListView list = list();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.list_item_title)).getText().toString();
+    }
+
+    /**
+     * Chooses the entry titled with the string resource from the row's context menu; false when the
+     * menu has no such entry.
+     */
+    boolean chooseFromContextMenu(int position, int titleResId) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(station);
+        station.onCreateContextMenu(menu, list(), new AdapterView.AdapterContextMenuInfo(null, position, position));
+        String title = station.getString(titleResId);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                station.onContextItemSelected(item);
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    boolean chooseFromOptionsMenu(int itemId) {
+        boolean handled = shadowOf(station).clickMenuItem(itemId);
+        settle();
+        return handled;
+    }
+
+    void click(int viewId) {
+        station.findViewById(viewId).performClick();
+        settle();
+    }
+}
