@@ -22,7 +22,7 @@ final class AltCacheServiceConnection
     this.radio.audioCacheBound = true;
     // Each radio class queues its own cache file name.
     this.radio.audioCacheService.queueFile("Radio24225_cache.dat");
-    Radio24225.currentRepeatMode();
+    this.radio.getRepeatMode();
   }
 
   public final void onServiceDisconnected(ComponentName paramComponentName)
@@ -30,6 +30,6 @@ final class AltCacheServiceConnection
     // The flag is cleared first, then the service reference.
     this.radio.audioCacheBound = false;
     Radio24225.clearCacheService(this.radio);
-    Radio24225.currentRepeatMode();
+    this.radio.getRepeatMode();
   }
 }

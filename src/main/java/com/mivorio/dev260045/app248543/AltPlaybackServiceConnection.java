@@ -32,14 +32,14 @@ final class AltPlaybackServiceConnection
       // both lists untouched.
       if ((localPlaylist != null) && (localPlaylist.size() != 0))
       {
-        if (this.radio.playlist.matches(localPlaylist))
+        if (this.radio.playlist.isSamePlaylist(localPlaylist))
         {
           // Taking the service's instance puts the adapter and the service on one list object.
           this.radio.playlist = localPlaylist;
-          this.radio.audioService.refreshPlaylist();
+          this.radio.audioService.refresh();
           AudioService localAudioService2 = this.radio.audioService;
-          localAudioService2.setRepeatMode(Radio24225.currentRepeatMode());
-          Radio24225.currentRepeatMode();
+          localAudioService2.setRepeatMode(this.radio.getRepeatMode());
+          this.radio.getRepeatMode();
           PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
           if (localPlaylistAdapter != null)
             localPlaylistAdapter.setPlaylist(localPlaylist);
@@ -49,11 +49,11 @@ final class AltPlaybackServiceConnection
       {
         // An empty or missing service playlist gets this activity's list pushed to it.
         this.radio.audioService.setPlaylist(this.radio.playlist);
-        this.radio.audioService.refreshPlaylist();
+        this.radio.audioService.refresh();
         AudioService localAudioService1 = this.radio.audioService;
-        localAudioService1.setRepeatMode(Radio24225.currentRepeatMode());
+        localAudioService1.setRepeatMode(this.radio.getRepeatMode());
       }
-      Radio24225.currentRepeatMode();
+      this.radio.getRepeatMode();
       // needsListScroll gates the auto-start, checked only when both playlist and service exist.
       if (this.radio.needsListScroll)
       {

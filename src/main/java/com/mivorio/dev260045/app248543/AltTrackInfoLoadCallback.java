@@ -16,7 +16,7 @@ final class AltTrackInfoLoadCallback
     this.item = paramAudioItem;
   }
 
-  public final void onTrackInfoLoaded(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     this.radio.removeDialog(3);
     Radio24225.resetTrackInfo(this.radio);
@@ -48,11 +48,11 @@ final class AltTrackInfoLoadCallback
     this.radio.trackInfoArtist = "";
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
-    this.radio.trackInfoLink = this.item.getLink();
-    Radio24225.updateTrackInfoFields(this.radio);
+    this.radio.trackInfoDescription = this.item.getLabel();
+    Radio24225.updateTrackInfoViews(this.radio);
     this.radio.showingTrackInfo = true;
     Radio24225.prepareTrackInfo(this.radio);
     this.radio.showDialog(2);
-    Analytics.logEvent("Radio", "Show Track Info", "7.html");
+    Analytics.trackEvent("Radio", "Show Track Info", "7.html");
   }
 }

@@ -25,12 +25,12 @@ final class ProgressRunnable
         if (i != -1)
         {
           this.radio.seekBar.setProgress(i);
-          Radio24225.setElapsedText(this.radio, Radio24225.formatTime(i));
+          this.radio.setCounterText(TimeFormatter.format(i));
         }
         else
         {
           this.radio.seekBar.setProgress(i);
-          Radio24225.setElapsedText(this.radio, "0:00");
+          this.radio.setCounterText("0:00");
         }
         if (this.radio.audioService.isPlaying())
           this.radio.seekBar.postDelayed(this.radio.progressRunnable, 1000L);
@@ -40,9 +40,9 @@ final class ProgressRunnable
         Radio24225.syncPlaybackState();
         int j = this.radio.audioService.getPosition();
         if (j != -1)
-          Radio24225.setElapsedText(this.radio, Radio24225.formatTime(j));
+          this.radio.setCounterText(TimeFormatter.format(j));
         else
-          Radio24225.setElapsedText(this.radio, "0:00");
+          this.radio.setCounterText("0:00");
         if (this.radio.audioService.isPlaying())
           this.radio.counterView.postDelayed(this.radio.progressRunnable, 1000L);
       }

@@ -24,7 +24,7 @@ public class Radio24225$PlaylistManagerReceiver extends BroadcastReceiver {
             // allows it.
             boolean shouldAlign = true;
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-                    && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
+                    && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
                 shouldAlign = false;
             }
             RepeatMode repeatMode = this.activity.getRepeatMode();
@@ -42,7 +42,7 @@ public class Radio24225$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.savePlaylist();
                 if (shouldAlign) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.syncPlaylist();
+                    this.activity.audioService.refresh();
                 }
                 this.activity.updatePlaybackUi();
                 if (this.activity.audioService != null && this.activity.isPlaylistActive()
@@ -56,7 +56,7 @@ public class Radio24225$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.mivorio.dev260045.app248543.Radio24225.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean shouldAlign2 = true;
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-                    && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
+                    && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
                 shouldAlign2 = false;
             }
             RepeatMode repeatMode2 = this.activity.getRepeatMode();
@@ -71,7 +71,7 @@ public class Radio24225$PlaylistManagerReceiver extends BroadcastReceiver {
                 // No save here, since expandPlaylist asks the manager to save after expanding.
                 if (shouldAlign2) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.syncPlaylist();
+                    this.activity.audioService.refresh();
                 }
             }
             // The spinner is hidden even when no playlist came back.

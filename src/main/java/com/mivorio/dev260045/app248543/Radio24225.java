@@ -144,6 +144,10 @@ public class Radio24225
 
 
     TextView counterView;
+    /**
+     * Whether the blinking counter is shown next; ProgressCallback flips it while paused.
+     */
+    boolean counterVisible;
     SeekBar seekBar;
     String statusText;
     private TextView statusView;
@@ -226,7 +230,7 @@ public class Radio24225
 
     private Radio24225$AudioServiceReceiver audioServiceReceiver;
 
-    ProgressUpdater progressUpdater = new ProgressUpdater(new ProgressUpdateCallback(this));
+    RepeatingTask progressUpdater = new RepeatingTask(new ProgressCallback(this));
 
     Runnable progressRunnable = new ProgressRunnable(this);
 
@@ -310,7 +314,7 @@ public class Radio24225
         ActionBar ab = getSupportActionBar();
         if (ab != null)
         {
-            ActionBarHelper.setup(ab, false, themeManager.getThemeColor(this, "classic"));
+            ActionBarHelper.setup(ab, false, themeManager.getStyle(this, "classic"));
             ActionBarHelper.applyTheme(this, ab, themeId);
         }
 
@@ -319,7 +323,7 @@ public class Radio24225
 
         albumArtView = (ImageView) findViewById(R.id.AlbumArt);
         if (albumArtView != null) {
-            ImageLoader.setImageResource(albumArtView, getResources(), R.drawable.ic_action_no_artwork);
+            ImageLoader.loadImage(albumArtView, getResources(), R.drawable.ic_action_no_artwork);
         }
         View v = findViewById(R.id.ContentView);
         if (v != null)
@@ -389,7 +393,7 @@ public class Radio24225
                 // A non-expandable playlist is built synchronously from the XML resources and
                 // shown at once, with no round trip through the playlist manager.
                 playlist = new PlaylistBuilder(this)
-                        .setPath("Radio24225/radio_playlist_248543_260045_24225")
+                        .setName("Radio24225/radio_playlist_248543_260045_24225")
                         .setResources(this, R.xml.radio_24225_files, R.xml.radio_24225_titles, R.xml.radio_24225_descriptions, R.xml.radio_24225_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
@@ -418,9 +422,9 @@ public class Radio24225
         // Enable the volume control keys
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityLifecycleHelper.onActivityCreated(this);
+        ActivityLifecycleHelper.onCreate(this);
 
-        ActionBarHelper2.init(this);
+        AppSetup.init(this);
 
         // The rotation at creation time is kept in screenRotation. It stays -1 if no display is
         // returned.
@@ -439,7 +443,7 @@ public class Radio24225
     @Override
     protected void onDestroy()
     {
-        ActivityLifecycleHelper.onActivityDestroyed(this);
+        ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
         if (trackInfoTask != null)
         {
@@ -468,7 +472,7 @@ public class Radio24225
         switch (id)
         {
             case DIALOG_ABOUT:
-                dialog = AboutDialog.create(context);
+                dialog = AboutDialog.create2(context);
                 break;
             case DIALOG_GETTING_TRACK_INFO:
                 ProgressDialog pdg = new ProgressDialog(context);
@@ -507,7 +511,7 @@ public class Radio24225
         switch (id)
         {
             case DIALOG_ABOUT:
-                AboutDialog.prepare(dialog);
+                AboutDialog.updateAdsVisibility(dialog);
                 break;
             case DIALOG_TRACK_INFO:
                 // Fields are filled only while showingTrackInfo is set. Otherwise the dialog keeps
@@ -727,8 +731,8 @@ public class Radio24225
                     if (item.getTrackType().isStream())
                     {
                         pendingTrackItem = item;
-                        StreamTrackInfoCallback streamCallback = new StreamTrackInfoCallback(this, item);
-                        StreamTrackInfoTask task = new StreamTrackInfoTask(streamCallback);
+                        AltTrackInfoLoadCallback streamCallback = new AltTrackInfoLoadCallback(this, item);
+                        ArtworkTask task = new ArtworkTask(streamCallback);
                         trackInfoTask = task;
                         task.execute(item.getUri());
                     }
@@ -784,7 +788,7 @@ public class Radio24225
                     {
                         handler.post(new ShowLoadErrorToast(this));
                     }
-                    Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+                    Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
                 }
                 break;
             }
@@ -845,7 +849,7 @@ public class Radio24225
                     }
                     text += ")";
                 }
-                if (item.isUriShareable())
+                if (item.isRemote())
                 {
                     if (text.length() > 0)
                     {
@@ -971,7 +975,7 @@ public class Radio24225
             // different playlist, and the flag is cleared afterwards so it happens once.
             if (needsListScroll && (playlist != null) && (audioService != null))
             {
-                boolean containsMainPlaylist = playlist.matches(audioService.getPlaylist());
+                boolean containsMainPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if (audioService.isIdle())
                 {
                     playTrack(0);
@@ -1100,7 +1104,7 @@ public class Radio24225
     boolean isCached(String uri)
     {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
 
     // Hands a newly loaded playlist to the service, keeping the track it is currently on
@@ -1116,13 +1120,13 @@ public class Radio24225
                 Playlist.prepare();
                 // The service's playlist is a different instance. If it does not match the new
                 // one, the service keeps its own list and nothing is handed over.
-                if (!oldPlaylistRef.isSameInstance(playlist))
+                if (!oldPlaylistRef.isIdentical(playlist))
                 {
-                    if (!oldPlaylistRef.matches(newPlaylist))
+                    if (!oldPlaylistRef.isSamePlaylist(newPlaylist))
                     {
                         return;
                     }
-                    int oldIndex = oldPlaylistRef.getCurrentTrackIndex();
+                    int oldIndex = oldPlaylistRef.getCurrentIndex();
                     // When the old index no longer points at the service's current item, that item
                     // is searched for in the new list. The search tries the item first, then its
                     // URI, and gives -1 if it is not found.
@@ -1134,7 +1138,7 @@ public class Radio24225
                             oldIndex = newPlaylist.indexOf(pendingItem);
                             if (oldIndex == -1)
                             {
-                                oldIndex = newPlaylist.indexOf(pendingItem.getUri());
+                                oldIndex = newPlaylist.indexOfUri(pendingItem.getUri());
                             }
                         }
                         else
@@ -1145,7 +1149,7 @@ public class Radio24225
                     // An index of -1 leaves the new playlist's current track unchanged.
                     if (newPlaylist.isValidIndex(oldIndex))
                     {
-                        newPlaylist.setCurrentTrack(oldIndex);
+                        newPlaylist.setCurrentIndex(oldIndex);
                     }
                 }
                 // The service's playback state is copied, so the list shows the right playing or
@@ -1153,7 +1157,7 @@ public class Radio24225
                 newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.syncPlaylist();
+            audioService.refresh();
         }
     }
 
@@ -1164,7 +1168,7 @@ public class Radio24225
     {
         if (progressUpdater != null && counterView != null)
         {
-            progressUpdater.resume();
+            progressUpdater.stop();
             counterView.setVisibility(View.VISIBLE);
         }
     }
@@ -1173,7 +1177,7 @@ public class Radio24225
     {
         if (progressUpdater != null)
         {
-            progressUpdater.pause();
+            progressUpdater.start();
         }
     }
 
@@ -1218,9 +1222,9 @@ public class Radio24225
                         // intent's TRACK_INDEX refers to this list. Without a playlist the index
                         // is 0.
                         audioService.setPlaylist(playlist);
-                        audioService.syncPlaylist();
+                        audioService.refresh();
                         Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
-                        intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentTrackIndex() : 0);
+                        intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
                         intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
                         startService(intent);
                         Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24225");
@@ -1245,10 +1249,10 @@ public class Radio24225
                     // Otherwise only the local list is changed and its rows are redrawn.
                     if (isPlaylistActive()) {
                         Context c = this;
-                        Intent intent = new Intent(audioService.getRewindAction(), null, c, audioService.getClass());
+                        Intent intent = new Intent(audioService.getPreviousAction(), null, c, audioService.getClass());
                         startService(intent);
                     } else if (playlist != null) {
-                        playlist.rewind();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null)
                         {
@@ -1262,7 +1266,7 @@ public class Radio24225
                 case R.id.StopButton:
                     if (isPlaylistActive()) {
                         Context c = this;
-                        Intent intent = new Intent(audioService.getSkipAction(), null, c, audioService.getClass());
+                        Intent intent = new Intent(audioService.getNextAction(), null, c, audioService.getClass());
                         startService(intent);
                     } else if (playlist != null) {
                         playlist.setUpdateMode(UpdateMode.MANUAL);
@@ -1310,7 +1314,7 @@ public class Radio24225
     @Override
     public void onBackPressed()
     {
-        ActivityLifecycleHelper.onActivityBackPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1372,7 +1376,7 @@ public class Radio24225
             menu.removeItem(R.id.action_share);
         }
 
-        ActionBarHelper.addMenuItems(inflater, menu);
+        ActionBarHelper.inflateMenu(inflater, menu);
         if (needRefreshAction)
         {
             refreshMenuItem = menu.findItem(R.id.action_refresh);
@@ -1449,7 +1453,7 @@ public class Radio24225
                                 // Fallback share text built from the action bar title.
                                 if (text.length() == 0)
                                 {
-                                    text = getString(R.string.share_label_with_title, ActionBarHelper.getTitle(this, themeId));
+                                    text = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -1495,10 +1499,10 @@ public class Radio24225
                 case ID_CONTEXT_MENU_PAUSE:
                     // Pause and stop act only when this row is the service's current track of this
                     // same playlist. Auto-resume is switched off first.
-                    if ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(position))
+                    if ((audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
                     {
-                        audioService.syncPlaylist();
-                        audioService.setAutoResume(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -1506,10 +1510,10 @@ public class Radio24225
                     break;
                 case ID_CONTEXT_MENU_STOP:
                 {
-                    if ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(position))
+                    if ((audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
                     {
-                        audioService.syncPlaylist();
-                        audioService.setAutoResume(false);
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -1607,12 +1611,12 @@ public class Radio24225
                     if (audioService != null && (playlist != null))
                     {
                         boolean updated;
-                        boolean restarted = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(position);
+                        boolean restarted = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                         // Only rewind the service if it is on this track of this list
                         if (restarted)
                         {
-                            audioService.syncPlaylist();
-                            audioService.setAutoResume(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.rewind();
                             if (audioCacheService != null)
                             {
@@ -1752,14 +1756,14 @@ public class Radio24225
     {
         if (playlist != null)
         {
-            playlist.setCurrentTrack(pos);
+            playlist.setCurrentIndex(pos);
         }
         AudioItem rowItem = (AudioItem)getListAdapter().getItem(pos);
         if (rowItem != null && audioService != null)
         {
             audioService.setPlaylist(playlist);
-            audioService.syncPlaylist();
-            audioService.setAutoResume(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
             Context c = this;
             Intent intent = new Intent(audioService.getPlayAction(), null, c, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", pos);
@@ -1805,7 +1809,7 @@ public class Radio24225
                 saveListPosition();
                 expandPlaylist();
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24225");
-                Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+                Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
                 handled = true;
                 break;
             case R.id.action_share:
@@ -1847,13 +1851,13 @@ public class Radio24225
                 break;
         }
 
-        return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
     protected void onPause()
     {
-        ActivityLifecycleHelper.onActivityPaused(this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
         // The position is saved on every pause, so a later updateListView, including one after
         // process death, restores it from preferences.
@@ -1879,7 +1883,7 @@ public class Radio24225
             // Cleared after use, so the state is applied only once and not again on later resumes.
             listState = null;
         }
-        ActivityLifecycleHelper.onActivityResumed(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -1937,7 +1941,7 @@ public class Radio24225
     private Intent createShareIntent()
     {
         String text = "";
-        if (audioService != null && audioService.hasCurrentTrack())
+        if (audioService != null && audioService.hasTrack())
         {
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.loading_message)))
@@ -1948,7 +1952,7 @@ public class Radio24225
             AudioItem audioItem = audioService.getCurrentItem();
             if (audioItem != null)
             {
-                boolean hasUri = audioItem.isUriShareable();
+                boolean hasUri = audioItem.isRemote();
                 if (hasUri)
                 {
                     if (text.length() > 0)
@@ -1959,7 +1963,7 @@ public class Radio24225
                 }
             }
         }
-        else if (playlist != null && playlist.getCurrentTrackIndex() != -1)
+        else if (playlist != null && playlist.getCurrentIndex() != -1)
         {
             AudioItem item = playlist.getCurrentItem();
             text = formatTrackLabel(item);
@@ -1967,7 +1971,7 @@ public class Radio24225
 
         if (text.length() == 0)
         {
-            text = getString(R.string.share_label_with_title, ActionBarHelper.getTitle(this, themeId));
+            text = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId));
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -2035,7 +2039,7 @@ public class Radio24225
                     // The player state name and current track index are stored along with the
                     // scroll position.
                     ed.putString("playerState", playlist.getPlayerState().name());
-                    ed.putInt("currentTrack", playlist.getCurrentTrackIndex());
+                    ed.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 ed.commit();
             }
@@ -2077,7 +2081,7 @@ public class Radio24225
     {
         Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio24225.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio24225_PlaylistManager.class);
         Playlist newPlaylist = new PlaylistBuilder(this)
-                .setPath("Radio24225/radio_playlist_248543_260045_24225")
+                .setName("Radio24225/radio_playlist_248543_260045_24225")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
@@ -2117,7 +2121,7 @@ public class Radio24225
         super.onRestart();
         if (playlistExpandable)
         {
-            ActivityLifecycleHelper.onActivityRestarted();
+            ActivityLifecycleHelper.onRestart();
 
             PlaylistStatus state = Radio24225_PlaylistManager.getStoredStatus(this);
             if (state == PlaylistStatus.EXPANDED)
@@ -2136,9 +2140,9 @@ public class Radio24225
     {
         super.onStart();
 
-        ActivityLifecycleHelper.onActivityStarted(this);
+        ActivityLifecycleHelper.onStart(this);
 
-        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
         streamMode = PodcastPreferences.getPlaybackSource(this);
 
@@ -2151,6 +2155,10 @@ public class Radio24225
             Intent intent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!audioCacheBound)
+        {
+            bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Receivers are registered only while null, and onStop unregisters them and sets them back
@@ -2209,7 +2217,7 @@ public class Radio24225
      */
     final boolean isPlaylistActive()
     {
-        return (audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist());
+        return (audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     @Override
@@ -2235,6 +2243,11 @@ public class Radio24225
             serviceBound = false;
             bindPending = false;
         }
+        if (audioCacheBound)
+        {
+            unbindService(audioCacheConnection);
+            audioCacheBound = false;
+        }
 
         if (audioServiceReceiver != null)
         {
@@ -2257,7 +2270,7 @@ public class Radio24225
         seekBar = null;
         hideRefreshProgress();
 
-        ActivityLifecycleHelper.onActivityStopped(this);
+        ActivityLifecycleHelper.onStop(this);
         Analytics.endSession(this);
     }
 
@@ -2273,13 +2286,13 @@ public class Radio24225
     {
         if (audioService != null && isPlaylistActive())
         {
-            if (audioService.hasCurrentTrack())
+            if (audioService.hasTrack())
             {
                 if (statusView == null)
                 {
                     setStatusText(audioService.getNowPlayingText());
                 }
-                int position = audioService.getCurrentPosition();
+                int position = audioService.getPosition();
                 if (position != -1)
                 {
                     setCounterText(TimeFormatter.format(position));
@@ -2318,5 +2331,74 @@ public class Radio24225
         {
             statusView.setText(text);
         }
+    }
+
+    /**
+     * Kept for its callers; the playback state reaches the screen through updatePlaybackUi.
+     */
+    static void syncPlaybackState()
+    {
+    }
+
+    /**
+     * Plays the paused current track on from where it stopped.
+     */
+    static void resumePlayback(Radio24225 radio)
+    {
+        Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+        intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+        radio.startService(intent);
+    }
+
+    /**
+     * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+     */
+    static void autoStartPlayback(Radio24225 radio)
+    {
+        radio.updateListView(radio.getListView());
+    }
+
+    static void autoStartPlaylist(Radio24225 radio)
+    {
+        radio.resumeProgressUpdates();
+    }
+
+    static void clearCacheService(Radio24225 radio)
+    {
+        radio.audioCacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    static void resetTrackInfo(Radio24225 radio)
+    {
+        radio.trackInfoTask = null;
+        radio.pendingTrackItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void prepareTrackInfo(Radio24225 radio)
+    {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void updateTrackInfoViews(Radio24225 radio)
+    {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    static boolean isProtectedItem(Radio24225 radio, String key)
+    {
+        AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
     }
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 /**
  * Fills the track info fields for one item from its metadata and then shows dialog 2.
  */
-final class ShowTrackInfoCallback3 implements MetadataCallback {
+final class ShowTrackInfoCallback3 implements MetadataListener {
 	// Instance reference
 	final Radio24225 radio;
 	// Variables
@@ -41,7 +41,7 @@ final class ShowTrackInfoCallback3 implements MetadataCallback {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLabel = item.getLabel();
+		radio.trackInfoDescription = item.getLabel();
 		// Runs only after every field is set, so the views show this item's values.
 		// showingTrackInfo is set before dialog 2 opens.
 		Radio24225.updateTrackInfoViews(radio);

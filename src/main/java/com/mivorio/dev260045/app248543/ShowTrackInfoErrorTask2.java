@@ -37,7 +37,7 @@ final class ShowTrackInfoErrorTask2 implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLabel = item.getLabel();
+		radio.trackInfoDescription = item.getLabel();
 		Radio24225.updateTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
 

@@ -25,29 +25,22 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("com.mivorio.dev260045.app248543");
-        String launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launch, 0).get(0).activityInfo.name;
-        Activity home = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get();
-        print(home);
         String tile = System.getProperty("tile");
         if (tile == null || tile.isEmpty()) {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage("com.mivorio.dev260045.app248543");
+            String launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(launch, 0).get(0).activityInfo.name;
+            print(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get());
             return;
         }
-        ScrollableDashboardLayout tiles = (ScrollableDashboardLayout) home.findViewById(R.id.scrollableDashboardLayout);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (tile.equals(((TextView) tiles.getChildAt(i)).getText().toString())) {
-                tiles.getChildAt(i).performClick();
-                Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-                Activity screen = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                ShadowLooper.idleMainLooper();
-                print(screen);
-                return;
-            }
+        StationHarness app = new StationHarness(tile);
+        print(app.dashboard);
+        if (app.screen == null) {
+            System.out.println("No tile captioned '" + tile + "'");
+            return;
         }
-        System.out.println("No tile captioned '" + tile + "'");
+        print(app.screen);
     }
 
     private static void print(Activity activity) {

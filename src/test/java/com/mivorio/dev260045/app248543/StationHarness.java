@@ -34,18 +34,22 @@ final class StationHarness {
     final Application app = RuntimeEnvironment.getApplication();
     final AudioService player;
     final AudioCacheService cache;
+    final Dashboard_000 dashboard;
+    final Activity screen;
     final ListActivity station;
 
     StationHarness(String caption) throws IOException {
         LocalServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        player = Robolectric.buildService(AudioService.class).create().get();
         cache = Robolectric.buildService(AudioCacheService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioCacheService.class),
+                new ComponentName(app, AudioCacheService.class), cache.onBind(new Intent()));
+        player = Robolectric.buildService(AudioService.class).create().get();
+        // any other binding is the player's
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), player.onBind(new Intent()));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class), cache.onBind(new Intent()));
 
-        Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
+        dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
         ScrollableDashboardLayout tiles = (ScrollableDashboardLayout) dashboard.findViewById(R.id.scrollableDashboardLayout);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             if (caption.equals(((TextView) tiles.getChildAt(i)).getText().toString())) {
@@ -53,8 +57,8 @@ final class StationHarness {
             }
         }
         Intent open = shadowOf(dashboard).getNextStartedActivity();
-        Class<? extends Activity> screen = classOf(open).asSubclass(Activity.class);
-        station = (ListActivity) Robolectric.buildActivity(screen, open).setup().get();
+        screen = (open == null) ? null : Robolectric.buildActivity(classOf(open).asSubclass(Activity.class), open).setup().get();
+        station = (screen instanceof ListActivity) ? (ListActivity) screen : null;
         settle();
     }
 
@@ -73,6 +77,10 @@ final class StationHarness {
         ShadowLooper.idleMainLooper();
         for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
             Class<?> service = classOf(next);
+            if (next.getAction() == null && !IntentService.class.isAssignableFrom(service)) {
+                // Robolectric lists a binding among the started services too
+                continue;
+            }
             if (service == AudioService.class) {
                 player.onStartCommand(next, 0, 1);
             } else if (service == AudioCacheService.class) {
