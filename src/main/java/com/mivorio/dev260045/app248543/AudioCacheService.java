@@ -144,6 +144,12 @@ public class AudioCacheService extends Service implements CacheManager {
 	private FileDownloaderReceiver downloaderReceiver;
 
 	/**
+	 * The running service (a service has one instance per process), for the states shown in the
+	 * stations' lists.
+	 */
+	private static AudioCacheService running;
+
+	/**
 	 * From API 33 a runtime receiver must declare whether it is exported. RECEIVER_NOT_EXPORTED
 	 * limits these receivers to broadcasts from this app, and older releases take no flag.
 	 */
@@ -175,6 +181,13 @@ public class AudioCacheService extends Service implements CacheManager {
 				startService(serviceIntent);
 			}
 		}
+	}
+
+	/**
+	 * The cache state of an entry; NONE while the service isn't running.
+	 */
+	static CacheState stateOf(final String key) {
+		return (running != null) ? running.getState(key) : CacheState.NONE;
 	}
 
 	@Override
@@ -545,6 +558,7 @@ public class AudioCacheService extends Service implements CacheManager {
 	@Override
 	public void onCreate()
 	{
+		running = this;
 		// A cache set to null by a previous onDestroy, or left as AudioCacheMap.EMPTY, is replaced
 		// with a new map before the listener is attached.
 		if ((cache == null) || (cache == AudioCacheMap.EMPTY)) {
@@ -676,5 +690,6 @@ public class AudioCacheService extends Service implements CacheManager {
 		if (cache != null) cache.addListener(null);
 	    // From here on every CacheManager call on the service returns its neutral default.
 	    cache = null;
+	    running = null;
     }
 }

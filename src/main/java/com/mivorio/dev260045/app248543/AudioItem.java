@@ -141,6 +141,13 @@ public final class AudioItem implements Parcelable {
         return duration;
     }
 
+    /**
+     * The state of the track's entry in the audio cache, e.g. DOWNLOADED once its copy is kept.
+     */
+    public CacheState getCacheInfo() {
+        return AudioCacheService.stateOf(uri);
+    }
+
     public boolean isAsset() {
         return type == AudioSourceType.ASSET;
     }

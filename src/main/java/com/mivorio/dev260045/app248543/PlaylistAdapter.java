@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * The station's list: a row per track (the given row layout, with list_item_title,
- * list_item_subtitle and list_item_icon), the current track marked as playing or paused.
+ * list_item_subtitle and list_item_icon), the current track marked as playing or paused, the others
+ * as kept in the cache or downloading.
  */
 public final class PlaylistAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
@@ -64,9 +65,14 @@ public final class PlaylistAdapter extends BaseAdapter {
         }
         if (holder.iconView != null) {
             int icon = 0;
+            CacheState cacheState = item.getCacheInfo();
             if (playlist.isCurrentIndex(position)) {
                 PlaybackState state = playlist.getPlayerState();
                 icon = (state == PlaybackState.Paused) ? R.drawable.ic_list_paused : R.drawable.ic_list_playing;
+            } else if (cacheState.isCached()) {
+                icon = R.drawable.ic_list_cached;
+            } else if (cacheState == CacheState.QUEUED || cacheState == CacheState.DOWNLOADING) {
+                icon = R.drawable.ic_list_downloading;
             }
             holder.iconView.setImageResource(icon);
         }
