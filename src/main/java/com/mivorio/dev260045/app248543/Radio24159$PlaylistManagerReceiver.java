@@ -41,7 +41,7 @@ public class Radio24159$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (servicePlayingLoadedPlaylist) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.playlistChanged();
+                    radio.audioService.refresh();
 				}
 
                 radio.updatePlaybackUi();
@@ -78,7 +78,7 @@ public class Radio24159$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (servicePlayingLoadedPlaylist) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.playlistChanged();
+                    radio.audioService.refresh();
 				}
 			}
         	// The spinner is hidden even when the manager returned no list.

@@ -104,7 +104,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
     private Toast toast = null;
     boolean hasUnsavedState = false;
 
-    private StreamType streamType = StreamType.STREAM;
+    private PlaybackSource streamType = PlaybackSource.STREAM;
 
 	// The ID of the theme currently applied.
     int selectedTheme = -1;
@@ -134,7 +134,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
     private boolean showShareAction = false;
     String statusText;
     boolean showingTrackInfo;
-    TrackInfoTask trackInfoTask;
+    Cancellable trackInfoTask;
     String trackInfoTitle;
     String trackInfoAlbum;
     String trackInfoArtist;
@@ -168,7 +168,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
     static final long MAX_AGE_MILLISECS = 24L * 60L * 60L * 1000L;
     private final Handler mainHandler = new Handler();
 
-    private Radio24159CacheRefreshTask loadTask;
+    private Radio24160CacheRefreshTask loadTask;
     private boolean retainingConfig;
     /**
      * Added to adapter positions to turn them into playlist indexes. While it is 0 the two are the
@@ -216,7 +216,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                 if (statusView != null) {
                     // If the color string is rejected, the text keeps the layout's color.
                     try	{
-                        statusView.setTextColor(IntegerParser.parseColor("#bebebe"));
+                        statusView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException iax){
                     }
                 }
@@ -256,7 +256,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-       		ActionBarHelper.setBackground(actionBar, false, themeHelper.getBackground(this, "classic"));
+       		ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
         	ActionBarHelper.applyTheme(this, actionBar, selectedTheme);
         }
 
@@ -322,9 +322,9 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
             }
             else {
                 // Load the playlist from array resources.
-                this.playlist = new PlaylistBuilder(this).setAssetFolder("Radio24159/radio_playlist_248543_260045_24159")
-                    .loadResources(this, R.array.audioUrls, R.array.audioTitles, R.array.descriptions, R.array.trackTypes).setExpandMode(
-                    ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClassName(this.getClass().getName())
+                this.playlist = new PlaylistBuilder(this).setName("Radio24159/radio_playlist_248543_260045_24159")
+                    .setResources(this, R.array.audioUrls, R.array.audioTitles, R.array.descriptions, R.array.trackTypes).setExpandMode(
+                    ExpandMode.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(this.getClass().getName())
                     .build();
 
                 // A resource playlist is complete at this point, so the adapter can be set now.
@@ -440,7 +440,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                                 String text = this.describeTrack(audioItem);
 
                                 if (text.length() == 0) {
-                                    text = this.getString(R.string.audio_share_text_format, ActionBarHelper.getActivityTitle(this, this.selectedTheme));
+                                    text = this.getString(R.string.audio_share_text_format, ActionBarHelper.getAppName(this, this.selectedTheme));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -541,17 +541,17 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                     // The service is told the list changed and is unlocked before the pause
                     // intent.
                     if (audioService != null && playlist != null
-                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
-                        audioService.playlistChanged();
-                        audioService.setLocked(false);
+                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
                 case ID_CONTEXT_MENU_STOP:
                     if (audioService != null && playlist != null
-                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
-                        audioService.playlistChanged();
-                        audioService.setLocked(false);
+                        && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
@@ -562,17 +562,17 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                         // On the current track the service rewinds and the saved position resets.
                         // For any other track only the saved position is reset, which needs the
                         // bound cache service.
-                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
-                            audioService.playlistChanged();
-                            audioService.setLocked(false);
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.rewind();
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getTrackUri(index), 0);
+                                audioCacheService.setPriority(playlist.getUri(index), 0);
                             }
                             changed = true;
                         }
                         else if (audioCacheService != null) {
-                            audioCacheService.savePosition(playlist.getTrackUri(index), 0);
+                            audioCacheService.setPriority(playlist.getUri(index), 0);
                             changed = true;
                         }
                         else {
@@ -626,7 +626,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
         switch (id) {
             case DIALOG_ABOUT:
-            	dialog = AboutDialog.create(this);
+            	dialog = AboutDialog.create2(this);
                 break;
             case DIALOG_TRACK_INFO:
                 LayoutInflater factory = LayoutInflater.from(this);
@@ -668,10 +668,10 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                 ShareActionProvider shareProvider = (ShareActionProvider)menuItem.getActionProvider();
 
                 if (shareProvider != null) {
-                    shareProvider.setShareHistoryFileName("share_history.xml");
+                    shareProvider.a("share_history.xml");
                     // The provider gets an intent built from the current state now. Later track
                     // changes do not update it.
-                    shareProvider.setShareIntent(this.createShareIntent()); // Bind the (default) intent to the ShareProvider
+                    shareProvider.a(this.createShareIntent()); // Bind the (default) intent to the ShareProvider
                 }
             }
         }
@@ -679,7 +679,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
             menu.removeItem(R.id.menu_item_share);
         }
 
-        ActionBarHelper.setUpMenu(inflater, menu);
+        ActionBarHelper.inflateMenu(inflater, menu);
 
         if (needRefreshAction) {
         	this.refreshMenuItem = menu.findItem(R.id.menu_item_refresh);
@@ -750,7 +750,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                 this.savePositionPrefs();
                	this.expandPlaylist();
         		Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24159");
-        		Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+        		Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
                 handled = true;
                 break;
         	case R.id.menu_item_share:
@@ -791,7 +791,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
         }
 
         if (!handled) {
-            handled = ActionBarHelper.onMenuItemSelected(this, item);
+            handled = ActionBarHelper.handleMenuItem(this, item);
         }
 
         if (!handled) {
@@ -962,17 +962,17 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
             }
         }
         else if (id == DIALOG_GETTING_TRACK_INFO) {
-            // The lookup depends on the item: streams use StreamInfoTask on the URI, assets use
-            // AssetTagReaderTask on an opened descriptor, and other items use TagReaderTask on the
-            // URI. The task is stored so onDestroy can cancel it.
+            // The lookup depends on the item: streams use ArtworkTask on the URI, assets use
+            // AssetMediaMetadataTask on an opened descriptor, and other items use RemoteInfoTask on
+            // the URI. The task is stored so onDestroy can cancel it.
             AudioItem audioItem = this.pendingTrackItem;
 
             if (audioItem != null) {
                 if (audioItem.getTrackType().isStream()) {
                     this.pendingTrackItem = audioItem;
 
-                    Radio24159StreamInfoListener callback = new Radio24159StreamInfoListener(this, audioItem);
-                    StreamInfoTask streamTask = new StreamInfoTask(callback);
+                    Radio24159TrackInfoListener callback = new Radio24159TrackInfoListener(this, audioItem);
+                    ArtworkTask streamTask = new ArtworkTask(callback);
 
                     trackInfoTask = streamTask;
                     streamTask.execute(new String[] { audioItem.getUri() });
@@ -980,15 +980,15 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                 else {
                     this.pendingTrackItem = audioItem;
 
-                    Radio24159TrackInfoListener callback = new Radio24159TrackInfoListener(this, audioItem);
+                    Radio24159MetadataListener callback = new Radio24159MetadataListener(this, audioItem);
 
                     if (audioItem.isAsset()) {
-                        AssetTagReaderTask assetTask = new AssetTagReaderTask(callback);
+                        AssetMediaMetadataTask assetTask = new AssetMediaMetadataTask(callback);
 
                         trackInfoTask = assetTask;
                         try {
                             String fileName = audioItem.getUri();
-                            String folder = playlist.getAssetFolder();
+                            String folder = playlist.getFolder();
                             // With folder "Radio24159/radio_playlist_248543_260045_24159" and file
                             // "a.mp3" the path is
                             // "Radio24159/radio_playlist_248543_260045_24159/a.mp3". A null or
@@ -1012,7 +1012,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                     else {
-                        TagReaderTask tagTask = new TagReaderTask(callback);
+                        RemoteInfoTask tagTask = new RemoteInfoTask(callback);
 
                         trackInfoTask = tagTask;
                         tagTask.execute(new String[] { audioItem.getUri() });
@@ -1025,11 +1025,11 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                 if (mainHandler != null) {
                     mainHandler.post(new Radio24159LoadErrorToast(this));
                 }
-                Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+                Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
             }
         }
         else if (id == Radio24159.DIALOG_ABOUT) {
-            AboutDialog.prepare(dialog);
+            AboutDialog.updateAdsVisibility(dialog);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 		ActivityLifecycleHelper.onStart(this);
         ActionBarHelper.updateTheme(getSupportActionBar(), selectedTheme);
 
-        streamType = PodcastPreferences.getStreamType(this);
+        streamType = PodcastPreferences.getPlaybackSource(this);
 
         if (!serviceBound && !bindPending) {
             // Bind to the audio service, creating it if needed.
@@ -1135,6 +1135,9 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
             intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (audioServiceReceiver == null) {
@@ -1180,7 +1183,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
         this.updatePlaybackUi();
 
-        Analytics.activityStarted(this, ACTIVITY_TYPE);
+        Analytics.startSession(this, ACTIVITY_TYPE);
     }
 
     @Override
@@ -1200,6 +1203,10 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
             unbindService(audioConnection);
             serviceBound = false;
             bindPending = false;
+        }
+        if (cacheBound) {
+            unbindService(cacheConnection);
+            cacheBound = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -1226,7 +1233,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
 		ActivityLifecycleHelper.onStop(this);
 
-        Analytics.activityStopped(this);
+        Analytics.endSession(this);
     }
 
     @Override
@@ -1287,11 +1294,11 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
         Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio24159.PlaylistManager.action.EXPAND",
                 null, this.getApplicationContext(), Radio24159_PlaylistManager.class);
 
-        Playlist template = new PlaylistBuilder(this).setAssetFolder("Radio24159/radio_playlist_248543_260045_24159")
+        Playlist template = new PlaylistBuilder(this).setName("Radio24159/radio_playlist_248543_260045_24159")
             .setExpandMode(ExpandMode.AUTOMATIC)
             .setPlaylistMode(this.getPlaylistMode())
             .setRepeatMode(RepeatMode.OFF)
-            .setOwnerClassName(this.getClass().getName())
+            .setOwner(this.getClass().getName())
             .build();
 
         // If there is no template, the current list is shown and no spinner appears.
@@ -1339,8 +1346,8 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
                 // Playback state and current track are stored only when a playlist exists.
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlaybackState().name());
-                    editor.putInt("currentTrack", playlist.getCurrentTrackIndex());
+                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
                 editor.commit();
@@ -1439,7 +1446,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
     void playTrack(int trackIndex)
     {
 		if (playlist != null) {
-			playlist.setCurrentTrack(trackIndex);
+			playlist.setCurrentIndex(trackIndex);
 		}
 
         final AudioItem audioItem = (AudioItem)this.getListAdapter().getItem(trackIndex);
@@ -1450,8 +1457,8 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
             // The service gets the list, is told it changed and is unlocked before the play intent
             // is sent.
             localService.setPlaylist(playlist);
-            localService.playlistChanged();
-            localService.setLocked(false);
+            localService.refresh();
+            localService.setAutoPlay(false);
 
 	        // Create an intent that will tell the service to play the track.
 	        Intent intent = new Intent(localService.getPlayAction(), null, this, localService.getClass());
@@ -1514,7 +1521,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 	 */
 	final void updatePlaybackUi() {
 		if (audioService != null && this.isPlayingThisPlaylist()) {
-			if (audioService.hasCurrentTrack()) {
+			if (audioService.hasTrack()) {
 				// The status is set only when the view field was cleared, by onStop or playTrack.
 				// setStatusText then finds the view again, so this happens once per clearing.
 				if (nowPlayingView == null) {
@@ -1551,20 +1558,20 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 			Playlist oldList = audioService.getPlaylist();
 
 			if (oldList != null) {
-				Playlist.beginComparison();
+				Playlist.prepare();
 
-				if (!oldList.isEqualTo((Object)playlist)) {
+				if (!oldList.isIdentical((Object)playlist)) {
 					if (!oldList.isSamePlaylist(loadedList)) {
 						return;
 					}
 
-					int currentTrack = oldList.getCurrentTrackIndex();
+					int currentTrack = oldList.getCurrentIndex();
 
 					// The old index is trusted only when its item matches what the service reports
 					// as current. Otherwise the item is looked up in the loaded list, first as an
 					// item and then by URI.
 					if ((currentTrack == -1) ||
-						!AudioItem.matches(oldList.getItem(currentTrack), audioService.getCurrentItem())) {
+						!AudioItem.isSame(oldList.getItem(currentTrack), audioService.getCurrentItem())) {
 						// Ask the audio service what it is playing.
 						AudioItem oldAudioItem = audioService.getCurrentItem();
 
@@ -1583,7 +1590,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 					// An index of -1 or out of range leaves the loaded list's current track as it
 					// was.
 					if (loadedList.isValidIndex(currentTrack)) {
-						loadedList.setCurrentTrack(currentTrack);
+						loadedList.setCurrentIndex(currentTrack);
 					}
 				}
 				loadedList.setPlaybackState(audioService.getState());
@@ -1591,7 +1598,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
 			// With no old list, the loaded list is installed as it is.
 			audioService.setPlaylist(loadedList);
-			audioService.playlistChanged();
+			audioService.refresh();
 		}
 	}
 
@@ -1601,7 +1608,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-			&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+			&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -1642,7 +1649,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
         // Build a text string describing the current track.
         String text = "";
 
-        if ((audioService != null) && audioService.hasCurrentTrack()) {
+        if ((audioService != null) && audioService.hasTrack()) {
             String channelTitle = audioService.getNowPlayingText();
 
             if (channelTitle != null && channelTitle.length() > 0 && !channelTitle.equals(this.getString(R.string.audio_none_loaded))) {
@@ -1651,20 +1658,20 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
             AudioItem audioItem = audioService.getCurrentItem();
 
-            if ((audioItem != null) && audioItem.shouldShowUri()) {
+            if ((audioItem != null) && audioItem.isRemote()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
                 text += audioItem.getUri();
             }
         }
-        else if ((this.playlist != null) && (this.playlist.getCurrentTrackIndex() != -1)) {
+        else if ((this.playlist != null) && (this.playlist.getCurrentIndex() != -1)) {
             text = this.describeTrack(this.playlist.getCurrentItem());
         }
 
         if (text.length() == 0) {
             // Use a generic description of the Activity.
-            text = Radio24159.this.getString(R.string.audio_share_text_format, ActionBarHelper.getActivityTitle(this, this.selectedTheme));
+            text = Radio24159.this.getString(R.string.audio_share_text_format, ActionBarHelper.getAppName(this, this.selectedTheme));
         }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1749,7 +1756,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 					result = title;
 				}
 
-				if (track.shouldShowUri()) {
+				if (track.isRemote()) {
 					if (result.length() > 0) {
 						result += " ";
 					}
@@ -1798,7 +1805,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 	                    Intent intent = new Intent(this, SetRingtoneService.class);
 
 	                    intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM", audioItem);
-	                    intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", playlist.getAssetFolder());
+	                    intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 	                    intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 	                    startService(intent);
                     }
@@ -1960,11 +1967,11 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.playButton) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.playlistChanged();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
-						playlist != null ? playlist.getCurrentTrackIndex() : 0);
+						playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE",
 						mPlayerType);
 					startService(intent);
@@ -1984,11 +1991,11 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
             }
             else if (id == R.id.nextButton) {
                 if (this.isPlayingThisPlaylist()) {
-                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 }
                 else if (playlist != null) {
                     // Move within the list directly, then notify the list adapter.
-                    playlist.moveToNext();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
 
                     if (adapter != null) {
@@ -2004,12 +2011,12 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (id == R.id.previousButton) {
                 if (this.isPlayingThisPlaylist()) {
-                    Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 
                     startService(intent);
                 }
                 else if (playlist != null) {
-                    playlist.moveToPrevious(PlaylistUpdateMode.MANUAL);
+                    playlist.setUpdateMode(UpdateMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
 
                     if (adapter != null) {
@@ -2051,4 +2058,53 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 	}
+
+    /**
+     * Kept for its callers; the playback state reaches the screen through updatePlaybackUi.
+     */
+    static void ensureInitialized() {
+    }
+
+    /**
+     * Plays the paused current track on from where it stopped.
+     */
+    static void resumeFromPause(Radio24159 radio) {
+        Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+        intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+        radio.startService(intent);
+    }
+
+    static void onCacheDisconnected(Radio24159 radio) {
+        radio.audioCacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    static void clearTrackInfoState(Radio24159 radio) {
+        radio.trackInfoTask = null;
+        radio.pendingTrackItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void resetTrackInfoScroll(Radio24159 radio) {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void updateTrackInfoViews(Radio24159 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    static boolean isTrackPinned(Radio24159 radio, String key) {
+        AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
+    }
 }

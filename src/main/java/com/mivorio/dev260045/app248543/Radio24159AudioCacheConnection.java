@@ -21,7 +21,7 @@ final class Radio24159AudioCacheConnection implements ServiceConnection {
       this.radio.cacheBound = true;
       // The file is queued right after binding. Its name is specific to this screen.
       this.radio.audioCacheService.queueFile("Radio24159_cache.dat");
-      Radio24159.getRepeatMode();
+      this.radio.getRepeatMode();
    }
 
    @Override
@@ -29,6 +29,6 @@ final class Radio24159AudioCacheConnection implements ServiceConnection {
       // A lost binding clears the flag and lets the screen react.
       this.radio.cacheBound = false;
       Radio24159.onCacheDisconnected(this.radio);
-      Radio24159.getRepeatMode();
+      this.radio.getRepeatMode();
    }
 }

@@ -20,9 +20,9 @@ final class Radio24159AudioServiceConnection implements ServiceConnection {
       this.radio.audioService = (AudioService)((ServiceBinder)binder).getService();
       this.radio.serviceBound = true;
       Radio24159.ensureInitialized();
-      this.radio.updateControls();
+      this.radio.updatePlaybackUi();
       // Resumes only when the player is paused and the screen asks for it.
-      if(this.radio.audioService != null && this.radio.shouldResumePlayback() && this.radio.audioService.getState() == PlaybackState.Paused) {
+      if(this.radio.audioService != null && this.radio.isPlayingThisPlaylist() && this.radio.audioService.getState() == PlaybackState.Paused) {
          Radio24159.resumeFromPause(this.radio);
       }
 
@@ -30,26 +30,26 @@ final class Radio24159AudioServiceConnection implements ServiceConnection {
          Playlist servicePlaylist = this.radio.audioService.getPlaylist();
          // A missing or empty player playlist is replaced by the screen's, along with the repeat
          // mode.
-         if(servicePlaylist == null || servicePlaylist.getCount() == 0) {
+         if(servicePlaylist == null || servicePlaylist.size() == 0) {
             this.radio.audioService.setPlaylist(this.radio.playlist);
-            this.radio.audioService.refreshPlaylist();
-            this.radio.audioService.setRepeatMode(Radio24159.getRepeatMode());
-         } else if(this.radio.playlist.matches(servicePlaylist)) {
+            this.radio.audioService.refresh();
+            this.radio.audioService.setRepeatMode(this.radio.getRepeatMode());
+         } else if(this.radio.playlist.isSamePlaylist(servicePlaylist)) {
             this.radio.playlist = servicePlaylist;
-            this.radio.audioService.refreshPlaylist();
-            this.radio.audioService.setRepeatMode(Radio24159.getRepeatMode());
-            Radio24159.getRepeatMode();
+            this.radio.audioService.refresh();
+            this.radio.audioService.setRepeatMode(this.radio.getRepeatMode());
+            this.radio.getRepeatMode();
             PlaylistAdapter listAdapter = (PlaylistAdapter)this.radio.getListAdapter();
             if(listAdapter != null) {
                listAdapter.setPlaylist(servicePlaylist);
             }
          }
 
-         Radio24159.getRepeatMode();
+         this.radio.getRepeatMode();
          // A reload requested before the binding finished is completed here.
          if(this.radio.playlistReloadPending) {
-            Radio24159.restoreLoadedState(this.radio);
-            Radio24159.finishPendingReload(this.radio);
+            this.radio.updateList(this.radio.getListView());
+            this.radio.stopBlinking();
          }
 
       }

@@ -23,7 +23,7 @@ final class Radio24159ErrorInfoRunnable implements Runnable {
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
       this.radio.trackInfoShoutcast = "";
-      this.radio.trackInfoLabel = this.item.getDescription();
+      this.radio.trackInfoDescription = this.item.getLabel();
       Radio24159.updateTrackInfoViews(this.radio);
       this.radio.showingTrackInfo = true;
       this.radio.showDialog(2);

@@ -13,7 +13,7 @@ final class Radio24159MetadataListener implements MetadataListener {
    }
 
    @Override
-   public final void onResult(TrackMetadata metadata) {
+   public final void onMetadata(TrackMetadata metadata) {
       this.radio.removeDialog(3);
       Radio24159.clearTrackInfoState(this.radio);
       this.radio.trackInfoTitle = this.item.getTitle();
@@ -30,7 +30,7 @@ final class Radio24159MetadataListener implements MetadataListener {
 
       // Metadata carries no stream info.
       this.radio.trackInfoShoutcast = "";
-      this.radio.trackInfoLabel = this.item.getDescription();
+      this.radio.trackInfoDescription = this.item.getLabel();
       Radio24159.updateTrackInfoViews(this.radio);
       this.radio.showingTrackInfo = true;
       Radio24159.resetTrackInfoScroll(this.radio);

@@ -18,10 +18,10 @@ final class Radio24159ProgressRunnable implements Runnable {
             // -1 means no position. The counter shows 0:00, and the seek bar clamps -1 to 0.
             if(timeFormatted != -1) {
                this.radio.seekBar.setProgress(timeFormatted);
-               Radio24159.setCounterText(this.radio, Radio24159.formatTime(timeFormatted));
+               this.radio.setCounterText(TimeFormatter.format(timeFormatted));
             } else {
                this.radio.seekBar.setProgress(timeFormatted);
-               Radio24159.setCounterText(this.radio, "0:00");
+               this.radio.setCounterText("0:00");
             }
 
             // Reposts only while playing. After a pause or stop, updates end until something posts
@@ -35,9 +35,9 @@ final class Radio24159ProgressRunnable implements Runnable {
             Radio24159.ensureInitialized();
             int timeFormatted = this.radio.audioService.getPosition();
             if(timeFormatted != -1) {
-               Radio24159.setCounterText(this.radio, Radio24159.formatTime(timeFormatted));
+               this.radio.setCounterText(TimeFormatter.format(timeFormatted));
             } else {
-               Radio24159.setCounterText(this.radio, "0:00");
+               this.radio.setCounterText("0:00");
             }
 
             if(this.radio.audioService.isPlaying()) {

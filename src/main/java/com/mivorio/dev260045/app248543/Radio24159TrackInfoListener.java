@@ -13,7 +13,7 @@ final class Radio24159TrackInfoListener implements TrackInfoListener {
    }
 
    @Override
-   public final void onResult(TrackInfo info) {
+   public final void onTrackInfo(TrackInfo info) {
       // Closes dialog 3, whose cancel listener stops trackInfoTask, before dialog 2 opens.
       this.radio.removeDialog(3);
       Radio24159.clearTrackInfoState(this.radio);
@@ -46,7 +46,7 @@ final class Radio24159TrackInfoListener implements TrackInfoListener {
       this.radio.trackInfoArtist = "";
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
-      this.radio.trackInfoLabel = this.item.getDescription();
+      this.radio.trackInfoDescription = this.item.getLabel();
       Radio24159.updateTrackInfoViews(this.radio);
       // Set before the dialog opens. The dialog's cancel and click listeners clear it.
       this.radio.showingTrackInfo = true;
