@@ -101,7 +101,7 @@ public class Radio24166$AudioServiceReceiver extends BroadcastReceiver {
 				// text is blanked unless the placeholder is already showing.
 				if (text == null || text.length() == 0) {
 					text = radio.getString(R.string.status_loading_playlist);
-				} else if (radio.audioService != null && radio.audioService.getPlaybackState() == PlaybackState.Stopped && radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.status_loading_playlist))) {
+				} else if (radio.audioService != null && radio.audioService.getState() == PlaybackState.Stopped && radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.status_loading_playlist))) {
 					text = "";
 				}
 				radio.setNowPlayingText(text);

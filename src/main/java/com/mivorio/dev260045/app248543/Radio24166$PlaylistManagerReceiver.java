@@ -24,7 +24,7 @@ public class Radio24166$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev260045.app248543.Radio24166.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Computed before radio.playlist is replaced, so it compares the service with the old
 			// playlist. A service with no playlist counts as current.
-			boolean isCurrentPlaylist = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSameAs(radio.playlist));
+			boolean isCurrentPlaylist = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 			
 			// Repeat is reset to OFF, while the shuffle mode comes from the activity.
 			RepeatMode repeatMode = RepeatMode.OFF;
@@ -44,11 +44,11 @@ public class Radio24166$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (isCurrentPlaylist) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.syncPlaylist();
+					radio.audioService.refresh();
 				}
 				
 				radio.updatePlaybackUi();
-				if (radio.audioService != null && radio.isPlayingThisPlaylist() && (radio.audioService.getPlaybackState() == PlaybackState.Paused)) {
+				if (radio.audioService != null && radio.isPlayingThisPlaylist() && (radio.audioService.getState() == PlaybackState.Paused)) {
 					if (radio.progressTicker != null) radio.progressTicker.start();
 				}
 
@@ -59,7 +59,7 @@ public class Radio24166$PlaylistManagerReceiver extends BroadcastReceiver {
 			radio.expandPlaylist();
 			
 		} else if ("com.mivorio.dev260045.app248543.Radio24166.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean isCurrentPlaylist = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSameAs(radio.playlist));
+			boolean isCurrentPlaylist = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 			
 			RepeatMode repeatmode = RepeatMode.OFF;
 			PlaylistMode playlistMode = radio.getPlaylistMode();
@@ -74,7 +74,7 @@ public class Radio24166$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.updateListAdapter(radio.getListView());
 				if (isCurrentPlaylist) {
 					radio.audioService.setPlaylist(radio.playlist);
-					radio.audioService.syncPlaylist();
+					radio.audioService.refresh();
 				}
 			}
 			radio.hideRefreshAction();

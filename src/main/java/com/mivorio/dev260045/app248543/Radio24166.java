@@ -146,7 +146,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 	Playlist playlist;
 	CacheManager playlistTask;
 
-	private Radio24166InfoTask infoTask;
+	private RefreshAudioCacheTask5 infoTask;
 
 	/**
 	 * Media player state
@@ -219,7 +219,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * Builds share text as "title (album, artist, year)", leaving out empty parts. For example,
-	 * title "Song", album "A", year "1999" gives "Song (A, 1999)". Streams also get " " plus the
+	 * title "Song", album "A", year "1999" gives "Song (A, 1999)". Remote tracks also get " " plus the
 	 * URI appended. With no title the URI alone is used, and with no item an empty string. The
 	 * result always goes through R.string.formatShareText.
 	 */
@@ -261,7 +261,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 					trackTitle += ")"; //$NON-NLS-1$
 				}
 				
-				if (audioItem.isStream()) {
+				if (audioItem.isRemote()) {
 					if (trackTitle.length() > 0) {
 						trackTitle += " ";
 					}
@@ -296,7 +296,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 				else audioItem = null;
 
 				if (audioItem != null) {
-					if (audioItem.getType().isVideo()) {
+					if (audioItem.getTrackType().isStream()) {
 						// getRingtoneTypeName throws for anything but the three RingtoneManager
 						// types, so ringtoneType must be one of them on this path and the
 						// no-storage path.
@@ -366,7 +366,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			// A pending load starts track 0 only if the service is idle or busy with a different
 			// playlist. The flag is then cleared so this happens once per load.
 			if (playlistLoadPending && playlist != null && audioService != null) {
-				boolean isPlayingThis = playlist.isSameAs(audioService.getPlaylist());
+				boolean isPlayingThis = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isIdle() || (audioService.isActive() && !isPlayingThis)) {
 					playTrackAt(0);
 				}
@@ -481,8 +481,8 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 		if (audioItem != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.syncPlaylist();
-				audioService.setAutoResume(false);
+				audioService.refresh();
+				audioService.setAutoPlay(false);
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position);
 				startService(intent);
@@ -507,7 +507,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 	boolean isDownloaded(String uri) {
 		// False when the cache service is unbound or the URI is null or empty; otherwise checks
 		// whether the cached file exists.
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachedFilePath(uri)).exists();
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getLocalPath(uri)).exists();
 	}
 	
 	/**
@@ -522,9 +522,9 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			Playlist currentPlaylist = audioService.getPlaylist();
 			if (currentPlaylist != null) {
 				Playlist.prepare();
-				boolean sameTracks = currentPlaylist.matches(this.playlist);
+				boolean sameTracks = currentPlaylist.isIdentical(this.playlist);
 				if (!sameTracks) {
-					if (currentPlaylist.isSameAs(playlist)) {
+					if (currentPlaylist.isSamePlaylist(playlist)) {
 						int position = currentPlaylist.getCurrentIndex();
 						// The stored index is trusted only when it still points at the item the
 						// service is playing.
@@ -534,7 +534,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 								position = playlist.indexOf(audioItem);
 								if (position == -1) {
 									// Try to match by filename
-									position = playlist.indexOf(audioItem.getUri());
+									position = playlist.indexOfUri(audioItem.getUri());
 								}
 							} else {
 								position = -1;
@@ -547,11 +547,11 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 						return;
 					}
 				}
-				playlist.setPlaybackState(audioService.getPlaybackState());
+				playlist.setPlaybackState(audioService.getState());
 			}
 			
 			audioService.setPlaylist(playlist);
-			audioService.syncPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -609,10 +609,10 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 		PlaylistMode playlistMode = getPlaylistMode();
 
 		Playlist newPlaylist = new PlaylistBuilder(this)
-		.setPath("Radio24166/radio_playlist_248543_260045_24166")
+		.setName("Radio24166/radio_playlist_248543_260045_24166")
 		.setExpandMode(ExpandMode.AUTOMATIC)
 		.setPlaylistMode(playlistMode).setRepeatMode(RepeatMode.OFF)
-		.setOwnerClass(getClass().getName())
+		.setOwner(getClass().getName())
 		.build();
 
 		if (newPlaylist != null) {
@@ -666,7 +666,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listTop", top); //$NON-NLS-1$
 
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getPlaybackState() //$NON-NLS-1$
+					editor.putString("playerState", playlist.getPlayerState() //$NON-NLS-1$
 							.name());
 					// -1 is stored when no track is current.
 					editor.putInt("currentTrack", playlist.getCurrentIndex()); //$NON-NLS-1$
@@ -682,7 +682,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 	 */
 	final boolean isPlayingThisPlaylist() {
 		return (audioService != null && playlist != null && playlist
-				.isSameAs(audioService.getPlaylist()));
+				.isSamePlaylist(audioService.getPlaylist()));
 	}
 
 	/**
@@ -704,13 +704,13 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * Share text comes from the first source that has one, in this order. First is the service's
-	 * now-playing text, skipping the loading placeholder and adding the stream URI. Next is the
+	 * now-playing text, skipping the loading placeholder and adding a remote track's URI. Next is the
 	 * playlist's current item. Last is the app title.
 	 */
 	private Intent createShareIntent() {
 
 		String trackTitle = ""; //$NON-NLS-1$
-		if (audioService != null && audioService.hasCurrentTrack()) {
+		if (audioService != null && audioService.hasTrack()) {
 			String audioTitle = audioService.getNowPlayingText();
 			boolean haveAudioTitle = (audioTitle != null && audioTitle.length() > 0 && !audioTitle.equals(getString(R.string.status_loading_playlist)));
 			if (haveAudioTitle) {
@@ -718,7 +718,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			}
 			
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.isStream()) {
+			if (audioItem != null && audioItem.isRemote()) {
 				if (trackTitle.length() > 0) trackTitle += " ";
 				trackTitle += audioItem.getUri();
 			}
@@ -727,7 +727,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (trackTitle.length() == 0) {
-			trackTitle = getString(R.string.formatShareText, ActionBarHelper.getAppTitle(this, trackIndexOffset));
+			trackTitle = getString(R.string.formatShareText, ActionBarHelper.getAppName(this, trackIndexOffset));
 		}
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -785,7 +785,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.syncPlaylist();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// Falls back to track 0 when no playlist is loaded.
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -812,11 +812,11 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 				// The service seeks only when it plays this playlist. Otherwise only the local
 				// cursor moves and the rows are redrawn to show it.
 				if (isPlayingThisPlaylist()) {
-					Intent intent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.movePrevious();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) adapter.notifyDataSetChanged();
 					} else Toast.makeText(this, R.string.status_info_unavailable, Toast.LENGTH_LONG).show();
@@ -824,11 +824,11 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			} else if (id == R.id.ffwd_button) {
 
 				if (isPlayingThisPlaylist()) {
-					Intent intent = new Intent(audioService.getFastForwardAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.moveNext(UpdateMode.MANUAL);
+						playlist.setUpdateMode(UpdateMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) adapter.notifyDataSetChanged();
 					} else Toast.makeText(this, R.string.status_info_unavailable, Toast.LENGTH_LONG).show();
@@ -902,7 +902,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 							trackTitle = buildTrackTitle(audioItem);
 	
 							if (trackTitle.length() == 0) {
-								trackTitle = getString(R.string.formatShareText, ActionBarHelper.getAppTitle(this, trackIndexOffset));
+								trackTitle = getString(R.string.formatShareText, ActionBarHelper.getAppName(this, trackIndexOffset));
 							}
 	
 							intent = new Intent(Intent.ACTION_SEND);
@@ -929,12 +929,12 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null && playlist != null) {
 						// The playback position is reset only for the track the service is
 						// currently on. In both branches the track's cache priority drops to 0.
-						if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
 	
-							audioService.syncPlaylist();
-							audioService.setAutoResume(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 	
-							audioService.resetPosition();
+							audioService.rewind();
 							
 							if (cacheService != null) {
 								cacheService.setPriority(playlist.getUri(trackIndex), 0);
@@ -955,9 +955,9 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 				break;
 			case ID_CONTEXT_MENU_STOP:
 				if (audioService != null && playlist != null) {
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-						audioService.syncPlaylist();
-						audioService.setAutoResume(false);
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 	
 						Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(intent);
@@ -966,9 +966,9 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 				break;
 			case ID_CONTEXT_MENU_PAUSE:
 				if (audioService != null && playlist != null) {
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-						audioService.syncPlaylist();
-						audioService.setAutoResume(false);
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 	
 						Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(intent);
@@ -978,10 +978,10 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			case ID_CONTEXT_MENU_DOWNLOAD_AND_PLAY:
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(trackIndex);
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isVideo()) {
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 	
 						// A bound cache service is called directly. Otherwise an intent starts
-						// AudioCacheService, so downloads also work while unbound. Video items are
+						// AudioCacheService, so downloads also work while unbound. Streams are
 						// never downloaded.
 						if (cacheService != null) cacheService.download(audioItem.getUri(), false, true);
 						else {
@@ -1001,7 +1001,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			case ID_CONTEXT_MENU_DOWNLOAD:
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(trackIndex);
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getType().isVideo()) {
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 	
 						if (cacheService != null) cacheService.download(audioItem.getUri(), false, false);
 						else {
@@ -1046,7 +1046,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(trackIndex);
 					
 					if (audioItem != null) {
-						if (audioItem.getType().isVideo()) {
+						if (audioItem.getTrackType().isStream()) {
 							trackInfoItem = audioItem;
 						} else {
 							trackInfoItem = audioItem;
@@ -1113,12 +1113,12 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 		Analytics.init(this);
 		
 		// Resolved only once per instance.
-		if (trackIndexOffset == -1) trackIndexOffset = ActionBarHelper.getDefaultStyle(this);
+		if (trackIndexOffset == -1) trackIndexOffset = ActionBarHelper.getThemeId(this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setup(actionBar, false, helper.getThemeValue(this, "classic"));
-			ActionBarHelper.applyTitle(this, actionBar, trackIndexOffset);
+			ActionBarHelper.setup(actionBar, false, helper.getStyle(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, trackIndexOffset);
 		}
 
 		ListView listView = getListView();
@@ -1176,7 +1176,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 					loadPlaylist(0L);
 				}
 			} else {
-				playlist = new PlaylistBuilder(this).setPath("Radio24166/radio_playlist_248543_260045_24166").setResources(this, R.array.playlist_files_248543_260045_24166, R.array.playlist_titles_248543_260045_24166, R.array.playlist_descriptions_248543_260045_24166, R.array.playlist_tracktypes_248543_260045_24166).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+				playlist = new PlaylistBuilder(this).setName("Radio24166/radio_playlist_248543_260045_24166").setResources(this, R.array.playlist_files_248543_260045_24166, R.array.playlist_titles_248543_260045_24166, R.array.playlist_descriptions_248543_260045_24166, R.array.playlist_tracktypes_248543_260045_24166).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		
 				updateListAdapter(listView);
 			}
@@ -1263,7 +1263,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 		}
 
 		case DIALOG_ABOUT :
-			dialog = AboutDialog.create(this);
+			dialog = AboutDialog.create2(this);
 			break;
 
 		default :
@@ -1292,7 +1292,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			menu.removeItem(R.id.menu_share);
 		}
 		
-		ActionBarHelper.inflateCommonMenu(mi, menu);
+		ActionBarHelper.inflateMenu(mi, menu);
 		
 		// The refresh item is kept only for expandable playlists. A spinner requested before the
 		// menu existed is shown now.
@@ -1417,7 +1417,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 
 				Analytics.trackEvent("Radio", "Refresh", "Radio24166");
 
-				Analytics.logEvent("Radio", "Refresh", null);
+				Analytics.trackEvent("Radio", "Refresh", null);
 			}
 			break;
 		default:
@@ -1553,13 +1553,13 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			}
 		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 
-			// Starts the loader matching the item. Video items get artwork. Asset items have their
+			// Starts the loader matching the item. Streams get their status page. Asset items have their
 			// file descriptor opened locally. Anything else is looked up remotely by URI. The task
 			// is kept in infoLoaderTask so onDestroyStream can cancel it.
 			AudioItem itemToGet = trackInfoItem;
 			
 			if (itemToGet != null) {
-				if (itemToGet.getType().isVideo()) {
+				if (itemToGet.getTrackType().isStream()) {
 					AudioItem loadingItem = itemToGet; 
 					trackInfoItem = loadingItem;
 					Radio24166TrackInfoCallback callback = new Radio24166TrackInfoCallback(this, loadingItem);
@@ -1617,7 +1617,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 				// With no item to look up, a runnable is posted to the UI handler and the error is
 				// logged.
 				if (uiHandler != null) uiHandler.post(new Radio24166DismissToastRunnable(this));
-				Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
 			AboutDialog.updateAdsVisibility(dialog);			
@@ -1725,7 +1725,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 		
 		ActivityLifecycleHelper.onStart(this);
 		
-		ActionBarHelper.applyStyle(getSupportActionBar(), trackIndexOffset);
+		ActionBarHelper.updateTheme(getSupportActionBar(), trackIndexOffset);
 		
 		playerState = PodcastPreferences.getPlaybackSource(this);
 
@@ -1735,6 +1735,9 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			Intent intent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!isFinishing) {
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		IntentFilter filter;
@@ -1815,6 +1818,10 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			infoTask.cancel(true);
 			infoTask = null;
 		}
+		if (isFinishing) {
+			unbindService(cacheServiceConnection);
+			isFinishing = false;
+		}
 	}
 
 	void onStopStream() {
@@ -1855,7 +1862,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 
 			if (isPlayingThisPlaylist()) {
 
-				if (audioService.hasCurrentTrack()) {
+				if (audioService.hasTrack()) {
 					if (nowPlayingText == null)
 						setNowPlayingText(audioService.getNowPlayingText());
 					int seekPosition = audioService.getPosition();
@@ -1882,5 +1889,71 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 		AudioService aService = audioService;
+	}
+
+	/**
+	 * The repeat mode this screen hands to the service; the screen keeps none of its own.
+	 */
+	RepeatMode getStartIndex() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updatePlaybackUi.
+	 */
+	void prepareServiceState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	void restorePlayback() {
+		Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist.getCurrentIndex());
+		startService(intent);
+	}
+
+	/**
+	 * Applies the list view state saved with the instance state, once.
+	 */
+	void restoreListPosition() {
+		if (savedListState != null) {
+			getListView().onRestoreInstanceState(savedListState);
+			savedListState = null;
+		}
+	}
+
+	void clearCacheState() {
+		cacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	void clearTrackInfoFields() {
+		infoLoaderTask = null;
+		trackInfoItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	void resetTrackInfoState() {
+		trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	void updateTrackInfoViews() {
+		removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	boolean isItemProtected(String key) {
+		AudioItem current = (audioService != null) ? audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
 	}
 }

@@ -25,11 +25,11 @@ final class Radio24166ErrorTrackRunnable implements Runnable {
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoUrl = this.item.getUrl();
+		this.radio.trackInfoDescription = this.item.getLabel();
 		this.radio.updateTrackInfoViews();
 		this.radio.showingTrackInfo = true;
 		this.radio.showDialog(2);
-		Analytics.sendEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+		Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
 		return;
 	}
 }

@@ -15,7 +15,7 @@ final class Radio24166MetadataCallback implements MetadataListener {
 	}
 
 	@Override
-	public final void onMetadataLoaded(TrackMetadata metadata) {
+	public final void onMetadata(TrackMetadata metadata) {
 		this.radio.removeDialog(3);
 		this.radio.clearTrackInfoFields();
 		this.radio.trackInfoTitle = this.item.getTitle();
@@ -30,12 +30,12 @@ final class Radio24166MetadataCallback implements MetadataListener {
 			this.radio.trackInfoYear = "";
 		}
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoUrl = this.item.getUrl();
+		this.radio.trackInfoDescription = this.item.getLabel();
 		this.radio.updateTrackInfoViews();
 		this.radio.showingTrackInfo = true;
 		this.radio.resetTrackInfoState();
 		this.radio.showDialog(2);
-		Analytics.sendEvent("Radio", "Show Track Info", "MediaMetadata");
+		Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
 		return;
 	}
 }

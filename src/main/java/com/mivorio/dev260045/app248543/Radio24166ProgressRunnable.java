@@ -19,7 +19,7 @@ final class Radio24166ProgressRunnable implements Runnable {
 				// A position of -1 shows 0:00, though the bar still receives -1.
 				if (pos != -1) {
 					this.radio.seekBar.setProgress(pos);
-					this.radio.setTimeText(Radio24166.formatTime(pos));
+					this.radio.setTimeText(TimeFormatter.format(pos));
 				} else {
 					this.radio.seekBar.setProgress(pos);
 					this.radio.setTimeText("0:00");
@@ -33,7 +33,7 @@ final class Radio24166ProgressRunnable implements Runnable {
 				this.radio.prepareServiceState();
 				int pos = this.radio.audioService.getPosition();
 				if (pos != -1) {
-					this.radio.setTimeText(Radio24166.formatTime(pos));
+					this.radio.setTimeText(TimeFormatter.format(pos));
 				} else {
 					this.radio.setTimeText("0:00");
 				}

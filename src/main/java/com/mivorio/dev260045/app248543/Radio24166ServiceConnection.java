@@ -37,14 +37,14 @@ final class Radio24166ServiceConnection implements ServiceConnection {
 			// A missing or empty service playlist is seeded from the local one.
 			if ((remotePlaylist == null) || (remotePlaylist.size() == 0)) {
 				this.radio.audioService.setPlaylist(this.radio.playlist);
-				this.radio.audioService.reload();
-				this.radio.audioService.setStartIndex(this.radio.getStartIndex());
+				this.radio.audioService.refresh();
+				this.radio.audioService.setRepeatMode(this.radio.getStartIndex());
 			} else if (this.radio.playlist.differsFrom(remotePlaylist)) {
 				// A differing service playlist wins: it replaces the local one and is pushed to
 				// the list adapter.
 				this.radio.playlist = remotePlaylist;
-				this.radio.audioService.reload();
-				this.radio.audioService.setStartIndex(this.radio.getStartIndex());
+				this.radio.audioService.refresh();
+				this.radio.audioService.setRepeatMode(this.radio.getStartIndex());
 				this.radio.getStartIndex();
 				PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
 				if (adapter != null) {
@@ -54,7 +54,7 @@ final class Radio24166ServiceConnection implements ServiceConnection {
 			this.radio.getStartIndex();
 			// The pending list reload runs only after the two playlists are reconciled.
 			if (this.radio.playlistLoadPending) {
-				this.radio.reloadPlaylistView();
+				this.radio.updateListAdapter(this.radio.getListView());
 				this.radio.restoreListPosition();
 			}
 		}

@@ -18,7 +18,7 @@ final class Radio24166TrackInfoCallback implements TrackInfoListener {
 	* Called when track info has been loaded
 	*/
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.radio.removeDialog(3);
 		this.radio.clearTrackInfoFields();
 		// Null and the shared empty instance, compared by identity, both fall back to the bare
@@ -28,7 +28,7 @@ final class Radio24166TrackInfoCallback implements TrackInfoListener {
 			this.radio.trackInfoShoutcast = "";
 		} else {
 			String separator = System.getProperty("line.separator");
-			String comment = trackInfo.getComment();
+			String comment = trackInfo.getSongTitle();
 			if (comment.length() > 0) {
 				// A non-empty comment goes two line separators below the title.
 				this.radio.trackInfoTitle = new StringBuilder(String.valueOf(this.item.getTitle())).append(separator).append(separator).append(comment).toString();
@@ -36,18 +36,18 @@ final class Radio24166TrackInfoCallback implements TrackInfoListener {
 				this.radio.trackInfoTitle = this.item.getTitle();
 			}
 			// Channel mode 0 reads as mono; any other value reads as stereo.
-			this.radio.trackInfoShoutcast = new StringBuilder(String.valueOf(trackInfo.getChannelMode() != 0 ? this.radio.getString(R.string.stereo) : this.radio.getString(R.string.mono))).append(separator).append(this.radio.getString(R.string.bitrate_format, new Object[]{trackInfo.getBitrate(), trackInfo.getSampleRate()})).append(separator).append(this.radio.getString(R.string.layer_format, new Object[]{trackInfo.getLayer()})).append(separator).append(this.radio.getString(R.string.version_format, new Object[]{trackInfo.getVersion()})).append(separator).append(this.radio.getString(R.string.duration_format, new Object[]{trackInfo.getDuration()})).toString();
+			this.radio.trackInfoShoutcast = new StringBuilder(String.valueOf(trackInfo.getStreamStatus() != 0 ? this.radio.getString(R.string.stereo) : this.radio.getString(R.string.mono))).append(separator).append(this.radio.getString(R.string.bitrate_format, new Object[]{trackInfo.getBitrate(), trackInfo.getUniqueListeners()})).append(separator).append(this.radio.getString(R.string.layer_format, new Object[]{trackInfo.getPeakListeners()})).append(separator).append(this.radio.getString(R.string.version_format, new Object[]{trackInfo.getMaxListeners()})).append(separator).append(this.radio.getString(R.string.duration_format, new Object[]{trackInfo.getCurrentListeners()})).toString();
 		}
 		// Artist, album and year stay empty on both paths.
 		this.radio.trackInfoArtist = "";
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
-		this.radio.trackInfoUrl = this.item.getUrl();
+		this.radio.trackInfoDescription = this.item.getLabel();
 		this.radio.updateTrackInfoViews();
 		this.radio.showingTrackInfo = true;
 		this.radio.resetTrackInfoState();
 		this.radio.showDialog(2);
-		Analytics.sendEvent("Radio", "Show Track Info", "7.html");
+		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
 		return;
 	}
 }

@@ -21,14 +21,14 @@ final class RefreshAudioCacheTask5 extends AsyncTask {
 		boolean refresh = false;
 		// Without a playlist or cache service the task changes nothing and returns FALSE.
 		if ((this.radio.playlist != null) && (this.radio.cacheService != null)) {
-			boolean confirm = CachePreferences.isCacheEnabled();
-			boolean queue = CachePreferences.isQueueEnabled();
+			boolean confirm = CacheSettings.isCacheEnabled();
+			boolean queue = CacheSettings.isPrefetchEnabled();
 			if (this.radio.audioService != null) {
 				boolean usePlayback;
 				Playlist remotePlaylist = this.radio.audioService.getPlaylist();
 				// The service's current item counts only when the service plays this same
 				// playlist.
-				if (this.radio.playlist.isSameAs(remotePlaylist)) {
+				if (this.radio.playlist.isSamePlaylist(remotePlaylist)) {
 					usePlayback = true;
 				} else {
 					usePlayback = false;
@@ -50,13 +50,13 @@ final class RefreshAudioCacheTask5 extends AsyncTask {
 					}
 					AudioItem ai = this.radio.playlist.getItem(i);
 					if (ai != null) {
-						key = ai.getKey();
+						key = ai.getUri();
 						boolean same = ai.isSameAs(item);
 						if (this.radio.cacheService.isCached(key)) {
 							CacheItem ci = this.radio.cacheService.getItem(key);
 							// Pinned items lose their ready flag unless protection is enabled and
 							// covers this key.
-							if (ci.isPinned()) {
+							if (ci.isReady()) {
 								boolean locked;
 								if (confirm) {
 									locked = this.radio.isItemProtected(key);
@@ -72,10 +72,10 @@ final class RefreshAudioCacheTask5 extends AsyncTask {
 							// A queued item downloads only when queueing is on and its cacheable
 							// data is incomplete.
 							if ((queue) && (state == CacheState.QUEUED)) {
-								if (ai.isCacheable()) {
-									CacheInfo cinfo = ai.getCacheInfo();
-									if (!cinfo.isComplete()) {
-										this.radio.cacheService.download(ai.getKey(), false, false);
+								if (ai.isDownloadable()) {
+									CacheState cinfo = ai.getCacheInfo();
+									if (!cinfo.isCached()) {
+										this.radio.cacheService.download(ai.getUri(), false, false);
 									}
 								}
 							} else if ((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) {
@@ -115,10 +115,10 @@ final class RefreshAudioCacheTask5 extends AsyncTask {
 					}
 					AudioItem ai = this.radio.playlist.getItem(j);
 					if (ai != null) {
-						String key = ai.getKey();
+						String key = ai.getUri();
 						if (this.radio.cacheService.isCached(key)) {
 							CacheItem ci = this.radio.cacheService.getItem(key);
-							if (ci.isPinned()) {
+							if (ci.isReady()) {
 								boolean locked;
 								if (confirm) {
 									locked = this.radio.isItemProtected(key);
