@@ -185,18 +185,11 @@ public final class Playlist {
     }
 
     /**
-     * True when the other playlist is another station's, or the same one with other tracks.
+     * True when the other is this station's playlist held as another instance, e.g. the player's
+     * copy, which the caller then takes over.
      */
     public boolean differsFrom(Playlist other) {
-        if (!isSamePlaylist(other) || other.size() != size()) {
-            return true;
-        }
-        for (int i = 0; i < size(); i++) {
-            if (!tracks.get(i).isSameAs(other.tracks.get(i))) {
-                return true;
-            }
-        }
-        return false;
+        return isSamePlaylist(other) && other != this;
     }
 
     /**
