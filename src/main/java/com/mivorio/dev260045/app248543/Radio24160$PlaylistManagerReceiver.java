@@ -26,7 +26,7 @@ public class Radio24160$PlaylistManagerReceiver extends BroadcastReceiver {
 			// old one.
 			boolean canMerge = activity.audioService != null && 
 					(activity.audioService.getPlaylist() == null || 
-					activity.audioService.getPlaylist().matches(activity.playlist));
+					activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -47,7 +47,7 @@ public class Radio24160$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (canMerge) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refresh();
 				}
 				
 				
@@ -67,7 +67,7 @@ public class Radio24160$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.mivorio.dev260045.app248543.Radio24160.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean canMerge = activity.audioService != null && 
 				(activity.audioService.getPlaylist() == null || 
-				activity.audioService.getPlaylist().matches(activity.playlist));
+				activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -84,7 +84,7 @@ public class Radio24160$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (canMerge) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.reset();
+					activity.audioService.refresh();
 				}
 			}
 			

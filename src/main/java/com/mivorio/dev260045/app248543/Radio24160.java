@@ -133,6 +133,11 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 	RepeatingTask counterTicker = new RepeatingTask(new Radio24160BlinkRunnable(this));
 	
 	/**
+	 * Whether the blinking counter is shown next; Radio24160BlinkRunnable flips it while paused.
+	 */
+	boolean hasPendingRefresh;
+	
+	/**
 	 * onStart binds only when both flags are false, so a bind already in flight is not repeated.
 	 * onStop clears both after unbinding so the next onStart binds again.
 	 */
@@ -242,7 +247,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			stopButton.setOnClickListener(this);
 		}
 		
-    	Analytics.startSession(this);
+    	Analytics.init(this);
     	
     	// -1 means the theme has not been resolved yet.
     	if (themeId == -1) {
@@ -251,8 +256,8 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
     	
     	final ActionBar actionBar = getSupportActionBar();
     	if (actionBar != null) {
-    		ActionBarHelper.applyActionBarStyle(actionBar, false, sThemeStyler.getStyle(this, "classic"));
-    		ActionBarHelper.applyActionBarTheme(this, actionBar, themeId);
+    		ActionBarHelper.setup(actionBar, false, sThemeStyler.getStyle(this, "classic"));
+    		ActionBarHelper.applyTheme(this, actionBar, themeId);
     	}
     	
     	boolean showTrackInfo = false;
@@ -262,7 +267,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		
 		artView = (ImageView) findViewById(R.id.artwork_view);
 		if (artView != null) {
-			ImageLoader.load(artView, getResources(), R.drawable.art_placeholder);
+			ImageLoader.loadImage(artView, getResources(), R.drawable.art_placeholder);
 		}
 		
 		View divider = findViewById(R.id.controls_divider); 
@@ -306,7 +311,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		// If the manager service is idle, either load the saved playlist asynchronously
 		// (PLAYLIST_LOADED delivers it) or build it from resources and fill the list now.
 		if (!Radio24160_PlaylistManager.isRunning(this)) {
-			playlistExpandable = Playlist.hasSavedPlaylist(this, 2131558424, 2131558423);
+			playlistExpandable = Playlist.isExpandable(this, 2131558424, 2131558423);
 			if (playlistExpandable) {
 				refreshActionNeeded = true;
 				// Max age 0 while track info is shown; otherwise one day, 1*24*60*60*1000 =
@@ -315,12 +320,12 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 				loadPlaylist(showingTrackInfo || showTrackInfo ? 0 : MAX_AGE_MILLISECS);
 			} else {
 				playlist = new PlaylistBuilder(this)
-					.setPath("Radio24160/radio_playlist_248543_260045_24160")
-					.withResources(this, 2131558423, 2131558421, 2131558422, 2131558424)
-					.withExpandMode(ExpandMode.AUTOMATIC)
-					.withPlaylistMode(getPlaylistMode())
-					.withRepeatMode(RepeatMode.OFF)
-					.withOwner(this.getClass().getName())
+					.setName("Radio24160/radio_playlist_248543_260045_24160")
+					.setResources(this, 2131558423, 2131558421, 2131558422, 2131558424)
+					.setExpandMode(ExpandMode.AUTOMATIC)
+					.setPlaylistMode(getPlaylistMode())
+					.setRepeatMode(RepeatMode.OFF)
+					.setOwner(this.getClass().getName())
 					.build();
 				
 				updateListView(listView);
@@ -329,7 +334,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			// The manager is already running. Restored flags win; only a fresh start recomputes
 			// whether the playlist is expandable.
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.hasSavedPlaylist(this, 2131558424, 2131558423);
+				playlistExpandable = Playlist.isExpandable(this, 2131558424, 2131558423);
 				refreshActionNeeded = playlistExpandable;
 			}
 			// Show the spinner again if an expansion started before this instance existed.
@@ -341,9 +346,9 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		// Volume keys adjust the music stream while this activity is in front.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityLifecycleHelper.handleCreate(this);
+		ActivityLifecycleHelper.onCreate(this);
 		
-		AppSetup.setup(this);
+		AppSetup.init(this);
 		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -396,18 +401,18 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 					trackTitle += ")";
 				}
 				
-				if (item.isStream()) {
+				if (item.isRemote()) {
 					if (trackTitle.length() > 0) {
 						trackTitle += " ";
 					}
-					trackTitle += item.getName();
+					trackTitle += item.getUri();
 				}
 			} else {
-				trackTitle = item.getName();
+				trackTitle = item.getUri();
 				if (trackTitle == null || trackTitle.length() <= 0) {
 					trackTitle = "";
 				} else {
-					trackTitle = item.getName();
+					trackTitle = item.getUri();
 				}
 			}
 		}
@@ -443,7 +448,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			menu.removeItem(R.id.menu_share);
 		}
 		
-		ActionBarHelper.applyMenuTheme(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		
 		// refreshMenuItem is kept only when a refresh action exists. If a spinner was requested
 		// before the menu existed (progressWhenReady), it is shown now.
@@ -473,7 +478,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			expandPlaylist();
 			
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24160");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			
 			handled = true;
 			break;
@@ -520,7 +525,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		
 		// Items not handled above fall through to the theme handler, then to the superclass.
 		if (!handled) {
-			handled = ActionBarHelper.handleThemeItem(this, item);
+			handled = ActionBarHelper.handleMenuItem(this, item);
 		}
 		
 		if (!handled) {
@@ -548,7 +553,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 	
 	@Override
 	public void onBackPressed() {
-		ActivityLifecycleHelper.handleBackPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		
 		super.onBackPressed();
 	}
@@ -568,7 +573,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 				// from this list. TRACK_INDEX falls back to 0 without a playlist.
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.reset();
+					audioService.refresh();
 				
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -594,7 +599,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.shuffle();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -675,7 +680,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 						AudioItem item = playlist.getItem(index);
 						if (item != null) {
 							String trackTitle = buildTrackTitle(item);
-							String text = trackTitle.length() == 0 ? getString(R.string.status_playing, ActionBarHelper.getThemeName(this, themeId)) : trackTitle;
+							String text = trackTitle.length() == 0 ? getString(R.string.status_playing, ActionBarHelper.getAppName(this, themeId)) : trackTitle;
 							sendIntent = new Intent(Intent.ACTION_SEND);
 							sendIntent.setType("text/plain");
 							sendIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -710,10 +715,10 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 						// With the cache service bound, call it directly; otherwise start it with
 						// an intent carrying the URI and the autoplay flag.
 						if (audioCacheService != null) {
-							audioCacheService.download(item.getName(), false, true);
+							audioCacheService.download(item.getUri(), false, true);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item.getName());
+							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item.getUri());
 							intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 							startService(intent);
 						}
@@ -726,13 +731,13 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 					AudioItem item = playlist.getItem(index);
 					if (item != null && item.isDownloadable() && !item.getCacheInfo().isCached()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(item.getName(), false, false);
+							audioCacheService.download(item.getUri(), false, false);
 							// This break leaves the switch, so the intent fallback runs only when
 							// the cache service is unbound.
 							break;
 						}
 						Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-						intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item.getName());
+						intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item.getUri());
 						intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 						startService(intent);
 					}
@@ -742,7 +747,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null && audioCacheService != null) {
 					AudioItem item = playlist.getItem(index);
 					if (item != null) {
-						audioCacheService.cancelDownload(item.getName());
+						audioCacheService.cancelDownload(item.getUri());
 					}
 				}
 				break;
@@ -757,16 +762,16 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			case ID_CONTEXT_MENU_PAUSE:
 				// Pause and stop act only when the item is the current track of the playlist the
 				// service is playing.
-				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-					audioService.reset();
-					audioService.setAutoplay(false);
+				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					audioService.refresh();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
 			case ID_CONTEXT_MENU_STOP:
-				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-					audioService.reset();
-					audioService.setAutoplay(false);
+				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					audioService.refresh();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
@@ -776,16 +781,16 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 					// The current track is rewound in the service. In every path with a bound
 					// cache service, the item's cache priority is reset to 0, and the rows are
 					// redrawn only if something changed.
-					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-						audioService.reset();
-						audioService.setAutoplay(false);
-						audioService.seekToStart();
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
+						audioService.rewind();
 						if (audioCacheService != null) {
-							audioCacheService.setPriority(playlist.getItemName(index), 0);
+							audioCacheService.setPriority(playlist.getUri(index), 0);
 						}
 						changed = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setPriority(playlist.getItemName(index), 0);
+						audioCacheService.setPriority(playlist.getUri(index), 0);
 						changed = true;
 					} else {
 						changed = false;
@@ -804,11 +809,11 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 					AudioItem item = playlist.getItem(index);
 					if (item != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteFile(item.getName());
+							audioCacheService.deleteCachedFile(item.getUri());
 							break;
 						}
 						Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-						intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item.getName());
+						intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item.getUri());
 						startService(intent);
 					}
 				}
@@ -836,7 +841,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		
 		int index = info.position + listOffset;
 		// An index outside the playlist gives an empty menu with no header.
-		if (playlist != null && playlist.hasIndex(index)) {
+		if (playlist != null && playlist.isValidIndex(index)) {
 			AudioItem item = playlist.getItem(index);
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());
@@ -881,7 +886,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 
 		if (mExternalStorageAvailable) {
 			if (playlist != null) {
-				AudioItem item = playlist.hasIndex(index) ? playlist.getItem(index) : null;
+				AudioItem item = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
 				if (item != null) {
 					if (item.getCacheInfo().isCached()) {
 						Toast.makeText(this, getString(R.string.already_cached, getRingtoneTypeLabel(type)), Toast.LENGTH_LONG).show();
@@ -942,10 +947,10 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			}
 			
 			if (startPlaybackPending && playlist != null && audioService != null) {
-				boolean sameList = playlist.matches(audioService.getPlaylist());
+				boolean sameList = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Start from track 0 only if the service is starting or is busy with another list.
 				// The flag is cleared either way, so this fires at most once.
-				if (audioService.isStarting() || (audioService.isActive() && !sameList)) {
+				if (audioService.isIdle() || (audioService.isActive() && !sameList)) {
 					// Play from the start
 					playTrack(0);
 				}
@@ -1004,11 +1009,11 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio24160.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio24160_PlaylistManager.class);
 		
 		Playlist newList = new PlaylistBuilder(this)
-			.setPath("Radio24160/radio_playlist_248543_260045_24160")
-			.withExpandMode(ExpandMode.AUTOMATIC)
-			.withPlaylistMode(getPlaylistMode())
-			.withRepeatMode(RepeatMode.OFF)
-			.withOwner(getClass().getName())
+			.setName("Radio24160/radio_playlist_248543_260045_24160")
+			.setExpandMode(ExpandMode.AUTOMATIC)
+			.setPlaylistMode(getPlaylistMode())
+			.setRepeatMode(RepeatMode.OFF)
+			.setOwner(getClass().getName())
 			.build();
 		
 		if (newList != null) {
@@ -1142,16 +1147,16 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 	boolean isCached(String url) {
 		// True only with a bound cache service, a non-empty URL, and the cached file present on
 		// disk.
-		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getCachedFilePath(url)).exists();
+		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getLocalPath(url)).exists();
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
 		
-		ActivityLifecycleHelper.handleStart(this);
+		ActivityLifecycleHelper.onStart(this);
 		
-		ActionBarHelper.applyActionBarTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 		
 		streamingMode = PodcastPreferences.getPlaybackSource(this);
 		
@@ -1162,6 +1167,9 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			Intent intent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!sPendingFlag) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Each receiver is registered once here and unregistered and nulled in onStop, which keeps
@@ -1209,7 +1217,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		// Does nothing until the service is connected.
 		updateNowPlaying();
 		
-		Analytics.trackScreen(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 	
 	void showCounter() {
@@ -1269,8 +1277,8 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		if (currentTrack != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.reset();
-				audioService.setAutoplay(false);
+				audioService.refresh();
+				audioService.setAutoPlay(false);
 
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", index);
@@ -1294,7 +1302,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final boolean isPlayingThisPlaylist() {
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
 	final void updateNowPlaying() {
@@ -1333,12 +1341,12 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			Playlist oldList = audioService.getPlaylist();
 			if (oldList != null) {
 				// Pending playlist state is cleared before any merge decision.
-				Playlist.clearPending();
+				Playlist.prepare();
 				
 				// If the service's list does not contain ours and does not match the new one, the
 				// service is left untouched.
-				if (!oldList.containsPlaylist(playlist)) {
-					if (!oldList.matches(newList)) {
+				if (!oldList.isIdentical(playlist)) {
+					if (!oldList.isSamePlaylist(newList)) {
 						// Can't merge
 						return;
 					}
@@ -1347,21 +1355,21 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 					// The stored index is kept only if it still points at the playing item.
 					// Otherwise the item is searched in the new list, first as an item and then by
 					// its name.
-					if (currentIndex == -1 || !AudioItem.isSameItem(oldList.getItem(currentIndex), audioService.getCurrentItem())) {
+					if (currentIndex == -1 || !AudioItem.isSame(oldList.getItem(currentIndex), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						currentIndex = -1;
 						if (currentItem != null) {
 							currentIndex = newList.indexOf(currentItem);
 							if (currentIndex == -1) {
 								// Look for the same url
-								currentIndex = newList.indexOfUrl(currentItem.getName());
+								currentIndex = newList.indexOfUri(currentItem.getUri());
 							}
 						}
 					}
 					
 					// An index of -1, meaning not found, leaves the new list's current index
 					// unchanged.
-					if (newList.hasIndex(currentIndex)) {
+					if (newList.isValidIndex(currentIndex)) {
 						newList.setCurrentIndex(currentIndex);
 					}
 				}
@@ -1373,7 +1381,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 
 			audioService.setPlaylist(newList);
 			
-			audioService.reset();
+			audioService.refresh();
 		}
 	}
 	
@@ -1390,11 +1398,11 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			}
 			
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isStream()) {
+			if (item != null && item.isRemote()) {
 				if (trackTitle.length() > 0) {
 					trackTitle += " ";
 				}
-				trackTitle += item.getName();
+				trackTitle += item.getUri();
 			}
 		} else {
 			if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -1406,7 +1414,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if (trackTitle.length() == 0) {
-			trackTitle = getString(R.string.status_playing, ActionBarHelper.getThemeName(this, themeId));
+			trackTitle = getString(R.string.status_playing, ActionBarHelper.getAppName(this, themeId));
 		}
 		
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1583,7 +1591,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 							if (sv != null) {
 								// Posted to the scroll view so the scroll position is applied
 								// after the new text is laid out.
-								sv.post(new ScrollTrackInfoRunnable(this, sv));
+								sv.post(new ScrollToPositionRunnable(this, sv));
 							}
 						}
 					} else {
@@ -1611,7 +1619,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 
 					ArtworkTask task = new ArtworkTask(listener);
 					trackInfoTask = task;
-					task.execute(item.getName());
+					task.execute(item.getUri());
 				} else {
 					trackInfoItem = item;
 					ShowMetadataInfoListener listener = new ShowMetadataInfoListener(this, item);
@@ -1621,7 +1629,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 
 						try {
-							String filename = item.getName();
+							String filename = item.getUri();
 							String folder = playlist.getFolder();
 							if (folder != null && !"".equals(folder)) {
 								filename = folder + "/" + filename;
@@ -1644,7 +1652,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 						RemoteInfoTask task = new RemoteInfoTask(listener);
 						trackInfoTask = task;
 
-						task.execute(item.getName());
+						task.execute(item.getUri());
 					}
 				}
 			} else {
@@ -1653,7 +1661,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new ShowLoadErrorToastRunnable(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
 			AboutDialog.updateAdsVisibility(dialog);
@@ -1667,7 +1675,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		// Only expandable playlists are refreshed on restart: an expanded one is expanded again,
 		// and a saved one is reloaded with a one-day max age.
 		if (playlistExpandable) {
-			ActivityLifecycleHelper.handleRestart();
+			ActivityLifecycleHelper.onRestart();
 			
 			PlaylistStatus status = Radio24160_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
@@ -1696,12 +1704,12 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			listState = null;
 		}
 		
-		ActivityLifecycleHelper.handleResume(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
-		ActivityLifecycleHelper.handlePause(this);
+		ActivityLifecycleHelper.onPause(this);
 		super.onPause();
 		
 		// Saved on every pause so updateListView can restore it later.
@@ -1712,7 +1720,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 	
 	@Override
 	protected void onDestroy() {
-		ActivityLifecycleHelper.handleDestroy(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		
 		// Stops a running track info task from reporting to a destroyed activity.
@@ -1803,6 +1811,10 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			bindRequested = false;
 		}
+		if (sPendingFlag) {
+			unbindService(cacheConnection);
+			sPendingFlag = false;
+		}
 		
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1824,7 +1836,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		
 		hideRefreshAction();
 		
-		ActivityLifecycleHelper.handleStop(this);
+		ActivityLifecycleHelper.onStop(this);
 		
 		Analytics.endSession(this);
 	}
@@ -1842,7 +1854,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", listIndex);
 				editor.putInt("listTop", listTop);
 		    	if (playlist != null) {
-		    		PlaybackState playerState = playlist.getPlaybackState();
+		    		PlaybackState playerState = playlist.getPlayerState();
 		    		editor.putString("playerState", playerState.name());
 		    		
 		    		int currentIndex = playlist.getCurrentIndex();
@@ -1883,6 +1895,62 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		return text;
+	}
+	
+	/**
+	 * The repeat mode a playlist starts with.
+	 */
+	static RepeatMode getRepeatMode() {
+		return RepeatMode.OFF;
+	}
+	
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+	 */
+	static void ensureInitialized() {
+	}
+	
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumeFromPause(Radio24160 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+	
+	static void onCacheDisconnected(Radio24160 radio) {
+		radio.audioCacheService = null;
+	}
+	
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void clearTrackInfoTask(Radio24160 radio) {
+		radio.trackInfoTask = null;
+		radio.trackInfoItem = null;
+	}
+	
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void updateTrackInfoFields(Radio24160 radio) {
+		radio.trackInfoScrollY = 0;
+	}
+	
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void refreshTrackInfoView(Radio24160 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+	
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isCacheProtected(Radio24160 radio, String key) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
 	}
 
 }

@@ -20,22 +20,22 @@ final class Radio24160AudioServiceConnection implements ServiceConnection {
       this.radio.audioService = (AudioService)((ServiceBinder)binder).getService();
       this.radio.serviceBound = true;
       Radio24160.ensureInitialized();
-      this.radio.updateControls();
-      // Playback resumes only if the player is paused and the screen requests it.
-      if(this.radio.audioService != null && this.radio.shouldResumePlayback() && this.radio.audioService.getState() == PlaybackState.Paused) {
+      this.radio.updateNowPlaying();
+      // Playback resumes only if the player is paused on this screen's playlist.
+      if(this.radio.audioService != null && this.radio.isPlayingThisPlaylist() && this.radio.audioService.getState() == PlaybackState.Paused) {
          Radio24160.resumeFromPause(this.radio);
       }
 
       if(this.radio.playlist != null && this.radio.audioService != null) {
          Playlist servicePlaylist = this.radio.audioService.getPlaylist();
          // A null or empty player playlist takes the screen's playlist and repeat mode.
-         if(servicePlaylist == null || servicePlaylist.getCount() == 0) {
+         if(servicePlaylist == null || servicePlaylist.size() == 0) {
             this.radio.audioService.setPlaylist(this.radio.playlist);
-            this.radio.audioService.refreshPlaylist();
+            this.radio.audioService.refresh();
             this.radio.audioService.setRepeatMode(Radio24160.getRepeatMode());
-         } else if(this.radio.playlist.matches(servicePlaylist)) {
+         } else if(this.radio.playlist.isSamePlaylist(servicePlaylist)) {
             this.radio.playlist = servicePlaylist;
-            this.radio.audioService.refreshPlaylist();
+            this.radio.audioService.refresh();
             this.radio.audioService.setRepeatMode(Radio24160.getRepeatMode());
             Radio24160.getRepeatMode();
             PlaylistAdapter listAdapter = (PlaylistAdapter)this.radio.getListAdapter();
@@ -47,8 +47,8 @@ final class Radio24160AudioServiceConnection implements ServiceConnection {
          Radio24160.getRepeatMode();
          // A start requested before binding completed is finished here.
          if(this.radio.startPlaybackPending) {
-            Radio24160.restoreLoadedState(this.radio);
-            Radio24160.finishPendingReload(this.radio);
+            this.radio.updateListView(this.radio.getListView());
+            this.radio.showCounter();
          }
 
       }

@@ -18,10 +18,10 @@ final class Radio24160ProgressRunnable implements Runnable {
             // -1 means no position. The counter shows 0:00, and the seek bar clamps -1 to 0.
             if(timeFormatted != -1) {
                this.radio.seekBar.setProgress(timeFormatted);
-               Radio24160.setCounterText(this.radio, Radio24160.formatTime(timeFormatted));
+               this.radio.setCounterText(TimeFormatter.format(timeFormatted));
             } else {
                this.radio.seekBar.setProgress(timeFormatted);
-               Radio24160.setCounterText(this.radio, "0:00");
+               this.radio.setCounterText("0:00");
             }
 
             // Reposts only while playing. Once paused or stopped, updates stop until posted again.
@@ -33,9 +33,9 @@ final class Radio24160ProgressRunnable implements Runnable {
             Radio24160.ensureInitialized();
             int timeFormatted = this.radio.audioService.getPosition();
             if(timeFormatted != -1) {
-               Radio24160.setCounterText(this.radio, Radio24160.formatTime(timeFormatted));
+               this.radio.setCounterText(TimeFormatter.format(timeFormatted));
             } else {
-               Radio24160.setCounterText(this.radio, "0:00");
+               this.radio.setCounterText("0:00");
             }
 
             if(this.radio.audioService.isPlaying()) {

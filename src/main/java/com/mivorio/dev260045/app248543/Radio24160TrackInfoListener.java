@@ -13,10 +13,10 @@ final class Radio24160TrackInfoListener implements TrackInfoListener {
    }
 
    @Override
-   public final void onResult(TrackInfo info) {
+   public final void onTrackInfo(TrackInfo info) {
       // Closes dialog 3, which is tied to trackInfoTask, before dialog 2 opens.
       this.radio.removeDialog(3);
-      Radio24160.clearTrackInfoState(this.radio);
+      Radio24160.clearTrackInfoTask(this.radio);
       // Null and the shared empty instance both fall back to the item title. The empty instance is
       // compared by identity.
       if(info != null && info != TrackInfo.empty()) {
@@ -46,11 +46,11 @@ final class Radio24160TrackInfoListener implements TrackInfoListener {
       this.radio.trackInfoArtist = "";
       this.radio.trackInfoAlbum = "";
       this.radio.trackInfoYear = "";
-      this.radio.trackInfoLabel = this.item.getDescription();
-      Radio24160.updateTrackInfoViews(this.radio);
+      this.radio.trackInfoDescription = this.item.getLabel();
+      Radio24160.refreshTrackInfoView(this.radio);
       // Set before showing. The dialog's cancel and click listeners reset it.
       this.radio.showingTrackInfo = true;
-      Radio24160.resetTrackInfoScroll(this.radio);
+      Radio24160.updateTrackInfoFields(this.radio);
       this.radio.showDialog(2);
       Analytics.trackEvent("Radio", "Show Track Info", "7.html");
    }

@@ -22,12 +22,12 @@ final class RefreshAudioCacheTask4
     if ((radio.playlist != null) && (radio.audioCacheService != null))
     {
       boolean cacheEnabled = CacheSettings.isCacheEnabled();
-      boolean autoCacheEnabled = CacheSettings.isAutoCacheEnabled();
+      boolean autoCacheEnabled = CacheSettings.isPrefetchEnabled();
       if (radio.audioService != null)
       {
         // An item can be current only while the service plays this same playlist. Otherwise it is
         // compared with an empty item.
-        boolean samePlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
+        boolean samePlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
         AudioItem currentItem = samePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
         int count = radio.playlist.size();
         changed = false;
@@ -35,19 +35,19 @@ final class RefreshAudioCacheTask4
         // so far stay changed.
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = radio.playlist.get(i);
+          AudioItem localAudioItem = radio.playlist.getItem(i);
           if (localAudioItem != null)
           {
-            String str = localAudioItem.getCacheKey();
-            boolean isCurrent = localAudioItem.isSame(currentItem);
-            if (radio.audioCacheService.contains(str))
+            String str = localAudioItem.getUri();
+            boolean isCurrent = localAudioItem.isSameAs(currentItem);
+            if (radio.audioCacheService.isCached(str))
             {
-              CacheItem localCacheItem = radio.audioCacheService.get(str);
+              CacheItem localCacheItem = radio.audioCacheService.getItem(str);
               // The cached flag is cleared unless caching is enabled and the key is protected.
               // Turning caching off therefore clears every flag.
-              if ((localCacheItem.isCached()) && (!(cacheEnabled && Radio24160.isCacheProtected(radio, str))))
+              if ((localCacheItem.isReady()) && (!(cacheEnabled && Radio24160.isCacheProtected(radio, str))))
               {
-                radio.audioCacheService.setCached(str, false);
+                radio.audioCacheService.setReady(str, false);
                 changed = true;
               }
               CacheState localCacheState = localCacheItem.getState();
@@ -55,12 +55,12 @@ final class RefreshAudioCacheTask4
               // changed.
               if ((autoCacheEnabled) && (localCacheState == CacheState.QUEUED))
               {
-                if ((localAudioItem.isCacheable()) && (!localAudioItem.getLocation().isLocal()))
-                  radio.audioCacheService.startCaching(localAudioItem.getCacheKey(), false, false);
+                if ((localAudioItem.isDownloadable()) && (!localAudioItem.getTrackType().isLocal()))
+                  radio.audioCacheService.download(localAudioItem.getUri(), false, false);
               }
               else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
               {
-                radio.audioCacheService.setState(str, CacheState.STOPPED);
+                radio.audioCacheService.store(str, CacheState.STOPPED);
                 changed = true;
               }
             }
@@ -72,18 +72,18 @@ final class RefreshAudioCacheTask4
               {
                 if (radio.audioService.isStreaming())
                 {
-                  radio.audioCacheService.setState(str, CacheState.STREAMING);
+                  radio.audioCacheService.store(str, CacheState.STREAMING);
                   changed = true;
                 }
                 else
                 {
-                  radio.audioCacheService.setState(str, CacheState.PLAYING);
+                  radio.audioCacheService.store(str, CacheState.PLAYING);
                   changed = true;
                 }
               }
               else if (radio.audioService.isPaused())
               {
-                radio.audioCacheService.setState(str, CacheState.PAUSED);
+                radio.audioCacheService.store(str, CacheState.PAUSED);
                 changed = true;
               }
             }
@@ -97,13 +97,13 @@ final class RefreshAudioCacheTask4
         changed = false;
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = radio.playlist.get(i);
+          AudioItem localAudioItem = radio.playlist.getItem(i);
           if (localAudioItem != null)
           {
-            String str = localAudioItem.getCacheKey();
-            if ((radio.audioCacheService.contains(str)) && (radio.audioCacheService.get(str).isCached()) && (!(cacheEnabled && Radio24160.isCacheProtected(radio, str))))
+            String str = localAudioItem.getUri();
+            if ((radio.audioCacheService.isCached(str)) && (radio.audioCacheService.getItem(str).isReady()) && (!(cacheEnabled && Radio24160.isCacheProtected(radio, str))))
             {
-              radio.audioCacheService.setCached(str, false);
+              radio.audioCacheService.setReady(str, false);
               changed = true;
             }
           }

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Fills the track info fields from loaded media metadata, then opens dialog 2.
  */
 final class ShowMetadataInfoListener
-  implements MetadataCallback
+  implements MetadataListener
 {
   final Radio24160 radio;
   final AudioItem item;
@@ -16,7 +16,7 @@ final class ShowMetadataInfoListener
   }
   
   @Override
-  public final void onMetadataLoaded(TrackMetadata paramTrackMetadata)
+  public final void onMetadata(TrackMetadata paramTrackMetadata)
   {
     this.radio.removeDialog(3);
     Radio24160.clearTrackInfoTask(this.radio);
@@ -36,7 +36,7 @@ final class ShowMetadataInfoListener
       this.radio.trackInfoYear = "";
     }
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackInfoDescription = this.item.getUri();
     // Every field is assigned before the view refresh and showDialog(2).
     Radio24160.refreshTrackInfoView(this.radio);
     this.radio.showingTrackInfo = true;

@@ -29,7 +29,7 @@ final class ShowTrackInfoErrorRunnable
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackInfoDescription = this.item.getUri();
     Radio24160.refreshTrackInfoView(this.radio);
     this.radio.showingTrackInfo = true;
     this.radio.showDialog(2);
