@@ -16,13 +16,13 @@ final class AudioCacheConnection4 implements ServiceConnection {
         // The binder must be a ServiceBinder. On connect, the cache service is handed the file
         // name exactly as written.
         this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
-        this.radio.audioCacheBound = true;
+        this.radio.cacheServiceBound = true;
         this.radio.audioCacheService.queueFile("Radio24158_cache.dat");
         Radio24158.currentRepeatMode();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
-        this.radio.audioCacheBound = false;
+        this.radio.cacheServiceBound = false;
         // Losing the cache service clears the cache state held by the activity.
         Radio24158.clearCacheState(this.radio);
         Radio24158.currentRepeatMode();

@@ -29,11 +29,11 @@ final class AudioServiceConnection4 implements ServiceConnection {
             // different playlist is left alone.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.updatePlaylist();
+                this.radio.audioService.refresh();
                 this.radio.audioService.setRepeatMode(Radio24158.currentRepeatMode());
-            } else if (this.radio.playlist.matches(servicePlaylist)) {
+            } else if (this.radio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.radio.playlist = servicePlaylist;
-                this.radio.audioService.updatePlaylist();
+                this.radio.audioService.refresh();
                 this.radio.audioService.setRepeatMode(Radio24158.currentRepeatMode());
                 Radio24158.currentRepeatMode();
                 PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
@@ -42,8 +42,8 @@ final class AudioServiceConnection4 implements ServiceConnection {
                 }
             }
             Radio24158.currentRepeatMode();
-            // Cache and playlist state are refreshed only while the activity is resumed.
-            if (this.radio.resumed) {
+            // Cache and playlist state are refreshed only while a refresh is pending.
+            if (this.radio.refreshPending) {
                 Radio24158.refreshCacheState(this.radio);
                 Radio24158.refreshPlaylistState(this.radio);
             }

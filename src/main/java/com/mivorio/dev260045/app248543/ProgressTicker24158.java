@@ -19,10 +19,10 @@ final class ProgressTicker24158 implements Runnable {
                 // A position of -1 shows "0:00" on the counter instead of a formatted time.
                 if (position != -1) {
                     this.radio.seekBar.setProgress(position);
-                    Radio24158.showCounter(this.radio, Radio24158.formatTime(position));
+                    this.radio.setTimeText(TimeFormatter.format(position));
                 } else {
                     this.radio.seekBar.setProgress(position);
-                    Radio24158.showCounter(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 // Once playback stops, the chain ends and stays stopped until something posts
                 // positionRunnable again.
@@ -33,9 +33,9 @@ final class ProgressTicker24158 implements Runnable {
                 Radio24158.syncState();
                 position = this.radio.audioService.getPosition();
                 if (position != -1) {
-                    Radio24158.showCounter(this.radio, Radio24158.formatTime(position));
+                    this.radio.setTimeText(TimeFormatter.format(position));
                 } else {
-                    Radio24158.showCounter(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 if (this.radio.audioService.isPlaying()) {
                     // Without a seek bar the repost goes through timeView, so that view must exist

@@ -211,7 +211,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 	 * Loader for the info dialog; cancelled in onDestroy.
 	 */
 	Cancellable trackInfoLoader;
-	private TrackInfoTask trackInfoTask;
+	private Radio24158CacheRefreshTask trackInfoTask;
 	/*
 	 * Seekbar variables
 	 */
@@ -311,21 +311,21 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					title = sb.toString();
 				}
 
-				isStream = item.isStream();
+				isStream = item.isRemote();
 
 				if (isStream) {
 					if (title.length() > 0) {
 						title += ' ';
 					}
 
-					title += item.getUrl();
+					title += item.getUri();
 				}
 			} else {
 				// With an empty title the URL alone is used, whether or not the item is a stream.
-				String url = item.getUrl();
+				String url = item.getUri();
 
 				if (url != null && url.length() > 0) {
-					title = item.getUrl();
+					title = item.getUri();
 				} else {
 					title = "";
 				}
@@ -358,14 +358,14 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			if (playlist != null) {
 				AudioItem item = null;
 
-				if (playlist.hasItem(position)) {
+				if (playlist.isValidIndex(position)) {
 					item = playlist.getItem(position);
 				}
 
 				if (item != null) {
-					// For an item whose cache entry is already cached, only the confirmation toast
-					// is shown. SetRingtoneService is started only for items not cached.
-					if (item.getCacheEntry().isCached()) {
+					// For a stream only the toast is shown. SetRingtoneService is started only for
+					// items that are not streams.
+					if (item.getTrackType().isStream()) {
 						String msg = getString(R.string.msg_ringtone_set, getRingtoneLabel(type));
 
 						Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -465,14 +465,14 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				getListView().setSelectionFromTop(index, top);
 			}
 
-			// A pending refresh restarts from track 0 in two cases: the service is active, or it
-			// is paused on a different playlist. The flag is cleared either way, so this happens
+			// A pending refresh restarts from track 0 in two cases: the service is idle, or it
+			// is active on a different playlist. The flag is cleared either way, so this happens
 			// at most once per refresh.
 			if (refreshPending && playlist != null && audioService != null) {
 				Playlist servicePlaylist = audioService.getPlaylist();
-				boolean samePlaylist = playlist.isSameAs(servicePlaylist);
+				boolean samePlaylist = playlist.isSamePlaylist(servicePlaylist);
 
-				if (audioService.isActive() || (audioService.isPaused() && !samePlaylist)) {
+				if (audioService.isIdle() || (audioService.isActive() && !samePlaylist)) {
 					playTrack(0);
 				}
 
@@ -608,7 +608,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 	private boolean isFileCached(String url) {
 		// FALSE when the cache service is not bound or the URL is empty, so no file lookup is
 		// made.
-		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getFilePath(url)).exists();
+		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getLocalPath(url)).exists();
 	}
 
 	/**
@@ -629,13 +629,13 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				// Runs only when the service already holds a playlist. If that playlist differs
 				// from the UI one and also differs from the loaded one, the method returns before
 				// anything is assigned, so the service keeps what it is playing.
-				Playlist.resetState();
+				Playlist.prepare();
 
 				// If service playlist is different from UI playlist and it
 				// matches the loaded playlist, let's reuse it.
-				if (!servicePlaylist.equalsPlaylist(activity.playlist)) {
+				if (!servicePlaylist.isIdentical(activity.playlist)) {
 					// Make sure service playlist matches the loaded playlist.
-					if (!servicePlaylist.isSameAs(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(playlist)) {
 						return;
 					}
 
@@ -644,7 +644,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					// service's current item; otherwise the track is searched for again.
 					int index = servicePlaylist.getCurrentIndex();
 
-					if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), activity.audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), activity.audioService.getCurrentItem())) {
 						// Retrieve current track from playlist.
 						AudioItem item = activity.audioService.getCurrentItem();
 
@@ -658,29 +658,29 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 							// Index stays -1 when the service has no current item or neither
 							// lookup matches.
 							if (index == -1) {
-								index = playlist.indexOfUrl(item.getUrl());
+								index = playlist.indexOfUri(item.getUri());
 							}
 						}
 					}
 
 					// Sanity check--make sure index is valid.
-					if (playlist.hasItem(index)) {
-						playlist.select(index);
+					if (playlist.isValidIndex(index)) {
+						playlist.setCurrentIndex(index);
 					}
 				}
 
 				// Carry over the service's playback state.
-				playlist.setState(activity.audioService.getState());
+				playlist.setPlaybackState(activity.audioService.getState());
 			}
 
 			// Reached even when the service had no playlist. The service always ends up holding
-			// the given playlist, and stop() is always called on it.
+			// the given playlist, and refresh() is always called on it.
 			activity.audioService.setPlaylist(playlist);
-			activity.audioService.stop();
+			activity.audioService.refresh();
 		}
 	}
 
-	private void setTimeText(String text) {
+	void setTimeText(String text) {
 		if (timeView == null) {
 			timeView = (TextView) findViewById(R.id.tvTime);
 		}
@@ -698,14 +698,14 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void playTrack(int position) {
 		if (playlist != null) {
-			playlist.select(position);
+			playlist.setCurrentIndex(position);
 		}
 
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.stop();
+			audioService.refresh();
 			audioService.setAutoPlay(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -788,7 +788,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		// load and save.
 		PlaylistBuilder builder = new PlaylistBuilder(this);
 		Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio24158.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio24158_PlaylistManager.class);
-		Playlist pendingPlaylist = builder.setPath("Radio24158/radio_playlist_248543_260045_24158").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+		Playlist pendingPlaylist = builder.setName("Radio24158/radio_playlist_248543_260045_24158").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 
 		// When the builder returns null, nothing is sent to the manager and the list is rebound to
 		// the current playlist.
@@ -871,7 +871,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 	final boolean isServicePlayingPlaylist() {
 		// Checks only playlist identity. Playback state is not consulted, so this is also TRUE
 		// while the service is paused or stopped on this playlist.
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -896,7 +896,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		String title = "";
 
 		if (audioService != null && audioService.hasTrack()) {
-			String trackTitle = audioService.getTrackTitle();
+			String trackTitle = audioService.getNowPlayingText();
 
 			if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.status_stopped))) {
 				title = getString(R.string.share_text, trackTitle);
@@ -904,21 +904,21 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 
 			AudioItem item = audioService.getCurrentItem();
 
-			// Stream URLs are appended to the service title, separated by a space when a title
+			// Remote URLs are appended to the service title, separated by a space when a title
 			// exists.
-			if (item != null && item.isStream()) {
+			if (item != null && item.isRemote()) {
 				if (title.length() > 0) {
 					title += ' ';
 				}
 
-				title += item.getUrl();
+				title += item.getUri();
 			}
 		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			title = formatTrackTitle(playlist.getCurrentItem());
 		}
 
 		if (title.length() == 0) {
-			title = getString(R.string.share_text, ActionBarHelper.getThemeName(this, themeId));
+			title = getString(R.string.share_text, ActionBarHelper.getAppName(this, themeId));
 		}
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -960,14 +960,14 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			// Update title and seekbar/timer if this playlist is service playlist.
 			if (audioService.hasTrack()) {
 				if (titleView == null) {
-					text = audioService.getTrackTitle();
+					text = audioService.getNowPlayingText();
 					setTitleText(text);
 				}
 
 				int pos = audioService.getPosition();
 
 				if (pos != -1) {
-					text = TimeFormatter.formatTime(pos);
+					text = TimeFormatter.format(pos);
 					setTimeText(text);
 				} else {
 					text = INITIAL_COUNTER_STRING;
@@ -1031,7 +1031,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				// Computed before activity.playlist is replaced, so it compares the service
 				// against the playlist shown until now. A service with no playlist counts as the
 				// same, so it is handed the new playlist below.
-				boolean sameAsService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+				boolean sameAsService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = RepeatMode.OFF;
 				PlaylistMode playlistMode = activity.getPlaylistMode();
 				// takePendingPlaylist returns the playlist published for the manager. When it is
@@ -1051,7 +1051,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 
 					if (sameAsService) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.stop();
+						activity.audioService.refresh();
 					}
 					
 					activity.updatePlaybackUi();
@@ -1068,7 +1068,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				// arrays.
 				activity.expandPlaylist();
 			} else if ("com.mivorio.dev260045.app248543.Radio24158.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-				boolean sameAsService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+				boolean sameAsService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = RepeatMode.OFF;
 				PlaylistMode playlistMode = activity.getPlaylistMode();
 				Playlist takePendingPlaylist = Radio24158_PlaylistManager.takePendingPlaylist();
@@ -1083,7 +1083,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 
 					if (sameAsService) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.stop();
+						activity.audioService.refresh();
 					}
 				}
 				// Hidden even when no playlist was delivered, so the progress view never stays
@@ -1186,7 +1186,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 						break;
 					case Preparing:
 						if (activity.audioService != null) {
-							activity.setTitleText(activity.audioService.getTrackTitle());
+							activity.setTitleText(activity.audioService.getNowPlayingText());
 						}
 
 						activity.updatePlayButtons(true);
@@ -1234,11 +1234,11 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 						int pos = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
 
 						activity.seekBar.setProgress(pos);
-						activity.setTimeText(TimeFormatter.formatTime(pos));
+						activity.setTimeText(TimeFormatter.format(pos));
 					} else {
 						int pos = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
 
-						activity.setTimeText(TimeFormatter.formatTime(pos));
+						activity.setTimeText(TimeFormatter.format(pos));
 					}
 				} else if ("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 					String text = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.NOW_PLAYING_TEXT");
@@ -1290,7 +1290,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.btnPlay) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.stop();
+					audioService.refresh();
 
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					int pos = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1311,12 +1311,12 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 			} else if (id == R.id.btnRewind) {
-				// Outside playback of this playlist, rewind reshuffles the playlist and
-				// skip-forward switches it to manual updates. Both then refresh the list.
+				// Outside playback of this playlist, rewind moves the playlist to the previous
+				// track and skip-forward to the next. Both then refresh the list.
 				if (isServicePlayingPlaylist()) {
-					startService(new Intent(audioService.getRewindAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.reshuffle();
+					playlist.previous();
 
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
@@ -1328,9 +1328,9 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.btnSkipForward) {
 				if (isServicePlayingPlaylist()) {
-					startService(new Intent(audioService.getSkipAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.setUpdateMode(PlaylistUpdateMode.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
@@ -1406,7 +1406,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 							text = formatTrackTitle(item2);
 
 							if (text.length() == 0) {
-								text = getString(R.string.share_text, ActionBarHelper.getThemeName(this, themeId));
+								text = getString(R.string.share_text, ActionBarHelper.getAppName(this, themeId));
 							}
 
 							intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1430,7 +1430,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					AudioItem item2 = playlist.getItem(pos);
 
 					if (item2 != null) {
-						boolean cached = item2.getCacheEntry().isCached();
+						boolean cached = item2.getTrackType().isStream();
 
 						pendingTrackItem = item2;
 
@@ -1443,17 +1443,17 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					AudioItem item2 = playlist.getItem(pos);
 
 					if (item2 != null) {
-						if (item2.isDownloadable() && !item2.getCacheEntry().isCached()) {
+						if (item2.isDownloadable() && !item2.getTrackType().isStream()) {
 							// Calls the bound cache service directly when connected, otherwise
 							// sends the same request by intent. The last argument and the AUTOPLAY
 							// extra pick download-only or download-and-play.
 							if (audioCacheService != null) {
-								audioCacheService.download(item2.getUrl(), false, false);
+								audioCacheService.download(item2.getUri(), false, false);
 							} else {
 								Context appContext = getApplicationContext();
 								Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, appContext, AudioCacheService.class);
 
-								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item2.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item2.getUri());
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 								startService(intent);
 							}
@@ -1467,14 +1467,14 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					AudioItem item2 = playlist.getItem(pos);
 
 					if (item2 != null) {
-						if (item2.isDownloadable() && !item2.getCacheEntry().isCached()) {
+						if (item2.isDownloadable() && !item2.getTrackType().isStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(item2.getUrl(), false, true);
+								audioCacheService.download(item2.getUri(), false, true);
 							} else {
 								Context appContext = getApplicationContext();
 								Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, appContext, AudioCacheService.class);
 
-								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item2.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item2.getUri());
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 								startService(intent);
 							}
@@ -1490,7 +1490,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					AudioItem item2 = playlist.getItem(pos);
 
 					if (item2 != null) {
-						audioCacheService.cancelDownload(item2.getUrl());
+						audioCacheService.cancelDownload(item2.getUri());
 					}
 				}
 
@@ -1506,8 +1506,8 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			case ID_CONTEXT_MENU_PAUSE:
 				if (audioService != null && playlist != null) {
 					// Acts only when the service holds this playlist and the position is playable.
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(pos)) {
-						audioService.stop();
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(pos)) {
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
@@ -1516,8 +1516,8 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				break;
 			case ID_CONTEXT_MENU_STOP:
 				if (audioService != null && playlist != null) {
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(pos)) {
-						audioService.stop();
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(pos)) {
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
@@ -1528,20 +1528,20 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null && playlist != null) {
 					boolean refresh = false;
 
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(pos)) {
-						audioService.stop();
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(pos)) {
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						audioService.rewind();
 
 						if (audioCacheService != null) {
 							// Priority 0 is set for the track's URL whether or not it was just
 							// rewound.
-							audioCacheService.setPriority(playlist.getUrlAt(pos), 0);
+							audioCacheService.setPriority(playlist.getUri(pos), 0);
 						}
 
 						refresh = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setPriority(playlist.getUrlAt(pos), 0);
+						audioCacheService.setPriority(playlist.getUri(pos), 0);
 						refresh = true;
 					}
 
@@ -1561,12 +1561,12 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 
 					if (item2 != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteFile(item2.getUrl());
+							audioCacheService.deleteCachedFile(item2.getUri());
 						} else {
 							Context appContext = getApplicationContext();
 							Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, appContext, AudioCacheService.class);
 
-							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item2.getUrl());
+							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item2.getUri());
 							startService(intent);
 						}
 					}
@@ -1650,7 +1650,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			skipButton.setOnClickListener(this);
 		}
 
-		Analytics.initialize(this);
+		Analytics.init(this);
 
 		if (themeId == -1) {
 			themeId = ActionBarHelper.getThemeId(this);
@@ -1659,7 +1659,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		ActionBar supportActionBar = getSupportActionBar();
 
 		if (supportActionBar != null) {
-			ActionBarHelper.setupActionBar(supportActionBar, false, themeProvider.resolve(this, "classic"));
+			ActionBarHelper.setup(supportActionBar, false, themeProvider.getStyle(this, "classic"));
 			ActionBarHelper.applyTheme(this, supportActionBar, themeId);
 		}
 
@@ -1670,7 +1670,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		albumArtView = (ImageView) findViewById(2131493038);
 
 		if (albumArtView != null) {
-			ImageUtils.setImage(albumArtView, getResources(), 2130837832);
+			ImageLoader.loadImage(albumArtView, getResources(), 2130837832);
 		}
 
 		View background = findViewById(2131493039);
@@ -1711,7 +1711,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		// When the manager is idle, a playlist with a saved file is loaded through the manager.
 		// Otherwise it is built in-process from the resource arrays and bound at once.
 		if (!Radio24158_PlaylistManager.isRunning(this)) {
-			playlistExpandable = Playlist.hasSavedFile(this, R.array.track_types, R.array.track_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.track_types, R.array.track_files);
 
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1732,13 +1732,13 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			} else {
 				PlaylistBuilder builder = new PlaylistBuilder(this);
 
-				playlist = builder.setPath("Radio24158/radio_playlist_248543_260045_24158").setResources(this, R.array.track_files, R.array.track_titles, R.array.track_descriptions, R.array.track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+				playlist = builder.setName("Radio24158/radio_playlist_248543_260045_24158").setResources(this, R.array.track_files, R.array.track_titles, R.array.track_descriptions, R.array.track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 				updateListAdapter(listView);
 			}
 		} else {
 			// If playlist manager is running and no prior state, assume service expanding playlist.
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.hasSavedFile(this, R.array.track_types, R.array.track_files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.track_types, R.array.track_files);
 				needRefreshAction = playlistExpandable;
 			}
 
@@ -1751,7 +1751,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		// So we can change volume with the hardware volume keys.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		ActivityLifecycleHelper.onCreate(this);
-		AppSetup.configure(this);
+		AppSetup.init(this);
 
 		// Track device rotation.
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -1775,7 +1775,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		// and the offset is added again when an item is selected.
 		int index = info.position + this.listOffset;
 
-		if (playlist != null && playlist.hasItem(index)) {
+		if (playlist != null && playlist.isValidIndex(index)) {
 			AudioItem item = playlist.getItem(index);
 
 			if (item != null) {
@@ -1871,7 +1871,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Adds the shared menu items.
-		ActionBarHelper.addMenuItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 
 		// The refresh item is kept only for playlists built from a saved file; otherwise it is
 		// removed and the field cleared, so showRefreshAction just records the request.
@@ -1950,7 +1950,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				savePreferences();
 				expandPlaylist();
 				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24158");
-				Analytics.trackAction(ACTIVITY_TYPE, "Refresh", null);
+				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 				handled = true;
 
 				break;
@@ -2004,7 +2004,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// An item counts as handled if this method, ActionBarHelper or the superclass consumed it.
-		if (handled || ActionBarHelper.onItemSelected(this, item) || super.onOptionsItemSelected(item)) {
+		if (handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)) {
 			handled = true;
 		}
 
@@ -2214,9 +2214,9 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			AudioItem item = pendingTrackItem;
 
 			if (item != null) {
-				boolean cached = item.getCacheEntry().isCached();
+				boolean cached = item.getTrackType().isStream();
 
-				// A cached item gets ArtworkTask. Otherwise asset items are read from the app's
+				// A stream gets ArtworkTask. Otherwise asset items are read from the app's
 				// assets and all other items are fetched with RemoteInfoTask.
 				if (cached) {
 					pendingTrackItem = item;
@@ -2225,7 +2225,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					ArtworkTask task = new ArtworkTask(listener);
 
 					trackInfoLoader = task;
-					task.execute(item.getUrl());
+					task.execute(item.getUri());
 				} else {
 					pendingTrackItem = item;
 
@@ -2238,7 +2238,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 						trackInfoLoader = task;
 						
 						try {
-							String filename = item.getUrl();
+							String filename = item.getUri();
 							String folder = playlist.getFolder();
 							String path;
 							
@@ -2266,7 +2266,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 						RemoteInfoTask task = new RemoteInfoTask(listener);
 						
 						trackInfoLoader = task;
-						task.execute(item.getUrl());
+						task.execute(item.getUri());
 					}
 				}
 			} else {
@@ -2275,7 +2275,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 					handler.post(new ShowErrorToast24158(this));
 				}
 
-				Analytics.trackAction(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
 			AboutDialog.updateAdsVisibility(dialog);
@@ -2383,7 +2383,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.setActionBarTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
 		playbackSource = PodcastPreferences.getPlaybackSource(this);
 
@@ -2396,6 +2396,10 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			intent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered only when its field is null. onStop unregisters it and nulls
@@ -2444,7 +2448,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 
 		updatePlaybackUi();
 		// Track the screen view.
-		Analytics.trackScreen(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 
 	@Override
@@ -2466,6 +2470,11 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -2496,5 +2505,81 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 		AudioService service = audioService;
+	}
+
+	/**
+	 * Retrieves the current repeat mode.
+	 * 
+	 * @return Repeat mode (currently always OFF).
+	 */
+	static RepeatMode currentRepeatMode() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updatePlaybackUi.
+	 */
+	static void syncState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback(Radio24158 activity) {
+		Intent intent = new Intent(activity.audioService.getPlayAction(), null, activity, activity.audioService.getClass());
+
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", activity.playlist.getCurrentIndex());
+		activity.startService(intent);
+	}
+
+	static void clearCacheState(Radio24158 activity) {
+		activity.audioCacheService = null;
+	}
+
+	/**
+	 * Brings the cache entries of the playlist in line with the player.
+	 */
+	static void refreshCacheState(Radio24158 activity) {
+		activity.trackInfoTask = new Radio24158CacheRefreshTask();
+		activity.trackInfoTask.radio = activity;
+		activity.trackInfoTask.execute();
+	}
+
+	/**
+	 * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+	 */
+	static void refreshPlaylistState(Radio24158 activity) {
+		activity.updateListAdapter(activity.getListView());
+	}
+
+	/**
+	 * The lookup is over: its loader and item are dropped.
+	 */
+	static void resetTrackInfo(Radio24158 activity) {
+		activity.trackInfoLoader = null;
+		activity.pendingTrackItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void prepareTrackInfo(Radio24158 activity) {
+		activity.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void refreshTrackInfo(Radio24158 activity) {
+		activity.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isTrackPinned(Radio24158 activity, String url) {
+		AudioItem current = (activity.audioService != null) ? activity.audioService.getCurrentItem() : null;
+
+		return current != null && current.getUri().equals(url);
 	}
 }

@@ -19,8 +19,8 @@ final class Radio24158CacheRefreshTask extends AsyncTask {
    protected final Object doInBackground(Object[] params) {
       boolean shouldUpdate = false;
       if(this.radio.playlist != null && this.radio.audioCacheService != null) {
-         boolean pinCacheEntries = CachePreferences.isKeepCached();
-         boolean queueQueuedItems = CachePreferences.isQueueEnabled();
+         boolean pinCacheEntries = CacheSettings.isCacheEnabled();
+         boolean queueQueuedItems = CacheSettings.isPrefetchEnabled();
          boolean activePlaylistLoaded;
          AudioItem currentItem;
          int showPlaying;
@@ -37,20 +37,20 @@ final class Radio24158CacheRefreshTask extends AsyncTask {
                currentItem = AudioItem.empty();
             }
 
-            showPlaying = this.radio.playlist.getCount();
+            showPlaying = this.radio.playlist.size();
 
             // The loop checks for cancellation before each track. Changes already made to earlier
             // entries stay in place.
             for(i = 0; i < showPlaying && !this.isCancelled(); ++i) {
                AudioItem PlayingRunnable = this.radio.playlist.getItem(i);
                if(PlayingRunnable != null) {
-                  String item = PlayingRunnable.getUrl();
+                  String item = PlayingRunnable.getUri();
                   boolean startedAt = PlayingRunnable.isSameAs(currentItem);
-                  if(this.radio.audioCacheService.hasItem(item)) {
+                  if(this.radio.audioCacheService.isCached(item)) {
                      CacheItem cacheItem = this.radio.audioCacheService.getItem(item);
                      // Entries that are kept are released unless pinning is enabled and the track is pinned
-                     if(cacheItem.isKept() && (!pinCacheEntries || !Radio24158.isTrackPinned(this.radio, item))) {
-                        this.radio.audioCacheService.setKept(item, false);
+                     if(cacheItem.isReady() && (!pinCacheEntries || !Radio24158.isTrackPinned(this.radio, item))) {
+                        this.radio.audioCacheService.setReady(item, false);
                         shouldUpdate = true;
                      }
 
@@ -59,14 +59,14 @@ final class Radio24158CacheRefreshTask extends AsyncTask {
                      // or non-cacheable sources. Starting a download does not by itself request a
                      // redraw.
                      if(queueQueuedItems && state == CacheState.QUEUED) {
-                        if(PlayingRunnable.isCacheable() && !PlayingRunnable.getAudioSource().isLocal()) {
-                           this.radio.audioCacheService.startCaching(PlayingRunnable.getUrl(), false, false);
+                        if(PlayingRunnable.isDownloadable() && !PlayingRunnable.getTrackType().isLocal()) {
+                           this.radio.audioCacheService.download(PlayingRunnable.getUri(), false, false);
                         }
                      } else if(state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // A playing or streaming mark is reset to STOPPED on any track that is not
                         // the current track of the active playlist.
                         if(!activePlaylistLoaded || !startedAt) {
-                           this.radio.audioCacheService.setState(item, CacheState.STOPPED);
+                           this.radio.audioCacheService.store(item, CacheState.STOPPED);
                            shouldUpdate = true;
                         }
                      }
@@ -77,30 +77,30 @@ final class Radio24158CacheRefreshTask extends AsyncTask {
                   if(activePlaylistLoaded && startedAt) {
                      if(this.radio.audioService.isPlaying()) {
                         if(this.radio.audioService.isStreaming()) {
-                           this.radio.audioCacheService.setState(item, CacheState.STREAMING);
+                           this.radio.audioCacheService.store(item, CacheState.STREAMING);
                            shouldUpdate = true;
                         } else {
-                           this.radio.audioCacheService.setState(item, CacheState.PLAYING);
+                           this.radio.audioCacheService.store(item, CacheState.PLAYING);
                            shouldUpdate = true;
                         }
                      } else if(this.radio.audioService.isPaused()) {
-                        this.radio.audioCacheService.setState(item, CacheState.PAUSED);
+                        this.radio.audioCacheService.store(item, CacheState.PAUSED);
                         shouldUpdate = true;
                      }
                   }
                }
             }
          } else {
-            showPlaying = this.radio.playlist.getCount();
+            showPlaying = this.radio.playlist.size();
 
             for(i = 0; i < showPlaying && !this.isCancelled(); ++i) {
                AudioItem track = this.radio.playlist.getItem(i);
                if(track != null) {
-                  String url = track.getUrl();
-                  if(this.radio.audioCacheService.hasItem(url)) {
+                  String url = track.getUri();
+                  if(this.radio.audioCacheService.isCached(url)) {
                      CacheItem cachedItem = this.radio.audioCacheService.getItem(url);
-                     if(cachedItem.isKept() && (!pinCacheEntries || !Radio24158.isTrackPinned(this.radio, url))) {
-                        this.radio.audioCacheService.setKept(url, false);
+                     if(cachedItem.isReady() && (!pinCacheEntries || !Radio24158.isTrackPinned(this.radio, url))) {
+                        this.radio.audioCacheService.setReady(url, false);
                         shouldUpdate = true;
                      }
                   }

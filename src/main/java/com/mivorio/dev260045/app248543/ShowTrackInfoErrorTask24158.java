@@ -22,7 +22,7 @@ final class ShowTrackInfoErrorTask24158 implements Runnable {
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackDetails = this.item.getDetails();
+        this.radio.trackInfoDescription = this.item.getLabel();
         Radio24158.refreshTrackInfo(this.radio);
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);

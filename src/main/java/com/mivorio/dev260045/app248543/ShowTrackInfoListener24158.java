@@ -27,7 +27,7 @@ final class ShowTrackInfoListener24158 implements MetadataListener {
             this.radio.trackInfoYear = "";
         }
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackDetails = this.item.getDetails();
+        this.radio.trackInfoDescription = this.item.getLabel();
         Radio24158.refreshTrackInfo(this.radio);
         // Set before showDialog(2). The cancel and click reset listeners clear it again.
         this.radio.showingTrackInfo = true;

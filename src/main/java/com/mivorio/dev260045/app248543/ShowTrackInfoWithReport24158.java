@@ -31,12 +31,12 @@ final class ShowTrackInfoWithReport24158 implements TrackInfoListener {
             // Report text, one entry per line: the public label for non-zero status, otherwise the
             // private label; then bitrate with max listeners, then listeners, peak and unique
             // listeners.
-            this.radio.trackInfoShoutcast = (info.getStatus() != 0 ? this.radio.getString(R.string.lbl_public_server) : this.radio.getString(R.string.lbl_private_server)) + nl + this.radio.getString(R.string.pattern_shoutcast_details, new Object[]{Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getMaxListeners())}) + nl + this.radio.getString(R.string.pattern_listeners, new Object[]{Integer.valueOf(info.getListeners())}) + nl + this.radio.getString(R.string.pattern_listener_peak, new Object[]{Integer.valueOf(info.getPeakListeners())}) + nl + this.radio.getString(R.string.pattern_unique_listeners, new Object[]{Integer.valueOf(info.getUniqueListeners())});
+            this.radio.trackInfoShoutcast = (info.getStreamStatus() != 0 ? this.radio.getString(R.string.lbl_public_server) : this.radio.getString(R.string.lbl_private_server)) + nl + this.radio.getString(R.string.pattern_shoutcast_details, new Object[]{Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getMaxListeners())}) + nl + this.radio.getString(R.string.pattern_listeners, new Object[]{Integer.valueOf(info.getCurrentListeners())}) + nl + this.radio.getString(R.string.pattern_listener_peak, new Object[]{Integer.valueOf(info.getPeakListeners())}) + nl + this.radio.getString(R.string.pattern_unique_listeners, new Object[]{Integer.valueOf(info.getUniqueListeners())});
         }
         this.radio.trackInfoArtist = "";
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
-        this.radio.trackDetails = this.item.getDetails();
+        this.radio.trackInfoDescription = this.item.getLabel();
         Radio24158.refreshTrackInfo(this.radio);
         this.radio.showingTrackInfo = true;
         Radio24158.prepareTrackInfo(this.radio);
