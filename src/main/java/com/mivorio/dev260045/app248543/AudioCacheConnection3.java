@@ -17,10 +17,10 @@ final class AudioCacheConnection3 implements ServiceConnection
 
 	public final void onServiceConnected(ComponentName name, IBinder service)
 	{
-		// This connection owns audioServiceBound. It sets the flag here and clears it on
+		// This connection owns cacheServiceBound. It sets the flag here and clears it on
 		// disconnect.
 		radio.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
-		radio.audioServiceBound = true;
+		radio.cacheServiceBound = true;
 
 		radio.audioCacheService.queueFile("Radio24154_cache.dat");
 
@@ -29,7 +29,7 @@ final class AudioCacheConnection3 implements ServiceConnection
 
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		radio.audioServiceBound = false;
+		radio.cacheServiceBound = false;
 		// Cached state held by the activity is cleared after the bound flag drops.
 		radio.clearCacheState();
 

@@ -22,7 +22,7 @@ final class AudioServiceConnection3 implements ServiceConnection
 		radio.audioService = (AudioService)((ServiceBinder)service).getService();
 		radio.serviceBound = true;
 
-		radio.logPlaybackState();
+		Radio24154.showsCounter();
 
 		radio.updateNowPlaying();
 
@@ -45,15 +45,15 @@ final class AudioServiceConnection3 implements ServiceConnection
 			if(list == null || list.size() == 0)
 			{
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.notifyChanged();
+				radio.audioService.refresh();
 				radio.audioService.setRepeatMode(radio.getRepeatMode());
 			}
-			else if(radio.playlist.isDifferentFrom(list) == true)
+			else if(radio.playlist.differsFrom(list) == true)
 			{
 				// If the AudioService has a different playlist than our activity then update it
 				radio.playlist = list;
 
-				radio.audioService.notifyChanged();
+				radio.audioService.refresh();
 				radio.audioService.setRepeatMode(radio.getRepeatMode());
 
 				radio.getRepeatMode();
@@ -71,8 +71,8 @@ final class AudioServiceConnection3 implements ServiceConnection
 			// A pending list refresh runs only after the service playlist has been reconciled.
 			if(radio.needsListRefresh == true)
 			{
-				radio.reloadPlaylist();
-				radio.refreshList();
+				Radio24154.playFirstTrack(radio);
+				Radio24154.clearNeedsListRefresh(radio);
 			}
 		}
 	}

@@ -18,8 +18,8 @@ final class CancelTaskDialogListener implements DialogInterface.OnCancelListener
 		if(radio.trackInfoLoader != null)
 		{
 			radio.trackInfoLoader.cancel(true);		
-			radio.clearTrackInfoLoader();
-			radio.resetTrackInfo();
+			Radio24154.clearTrackInfoLoader(radio);
+			Radio24154.clearTrackInfoItem(radio);
 			radio.removeDialog(3);
 		}
 	}

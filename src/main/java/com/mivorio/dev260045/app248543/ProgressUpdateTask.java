@@ -21,12 +21,12 @@ final class ProgressUpdateTask implements Runnable
 				if(position != -1)
 				{
 					radio.seekBar.setProgress(position);
-					radio.setCounterText(radio.formatTime(position));
+					Radio24154.showCounter(radio, radio.formatTime(position));
 				}
 				else
 				{
 					radio.seekBar.setProgress(position);
-					radio.setCounterText("0:00");
+					Radio24154.showCounter(radio, "0:00");
 				}
 
 				// counterRunnable is reposted every 1000 ms only while playing, so the updates
@@ -38,17 +38,17 @@ final class ProgressUpdateTask implements Runnable
 			}
 			else
 			{
-				radio.logPlaybackState();
+				Radio24154.showsCounter();
 
 				final int position = radio.audioService.getPosition();
 
 				if(position != -1)
 				{
-					radio.setCounterText(radio.formatTime(position));
+					Radio24154.showCounter(radio, radio.formatTime(position));
 				}
 				else
 				{
-					radio.setCounterText("0:00");
+					Radio24154.showCounter(radio, "0:00");
 				}
 
 				if(radio.audioService.isPlaying() == true)

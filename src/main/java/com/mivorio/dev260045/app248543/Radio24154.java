@@ -215,7 +215,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Asynchronous task loading a playlist 
 	 */
-	private PlaylistLoaderTask playlistLoader;
+	private RefreshAudioCacheTask2 playlistLoader;
 	
 	/**
 	 * Started while the service reports Paused. Stopped, Playing and Preparing stop it again.
@@ -235,6 +235,11 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	Playlist playlist;
 	
 	CacheManager trackInfoCallTask;
+	
+	/**
+	 * Whether the now playing text is shown next; BlinkTask flips it while paused.
+	 */
+	boolean trackInfoLoading;
 	
     /**
      * Sets a message indicating the current status
@@ -362,7 +367,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		{
 			audioService.setPlaylist(playlist);
 			audioService.refresh();
-			audioService.setPreparing(false);
+			audioService.setAutoPlay(false);
 
 			// The service is started as well as bound, so playback outlives this activity's unbind
 			// in onStop.
@@ -527,7 +532,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			{
 				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 			    if (audioService.isIdle() ||
-				        (audioService.isPaused() && !samePlaylist))
+				        (audioService.isActive() && !samePlaylist))
 				{
 		    		playTrack(0);
 				}
@@ -748,19 +753,19 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			    			playlist.isCurrentIndex(selectedIndex))
 			    		{
 			    			audioService.refresh();
-			    			audioService.setPreparing(false);
+			    			audioService.setAutoPlay(false);
 			    			audioService.rewind();
 
 							if (audioCacheService != null)
 							{
-								audioCacheService.setPosition(playlist.getItemPath(selectedIndex), 0);
+								audioCacheService.setPriority(playlist.getUri(selectedIndex), 0);
 							}
 							
 			    			changedPosition = true;
 			    		}
 			    		else if (audioCacheService != null)
 			    		{
-			    			audioCacheService.setPosition(playlist.getItemPath(selectedIndex), 0);
+			    			audioCacheService.setPriority(playlist.getUri(selectedIndex), 0);
 			    			changedPosition = true;
 			    		}
 			    	}
@@ -794,7 +799,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				    		playlist.isCurrentIndex(selectedIndex))
 				    	{
 				    		audioService.refresh();
-				    		audioService.setPreparing(false);
+				    		audioService.setAutoPlay(false);
 		    				
 				    		Intent serviceIntent = new Intent(audioService.getPauseAction(), null, this,
 				    				audioService.getClass());
@@ -811,7 +816,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			    			playlist.isCurrentIndex(selectedIndex))
 			    		{
 			    			audioService.refresh();
-			    			audioService.setPreparing(false);
+			    			audioService.setAutoPlay(false);
 			    			
 			    			Intent serviceIntent = new Intent(audioService.getStopAction(), null, this,
 			    					audioService.getClass());
@@ -831,12 +836,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 							// started with an intent that carries the same request.
 							if (audioCacheService != null)
 							{
-								audioCacheService.delete(audioItem.getPath());
+								audioCacheService.deleteCachedFile(audioItem.getUri());
 							}
 							else
 							{
 								Intent cacheIntent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-								cacheIntent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getPath());
+								cacheIntent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
 								startService(cacheIntent);
 							}
 						}				    		
@@ -855,12 +860,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 							{
 								// The third argument is the autoplay flag: false here, true for
 								// download-and-play.
-								audioCacheService.download(audioItem.getPath(), false, false);
+								audioCacheService.download(audioItem.getUri(), false, false);
 							}
 							else
 							{
 								Intent cacheIntent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								cacheIntent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getPath());
+								cacheIntent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
 								cacheIntent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 								startService(cacheIntent);
 							}
@@ -877,12 +882,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.download(audioItem.getPath(), false, true);
+								audioCacheService.download(audioItem.getUri(), false, true);
 							}
 							else
 							{
 								Intent cacheIntent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								cacheIntent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getPath());
+								cacheIntent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
 								cacheIntent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 								startService(cacheIntent);
 							}
@@ -900,7 +905,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 						AudioItem audioItem = playlist.getItem(selectedIndex);
 						if (audioItem != null)
 						{
-							audioCacheService.cancelDownload(audioItem.getPath());
+							audioCacheService.cancelDownload(audioItem.getUri());
 						}
 			    	}
 			    	
@@ -944,7 +949,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
     		    if (playlist != null)
     		    {
     		    	// The playback state is stored by enum name, next to the current track index.
-    		    	editor.putString("playerState", playlist.getPlaybackState().name());
+    		    	editor.putString("playerState", playlist.getPlayerState().name());
     		    	editor.putInt("currentTrack", playlist.getCurrentIndex());
     		    }
     		    
@@ -961,11 +966,11 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// This playlist has no resources attached. The manager receives the resource ids in the
 		// intent and fills it.
 		Playlist expandedPlaylist = new PlaylistBuilder(this)
-		.withPath("Radio24154/radio_playlist_248543_260045_24154")
-		.withExpandMode(ExpandMode.AUTOMATIC)
-		.withPlaylistMode(getPlaylistMode())
-		.withRepeatMode(RepeatMode.OFF)
-		.withPackageName(getClass().getName())
+		.setName("Radio24154/radio_playlist_248543_260045_24154")
+		.setExpandMode(ExpandMode.AUTOMATIC)
+		.setPlaylistMode(getPlaylistMode())
+		.setRepeatMode(RepeatMode.OFF)
+		.setOwner(getClass().getName())
 		.build();
 		
 		if (expandedPlaylist != null)
@@ -1083,12 +1088,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Connection to cache audio service
 	 */
-	private ServiceConnection cacheServiceConnection = new AudioCacheConnection(this);
+	private ServiceConnection cacheServiceConnection = new AudioCacheConnection3(this);
 	
 	/**
 	 * Connection to audio service managing playback
 	 */
-	private ServiceConnection serviceConnection = new AudioServiceConnection(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection3(this);
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -1112,7 +1117,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			{
 				String album = item.getAlbum();
 				String artist = item.getArtist();					
-				String composer = item.getComposer();
+				String composer = item.getYear();
 				
 				boolean hasAlbum = (album != null && album.length() > 0);
 				boolean hasArtist = (artist != null && artist.length() > 0);
@@ -1153,23 +1158,23 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 
 				// Append the item's address
-				if (item.isUrl())
+				if (item.isRemote())
 				{
 					if (title.length() > 0)
 					{
 						title = title + " ";
 					}
 					
-					title = title + item.getPath();
+					title = title + item.getUri();
 				}
 			}
 			else
 			{
 				// Use the item path if no title available
-				String path = item.getPath();
+				String path = item.getUri();
 				if (path != null && path.length() > 0)
 				{
-					title = item.getPath();
+					title = item.getUri();
 				}
 				else
 				{
@@ -1198,10 +1203,10 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
     		if (audioServicePlaylist != null)
     		{
 	    		// Playlist.refreshState runs before the comparisons below.
-	    		Playlist.refreshState();
+	    		Playlist.prepare();
 	    		// When the service's playlist matches the activity's, the track search is skipped
 	    		// and only the state is copied.
-	    		if (!audioServicePlaylist.matches(activity.playlist))
+	    		if (!audioServicePlaylist.isIdentical(activity.playlist))
 	    		{
 	    			// If the service plays a different playlist, it keeps that playlist untouched.
 	    			if (!audioServicePlaylist.isSamePlaylist(playlist))
@@ -1223,7 +1228,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	    					currentIndex = playlist.indexOf(currentItem);
 	    					if (currentIndex == -1)
 	    					{
-	    						currentIndex = playlist.indexOf(currentItem.getPath());
+	    						currentIndex = playlist.indexOfUri(currentItem.getUri());
 	    					}
 	    				}
 	    				else
@@ -1270,7 +1275,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// True only if the cache service is bound, the path is non-empty, and the cached file
 		// exists on disk.
 		return activity.audioCacheService != null && path != null && path.length() > 0 &&
-				new File(activity.audioCacheService.getCachePath(path)).exists();
+				new File(activity.audioCacheService.getLocalPath(path)).exists();
 	}
 	
 	static void showPlayButtons(Radio24154 activity, boolean isPlaying)
@@ -1344,6 +1349,24 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	/**
+	 * Drops the cache service once its connection is lost
+	 */
+	final void clearCacheState()
+	{
+		audioCacheService = null;
+	}
+	
+	/**
+	 * Plays the paused current track on from where it stopped
+	 */
+	final void resumePlayback()
+	{
+		Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+		serviceIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist.getCurrentIndex());
+		startService(serviceIntent);
+	}
+	
+	/**
 	 * Builds an intent sharing the current track
 	 */
 	private Intent createShareIntent()
@@ -1360,13 +1383,13 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				title = getString(2131100041, nowPlaying);
 			}
 			AudioItem currentItem = audioService.getCurrentItem();
-			if (currentItem != null && currentItem.isUrl())
+			if (currentItem != null && currentItem.isRemote())
 			{
 				if (title.length() > 0)
 				{
 					title = title + " ";
 				}
-				title = title + currentItem.getPath();
+				title = title + currentItem.getUri();
 			}
 		}
 		else if (playlist != null && playlist.getCurrentIndex() != -1)
@@ -1459,7 +1482,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onBackPressed()
 	{
-		LifecycleTracker.onBackPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 	
@@ -1528,7 +1551,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 				else if (playlist != null)
 				{
-					playlist.next(AdvanceType.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 					BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 					if (listAdapter != null)
 					{
@@ -1653,7 +1676,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		albumArtView = (ImageView)findViewById(2131493038);
 		if (albumArtView != null)
 		{
-			ImageHelper.setImage(albumArtView, getResources(), 2130837830);
+			ImageLoader.loadImage(albumArtView, getResources(), 2130837830);
 		}
 		View background = findViewById(2131493039);
 		if (background != null)
@@ -1706,12 +1729,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			else
 			{
 				playlist = new PlaylistBuilder(this)
-				.withPath("Radio24154/radio_playlist_248543_260045_24154")
-				.withResources(this, 2131558407, 2131558405, 2131558406, 2131558408)
-				.withExpandMode(ExpandMode.AUTOMATIC)
-				.withPlaylistMode(getPlaylistMode())
-				.withRepeatMode(RepeatMode.OFF)
-				.withPackageName(getClass().getName())
+				.setName("Radio24154/radio_playlist_248543_260045_24154")
+				.setResources(this, 2131558407, 2131558405, 2131558406, 2131558408)
+				.setExpandMode(ExpandMode.AUTOMATIC)
+				.setPlaylistMode(getPlaylistMode())
+				.setRepeatMode(RepeatMode.OFF)
+				.setOwner(getClass().getName())
 				.build();
 				refreshListAdapter(listView);
 			}
@@ -1732,8 +1755,8 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		
 		// Hardware volume keys then adjust music volume on this screen.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		LifecycleTracker.onCreate(this);
-		StartupTasks.run(this);
+		ActivityLifecycleHelper.onCreate(this);
+		AppSetup.init(this);
 		
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null)
@@ -1789,7 +1812,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		switch (id)
 		{
 			case DIALOG_ABOUT:
-				dialog = AboutDialog.create(this);
+				dialog = AboutDialog.create2(this);
 				break;
 			case DIALOG_TRACK_INFO:
 				// Kept in a field so onPrepareDialog and onSaveInstanceState can reach the
@@ -1798,8 +1821,8 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(this)
 						.setTitle(2131100151)
 						.setView(trackInfoView)
-						.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-						.setOnCancelListener(new TrackInfoCancelListener(this))
+						.setPositiveButton(android.R.string.ok, new DialogClickListener(this))
+						.setOnCancelListener(new DialogCancelListener2(this))
 						.create();
 				break;
 			case DIALOG_GETTING_TRACK_INFO:
@@ -1808,7 +1831,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(2131100150));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new GettingTrackInfoCancelListener(this));
+				progressDialog.setOnCancelListener(new CancelTaskDialogListener(this));
 				break;
 			}
 			default:
@@ -1841,7 +1864,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		{
 			menu.removeItem(2131493074);
 		}
-		ActionBarHelper.inflateCommonMenu(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		// The refresh item is kept only for expandable playlists. A progress request made before
 		// the menu existed starts here.
 		if (needRefreshAction)
@@ -1863,7 +1886,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy()
 	{
-		LifecycleTracker.onDestroy(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		// The pending track info lookup is cancelled so it cannot call back into a destroyed
 		// activity.
@@ -1902,7 +1925,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				saveListPosition();
 				expandPlaylist();
 				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24154");
-				Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 				handled = true;
 				break;
 			case 2131493074:
@@ -1961,7 +1984,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onPause()
 	{
-		LifecycleTracker.onPause(this);
+		ActivityLifecycleHelper.onPause(this);
 		super.onPause();
 		// Saved on every pause, so refreshListAdapter restores the position.
 		saveListPosition();
@@ -2154,7 +2177,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 						// Posted so the scroll is applied after the dialog is laid out.
 						if (scrollView != null)
 						{
-							scrollView.post(new RestoreScrollTask(this, scrollView));
+							scrollView.post(new ScrollToPositionTask(this, scrollView));
 						}
 					}
 				}
@@ -2186,21 +2209,21 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				{
 					trackInfoItem = item;
 					StreamInfoCallback callback = new StreamInfoCallback(this, item);
-					StreamInfoTask task = new StreamInfoTask(callback);
+					ArtworkTask task = new ArtworkTask(callback);
 					trackInfoLoader = task;
-					task.execute(new String[]{item.getPath()});
+					task.execute(new String[]{item.getUri()});
 				}
 				else
 				{
 					trackInfoItem = item;
-					TrackInfoCallback callback = new TrackInfoCallback(this, item);
+					TrackInfoCallback3 callback = new TrackInfoCallback3(this, item);
 					if (item.isAsset())
 					{
-						AssetInfoTask task = new AssetInfoTask(callback);
+						AssetMediaMetadataTask task = new AssetMediaMetadataTask(callback);
 						trackInfoLoader = task;
 						try
 						{
-							String path = item.getPath();
+							String path = item.getUri();
 							String folder = playlist.getFolder();
 							// Example: folder "music" and path "a.mp3" open "music/a.mp3". A null
 							// or empty folder uses the path alone.
@@ -2222,9 +2245,9 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					}
 					else
 					{
-						FileInfoTask task = new FileInfoTask(callback);
+						RemoteInfoTask task = new RemoteInfoTask(callback);
 						trackInfoLoader = task;
-						task.execute(new String[]{item.getPath()});
+						task.execute(new String[]{item.getUri()});
 					}
 				}
 			}
@@ -2236,12 +2259,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					// the failure is logged.
 					uiHandler.post(new ShowErrorToastTask(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if (id == DIALOG_ABOUT)
 		{
-			AboutDialog.prepare(dialog);
+			AboutDialog.updateAdsVisibility(dialog);
 		}
 	}
 	
@@ -2259,7 +2282,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// with the one-day limit.
 		if (playlistExpandable)
 		{
-			LifecycleTracker.onRestart();
+			ActivityLifecycleHelper.onRestart();
 			PlaylistStatus status = Radio24154_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED)
 			{
@@ -2290,7 +2313,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			// Cleared so the same state is not applied again on later resumes.
 			savedListState = null;
 		}
-		LifecycleTracker.onResume(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 	
 	@Override
@@ -2339,8 +2362,8 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	protected void onStart()
 	{
 		super.onStart();
-		LifecycleTracker.onStart(this);
-		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+		ActivityLifecycleHelper.onStart(this);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 		playbackSource = PodcastPreferences.getPlaybackSource(this);
 		
 		// Bind to the audio service
@@ -2350,6 +2373,10 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			Intent serviceIntent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
 			serviceIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheServiceBound)
+		{
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Each receiver is registered once per start and set to null in onStop, so the next
@@ -2399,7 +2426,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// The display is updated even if the bind has not finished yet. In that case nothing
 		// changes until broadcasts arrive.
 		updateNowPlaying();
-		Analytics.activityStart(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 	
 	@Override
@@ -2423,6 +2450,11 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			bindPending = false;
 		}
+		if (cacheServiceBound)
+		{
+			unbindService(cacheServiceConnection);
+			cacheServiceBound = false;
+		}
 		if (audioServiceReceiver != null)
 		{
 			unregisterReceiver(audioServiceReceiver);
@@ -2442,8 +2474,8 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		counterText = null;
 		seekBar = null;
 		hideRefreshProgress();
-		LifecycleTracker.onStop(this);
-		Analytics.activityStop(this);
+		ActivityLifecycleHelper.onStop(this);
+		Analytics.endSession(this);
 	}
 	
 	@Override

@@ -22,12 +22,12 @@ final class RefreshAudioCacheTask2 extends AsyncTask
 		// For cached items, check if they are still active
 		if(radio.playlist != null && radio.audioCacheService != null)
 		{
-			boolean enabled = CachePreferences.isCacheEnabled();
-			boolean delete = CachePreferences.isAutoDelete();
+			boolean enabled = CacheSettings.isCacheEnabled();
+			boolean delete = CacheSettings.isPrefetchEnabled();
 
 			if(radio.audioService != null)
 			{
-				boolean correctPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
+				boolean correctPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
 				// When the service holds another playlist, current is AudioItem.empty(). No entry
 				// then counts as the active item.
 				AudioItem current = correctPlaylist == true ? radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -39,7 +39,7 @@ final class RefreshAudioCacheTask2 extends AsyncTask
 
 					if(entry != null)
 					{
-						String key = entry.getKey();
+						String key = entry.getUri();
 						boolean match = entry.isSameAs(current);
 
 						// getItem is called only for cached keys, and its result is used without a
@@ -48,11 +48,11 @@ final class RefreshAudioCacheTask2 extends AsyncTask
 						{
 							CacheItem info = radio.audioCacheService.getItem(key);
 
-							if(info.isDownloaded() == true)
+							if(info.isReady() == true)
 							{
 								// A downloaded file stays ready only while caching is enabled and
 								// the item is active.
-								boolean active = enabled == true && radio.isItemActive(key);
+								boolean active = enabled == true && Radio24154.isCached(radio, key);
 
 								if(active == false)
 								{
@@ -67,9 +67,9 @@ final class RefreshAudioCacheTask2 extends AsyncTask
 							// cacheable and not local.
 							if(delete == true && state == CacheState.QUEUED)
 							{
-								if(entry.isCacheable() == true && entry.getSource().isLocal() == false)
+								if(entry.isDownloadable() == true && entry.getTrackType().isLocal() == false)
 								{
-									radio.audioCacheService.download(entry.getKey(), false, false);
+									radio.audioCacheService.download(entry.getUri(), false, false);
 								}
 							}
 							else if(state == CacheState.PLAYING || state == CacheState.STREAMING)
@@ -122,15 +122,15 @@ final class RefreshAudioCacheTask2 extends AsyncTask
 
 					if(entry != null)
 					{
-						String key = entry.getKey();
+						String key = entry.getUri();
 
 						if(radio.audioCacheService.isCached(key) == true)
 						{
 							CacheItem info = radio.audioCacheService.getItem(key);
 
-							if(info.isDownloaded() == true)
+							if(info.isReady() == true)
 							{
-								boolean active = enabled == true && radio.isItemActive(key);
+								boolean active = enabled == true && Radio24154.isCached(radio, key);
 
 								if(active == false)
 								{

@@ -15,11 +15,11 @@ final class TrackInfoCallback3 implements MetadataListener
 	 * A null metadata result still opens dialog 2, showing the title and URL with empty artist,
 	 * album and year.
 	 */
-	public final void onMetadataLoaded(TrackMetadata md)
+	public final void onMetadata(TrackMetadata md)
 	{	
 		// Dialog 3 is removed on every outcome of a lookup: success, error and cancel.
 		radio.removeDialog(3);
-		radio.resetTrackInfo();
+		Radio24154.clearTrackInfoItem(radio);
 		radio.trackInfoTitle = item.getTitle();
 
 		if(md != null)
@@ -36,14 +36,14 @@ final class TrackInfoCallback3 implements MetadataListener
 		}
 
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
-		// applyTrackInfo runs only after every field is set, including the empty shoutcast text.
-		radio.applyTrackInfo();
+		radio.trackInfoDescription = item.getUri();
+		// resetTrackInfoScrollY runs only after every field is set, including the empty shoutcast text.
+		Radio24154.resetTrackInfoScrollY(radio);
 		
 		radio.showingTrackInfo = true;
-		radio.clearTrackInfoLoader();
+		Radio24154.clearTrackInfoLoader(radio);
 		radio.showDialog(2);
 		
-		Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+		Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
 	}
 }

@@ -18,19 +18,19 @@ final class TrackInfoErrorTask implements Runnable
 	public final void run()
 	{
 		radio.removeDialog(3);
-		radio.resetTrackInfo();
+		Radio24154.clearTrackInfoItem(radio);
 
-		radio.clearTrackInfoLoader();
+		Radio24154.clearTrackInfoLoader(radio);
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoUrl = item.getUrl();
-		radio.applyTrackInfo();
+		radio.trackInfoDescription = item.getUri();
+		Radio24154.resetTrackInfoScrollY(radio);
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 		
-		Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+		Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
 	}
 }
