@@ -24,7 +24,7 @@ final class AudioCacheConnection5
   {
     this.radio.cacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
     this.radio.serviceBound = true;
-    this.radio.cacheService.loadIndex("Radio24161_cache.dat");
+    this.radio.cacheService.queueFile("Radio24161_cache.dat");
     Radio24161.getPendingPlaylistId();
   }
   

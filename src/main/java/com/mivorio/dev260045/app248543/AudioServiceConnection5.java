@@ -38,8 +38,8 @@ final class AudioServiceConnection5
         if (this.radio.playlist.differsFrom(localPlaylist))
         {
           this.radio.playlist = localPlaylist;
-          this.radio.audioService.reload();
-          this.radio.audioService.setPlaylistId(Radio24161.getPendingPlaylistId());
+          this.radio.audioService.refresh();
+          this.radio.audioService.setRepeatMode(Radio24161.getPendingPlaylistId());
           Radio24161.getPendingPlaylistId();
           PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
           if (localPlaylistAdapter != null)
@@ -49,8 +49,8 @@ final class AudioServiceConnection5
       else
       {
         this.radio.audioService.setPlaylist(this.radio.playlist);
-        this.radio.audioService.reload();
-        this.radio.audioService.setPlaylistId(Radio24161.getPendingPlaylistId());
+        this.radio.audioService.refresh();
+        this.radio.audioService.setRepeatMode(Radio24161.getPendingPlaylistId());
       }
       Radio24161.getPendingPlaylistId();
       // A deferred list refresh runs only after the playlists are in sync.

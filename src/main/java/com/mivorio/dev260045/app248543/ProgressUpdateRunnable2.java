@@ -26,12 +26,12 @@ final class ProgressUpdateRunnable2
         if (i != -1)
         {
           this.radio.progressBar.setProgress(i);
-          Radio24161.setPositionText(this.radio, Radio24161.formatTime(i));
+          this.radio.setPositionText(TimeFormatter.format(i));
         }
         else
         {
           this.radio.progressBar.setProgress(i);
-          Radio24161.setPositionText(this.radio, "0:00");
+          this.radio.setPositionText("0:00");
         }
         if (this.radio.audioService.isPlaying())
           this.radio.progressBar.postDelayed(this.radio.positionUpdater, 1000L);
@@ -42,9 +42,9 @@ final class ProgressUpdateRunnable2
         Radio24161.syncPlaybackState();
         int i = this.radio.audioService.getPosition();
         if (i != -1)
-          Radio24161.setPositionText(this.radio, Radio24161.formatTime(i));
+          this.radio.setPositionText(TimeFormatter.format(i));
         else
-          Radio24161.setPositionText(this.radio, "0:00");
+          this.radio.setPositionText("0:00");
         if (this.radio.audioService.isPlaying())
           this.radio.positionView.postDelayed(this.radio.positionUpdater, 1000L);
       }

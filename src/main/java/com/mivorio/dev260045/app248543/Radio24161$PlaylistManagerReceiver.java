@@ -26,7 +26,7 @@ public class Radio24161$PlaylistManagerReceiver extends BroadcastReceiver {
     if ("com.mivorio.dev260045.app248543.Radio24161.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
       // Check if playlist should be synchronized
       boolean syncService = radio.audioService != null && (radio.audioService.getPlaylist() == null ||
-          radio.audioService.getPlaylist().isSameSource(radio.playlist));
+          radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 
       RepeatMode repeatMode = RepeatMode.OFF;
       PlaylistMode playlistMode = radio.getPlaylistMode();
@@ -48,7 +48,7 @@ public class Radio24161$PlaylistManagerReceiver extends BroadcastReceiver {
 
         if (syncService) {
           radio.audioService.setPlaylist(radio.playlist);
-          radio.audioService.saveState();
+          radio.audioService.refresh();
         }
 
         radio.updatePlayback();
@@ -71,7 +71,7 @@ public class Radio24161$PlaylistManagerReceiver extends BroadcastReceiver {
       // Check if playlist should be synchronized
       boolean syncService = radio.audioService != null 
           && (radio.audioService.getPlaylist() == null 
-          || radio.audioService.getPlaylist().isSameSource(radio.playlist));
+          || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 
       RepeatMode repeatMode = RepeatMode.OFF;
       PlaylistMode playlistMode = radio.getPlaylistMode();
@@ -88,7 +88,7 @@ public class Radio24161$PlaylistManagerReceiver extends BroadcastReceiver {
 
         if (syncService) {
           radio.audioService.setPlaylist(radio.playlist);
-          radio.audioService.saveState();
+          radio.audioService.refresh();
         }
       }
 

@@ -214,6 +214,11 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
   AudioCacheService cacheService;
 
   /**
+   * Set by cacheConnection while the cache service is bound.
+   */
+  boolean serviceBound;
+
+  /**
    * Stays -1 unless onCreate gets a default display.
    */
   private int rotation = -1;
@@ -287,7 +292,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         }
 
         // Link items also get their URI appended after a space.
-        if (audioItem.isLink()) {
+        if (audioItem.isRemote()) {
           if (trackTitle.length() > 0) {
             trackTitle += " ";
           }
@@ -406,9 +411,9 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
 
       // Start the first track if the service is idle or busy with another playlist
       if (listRefreshPending && playlist != null && audioService != null) {
-        boolean multiChoice = playlist.isSameSource(audioService.getPlaylist());
+        boolean multiChoice = playlist.isSamePlaylist(audioService.getPlaylist());
 
-        if (audioService.isStopped() || (audioService.isPaused() && !multiChoice)) {
+        if (audioService.isIdle() || (audioService.isActive() && !multiChoice)) {
           int itemToSelect = 0;
 
           playTrack(itemToSelect);
@@ -543,9 +548,9 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       // The playlist and its state must reach the service before the play intent, which only
       // carries the track index.
       audioService.setPlaylist(playlist);
-      audioService.saveState();
+      audioService.refresh();
 
-      audioService.setAutoResume(false);
+      audioService.setAutoPlay(false);
 
       Intent intent = new Intent(audioService.getPlayAction(), null,
           this, audioService.getClass());
@@ -631,10 +636,10 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     int descriptionsResId = R.array.descriptions;
     int trackTypesResId = R.array.trackTypes;
     Playlist defaultPlaylist = new PlaylistBuilder(this).setName("Radio24161/radio_playlist_248543_260045_24161")
-        .setUpdateMode(UpdateMode.AUTOMATIC)
+        .setExpandMode(ExpandMode.AUTOMATIC)
         .setPlaylistMode(getPlaylistMode())
         .setRepeatMode(RepeatMode.OFF)
-        .setOwnerClass(getClass().getName())
+        .setOwner(getClass().getName())
         .build();
     
     if (defaultPlaylist != null) {
@@ -696,7 +701,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       editor.putInt("listTop", top);
       
       if (playlist != null) {
-        editor.putString("playerState", playlist.getState().name());
+        editor.putString("playerState", playlist.getPlayerState().name());
         editor.putInt("currentTrack", playlist.getCurrentIndex());
       }
 
@@ -712,7 +717,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     boolean playingPlaylist = audioService != null && playlist != null;
 
     if (playingPlaylist) {
-      playingPlaylist = playlist.isSameSource(audioService.getPlaylist());
+      playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     return playingPlaylist;
@@ -724,7 +729,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
    */
   boolean isCached(String uri) {
     return cacheService != null && uri != null && uri.length() > 0
-        && new File(cacheService.getCachePath(uri)).exists();
+        && new File(cacheService.getLocalPath(uri)).exists();
   }
 
   /**
@@ -736,11 +741,11 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       Playlist currentPlaylist = audioService.getPlaylist();
 
       if (currentPlaylist != null) {
-        Playlist.logState();
+        Playlist.prepare();
 
         // Callers pass the field after assigning it, so both names refer to the same list.
         if (!currentPlaylist.isIdentical(playlist)) {
-          if (!currentPlaylist.isSameSource(newPlaylist)) {
+          if (!currentPlaylist.isSamePlaylist(newPlaylist)) {
             return;
           }
 
@@ -771,11 +776,11 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         }
 
         // The playback state is copied from the service whenever it already has a playlist.
-        newPlaylist.setState(audioService.getState());
+        newPlaylist.setPlaybackState(audioService.getState());
       }
 
       audioService.setPlaylist(newPlaylist);
-      audioService.saveState();
+      audioService.refresh();
     }
   }
 
@@ -798,7 +803,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
   private Intent createShareIntent() {
     String text = "";
     
-    boolean playingStream = audioService != null && audioService.isStarted();
+    boolean playingStream = audioService != null && audioService.hasTrack();
 
     if (playingStream) {
       String stationName = audioService.getNowPlayingText();
@@ -809,7 +814,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       }
 
       AudioItem audioItem = audioService.getCurrentItem();
-      if (audioItem != null && audioItem.isLink()) {
+      if (audioItem != null && audioItem.isRemote()) {
         if (text.length() > 0) {
           text += " ";
         }
@@ -823,7 +828,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     }
 
     if (text.length() == 0) {
-      text = getString(R.string.text_play_fmt, ActionBarHelper.getSourceName(this, sourceIndex));
+      text = getString(R.string.text_play_fmt, ActionBarHelper.getAppName(this, sourceIndex));
     }
 
     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -862,7 +867,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
    */
   final void updatePlayback() {
     if (audioService != null && isPlayingPlaylist()) {
-      if (audioService.isStarted()) {
+      if (audioService.hasTrack()) {
         if (titleView == null) {
           setTitleText(audioService.getNowPlayingText());
         }
@@ -921,7 +926,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       if (id == R.id.prevButton) {
         if (audioService != null) {
           audioService.setPlaylist(playlist);
-          audioService.saveState();
+          audioService.refresh();
           
           Intent intent = new Intent(audioService.getPlayAction(), null,
               this, audioService.getClass());
@@ -979,7 +984,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
           startService(intent);
         }
         else if (playlist != null) {
-          playlist.next(AdvanceReason.MANUAL);
+          playlist.setUpdateMode(UpdateMode.MANUAL);
           
           BaseAdapter adapter = (BaseAdapter) getListAdapter();
           
@@ -1071,7 +1076,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
                 
                 if (text.length() == 0) {
                   text = getString(R.string.text_play_fmt,
-                      ActionBarHelper.getSourceName(this, sourceIndex));
+                      ActionBarHelper.getAppName(this, sourceIndex));
                 }
                 
                 intent = new Intent(Intent.ACTION_SEND);
@@ -1175,13 +1180,13 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         case ID_CONTEXT_MENU_PAUSE:
 
           if (audioService != null && playlist != null) {
-            boolean multiChoice = playlist.isSameSource(audioService.getPlaylist());
+            boolean multiChoice = playlist.isSamePlaylist(audioService.getPlaylist());
 
             // Pause and stop act only on the track that is current in the playlist the service is
             // playing.
-            if (multiChoice && playlist.isCurrent(position)) {
-              audioService.saveState();
-              audioService.setAutoResume(false);
+            if (multiChoice && playlist.isCurrentIndex(position)) {
+              audioService.refresh();
+              audioService.setAutoPlay(false);
 
               Intent intent = new Intent(audioService.getPauseAction(),
                   null, this, audioService.getClass());
@@ -1194,11 +1199,11 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         case ID_CONTEXT_MENU_STOP:
 
           if (audioService != null && playlist != null) {
-            boolean multiChoice = playlist.isSameSource(audioService.getPlaylist());
+            boolean multiChoice = playlist.isSamePlaylist(audioService.getPlaylist());
 
-            if (multiChoice && playlist.isCurrent(position)) {
-              audioService.saveState();
-              audioService.setAutoResume(false);
+            if (multiChoice && playlist.isCurrentIndex(position)) {
+              audioService.refresh();
+              audioService.setAutoPlay(false);
 
               Intent intent = new Intent(audioService.getStopAction(),
                   null, this, audioService.getClass());
@@ -1212,13 +1217,13 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
 
           if (audioService != null && playlist != null) {
             boolean needsRestart = false;
-            boolean multiChoice = playlist.isSameSource(audioService.getPlaylist());
+            boolean multiChoice = playlist.isSamePlaylist(audioService.getPlaylist());
 
-            if (multiChoice && playlist.isCurrent(position)) {
+            if (multiChoice && playlist.isCurrentIndex(position)) {
               needsRestart = true;
 
-              audioService.saveState();
-              audioService.setAutoResume(false);
+              audioService.refresh();
+              audioService.setAutoPlay(false);
               audioService.rewind();
             }
 
@@ -1227,7 +1232,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
             if (cacheService != null) {
               needsRestart = true;
 
-              cacheService.setPriority(playlist.getItemKey(position), 0);
+              cacheService.setPriority(playlist.getUri(position), 0);
             }
 
             if (needsRestart) {
@@ -1246,7 +1251,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
 
             if (audioItem != null) {
               if (cacheService != null) {
-                cacheService.deleteFile(audioItem.getUri());
+                cacheService.deleteCachedFile(audioItem.getUri());
               }
               else {
                 Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE",
@@ -1298,7 +1303,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         
         if (statusView != null) {
           try {
-            statusView.setTextColor(ColorParser.parse("#bebebe"));
+            statusView.setTextColor(ColorParser.parseColor("#bebebe"));
           }
           catch (IllegalArgumentException ex) {
             // Keep the default text color
@@ -1334,14 +1339,14 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     Analytics.init(this);
     
     if (sourceIndex == -1) {
-      sourceIndex = ActionBarHelper.getSourceIndex(this);
+      sourceIndex = ActionBarHelper.getThemeId(this);
     }
     
     ActionBar ab = getSupportActionBar();
     
     if (ab != null) {
-      ActionBarHelper.configure(ab, false, themeManager.resolveTheme(this, "classic"));
-      ActionBarHelper.setSource(this, ab, sourceIndex);
+      ActionBarHelper.setup(ab, false, themeManager.getStyle(this, "classic"));
+      ActionBarHelper.applyTheme(this, ab, sourceIndex);
     }
     
     ListView lv = getListView();
@@ -1351,7 +1356,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     albumArtView = (ImageView) findViewById(R.id.albumArtView);
     
     if (albumArtView != null) {
-      ImageLoader.setImage(albumArtView, getResources(), 2130837835);
+      ImageLoader.loadImage(albumArtView, getResources(), 2130837835);
     }
     
     View contentView = findViewById(R.id.appRootView);
@@ -1406,10 +1411,10 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       else {
         playlist = new PlaylistBuilder(this).setName("Radio24161/radio_playlist_248543_260045_24161")
             .setResources(this, R.array.filenames, R.array.titles, R.array.descriptions, R.array.trackTypes)
-            .setUpdateMode(UpdateMode.AUTOMATIC)
+            .setExpandMode(ExpandMode.AUTOMATIC)
             .setPlaylistMode(getPlaylistMode())
             .setRepeatMode(RepeatMode.OFF)
-            .setOwnerClass(getClass().getName())
+            .setOwner(getClass().getName())
             .build();
 
         updateList(lv);
@@ -1432,7 +1437,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
     ActivityLifecycleHelper.onCreate(this);
-    ActionBarHelper2.apply(this);
+    AppSetup.init(this);
     
     Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -1537,11 +1542,11 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
             shareMenuItem.getActionProvider();
 
         if (shareActionProvider != null) {
-          shareActionProvider.setShareHistoryFileName("share_history.xml");
+          shareActionProvider.a("share_history.xml");
           
           Intent intent = createShareIntent();
           
-          shareActionProvider.setShareIntent(intent);
+          shareActionProvider.a(intent);
         }
       }
     }
@@ -1549,7 +1554,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       menu.removeItem(R.id.shareItem);
     }
 
-    ActionBarHelper.addMenuItems(inflater, menu);
+    ActionBarHelper.inflateMenu(inflater, menu);
 
     // The refresh item exists only for expandable playlists. Otherwise refreshMenuItem is nulled,
     // so showRefreshing just records a pending request.
@@ -1628,7 +1633,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         expandPlaylist();
         
         Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24161");
-        Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+        Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 
         handled = true;
         break;
@@ -1687,7 +1692,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     }
 
     if (!handled) {
-      handled = ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+      handled = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
     
     return handled;
@@ -1945,7 +1950,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
             }
           }
           else {
-            StreamInfoTask streamInfoTask = new StreamInfoTask(smil);
+            RemoteInfoTask streamInfoTask = new RemoteInfoTask(smil);
             trackInfoTask = streamInfoTask;
 
             streamInfoTask.execute(new String[] { audioItem.getUri() });
@@ -1957,7 +1962,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
           uiHandler.post(new ShowLoadErrorToastRunnableAlt(this));
         }
 
-        Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+        Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
       }
     }
     else if (id == DIALOG_ABOUT) {
@@ -2062,7 +2067,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
 
     ActivityLifecycleHelper.onStart(this);
     
-    ActionBarHelper.updateSource(getSupportActionBar(), sourceIndex);
+    ActionBarHelper.updateTheme(getSupportActionBar(), sourceIndex);
     playbackMode = PodcastPreferences.getPlaybackSource(this);
 
     // Checking both flags prevents a second bind while one is already in progress.
@@ -2074,6 +2079,10 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       audioServiceIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 
       bindService(audioServiceIntent, audioConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    if (!serviceBound) {
+      bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
     }
     
     // Each receiver is created and registered only when null. onStop unregisters it and nulls it,
@@ -2149,6 +2158,12 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       serviceBinding = false;
     }
 
+    if (serviceBound) {
+      unbindService(cacheConnection);
+
+      serviceBound = false;
+    }
+
     if (audioReceiver != null) {
       unregisterReceiver(audioReceiver);
       
@@ -2182,5 +2197,76 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
   @Override
   protected void onUserLeaveHint() {
     AudioService service = audioService;
+  }
+
+  /**
+   * The repeat mode a bound service's playlist is given. Loaded playlists start with
+   * RepeatMode.OFF as well.
+   */
+  static RepeatMode getPendingPlaylistId() {
+    return RepeatMode.OFF;
+  }
+
+  /**
+   * Kept for its callers. The playback state reaches the screen through updatePlayback.
+   */
+  static void syncPlaybackState() {
+  }
+
+  /**
+   * Plays the paused current track on from where it stopped.
+   */
+  static void resumeFromPaused(Radio24161 radio) {
+    Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+    intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+    radio.startService(intent);
+  }
+
+  /**
+   * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+   */
+  static void refreshPendingList(Radio24161 radio) {
+    radio.updateList(radio.getListView());
+  }
+
+  static void restorePlaybackView(Radio24161 radio) {
+    if (radio.progressTimer != null && radio.positionView != null) {
+      radio.progressTimer.stop();
+      radio.positionView.setVisibility(View.VISIBLE);
+    }
+  }
+
+  static void releaseCacheService(Radio24161 radio) {
+    radio.cacheService = null;
+  }
+
+  /**
+   * The lookup is over: its task and item are dropped.
+   */
+  static void clearTrackInfoTask(Radio24161 radio) {
+    radio.trackInfoTask = null;
+    radio.trackInfoItem = null;
+  }
+
+  /**
+   * A new track info dialog opens at its top.
+   */
+  static void updateTrackInfoFields(Radio24161 radio) {
+    radio.trackInfoScrollY = 0;
+  }
+
+  /**
+   * Drops the track info dialog shown before, so that it is built again with the new fields.
+   */
+  static void refreshTrackInfoView(Radio24161 radio) {
+    radio.removeDialog(DIALOG_TRACK_INFO);
+  }
+
+  /**
+   * The service's current track keeps its cached copy.
+   */
+  static boolean isCacheProtected(Radio24161 radio, String key) {
+    AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+    return current != null && current.getUri().equals(key);
   }
 }

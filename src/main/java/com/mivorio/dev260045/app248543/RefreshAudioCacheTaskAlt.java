@@ -22,12 +22,12 @@ final class RefreshAudioCacheTaskAlt
     if ((radio.playlist != null) && (radio.cacheService != null))
     {
       boolean cacheEnabled = CacheSettings.isCacheEnabled();
-      boolean autoCacheEnabled = CacheSettings.isAutoCacheEnabled();
+      boolean autoCacheEnabled = CacheSettings.isPrefetchEnabled();
       if (radio.audioService != null)
       {
         // An item is current only while the service plays this same playlist. Otherwise an empty
         // item is the comparison target.
-        boolean samePlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
+        boolean samePlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
         AudioItem currentItem = samePlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
         int count = radio.playlist.size();
         changed = false;
@@ -35,19 +35,19 @@ final class RefreshAudioCacheTaskAlt
         // kept.
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = radio.playlist.get(i);
+          AudioItem localAudioItem = radio.playlist.getItem(i);
           if (localAudioItem != null)
           {
-            String str = localAudioItem.getCacheKey();
-            boolean isCurrent = localAudioItem.isSame(currentItem);
-            if (radio.cacheService.contains(str))
+            String str = localAudioItem.getUri();
+            boolean isCurrent = localAudioItem.isSameAs(currentItem);
+            if (radio.cacheService.isCached(str))
             {
-              CacheItem localCacheItem = radio.cacheService.get(str);
+              CacheItem localCacheItem = radio.cacheService.getItem(str);
               // The cached flag is dropped unless caching is enabled and the key is protected, so
               // disabling caching clears every flag.
-              if ((localCacheItem.isCached()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, str))))
+              if ((localCacheItem.isReady()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, str))))
               {
-                radio.cacheService.setCached(str, false);
+                radio.cacheService.setReady(str, false);
                 changed = true;
               }
               CacheState localCacheState = localCacheItem.getState();
@@ -55,12 +55,12 @@ final class RefreshAudioCacheTaskAlt
               // as changed.
               if ((autoCacheEnabled) && (localCacheState == CacheState.QUEUED))
               {
-                if ((localAudioItem.isCacheable()) && (!localAudioItem.getLocation().isLocal()))
-                  radio.cacheService.startCaching(localAudioItem.getCacheKey(), false, false);
+                if ((localAudioItem.isDownloadable()) && (!localAudioItem.getTrackType().isLocal()))
+                  radio.cacheService.download(localAudioItem.getUri(), false, false);
               }
               else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
               {
-                radio.cacheService.setState(str, CacheState.STOPPED);
+                radio.cacheService.store(str, CacheState.STOPPED);
                 changed = true;
               }
             }
@@ -72,18 +72,18 @@ final class RefreshAudioCacheTaskAlt
               {
                 if (radio.audioService.isStreaming())
                 {
-                  radio.cacheService.setState(str, CacheState.STREAMING);
+                  radio.cacheService.store(str, CacheState.STREAMING);
                   changed = true;
                 }
                 else
                 {
-                  radio.cacheService.setState(str, CacheState.PLAYING);
+                  radio.cacheService.store(str, CacheState.PLAYING);
                   changed = true;
                 }
               }
               else if (radio.audioService.isPaused())
               {
-                radio.cacheService.setState(str, CacheState.PAUSED);
+                radio.cacheService.store(str, CacheState.PAUSED);
                 changed = true;
               }
             }
@@ -97,13 +97,13 @@ final class RefreshAudioCacheTaskAlt
         changed = false;
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = radio.playlist.get(i);
+          AudioItem localAudioItem = radio.playlist.getItem(i);
           if (localAudioItem != null)
           {
-            String str = localAudioItem.getCacheKey();
-            if ((radio.cacheService.contains(str)) && (radio.cacheService.get(str).isCached()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, str))))
+            String str = localAudioItem.getUri();
+            if ((radio.cacheService.isCached(str)) && (radio.cacheService.getItem(str).isReady()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, str))))
             {
-              radio.cacheService.setCached(str, false);
+              radio.cacheService.setReady(str, false);
               changed = true;
             }
           }

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Fills the track info fields from media metadata, then opens dialog 2.
  */
 final class ShowMetadataInfoListenerAlt
-  implements MetadataCallback
+  implements MetadataListener
 {
   final Radio24161 radio;
   final AudioItem item;
@@ -16,7 +16,7 @@ final class ShowMetadataInfoListenerAlt
   }
   
   @Override
-  public final void onMetadataLoaded(TrackMetadata paramTrackMetadata)
+  public final void onMetadata(TrackMetadata paramTrackMetadata)
   {
     this.radio.removeDialog(3);
     Radio24161.clearTrackInfoTask(this.radio);
@@ -36,7 +36,7 @@ final class ShowMetadataInfoListenerAlt
       this.radio.trackInfoYear = "";
     }
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackInfoDescription = this.item.getUri();
     // All fields are set before the view refresh and showDialog(2).
     Radio24161.refreshTrackInfoView(this.radio);
     this.radio.showingTrackInfo = true;

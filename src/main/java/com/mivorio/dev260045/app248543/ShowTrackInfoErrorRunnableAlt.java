@@ -28,7 +28,7 @@ final class ShowTrackInfoErrorRunnableAlt
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackInfoDescription = this.item.getUri();
     Radio24161.refreshTrackInfoView(this.radio);
     this.radio.showingTrackInfo = true;
     this.radio.showDialog(2);

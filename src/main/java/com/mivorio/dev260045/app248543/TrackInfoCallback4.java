@@ -16,7 +16,7 @@ final class TrackInfoCallback4
   }
   
   @Override
-  public final void onTrackInfoLoaded(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     this.radio.removeDialog(3);
     Radio24161.clearTrackInfoTask(this.radio);
@@ -43,7 +43,7 @@ final class TrackInfoCallback4
     this.radio.trackInfoArtist = "";
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
-    this.radio.trackInfoUrl = this.item.getUrl();
+    this.radio.trackInfoDescription = this.item.getUri();
     Radio24161.refreshTrackInfoView(this.radio);
     this.radio.showingTrackInfo = true;
     Radio24161.updateTrackInfoFields(this.radio);
