@@ -43,11 +43,15 @@ public class AudioList extends DataSetObservable {
     }
 
     /**
-     * Sets the intent to share and lists, ranked, the activities that take it.
+     * Sets the intent to share and lists, ranked, the activities that take it; none before the
+     * screen has set an intent.
      */
     void setIntent(Intent intent) {
         this.intent = intent;
         activities.clear();
+        if (intent == null) {
+            return;
+        }
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
             activities.add(new WeightedResolveInfo(this, info));
         }

@@ -633,8 +633,8 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     
     int filesResId = R.array.filenames;
     int titlesResId = R.array.titles;
-    int descriptionsResId = R.array.descriptions;
-    int trackTypesResId = R.array.trackTypes;
+    int descriptionsResId = R.array.radio24161_descriptions;
+    int trackTypesResId = R.array.radio24161_trackTypes;
     Playlist defaultPlaylist = new PlaylistBuilder(this).setName("Radio24161/radio_playlist_248543_260045_24161")
         .setExpandMode(ExpandMode.AUTOMATIC)
         .setPlaylistMode(getPlaylistMode())
@@ -1400,7 +1400,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     // With no manager running, an expandable playlist is loaded through the manager and its result
     // arrives by broadcast. Otherwise the playlist is built directly from the resource arrays.
     if (!Radio24161_PlaylistManager.isStarted(this)) {
-      playlistExpandable = Playlist.isExpandable(this, R.array.trackTypes, R.array.filenames);
+      playlistExpandable = Playlist.isExpandable(this, R.array.radio24161_trackTypes, R.array.filenames);
       
       if (playlistExpandable) {
         needRefresh = true;
@@ -1410,7 +1410,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       }
       else {
         playlist = new PlaylistBuilder(this).setName("Radio24161/radio_playlist_248543_260045_24161")
-            .setResources(this, R.array.filenames, R.array.titles, R.array.descriptions, R.array.trackTypes)
+            .setResources(this, R.array.filenames, R.array.titles, R.array.radio24161_descriptions, R.array.radio24161_trackTypes)
             .setExpandMode(ExpandMode.AUTOMATIC)
             .setPlaylistMode(getPlaylistMode())
             .setRepeatMode(RepeatMode.OFF)
@@ -1424,7 +1424,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       // With a manager already running, the flags are recomputed only on a fresh start, because a
       // restore already read them from the bundle.
       if (savedInstanceState == null) {
-        playlistExpandable = Playlist.isExpandable(this, R.array.trackTypes, R.array.filenames);
+        playlistExpandable = Playlist.isExpandable(this, R.array.radio24161_trackTypes, R.array.filenames);
         needRefresh = playlistExpandable;
       }
       

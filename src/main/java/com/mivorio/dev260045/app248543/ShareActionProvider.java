@@ -12,7 +12,7 @@ import com.actionbarsherlock.view.ActionProvider;
  */
 public class ShareActionProvider extends ActionProvider {
     private final Context context;
-    private String historyFileName;
+    private String historyFileName = "share_history.xml";
     private Intent shareIntent;
     private AudioList model;
 
