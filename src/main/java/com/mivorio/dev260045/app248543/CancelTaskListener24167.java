@@ -18,7 +18,7 @@ final class CancelTaskListener24167 implements DialogInterface.OnCancelListener 
         if (radio.infoLoader != null) {
             radio.infoLoader.cancel(true);
             Radio24167.resetTrackInfoTask(radio);
-            Radio24167.hideRefreshProgress(radio);
+            radio.hideRefreshProgress();
             radio.removeDialog(3);
         }
     }

@@ -61,7 +61,7 @@ public class Radio24167$PlaylistManagerReceiver extends BroadcastReceiver {
 				// it held the old one or none.
 				if (isServicePlayingThisPlaylist == true) {
 					activityLocal.audioService.setPlaylist(activityLocal.playlist);
-					activityLocal.audioService.onPlaylistChanged();
+					activityLocal.audioService.refresh();
 				}
 				
 				activityLocal.updatePlaybackUi();
@@ -105,7 +105,7 @@ public class Radio24167$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (isServicePlayingThisPlaylist == true) {
 					activityLocal.audioService.setPlaylist(activityLocal.playlist);
-					activityLocal.audioService.onPlaylistChanged();
+					activityLocal.audioService.refresh();
 				}
 			}
 

@@ -208,7 +208,7 @@ public class Radio24167 extends SherlockListActivity implements
 	boolean serviceBoundFlag;
 
 	/**
-	 * -1 means not chosen yet; onCreate fills it in once from ActionBarConfig.getDefaultIndex.
+	 * -1 means not chosen yet; onCreate fills it in once from ActionBarHelper.getThemeId.
 	 */
 	int ringtoneTypeIndex = -1;
 
@@ -217,7 +217,7 @@ public class Radio24167 extends SherlockListActivity implements
 	private ImageButton pauseButton;
 	private ImageButton stopButton;
 
-	private CacheManager infoTask;
+	private Cancellable infoTask;
 	AudioCacheService audioCacheService;
 	RefreshAudioCacheTask24167 refreshTask;
     
@@ -255,8 +255,8 @@ public class Radio24167 extends SherlockListActivity implements
 			boolean samePlaylist = playlist
 					.isSamePlaylist(audioService.getPlaylist());
 
-			if (audioService.isAutoStart() == true
-					|| audioService.isAutoStartOnNewPlaylist() == true && !samePlaylist) {
+			if (audioService.isIdle() == true
+					|| audioService.isActive() == true && !samePlaylist) {
 				playTrack(0);
 			}
 			refreshPending = false;
@@ -269,7 +269,7 @@ public class Radio24167 extends SherlockListActivity implements
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
     
 	/**
@@ -634,9 +634,9 @@ public class Radio24167 extends SherlockListActivity implements
 					text = "";
 				}
 			} else {
-				String sponsorName = episode.getSponsor();
-				String hostName = episode.getHost();
-				String producerName = episode.getProducer();
+				String sponsorName = episode.getAlbum();
+				String hostName = episode.getYear();
+				String producerName = episode.getArtist();
 				boolean hasSponsor = (sponsorName != null && sponsorName.length() > 0);
 				boolean hasHost = (hostName != null && hostName.length() > 0);
 				boolean hasProducer = (producerName != null && producerName.length() > 0);
@@ -660,7 +660,7 @@ public class Radio24167 extends SherlockListActivity implements
 					}
 					text += ")";
 				}
-				if (episode.includesUriInShare()) {
+				if (episode.isRemote()) {
 					if (text.length() > 0) {
 						text += " ";
 					}
@@ -691,7 +691,7 @@ public class Radio24167 extends SherlockListActivity implements
 
 			// Get the currently playing episode.
 			AudioItem episode = audioService.getCurrentItem();
-			if (episode != null && episode.includesUriInShare()) {
+			if (episode != null && episode.isRemote()) {
 				if (message.length() > 0) {
 					message += " ";
 				}
@@ -707,8 +707,8 @@ public class Radio24167 extends SherlockListActivity implements
 		if (message.length() == 0) {
 			// No selection, no playing episode; simply create a generic
 			// message
-			message = getString(R.string.share_message, ActionBarConfig
-					.getAppTitle(this, ringtoneTypeIndex));
+			message = getString(R.string.share_message, ActionBarHelper
+					.getAppName(this, ringtoneTypeIndex));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -805,8 +805,8 @@ public class Radio24167 extends SherlockListActivity implements
             // Play episode.
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.onPlaylistChanged();
-                audioService.setResume(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
                 
                 Intent intent = new Intent(audioService.getPlayAction(), null,
                         this, audioService.getClass());
@@ -841,7 +841,7 @@ public class Radio24167 extends SherlockListActivity implements
 				// The service holds a different object. If it represents the same playlist, the
 				// current track is carried over to the new list; any other playlist is left in
 				// place.
-				if (!servicePlaylist.isIdenticalTo(playlist)) {
+				if (!servicePlaylist.isIdentical(playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						// The service keeps its unrelated playlist and is not handed the new one.
 						return;
@@ -875,7 +875,7 @@ public class Radio24167 extends SherlockListActivity implements
 				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.onPlaylistChanged();
+			audioService.refresh();
 		}
 	}
 
@@ -931,7 +931,7 @@ public class Radio24167 extends SherlockListActivity implements
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.onPlaylistChanged();
+					audioService.refresh();
 					
 					Intent intent = new Intent(audioService.getPlayAction(), null,
 							this, audioService.getClass());
@@ -962,7 +962,7 @@ public class Radio24167 extends SherlockListActivity implements
                             this, audioService.getClass());
                     startService(intent);
 				} else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -977,7 +977,7 @@ public class Radio24167 extends SherlockListActivity implements
                             this, audioService.getClass());
                     startService(intent);
 				} else if (playlist != null) {
-					playlist.moveToNext(UpdateMode.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1118,15 +1118,15 @@ public class Radio24167 extends SherlockListActivity implements
         					&& playlist.isCurrentIndex(position);
         			boolean rewound = false;
         			if (currentTrack) {
-        				audioService.onPlaylistChanged();
-        				audioService.setResume(false);
+        				audioService.refresh();
+        				audioService.setAutoPlay(false);
         				audioService.rewind();
         				rewound = true;
         				
             		} 
         			if (audioCacheService != null) {
 						audioCacheService
-								.setPosition(playlist.getItemUri(position), 0);
+								.setPriority(playlist.getUri(position), 0);
         				rewound = true;
         			}
         			if (rewound) {
@@ -1156,8 +1156,8 @@ public class Radio24167 extends SherlockListActivity implements
     						.getPlaylist())
         					&& playlist.isCurrentIndex(position);
         			if (currentTrack) {
-	        			audioService.onPlaylistChanged();
-	        			audioService.setResume(false);
+	        			audioService.refresh();
+	        			audioService.setAutoPlay(false);
 	        			Intent stopIntent = new Intent(audioService.getStopAction(), null, this,
 	    						audioService.getClass());
 						startService(stopIntent);
@@ -1172,8 +1172,8 @@ public class Radio24167 extends SherlockListActivity implements
     						.getPlaylist())
         					&& playlist.isCurrentIndex(position);
         			if (currentTrack) {
-	        			audioService.onPlaylistChanged();
-	        			audioService.setResume(false);
+	        			audioService.refresh();
+	        			audioService.setAutoPlay(false);
 	        			Intent stopIntent = new Intent(audioService.getPauseAction(), null, this,
 	    						audioService.getClass());
 						startService(stopIntent);
@@ -1211,7 +1211,7 @@ public class Radio24167 extends SherlockListActivity implements
 							// empty.
 							if (message.length() == 0) {
 								message = getString(R.string.share_message,
-										ActionBarConfig.getAppTitle(this, ringtoneTypeIndex));
+										ActionBarHelper.getAppName(this, ringtoneTypeIndex));
 							}
 							
 							// Send intent to share episode.
@@ -1240,7 +1240,7 @@ public class Radio24167 extends SherlockListActivity implements
 					if (item2 != null) {
 						if (audioCacheService != null) {
 							audioCacheService
-									.delete(item2.getUri());
+									.deleteCachedFile(item2.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.mivorio.dev260045.app248543.AudioCache.action.DELETE",
@@ -1337,14 +1337,14 @@ public class Radio24167 extends SherlockListActivity implements
         
         // Chosen only once per instance.
         if (ringtoneTypeIndex == -1) {
-			ringtoneTypeIndex = ActionBarConfig.getDefaultIndex(this);
+			ringtoneTypeIndex = ActionBarHelper.getThemeId(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarConfig.setup(actionBar, false, themeHelper.
-					resolve(this, "classic"));
-			ActionBarConfig.apply(this, actionBar, ringtoneTypeIndex);
+			ActionBarHelper.setup(actionBar, false, themeHelper.
+					getStyle(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, ringtoneTypeIndex);
 		}
 		
 		ListView listView = getListView();
@@ -1353,7 +1353,7 @@ public class Radio24167 extends SherlockListActivity implements
 		artView = (ImageView)
 				findViewById(R.id.artwork);
 		if (artView != null) {
-			ImageLoader.setImage(artView, getResources(),
+			ImageLoader.loadImage(artView, getResources(),
 					R.drawable.albumart_248543_260045_24167_retro);
 		}
 		
@@ -1451,8 +1451,8 @@ public class Radio24167 extends SherlockListActivity implements
 		
 		ActivityLifecycleHelper.onCreate(this);
 		
-		ActionBarHelper2
-				.register(this);
+		AppSetup
+				.init(this);
 		
 		// Remember current rotation
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -1517,7 +1517,7 @@ public class Radio24167 extends SherlockListActivity implements
     	Dialog result = null;
     	switch (id) {
     	case DIALOG_ABOUT:
-    		result = AboutDialog.create(this);
+    		result = AboutDialog.create2(this);
     		break;
     		
     	case DIALOG_TRACK_INFO:
@@ -1526,7 +1526,7 @@ public class Radio24167 extends SherlockListActivity implements
              AlertDialog.Builder builder = new AlertDialog.Builder(this)
                      .setTitle(R.string.track_info)
                      .setView(trackInfoView)
-                     .setPositiveButton(android.R.string.ok, new Radio24167TrackInfoDismiss(this))
+                     .setPositiveButton(android.R.string.ok, new ClickDismissListener24167(this))
                      .setOnCancelListener(new CancelDismissListener24167(this));
              result = builder.create();
              break;
@@ -1571,7 +1571,7 @@ public class Radio24167 extends SherlockListActivity implements
     		menu.removeItem(R.id.share_action_provider);
     	}
 		
-		ActionBarConfig.addMenuItems(menuInflater, menu);
+		ActionBarHelper.inflateMenu(menuInflater, menu);
         
     	if (needRefreshAction == true) {
 			refreshMenuItem = menu.findItem(R.id.menu_refresh);
@@ -1630,7 +1630,7 @@ public class Radio24167 extends SherlockListActivity implements
     
 	/**
 	 * Items that leave result false, including shuffle and unshuffle, are still offered to
-	 * ActionBarConfig and then to the superclass.
+	 * ActionBarHelper and then to the superclass.
 	 */
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -1661,7 +1661,7 @@ public class Radio24167 extends SherlockListActivity implements
 			expandPlaylist();
 	        Analytics.trackEvent(ACTIVITY_TYPE,
 	        		"Refresh", "Radio24167");
-	        Analytics.logEvent(ACTIVITY_TYPE,
+	        Analytics.trackEvent(ACTIVITY_TYPE,
 	        		"Refresh", null);
 
         	result = true;
@@ -1711,7 +1711,7 @@ public class Radio24167 extends SherlockListActivity implements
         
         // If it wasn't one of ours, let the action bar helper handle it, then
         // SherlockListActivity.
-        result = result  || ActionBarConfig.handleMenuItem(this, item) ||
+        result = result  || ActionBarHelper.handleMenuItem(this, item) ||
 				super.onOptionsItemSelected(item);
         
         return result;
@@ -1967,11 +1967,11 @@ public class Radio24167 extends SherlockListActivity implements
 					// toast and logs it.
 					handler.post(new ErrorToastRunnable24167(this));
 				}
-				Analytics.logEvent("Radio",
+				Analytics.trackEvent("Radio",
 						"Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
-			AboutDialog.prepare(dialog);
+			AboutDialog.updateAdsVisibility(dialog);
 		}
 	}
     
@@ -2083,7 +2083,7 @@ public class Radio24167 extends SherlockListActivity implements
 		ActivityLifecycleHelper.onStart(this);
     
 		ActionBar actionBar = getSupportActionBar();
-		ActionBarConfig.update(actionBar, ringtoneTypeIndex);
+		ActionBarHelper.updateTheme(actionBar, ringtoneTypeIndex);
 		
 		// Get user's preferred source for playback
 		playerType = PodcastPreferences.getPlaybackSource(this);
@@ -2096,6 +2096,10 @@ public class Radio24167 extends SherlockListActivity implements
 					AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, audioServiceConnection,
+					Context.BIND_AUTO_CREATE);
+		}
+		if (!serviceBoundFlag) {
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
 		
@@ -2171,6 +2175,10 @@ public class Radio24167 extends SherlockListActivity implements
     		serviceConnected = false;
     		serviceBinding = false;
     	}
+    	if (serviceBoundFlag) {
+    		unbindService(cacheServiceConnection);
+    		serviceBoundFlag = false;
+    	}
     	
     	if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -2205,5 +2213,44 @@ public class Radio24167 extends SherlockListActivity implements
 		
 		AudioService serviceLocal = audioService;
 	}
-	
+
+	/**
+	 * Always OFF; the service gets it with this activity's playlist.
+	 */
+	RepeatMode getRepeatMode() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updatePlaybackUi.
+	 */
+	void prepareServiceState() {
+	}
+
+	void clearCacheState() {
+		audioCacheService = null;
+	}
+
+	/**
+	 * The track info lookup is over: its loader and item are dropped.
+	 */
+	static void resetTrackInfoTask(Radio24167 radio) {
+		radio.infoLoader = null;
+		radio.pendingInfoItem = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void showTrackInfoView(Radio24167 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isItemProtected(Radio24167 radio, String key) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
+	}
 }

@@ -24,10 +24,10 @@ final class Radio24167CacheConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName componentName, IBinder serviceBinder) {
 		// Same ServiceBinder cast as the audio connection; another binder type throws here.
 		this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder)serviceBinder).getService();
-		this.radio.serviceBound = true;
+		this.radio.serviceBoundFlag = true;
 		// Hands the cache file name to the service as soon as it is bound.
 		this.radio.audioCacheService.queueFile("Radio24167_cache.dat");
-		this.radio.getStartIndex();
+		this.radio.getRepeatMode();
 	}
 
 	/**
@@ -36,8 +36,8 @@ final class Radio24167CacheConnection implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName componentName) {
 		// Disconnect clears the bound flag and the cache state.
-		this.radio.serviceBound = false;
+		this.radio.serviceBoundFlag = false;
 		this.radio.clearCacheState();
-		this.radio.getStartIndex();
+		this.radio.getRepeatMode();
 	}
 }

@@ -19,7 +19,7 @@ final class Radio24167ProgressRunnable implements Runnable {
 				// A position of -1 shows 0:00, though the bar still receives -1.
 				if (pos != -1) {
 					this.radio.seekBar.setProgress(pos);
-					this.radio.setCounterText(Radio24167.formatTime(pos));
+					this.radio.setCounterText(TimeFormatter.format(pos));
 				} else {
 					this.radio.seekBar.setProgress(pos);
 					this.radio.setCounterText("0:00");
@@ -34,7 +34,7 @@ final class Radio24167ProgressRunnable implements Runnable {
 				this.radio.prepareServiceState();
 				int pos = this.radio.audioService.getPosition();
 				if (pos != -1) {
-					this.radio.setCounterText(Radio24167.formatTime(pos));
+					this.radio.setCounterText(TimeFormatter.format(pos));
 				} else {
 					this.radio.setCounterText("0:00");
 				}

@@ -28,34 +28,34 @@ final class Radio24167ServiceConnection implements ServiceConnection {
 		this.radio.serviceConnected = true;
 		this.radio.prepareServiceState();
 		this.radio.updatePlaybackUi();
-		// Playback is restored only when the service is paused on this activity's playlist.
+		// The counter blinks only while the service is paused on this activity's playlist.
 		if ((this.radio.audioService != null) && (this.radio.isPlayingThisPlaylist()) && (this.radio.audioService.getState() == PlaybackState.Paused)) {
-			this.radio.restorePlayback();
+			this.radio.startProgressTicker();
 		}
 		if ((this.radio.playlist != null) && (this.radio.audioService != null)) {
 			Playlist remotePlaylist = this.radio.audioService.getPlaylist();
 			// A missing or empty service playlist is seeded from the local one.
 			if ((remotePlaylist == null) || (remotePlaylist.size() == 0)) {
 				this.radio.audioService.setPlaylist(this.radio.playlist);
-				this.radio.audioService.reload();
-				this.radio.audioService.setStartIndex(this.radio.getStartIndex());
+				this.radio.audioService.refresh();
+				this.radio.audioService.setRepeatMode(this.radio.getRepeatMode());
 			} else if (this.radio.playlist.differsFrom(remotePlaylist)) {
 				// A differing service playlist wins: it replaces the local one and is pushed to
 				// the list adapter.
 				this.radio.playlist = remotePlaylist;
-				this.radio.audioService.reload();
-				this.radio.audioService.setStartIndex(this.radio.getStartIndex());
-				this.radio.getStartIndex();
+				this.radio.audioService.refresh();
+				this.radio.audioService.setRepeatMode(this.radio.getRepeatMode());
+				this.radio.getRepeatMode();
 				PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(remotePlaylist);
 				}
 			}
-			this.radio.getStartIndex();
+			this.radio.getRepeatMode();
 			// The pending list reload runs only after the two playlists are reconciled.
 			if (this.radio.refreshPending) {
-				this.radio.reloadPlaylistView();
-				this.radio.restoreListPosition();
+				this.radio.updateListAdapter(this.radio.getListView());
+				this.radio.showCounter();
 			}
 		}
 	}

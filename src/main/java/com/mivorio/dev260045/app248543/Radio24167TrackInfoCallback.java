@@ -18,9 +18,9 @@ final class Radio24167TrackInfoCallback implements TrackInfoListener {
 	* Called when track info has been loaded
 	*/
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		this.radio.removeDialog(3);
-		this.radio.clearTrackInfoFields();
+		this.radio.hideRefreshProgress();
 		// Null and the shared empty instance, compared by identity, both fall back to the bare
 		// item title.
 		if ((trackInfo == null) || (trackInfo == TrackInfo.empty())) {
@@ -28,26 +28,26 @@ final class Radio24167TrackInfoCallback implements TrackInfoListener {
 			this.radio.trackInfoShoutcast = "";
 		} else {
 			String separator = System.getProperty("line.separator");
-			String comment = trackInfo.getComment();
+			String comment = trackInfo.getSongTitle();
 			if (comment.length() > 0) {
-				// A non-empty comment goes two line separators below the title.
+				// A non-empty song title goes two line separators below the item title.
 				this.radio.trackInfoTitle = new StringBuilder(String.valueOf(this.item.getTitle())).append(separator).append(separator).append(comment).toString();
 			} else {
 				this.radio.trackInfoTitle = this.item.getTitle();
 			}
-			// Channel mode 0 reads as mono; any other value reads as stereo.
-			this.radio.trackInfoShoutcast = new StringBuilder(String.valueOf(trackInfo.getChannelMode() != 0 ? this.radio.getString(R.string.stereo) : this.radio.getString(R.string.mono))).append(separator).append(this.radio.getString(R.string.bitrate_format, new Object[]{trackInfo.getBitrate(), trackInfo.getSampleRate()})).append(separator).append(this.radio.getString(R.string.layer_format, new Object[]{trackInfo.getLayer()})).append(separator).append(this.radio.getString(R.string.version_format, new Object[]{trackInfo.getVersion()})).append(separator).append(this.radio.getString(R.string.duration_format, new Object[]{trackInfo.getDuration()})).toString();
+			// Stream status 0 (off air) reads as mono; any other value reads as stereo.
+			this.radio.trackInfoShoutcast = new StringBuilder(String.valueOf(trackInfo.getStreamStatus() != 0 ? this.radio.getString(R.string.stereo) : this.radio.getString(R.string.mono))).append(separator).append(this.radio.getString(R.string.bitrate_format, new Object[]{trackInfo.getBitrate(), trackInfo.getUniqueListeners()})).append(separator).append(this.radio.getString(R.string.layer_format, new Object[]{trackInfo.getPeakListeners()})).append(separator).append(this.radio.getString(R.string.version_format, new Object[]{trackInfo.getMaxListeners()})).append(separator).append(this.radio.getString(R.string.duration_format, new Object[]{trackInfo.getCurrentListeners()})).toString();
 		}
 		// Artist, album and year stay empty on both paths.
 		this.radio.trackInfoArtist = "";
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
-		this.radio.trackInfoUrl = this.item.getUrl();
-		this.radio.updateTrackInfoViews();
+		this.radio.trackInfoDescription = this.item.getUri();
+		Radio24167.showTrackInfoView(this.radio);
 		this.radio.showingTrackInfo = true;
-		this.radio.resetTrackInfoState();
+		Radio24167.resetTrackInfoTask(this.radio);
 		this.radio.showDialog(2);
-		Analytics.sendEvent("Radio", "Show Track Info", "7.html");
+		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
 		return;
 	}
 }

@@ -1,6 +1,6 @@
 package com.mivorio.dev260045.app248543;
 
-final class TrackInfoCallback24167 implements MetadataCallback {
+final class TrackInfoCallback24167 implements MetadataListener {
     final Radio24167 radio;
     final AudioItem item;
 
@@ -14,9 +14,9 @@ final class TrackInfoCallback24167 implements MetadataCallback {
      * metadata leaves artist, album and year as empty strings rather than null.
      */
     @Override
-    public final void onMetadataLoaded(TrackMetadata metadata) {
+    public final void onMetadata(TrackMetadata metadata) {
         radio.removeDialog(3);
-        Radio24167.hideRefreshProgress(radio);
+        radio.hideRefreshProgress();
         radio.trackInfoTitle = item.getTitle();
         if (metadata != null) {
             radio.trackInfoArtist = metadata.getArtist();
@@ -28,7 +28,7 @@ final class TrackInfoCallback24167 implements MetadataCallback {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetails();
+        radio.trackInfoDescription = item.getLabel();
         Radio24167.showTrackInfoView(radio);
         radio.showingTrackInfo = true;
         // Every field is assigned before dialog 2 is requested.

@@ -16,14 +16,14 @@ final class TrackInfoErrorRunnable24167 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio24167.hideRefreshProgress(radio);
+        radio.hideRefreshProgress();
         Radio24167.resetTrackInfoTask(radio);
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetails();
+        radio.trackInfoDescription = item.getLabel();
         Radio24167.showTrackInfoView(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
