@@ -37,7 +37,7 @@ public class Radio24167Test {
         StationHarness radio = new StationHarness("Radio 24167");
         assertEquals(5, radio.list().getAdapter().getCount());
         assertEquals("Retro Jingle", radio.rowTitle(0));
-        assertEquals("Classic One", radio.rowTitle(3));
+        assertEquals("Retro Show One", radio.rowTitle(3));
         assertEquals(PlaylistStatus.SAVED, Radio24167_PlaylistManager.getStatus(radio.station));
 
         Radio24167_PlaylistManager.setPlaylist(null);
@@ -68,7 +68,7 @@ public class Radio24167Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Retro Hour", text(radio, R.id.bottomtext));
+        assertEquals("Retro News", text(radio, R.id.bottomtext));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause).getVisibility());
 
         radio.click(R.id.pause);
@@ -76,7 +76,7 @@ public class Radio24167Test {
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.play).getVisibility());
         radio.click(R.id.play);
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Retro Hour", radio.player.getCurrentItem().getTitle());
+        assertEquals("Retro News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
         assertEquals("0:00", text(radio, R.id.middletext));
@@ -126,7 +126,7 @@ public class Radio24167Test {
         Intent shared = shadowOf(radio.station).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals(radio.station.getString(R.string.share_message,
-                "Retro Hour http://localhost:18089/radio24167/retro.mp3"), shared.getStringExtra(Intent.EXTRA_TEXT));
+                "Retro News http://localhost:18089/radio24167/news.mp3"), shared.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(radio.chooseFromContextMenu(1, R.string.set_ringtone));
         assertFalse(radio.chooseFromContextMenu(1, R.string.set_alarm_sound));
     }
