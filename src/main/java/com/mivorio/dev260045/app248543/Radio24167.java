@@ -523,7 +523,7 @@ public class Radio24167 extends SherlockListActivity implements
             intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID",
                     R.array.files);
             intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID",
-                    R.array.titles);
+                    R.array.radio24167_titles);
             intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
                     R.array.descriptions);
             intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID",
@@ -1435,7 +1435,7 @@ public class Radio24167 extends SherlockListActivity implements
 						.setResources(
 								this,
 								R.array.files,
-								R.array.titles,
+								R.array.radio24167_titles,
 								R.array.descriptions,
 								R.array.trackTypes)
 						.setExpandMode(
