@@ -19,10 +19,10 @@ final class ProgressTicker24155 implements Runnable {
                 // A position of -1 shows "0:00" on the counter instead of a formatted time.
                 if (position != -1) {
                     this.radio.seekBar.setProgress(position);
-                    Radio24155.showCounter(this.radio, Radio24155.formatTime(position));
+                    this.radio.setCounterText(TimeFormatter.format(position));
                 } else {
                     this.radio.seekBar.setProgress(position);
-                    Radio24155.showCounter(this.radio, "0:00");
+                    this.radio.setCounterText("0:00");
                 }
                 // Once playback stops, the chain ends and stays stopped until something posts
                 // positionUpdater again.
@@ -33,9 +33,9 @@ final class ProgressTicker24155 implements Runnable {
                 Radio24155.syncState();
                 position = this.radio.audioService.getPosition();
                 if (position != -1) {
-                    Radio24155.showCounter(this.radio, Radio24155.formatTime(position));
+                    this.radio.setCounterText(TimeFormatter.format(position));
                 } else {
-                    Radio24155.showCounter(this.radio, "0:00");
+                    this.radio.setCounterText("0:00");
                 }
                 if (this.radio.audioService.isPlaying()) {
                     // Without a seek bar the repost goes through counterView, so that view must

@@ -49,7 +49,7 @@ public class Radio24155$PlaylistManagerReceiver extends BroadcastReceiver {
             if (playlistActive) {
                // Hand the new playlist to the service.
                activity.audioService.setPlaylist(activity.playlist);                   
-               activity.audioService.takeControl();                  
+               activity.audioService.refresh();                  
             }
             
             activity.refreshNowPlaying();
@@ -91,7 +91,7 @@ public class Radio24155$PlaylistManagerReceiver extends BroadcastReceiver {
                // Hand the new playlist to the service.
                activity.audioService.setPlaylist(activity.playlist);
 
-               activity.audioService.takeControl();
+               activity.audioService.refresh();
             }
          }
          

@@ -110,7 +110,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	 */
 	int themeId = -1;
 	private static ThemeHelper sThemeManager = new ThemeHelper();
-	private StreamType playerType = StreamType.STREAM;
+	private PlaybackSource playerType = PlaybackSource.STREAM;
 	
 	Playlist playlist;
 	
@@ -154,7 +154,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	String trackDescription;
 	
 	AudioItem pendingItem;
-	AudioInfoTask infoTask;
+	Cancellable infoTask;
 	
 	/**
 	 * One day: 24 × 60 × 60 × 1000 = 86,400,000 ms. Passed as the maximum age of the saved
@@ -210,6 +210,10 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	
 	// Blinks the counter while playback is paused.
 	RepeatingTask counterTimer = new RepeatingTask(new SecondBlinkTask(this));
+	/**
+	 * Whether the blinking counter is shown next; SecondBlinkTask flips it on each run.
+	 */
+	boolean trackInfoLoading;
 	
 	// Handles background progress updates.
 	Runnable positionUpdater = new ProgressTicker24155(this);
@@ -258,7 +262,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				// Auto-start only when the service is idle, or busy with a different playlist;
 				// playback of this same list is left alone. refreshPending is cleared whether or
 				// not a track starts.
-				if (audioService.isIdle() || (audioService.isBusy() && !samePlaylist)) {
+				if (audioService.isIdle() || (audioService.isActive() && !samePlaylist)) {
 					// Start the first file from the new list.
 					playTrack(0);
 				}
@@ -275,7 +279,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		// The index is a playlist index and is also used as the adapter position, which lines up
 		// only while listOffset is 0.
 		if (playlist != null) {
-			playlist.setCurrentTrack(index);
+			playlist.setCurrentIndex(index);
 		}
 		
 		AudioItem item = (AudioItem)getListAdapter().getItem(index);
@@ -285,11 +289,11 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			if (audioService != null) {
 				// Become the foreground receiver for control events.
 				audioService.setPlaylist(playlist);
-				audioService.takeControl();
+				audioService.refresh();
 				
 				// When a play action is explicitly requested, the playlist doesn't wait
 				// for a track to finish before starting the next track.
-				audioService.setWaitForCompletion(false);
+				audioService.setAutoPlay(false);
 				
 				// Intent to start playing the service.
 				Intent intent = new Intent(audioService.getPlayAction(), null, 
@@ -343,7 +347,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		// False when the cache service is not bound or the path is null or empty; otherwise checks
 		// for the file at the cache's path for this item.
 		return audioCache != null && path != null && path.length() > 0
-				&& new File(audioCache.getCachedFilePath(path)).exists();
+				&& new File(audioCache.getLocalPath(path)).exists();
 	}
 
 	void setCounterText(String text) {
@@ -400,8 +404,8 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.init();
-				if (!servicePlaylist.matches(playlist)) {
+				Playlist.prepare();
+				if (!servicePlaylist.isIdentical(playlist)) {
 					// The service is playing some other playlist; leave it untouched.
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
@@ -410,14 +414,14 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					// Keep the service's index only if it still points at the item the service is
 					// playing. Otherwise look that item up in the new list, first by item and then
 					// by path, or use -1 when nothing is playing.
-					int trackIndex = servicePlaylist.getCurrentTrack();
+					int trackIndex = servicePlaylist.getCurrentIndex();
 					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex),
 							audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
 							trackIndex = newPlaylist.indexOf(currentItem);
 							if (trackIndex == -1) {
-								trackIndex = newPlaylist.indexOfPath(currentItem.getPath());
+								trackIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						}
 						else {
@@ -428,16 +432,16 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					// An index of -1 or past the end of the new list leaves its current track as
 					// it was.
 					if (newPlaylist.isValidIndex(trackIndex)) {
-						newPlaylist.setCurrentTrack(trackIndex);
+						newPlaylist.setCurrentIndex(trackIndex);
 					}
 				}
 				
 				// Copies the service's state so the list shows the same playing or paused status.
-				newPlaylist.setPlayerState(audioService.getState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			
 			audioService.setPlaylist(newPlaylist);
-			audioService.takeControl();
+			audioService.refresh();
 		}
 	}
 	
@@ -456,7 +460,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 						? playlist.getItem(index) : null;
 				
 				if (item != null) {
-					if (item.getSource().isEncrypted()) {
+					if (item.getTrackType().isStream()) {
 						Toast.makeText(this, 
 								getString(2131100145, ringtoneTypeLabel(ringtoneType)), 
 								Toast.LENGTH_LONG).show();
@@ -502,14 +506,14 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					
 					// Become the foreground receiver for control events.
 					audioService.setPlaylist(playlist);
-					audioService.takeControl();
+					audioService.refresh();
 					
 					// Intent to start playing the service.
 					Intent intent = new Intent(audioService.getPlayAction(), null, 
 							this, audioService.getClass());
 					// Resumes the playlist's current track; 0 when there is no playlist.
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", 
-							(playlist != null) ? playlist.getCurrentTrack() : 0);					
+							(playlist != null) ? playlist.getCurrentIndex() : 0);					
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 					startService(intent);
 					
@@ -533,7 +537,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			else if (deviceId == R.id.prev_button) {
 				// When the service holds this playlist, the service moves the track itself.
 				if (isPlaylistActive()) {
-					Intent intent = new Intent(audioService.getPrevAction(), null, 
+					Intent intent = new Intent(audioService.getPreviousAction(), null, 
 							this, audioService.getClass());
 					startService(intent);					
 				}
@@ -558,7 +562,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				}
 				else if (playlist != null) {
 					// Don't need to wait until the user presses play.
-					playlist.next(PlaylistUpdateMode.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -639,7 +643,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 								if (title.length() == 0) {
 									title = 
 										getString(2131100041, 
-											ActionBarHelper.getTitle(this, themeId));
+											ActionBarHelper.getAppName(this, themeId));
 								}
 								
 								sendIntent = new Intent(Intent.ACTION_SEND);
@@ -666,7 +670,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(optionsFileIndex);
 						if (audioItem != null) {
-							audioItem.getSource().isEncrypted();
+							audioItem.getTrackType().isStream();
 							pendingItem = audioItem;
 							showDialog(DIALOG_GETTING_TRACK_INFO);
 						}
@@ -682,11 +686,11 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 								// directly; otherwise a DOWNLOAD intent starts the cache service.
 								// The last argument matches the AUTOPLAY extra: true here, false
 								// for a plain download.
-								if (!audioItem.getSource().isEncrypted()) {
+								if (!audioItem.getTrackType().isStream()) {
 									// Uses the foreground cache receiver to tell the user what
 									// happened.
 									if (audioCache != null) {
-										audioCache.download(audioItem.getPath(), false, true);
+										audioCache.download(audioItem.getUri(), false, true);
 									}
 									else {
 										// Intent to start downloading the file in the cache.
@@ -694,7 +698,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 												"com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", 
 												null, getApplicationContext(), AudioCacheService.class);
 										cacheDownload.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-												audioItem.getPath());
+												audioItem.getUri());
 										cacheDownload.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 										startService(cacheDownload);
 									}
@@ -711,11 +715,11 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 						AudioItem audioItem = playlist.getItem(optionsFileIndex);
 						if (audioItem != null) {
 							if (audioItem.isDownloadable()) {
-								if (!audioItem.getSource().isEncrypted()) {
+								if (!audioItem.getTrackType().isStream()) {
 									// Uses the foreground cache receiver to tell the user what
 									// happened.
 									if (audioCache != null) {
-										audioCache.download(audioItem.getPath(), false, false);
+										audioCache.download(audioItem.getUri(), false, false);
 									}
 									else {
 										// Intent to start downloading the file in the cache.
@@ -723,7 +727,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 												"com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", 
 												null, getApplicationContext(), AudioCacheService.class);
 										cacheDownload.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-												audioItem.getPath());
+												audioItem.getUri());
 										cacheDownload.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 										startService(cacheDownload);
 									}
@@ -738,7 +742,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null && audioCache != null) {
 						AudioItem audioItem = playlist.getItem(optionsFileIndex);
 						if (audioItem != null) {
-							audioCache.cancelDownload(audioItem.getPath());
+							audioCache.cancelDownload(audioItem.getUri());
 						}
 					}					
 					break;
@@ -758,14 +762,14 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					// playlist the service holds; other rows are ignored.
 					boolean active = audioService != null && playlist != null
 						&& playlist.isSamePlaylist(audioService.getPlaylist())
-						&& playlist.isCurrentTrack(optionsFileIndex);
+						&& playlist.isCurrentIndex(optionsFileIndex);
 					if (active) {
 						// Become the foreground receiver for control events.
-						audioService.takeControl();
+						audioService.refresh();
 						
 						// When a play action is explicitly requested, the playlist doesn't wait
 						// for a track to finish before starting the next track.
-						audioService.setWaitForCompletion(false);
+						audioService.setAutoPlay(false);
 						
 						startService(new Intent(audioService.getPauseAction(), null, 
 								this, audioService.getClass()));
@@ -775,14 +779,14 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				case ID_CONTEXT_MENU_STOP:
 					active = audioService != null && playlist != null
 						&& playlist.isSamePlaylist(audioService.getPlaylist())
-						&& playlist.isCurrentTrack(optionsFileIndex);
+						&& playlist.isCurrentIndex(optionsFileIndex);
 					if (active) {
 						// Become the foreground receiver for control events.
-						audioService.takeControl();
+						audioService.refresh();
 						
 						// When a play action is explicitly requested, the playlist doesn't wait
 						// for a track to finish before starting the next track.
-						audioService.setWaitForCompletion(false);
+						audioService.setAutoPlay(false);
 						
 						startService(new Intent(audioService.getStopAction(), null, 
 								this, audioService.getClass()));
@@ -796,25 +800,25 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 						boolean needRefresh = false;
 						
 						active = playlist.isSamePlaylist(audioService.getPlaylist())
-							&& playlist.isCurrentTrack(optionsFileIndex);
+							&& playlist.isCurrentIndex(optionsFileIndex);
 						if (active) {
 							// Become the foreground receiver for control events.
-							audioService.takeControl();
+							audioService.refresh();
 							
 							// When a play action is explicitly requested, the playlist doesn't wait
 							// for a track to finish before starting the next track.
-							audioService.setWaitForCompletion(false);
+							audioService.setAutoPlay(false);
 							
-							audioService.restart();
+							audioService.rewind();
 					
 							if (audioCache != null) {
-								audioCache.setPriority(playlist.getPath(optionsFileIndex), 0);
+								audioCache.setPriority(playlist.getUri(optionsFileIndex), 0);
 							}
 							
 							needRefresh = true;
 						}
 						else if (audioCache != null) {
-							audioCache.setPriority(playlist.getPath(optionsFileIndex), 0);
+							audioCache.setPriority(playlist.getUri(optionsFileIndex), 0);
 							
 							needRefresh = true;
 						}
@@ -837,7 +841,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 							if (audioCache != null) {
 								// Uses the foreground cache receiver to tell the user what
 								// happened.
-								audioCache.deleteFile(audioItem.getPath());
+								audioCache.deleteCachedFile(audioItem.getUri());
 							}
 							else {
 								// Intent to delete the file from the cache.
@@ -845,7 +849,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 										"com.mivorio.dev260045.app248543.AudioCache.action.DELETE", 
 										null, getApplicationContext(), AudioCacheService.class);
 								cacheDelete.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-										audioItem.getPath());
+										audioItem.getUri());
 								startService(cacheDelete);
 							}
 						}
@@ -1019,7 +1023,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		// Set up the action bar to match the theme.
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configureActionBar(actionBar, false, sThemeManager.resolve(this, "classic"));
+			ActionBarHelper.setup(actionBar, false, sThemeManager.getStyle(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1030,7 +1034,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		// Get the view for the album art and start getting the icon.
 		artView = (ImageView)findViewById(R.id.artView);
 		if (artView != null) {
-			ImageLoader.load(artView, getResources(), 2130837831);
+			ImageLoader.loadImage(artView, getResources(), 2130837831);
 		}
 		
 		View dividerView = findViewById(R.id.divider_bottom);
@@ -1083,7 +1087,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			}
 			else {
 				playlist = new PlaylistBuilder(this)
-					.setPath("Radio24155/radio_playlist_248543_260045_24155")
+					.setName("Radio24155/radio_playlist_248543_260045_24155")
 					.setResources(this, 2131558411, 2131558409, 
 							2131558410, 2131558412)
 					.setExpandMode(ExpandMode.AUTOMATIC)
@@ -1113,7 +1117,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		setVolumeControlStream(mPlayerType);
 		
 		ActivityLifecycleHelper.onCreate(this);	
-		ActionBarHelper2.init(this);
+		AppSetup.init(this);
 		
 		// Remember the current display rotation.
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -1170,7 +1174,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		
 		switch (id) {
 			case DIALOG_ABOUT:
-				dialog = AboutDialog.create(this);
+				dialog = AboutDialog.create2(this);
 				break;
 							
 			case DIALOG_TRACK_INFO:
@@ -1180,7 +1184,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(2131100151)
 					.setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new TrackInfoOkListener24155(this))
+					.setPositiveButton(android.R.string.ok, new ResetFlagOnClick24155(this))
 					.setOnCancelListener(new ResetFlagOnCancel24155(this))
 					.create();
 				break;
@@ -1190,7 +1194,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				dialog = progress;
 				progress.setMessage(getString(2131100150));
 				progress.setIndeterminate(true);
-				progress.setOnCancelListener(new ResetFlagOnClick24155(this));
+				progress.setOnCancelListener(new CancelTaskOnDismiss24155(this));
 				break;
 				
 			default:
@@ -1223,7 +1227,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		}		
 		
 		// Update the action bar contents for this theme.
-		ActionBarHelper.addMenuItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		
 		// The refresh item exists only for expandable playlists. If a spinner was requested before
 		// the menu existed, progressPending is set and the spinner is shown now.
@@ -1296,7 +1300,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				savePreferencesState();
 				expandPlaylist();
 				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24155");
-				Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 				
 				success = true;
 				break;
@@ -1352,7 +1356,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		
 		// Unhandled items go to ActionBarHelper, then to the superclass.
 		if (!success) {
-			success = ActionBarHelper.handleOptionsItem(this, item);
+			success = ActionBarHelper.handleMenuItem(this, item);
 		}
 		
 		if (!success) {
@@ -1578,13 +1582,13 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			// infoTask so onDestroy can cancel it.
 			AudioItem probeItem = pendingItem;
 			if (probeItem != null) {
-				if (probeItem.getSource().isEncrypted()) {
+				if (probeItem.getTrackType().isStream()) {
 					pendingItem = probeItem;
 					TrackDetailsCallback callback = 
 						new TrackDetailsCallback(this, probeItem);
 					ArtworkTask artTask = new ArtworkTask(callback);
 					infoTask = artTask;
-					artTask.execute(probeItem.getPath());
+					artTask.execute(probeItem.getUri());
 				}
 				else {
 					pendingItem = probeItem;
@@ -1596,7 +1600,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 							new AssetMediaMetadataTask(listener);
 						infoTask = assetTask;
 						try {
-							String filename = probeItem.getPath();
+							String filename = probeItem.getUri();
 							String folder = playlist.getFolder();
 							// With folder "audio" and path "a.mp3" the asset opened is
 							// "audio/a.mp3"; a null or empty folder uses the path alone.
@@ -1624,7 +1628,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 						// Remote file.
 						RemoteInfoTask remoteTask = new RemoteInfoTask(listener);
 						infoTask = remoteTask;
-						remoteTask.execute(probeItem.getPath());
+						remoteTask.execute(probeItem.getUri());
 					}
 				} 
 			}
@@ -1635,7 +1639,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					handler.post(new ShowErrorToast24155(this));
 				}
 				
-				Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if (id == DIALOG_ABOUT) {
@@ -1739,7 +1743,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		ActivityLifecycleHelper.onStart(this);
 		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
-		playerType = PodcastPreferences.getStreamType(this);
+		playerType = PodcastPreferences.getPlaybackSource(this);
 		
 		// Bind to the audio service.
 		if (!serviceBound && !bindRequested) {
@@ -1749,6 +1753,9 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
 		// Create the broadcast receivers if necessary; onStop() releases them.
@@ -1807,7 +1814,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				null, getApplicationContext(), Radio24155_PlaylistManager.class);
 		
 		Playlist expandedPlaylist = new PlaylistBuilder(this)
-			.setPath("Radio24155/radio_playlist_248543_260045_24155")
+			.setName("Radio24155/radio_playlist_248543_260045_24155")
 			.setExpandMode(ExpandMode.AUTOMATIC)
 			.setPlaylistMode(getPlaylistMode())
 			.setRepeatMode(RepeatMode.OFF)
@@ -1906,6 +1913,10 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			bindRequested = false;
 		}
+		if (cacheBound) {
+			unbindService(cacheConnection);
+			cacheBound = false;
+		}
 		
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1983,7 +1994,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			// Nothing changes while another playlist is active.
 			if (active) {
 				// Sync up the progress bar.
-				if (audioService.isTrackLoaded()) {
+				if (audioService.hasTrack()) {
 					// The status text is reset only when the view was dropped, as playTrack and
 					// onStop do.
 					if (statusView == null) {
@@ -2035,7 +2046,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				
 				if (playlist != null) {
 					editor.putString("playerState", playlist.getPlayerState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrack());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				
 				editor.commit();
@@ -2054,7 +2065,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		
 		// Figure out what file to share.  We can only send text messages
 		// through this channel, but that's ok.
-		if (audioService != null && audioService.isTrackLoaded()) {
+		if (audioService != null && audioService.hasTrack()) {
 			String shareTitle = audioService.getNowPlayingText();
 			if (shareTitle != null && shareTitle.length() > 0
 					&& !shareTitle.equals(getString(2131100112))) {
@@ -2063,21 +2074,21 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			}
 			
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.isStream()) {
+			if (audioItem != null && audioItem.isRemote()) {
 				if (title.length() > 0) {
 					title += " ";
 				}
 				
-				title += audioItem.getPath();
+				title += audioItem.getUri();
 			}
 		}
-		else if (playlist != null && playlist.getCurrentTrack() != -1) {
+		else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			AudioItem audioItem = playlist.getCurrentItem();
 			title = buildItemTitle(audioItem);									
 		}
 		
 		if (title.length() == 0) {
-			title = getString(2131100041, ActionBarHelper.getTitle(this, themeId));
+			title = getString(2131100041, ActionBarHelper.getAppName(this, themeId));
 		}
 		
 		// Create the Intent so the user can pick the application.
@@ -2098,9 +2109,9 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		if (audioItem != null) {
 			title = audioItem.getTitle();
 			if (title == null || title.length() <= 0) {
-				String filename = audioItem.getPath();
+				String filename = audioItem.getUri();
 				if (filename != null && filename.length() > 0) {
-					title = audioItem.getPath();
+					title = audioItem.getUri();
 				}
 				else {
 					title = "";
@@ -2141,11 +2152,11 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					title += ")";
 				}
 				
-				if (audioItem.isStream()) {
+				if (audioItem.isRemote()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
-					title += audioItem.getPath();
+					title += audioItem.getUri();
 				}
 			}
 		}
@@ -2166,5 +2177,59 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		else {
 			progressPending = true;
 		}
+	}
+	
+	static RepeatMode getRepeatMode() {
+		return RepeatMode.OFF;
+	}
+	
+	/**
+	 * Kept for its callers; the playback state reaches the screen through refreshNowPlaying.
+	 */
+	static void syncState() {
+	}
+	
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	void resumePlayback() {
+		Intent intent = new Intent(audioService.getPlayAction(), null, 
+				this, audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist.getCurrentIndex());
+		startService(intent);
+	}
+	
+	static void clearCacheState(Radio24155 radio) {
+		radio.audioCache = null;
+	}
+	
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isItemInUse(Radio24155 radio, String url) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(url);
+	}
+	
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void resetTrackInfo(Radio24155 radio) {
+		radio.infoTask = null;
+		radio.pendingItem = null;
+	}
+	
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void prepareTrackInfo(Radio24155 radio) {
+		radio.trackScrollY = 0;
+	}
+	
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void refreshTrackInfo(Radio24155 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
 	}
 }

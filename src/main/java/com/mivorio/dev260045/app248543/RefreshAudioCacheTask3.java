@@ -16,10 +16,10 @@ final class RefreshAudioCacheTask3 extends AsyncTask {
         AudioItem serviceItem;
         // With no playlist or no cache, nothing is touched and the result is false.
         if (this.radio.playlist != null && this.radio.audioCache != null) {
-            boolean removeComplete = CachePreferences.isRemoveCompleteEnabled();
-            boolean reloadQueued = CachePreferences.isReloadQueuedEnabled();
+            boolean removeComplete = CacheSettings.isCacheEnabled();
+            boolean reloadQueued = CacheSettings.isPrefetchEnabled();
             if (this.radio.audioService != null) {
-                boolean sameList = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+                boolean sameList = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
                 // When the service plays another list, entries are compared with an empty item.
                 // Current-track handling below also requires sameList.
                 if (sameList) {
@@ -32,11 +32,11 @@ final class RefreshAudioCacheTask3 extends AsyncTask {
                 for (int i = 0; i < length && !isCancelled(); i++) {
                     AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean currentTrack = item.isSameAs(serviceItem);
-                        if (this.radio.audioCache.contains(url)) {
+                        if (this.radio.audioCache.isCached(url)) {
                             CacheItem ci = this.radio.audioCache.getItem(url);
-                            if (ci.isCached()) {
+                            if (ci.isReady()) {
                                 boolean keepCache = false;
                                 // A cached entry keeps its flag only when removeComplete is on and
                                 // the item is in use. Otherwise the flag is cleared.
@@ -44,7 +44,7 @@ final class RefreshAudioCacheTask3 extends AsyncTask {
                                     keepCache = true;
                                 }
                                 if (!keepCache) {
-                                    this.radio.audioCache.setCached(url, false);
+                                    this.radio.audioCache.setReady(url, false);
                                     changed = true;
                                 }
                             }
@@ -53,11 +53,11 @@ final class RefreshAudioCacheTask3 extends AsyncTask {
                             // cacheable and not local, and they skip the PLAYING/STREAMING check
                             // below.
                             if (reloadQueued && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
-                                    this.radio.audioCache.requeue(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                    this.radio.audioCache.download(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!sameList || !currentTrack)) {
-                                this.radio.audioCache.setState(url, CacheState.STOPPED);
+                                this.radio.audioCache.store(url, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -67,13 +67,13 @@ final class RefreshAudioCacheTask3 extends AsyncTask {
                         if (sameList && currentTrack) {
                             if (this.radio.audioService.isPlaying()) {
                                 if (this.radio.audioService.isStreaming()) {
-                                    this.radio.audioCache.setState(url, CacheState.STREAMING);
+                                    this.radio.audioCache.store(url, CacheState.STREAMING);
                                 } else {
-                                    this.radio.audioCache.setState(url, CacheState.PLAYING);
+                                    this.radio.audioCache.store(url, CacheState.PLAYING);
                                 }
                                 changed = true;
                             } else if (this.radio.audioService.isPaused()) {
-                                this.radio.audioCache.setState(url, CacheState.PAUSED);
+                                this.radio.audioCache.store(url, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -85,16 +85,16 @@ final class RefreshAudioCacheTask3 extends AsyncTask {
                 for (int i2 = 0; i2 < length2 && !isCancelled(); i2++) {
                     AudioItem item2 = this.radio.playlist.getItem(i2);
                     if (item2 != null) {
-                        String url2 = item2.getUrl();
-                        if (this.radio.audioCache.contains(url2)) {
+                        String url2 = item2.getUri();
+                        if (this.radio.audioCache.isCached(url2)) {
                             CacheItem ci2 = this.radio.audioCache.getItem(url2);
-                            if (ci2.isCached()) {
+                            if (ci2.isReady()) {
                                 boolean keepCache2 = false;
                                 if (removeComplete && Radio24155.isItemInUse(this.radio, url2)) {
                                     keepCache2 = true;
                                 }
                                 if (!keepCache2) {
-                                    this.radio.audioCache.setCached(url2, false);
+                                    this.radio.audioCache.setReady(url2, false);
                                     changed = true;
                                 }
                             }

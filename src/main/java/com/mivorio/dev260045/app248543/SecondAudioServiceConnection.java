@@ -22,9 +22,9 @@ final class SecondAudioServiceConnection implements ServiceConnection
 		radio.audioService = (AudioService)((ServiceBinder)service).getService();
 		radio.serviceBound = true;
 
-		radio.logPlaybackState();
+		Radio24155.syncState();
 
-		radio.updateNowPlaying();
+		radio.refreshNowPlaying();
 
 		// If playback of this playlist is paused, resume it
 		if(radio.audioService != null)
@@ -46,15 +46,15 @@ final class SecondAudioServiceConnection implements ServiceConnection
 			if(list == null || list.size() == 0)
 			{
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.notifyChanged();
+				radio.audioService.refresh();
 				radio.audioService.setRepeatMode(Radio24155.getRepeatMode());
 			}
-			else if(radio.playlist.isDifferentFrom(list) == true)
+			else if(radio.playlist.differsFrom(list) == true)
 			{
 				// If the AudioService has a different playlist than our activity then update it
 				radio.playlist = list;
 
-				radio.audioService.notifyChanged();
+				radio.audioService.refresh();
 				radio.audioService.setRepeatMode(Radio24155.getRepeatMode());
 
 				Radio24155.getRepeatMode();
@@ -72,8 +72,8 @@ final class SecondAudioServiceConnection implements ServiceConnection
 			// The flagged refresh is carried out only once the playlists agree.
 			if(radio.refreshPending == true)
 			{
-				radio.reloadPlaylist();
-				radio.refreshList();
+				radio.updateList(radio.getListView());
+				radio.refreshNowPlaying();
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class ShowTrackInfoErrorTask24155 implements Runnable {
         this.radio.trackAlbum = "";
         this.radio.trackYear = "";
         this.radio.trackShoutcast = "";
-        this.radio.trackDetails = this.item.getDetails();
+        this.radio.trackDescription = this.item.getLabel();
         Radio24155.refreshTrackInfo(this.radio);
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);

@@ -27,7 +27,7 @@ final class ShowTrackInfoListener24155 implements MetadataListener {
             this.radio.trackYear = "";
         }
         this.radio.trackShoutcast = "";
-        this.radio.trackDetails = this.item.getDetails();
+        this.radio.trackDescription = this.item.getLabel();
         Radio24155.refreshTrackInfo(this.radio);
         // Set before showDialog(2). The cancel and click reset listeners clear it again.
         this.radio.showingTrackInfo = true;

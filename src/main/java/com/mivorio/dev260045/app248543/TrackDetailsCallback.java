@@ -11,10 +11,10 @@ final class TrackDetailsCallback implements TrackInfoListener
 		item = itemValue;
 	}
 	
-	public final void onTrackInfoLoaded(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{	
 		radio.removeDialog(3);
-		radio.resetTrackInfo();
+		Radio24155.resetTrackInfo(radio);
 
 		// The != operator compares references, so only the exact object returned by empty() takes
 		// the fallback branch.
@@ -24,10 +24,10 @@ final class TrackDetailsCallback implements TrackInfoListener
 
 			// Notes, when present, go under the title after a blank line: title, separator,
 			// separator, notes.
-			if(info.getNotes().length() > 0)
+			if(info.getSongTitle().length() > 0)
 			{
 				radio.trackTitle = item.getTitle() + newLine + newLine
-								+ info.getNotes();
+								+ info.getSongTitle();
 			}
 			else
 			{
@@ -36,7 +36,7 @@ final class TrackDetailsCallback implements TrackInfoListener
 
 			StringBuilder infoText = new StringBuilder();
 
-			int mode = info.getMode();
+			int mode = info.getStreamStatus();
 
 			// Any nonzero mode is labelled TrackMp3. Only mode 0 gets TrackOgg.
 			if(mode != 0)
@@ -53,24 +53,24 @@ final class TrackDetailsCallback implements TrackInfoListener
 			// The summary has five lines: format, playback, channels, duration and size. Only the
 			// size line lacks a trailing separator.
 			String playback = radio.getString(R.string.TrackPlayback,
-						info.getBitrate(), info.getSampleRate());
+						info.getBitrate(), info.getUniqueListeners());
 
 			infoText.append(playback);
 			infoText.append(newLine);
 
 			String channel = radio.getString(R.string.TrackChannels,
-								info.getChannels());
+								info.getPeakListeners());
 
 			infoText.append(channel);
 			infoText.append(newLine);
 
 			String duration = radio.getString(R.string.TrackDuration,
-							info.getDuration());
+							info.getMaxListeners());
 
 			infoText.append(duration);
 			infoText.append(newLine);
 
-			String size = radio.getString(R.string.TrackSize, info.getSize());
+			String size = radio.getString(R.string.TrackSize, info.getCurrentListeners());
 			infoText.append(size);
 
 			// The technical summary is stored in trackShoutcast. Artist, album and year are always
@@ -86,13 +86,13 @@ final class TrackDetailsCallback implements TrackInfoListener
 		radio.trackArtist = "";
 		radio.trackAlbum = "";
 		radio.trackYear = "";
-		radio.trackUrl = item.getUrl();
-		radio.applyTrackInfo();
+		radio.trackDescription = item.getLabel();
+		Radio24155.refreshTrackInfo(radio);
 		
 		radio.showingTrackInfo = true;
-		radio.clearTrackInfoLoader();
+		Radio24155.prepareTrackInfo(radio);
 		radio.showDialog(2);
 		
-		Analytics.logEvent("Radio", "Show Track Info", "7.html");
+		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
 	}
 }
