@@ -19,17 +19,17 @@ final class AudioCacheConnection6 implements ServiceConnection {
       IBinder binder) {
     radio.audioCacheService = (AudioCacheService) ((ServiceBinder)
         (binder)).getService();
-    radio.serviceStarted = true;
+    radio.cacheServiceBound = true;
     radio.audioCacheService.queueFile("Radio24179_cache.dat");
-    Radio24179.access$4400();
+    radio.getRepeatMode();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName name) {
-    // Only the started flag is cleared. The service reference stays set.
-    radio.serviceStarted = false;
+    // The flag is cleared first, then the service reference.
+    radio.cacheServiceBound = false;
     Radio24179.access$7100(radio);
-    Radio24179.access$4400();
+    radio.getRepeatMode();
   }
 
 }

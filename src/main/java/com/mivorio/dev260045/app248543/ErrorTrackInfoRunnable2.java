@@ -24,7 +24,7 @@ final class ErrorTrackInfoRunnable2 implements Runnable {
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
     radio.trackInfoShoutcast = "";
-    radio.trackInfoArtwork = item.getArtwork();
+    radio.trackInfoDescription = item.getLabel();
     Radio24179.access$4600(radio);
 
     radio.showingTrackInfo = true;

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Fills the track-info fields from media metadata for one item and shows dialog 2. The status
  * block is always cleared.
  */
-final class MetadataCallback2 implements MetadataCallback {
+final class MetadataCallback2 implements MetadataListener {
   final Radio24179 radio;
 
   final AudioItem item;
@@ -30,7 +30,7 @@ final class MetadataCallback2 implements MetadataCallback {
     }
 
     radio.trackInfoShoutcast = "";
-    radio.trackInfoArtwork = item.getArtwork();
+    radio.trackInfoDescription = item.getLabel();
     Radio24179.access$4600(radio);
     radio.showingTrackInfo = true;
     Radio24179.access$5000(radio);

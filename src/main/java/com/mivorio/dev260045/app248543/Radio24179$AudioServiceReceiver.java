@@ -29,7 +29,7 @@ public class Radio24179$AudioServiceReceiver extends BroadcastReceiver {
 				switch (state) {
 				case Preparing:
 				    if (activity.audioService != null) {
-				    	activity.setNowPlayingText(activity.audioService.getCurrentTitle());
+				    	activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 				    }
 				    activity.updatePlayButtons(true);
 				    activity.stopProgressUpdates();

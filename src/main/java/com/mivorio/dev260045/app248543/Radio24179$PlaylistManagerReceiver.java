@@ -39,7 +39,7 @@ public class Radio24179$PlaylistManagerReceiver extends BroadcastReceiver {
 										
 				if (playlistMatched) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.prepare();
+					activity.audioService.refresh();
 				}
 								
 				activity.refreshPlaybackState();
@@ -67,7 +67,7 @@ public class Radio24179$PlaylistManagerReceiver extends BroadcastReceiver {
 								
 				if (playlistMatched) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.prepare();
+					activity.audioService.refresh();
 				}
 			}
 			// The spinner is hidden even when no playlist was taken.

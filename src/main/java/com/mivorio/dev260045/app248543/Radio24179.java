@@ -59,8 +59,8 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Cancelled and cleared in onStop.
 	 */
-	private RefreshCacheTask playlistLoadTask;
-	PendingTask pendingTask;
+	private RefreshCacheTask2 playlistLoadTask;
+	RefreshCacheTask2 pendingTask;
 
 	// Constants
 	private static final String TAG = "AudioActivity";
@@ -192,11 +192,11 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Posted on counterView one second after refreshPlaybackState finds the service playing.
 	 */
-	Runnable counterUpdater = new ProgressUpdater(this);
+	Runnable counterUpdater = new ProgressUpdater2(this);
 	
 	// Service connections
-	private ServiceConnection playerConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new AudioCacheConnection(this);
+	private ServiceConnection playerConnection = new AudioServiceConnection6(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnection6(this);
 	
 	// Button views
 	private ImageButton playButton;
@@ -251,7 +251,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 	private String formatItemText(AudioItem item) {
         // Builds "Title (Artist, Album, Year)" and leaves out empty parts. For example, title
         // "News" with only year "2020" gives "News (2020)", and with no extras it gives just
-        // "News". The URL is appended when showsUrl() is true. The result is always wrapped in
+        // "News". The URL is appended when isRemote() is true. The result is always wrapped in
         // share_podcast_text.
         int artistNonEmpty = 0;
         int albumNonEmpty = 0;
@@ -263,12 +263,12 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
         if (item != null) {
            	title = item.getTitle();
         	// With no title the URL stands in for it. In that branch artist, album, year and
-        	// showsUrl are not consulted. A null item, or one with neither title nor URL, yields
+        	// isRemote are not consulted. A null item, or one with neither title nor URL, yields
         	// an empty title.
         	if (title == null || title.length() <= 0) {
-        		String url = item.getUrl();
+        		String url = item.getUri();
         		if (url != null && url.length() > 0) { 
-        			title = item.getUrl();
+        			title = item.getUri();
         		} else {
         			title = "";
         		}
@@ -305,13 +305,13 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
             		title = title + ")";
             	}
         	        	
-            	if (item.showsUrl()) {
+            	if (item.isRemote()) {
             		// A space is added only when something comes before the URL.
             		if (title.length() > 0) {
             			title = title + " ";
             		}
             		
-            		title = title + item.getUrl();
+            		title = title + item.getUri();
             	}
         	}
         }
@@ -360,7 +360,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 			// alone.
 			if (refreshPending && playlist != null && audioService != null) {
 				boolean playlistsEqual = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isPlaying() || (audioService.isPaused() && !playlistsEqual)) {
+				if (audioService.isIdle() || (audioService.isActive() && !playlistsEqual)) {
 					playTrack(0);
 				}
 				refreshPending = false;
@@ -461,7 +461,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 	boolean isDownloaded(String url) {
 		// False while the cache service is not bound, or when the URL is null or empty. Otherwise
 		// it checks that the cache file exists on disk.
-		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getCacheFilePath(url)).exists();
+		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getLocalPath(url)).exists();
 	}
 
 	private void playTrack(int position) {
@@ -476,7 +476,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
     	if (item != null) {
     		if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.prepare();
+				audioService.refresh();
 				// Auto play is turned off. The play action intent with TRACK_INDEX starts the
 				// chosen track.
 				audioService.setAutoPlay(false);
@@ -504,12 +504,12 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && loadedPlaylist != null) {
 			Playlist currentPlaylist = audioService.getPlaylist();
 			if (currentPlaylist != null) {
-				Playlist.clearCache();
+				Playlist.prepare();
 			
 				// When the service playlist does not contain this activity's playlist, the
 				// position is carried over only if the loaded list is the same playlist. A
 				// different playlist returns without touching the service.
-				if (!currentPlaylist.contains(playlist)) {
+				if (!currentPlaylist.isIdentical(playlist)) {
 					if (!currentPlaylist.isSamePlaylist(loadedPlaylist)) {
 						return;
 					}
@@ -517,12 +517,12 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 					// The stored index is used only if it still points at the item the service is
 					// playing. Otherwise the item is looked up in the loaded list, first as an
 					// item and then by its URL.
-					if (currentIndex == -1 || !AudioItem.isSameItem(currentPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+					if (currentIndex == -1 || !AudioItem.isSame(currentPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							currentIndex = loadedPlaylist.indexOf(item);
 							if (currentIndex == -1) {
-								currentIndex = loadedPlaylist.indexOfUrl(item.getUrl());
+								currentIndex = loadedPlaylist.indexOfUri(item.getUri());
 							}
 						} else {
 							currentIndex = -1;
@@ -537,11 +537,11 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 				}
 				
 				// Copies the service's playback state so the loaded list reflects play or pause.
-				loadedPlaylist.setState(audioService.getState());
+				loadedPlaylist.setPlaybackState(audioService.getState());
 			}
 			// Reached also when the service had no playlist, which gives it the loaded one.
 			audioService.setPlaylist(loadedPlaylist);
-			audioService.prepare();
+			audioService.refresh();
 		}
 	}
 
@@ -592,12 +592,12 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		if (id == R.id.button_play) {
             if (audioService != null) {
             	audioService.setPlaylist(playlist);
-            	audioService.prepare();
+            	audioService.refresh();
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 				intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 				startService(intent);
-        		Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24179");
+        		Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24179");
             }
 		} else if (id == R.id.button_stop) {
             if (audioService != null) {
@@ -613,11 +613,11 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 			// When the service is not on this playlist, next reshuffles the local list and back
 			// switches it to MANUAL update mode. Neither changes tracks then.
 			if (isServiceOnPlaylist()) {
-				Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+				Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 				startService(intent);
 			} else {
 				if (playlist != null) {
-					playlist.reshuffle();				
+					playlist.previous();				
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -628,7 +628,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 			}
 		} else if (id == R.id.button_back) {
 			if (isServiceOnPlaylist()) {
-				Intent intent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
+				Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 				startService(intent);
 			} else {
 				if (playlist != null) {
@@ -733,11 +733,11 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		// Does nothing unless the service is bound and on this playlist, so another playlist's
 		// state is never shown here.
 		if (audioService != null && isServiceOnPlaylist()) {
-			if (audioService.isLoaded()) {
+			if (audioService.hasTrack()) {
 				// The title is written only after the view reference was cleared by playTrack or
 				// onStop. This avoids overwriting text set by broadcasts.
 				if (nowPlayingView == null) {
-					setNowPlayingText(audioService.getCurrentTitle());
+					setNowPlayingText(audioService.getNowPlayingText());
 				}
 				int position = audioService.getPosition();
 	    		// A position of -1 shows "0:00".
@@ -746,14 +746,14 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 	    		} else {
 	    			setCounterText(INITIAL_COUNTER_STRING);
 	    		}
-				if (audioService.isPlayingPosition() && counterView != null) {
+				if (audioService.isPlaying() && counterView != null) {
 					counterView.postDelayed(counterUpdater, 1000L);
 				}
 			} else {
 				setCounterText(INITIAL_COUNTER_STRING);
 			}
 			// Stop is shown only while the service reports a playing position.
-			updatePlayButtons(audioService.isPlayingPosition());
+			updatePlayButtons(audioService.isPlaying());
 		}
 	}
 	
@@ -819,7 +819,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 				if (item != null) {
 			    	// An item with an active cache state is refused with a toast until it
 			    	// finishes.
-			    	if (item.getCacheState().isActive()) {
+			    	if (item.getCacheInfo().isCached()) {
 			    		Toast.makeText(this, getString(R.string.wait_for_download, getRingtoneLabel(type)), Toast.LENGTH_LONG).show();
 			    	} else if (isTelephonyIdle() || type != RingtoneManager.TYPE_RINGTONE) {	    
 				    	Intent intent = new Intent(this, SetRingtoneService.class);
@@ -889,17 +889,17 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		// Analytics
-		Analytics.startSession(this);
+		Analytics.init(this);
 
 		if (themeStyle == -1) {
-			themeStyle = ActionBarHelper.getThemeStyle(this);						
+			themeStyle = ActionBarHelper.getThemeId(this);						
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			ActionBarHelper.configureActionBar(actionBar, false, themeHelper.resolveTheme(this, "classic"));
-			ActionBarHelper.applyActionBarTheme(this, actionBar, themeStyle);
+			ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, themeStyle);
 		}
 		
 		ListView listView = getListView();
@@ -942,7 +942,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		// describe an expandable playlist, the saved file is loaded asynchronously. Otherwise the
 		// playlist is built from resources right here and shown at once.
 		if (!Radio24179_PlaylistManager.isPlaylistReady(this)) {
-			playlistExpandable = Playlist.isAvailable(this, R.array.Radio24179_track_types, R.array.Radio24179_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.Radio24179_track_types, R.array.Radio24179_files);
 	
 			if (playlistExpandable) {
 				refreshActionPending = true;
@@ -954,7 +954,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		     	int typesId = R.array.Radio24179_track_types;
 		    	playlist = new PlaylistBuilder(this)
 		    		.setName("Radio24179/radio_playlist_248543_260045_24179")
-		    		.setResourceIds(this, resourceId, titlesId, descriptionsId, typesId)		    		
+		    		.setResources(this, resourceId, titlesId, descriptionsId, typesId)		    		
 		    		.setExpandMode(ExpandMode.AUTOMATIC)
 		    		.setPlaylistMode(getPlaylistMode())
 		    		.setRepeatMode(RepeatMode.OFF)
@@ -968,7 +968,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 			// start; after recreation the saved flags stand. If an expansion is still running, its
 			// spinner is shown again.
 			if (savedInstanceState == null) {
-				refreshActionPending = playlistExpandable = Playlist.isAvailable(this, R.array.Radio24179_track_types, R.array.Radio24179_files);
+				refreshActionPending = playlistExpandable = Playlist.isExpandable(this, R.array.Radio24179_track_types, R.array.Radio24179_files);
 			}
 			if (Radio24179_PlaylistManager.isPlaylistExpanding(this)) {
 				showRefreshAction();
@@ -980,7 +980,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		
 		ActivityLifecycleHelper.onCreate(this);
 		
-		AppSetup.setup(this);
+		AppSetup.init(this);
 		
 		android.view.Display display = ((android.view.WindowManager)getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		if (display != null) {
@@ -1041,8 +1041,8 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info_title)
 			.setView(trackInfoView)
-			.setPositiveButton(android.R.string.ok, new DialogClickListener(this))
-			.setOnCancelListener(new DialogCancelListener(this))
+			.setPositiveButton(android.R.string.ok, new DialogClickListener2(this))
+			.setOnCancelListener(new DialogCancelListener3(this))
 			.create();
 			break;
 		case DIALOG_GETTING_TRACK_INFO:
@@ -1078,7 +1078,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		} else {
     		menu.removeItem(R.id.menuShare);
 		}
-		ActionBarHelper.inflateActionBarMenu(inflater, menu);		
+		ActionBarHelper.inflateMenu(inflater, menu);		
 		
 		// The refresh item is kept only while refreshActionPending. A spinner requested before the
 		// menu existed (progressPending) is shown now.
@@ -1125,7 +1125,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		// A negative playlist index is ignored, but the click still reaches super.
 		if (newPosition >= 0) {
 			playTrack(newPosition);
-    		Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24179");
+    		Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24179");
 		}
 		super.onListItemClick(l, v, position, id);
 	}
@@ -1145,8 +1145,8 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 	    	savePlaybackPosition();
     		expandPlaylist();
     		
-    		Analytics.logEvent(ACTIVITY_TYPE, "Refresh", "Radio24179");
-    		Analytics.logEventWithLabel(ACTIVITY_TYPE, "Refresh", null);
+    		Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24179");
+    		Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
     		
     		handled = true;
 		} else if (item.getItemId() == R.id.menuShare) {
@@ -1183,7 +1183,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Items not handled above go to ActionBarHelper, then to super.
-		handled = handled || ActionBarHelper.handleActionBarItem(this, item);		
+		handled = handled || ActionBarHelper.handleMenuItem(this, item);		
 
 		return handled || super.onOptionsItemSelected(item);
 	}
@@ -1401,21 +1401,21 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 				// Items with an active cache state get an ArtworkTask on their URL. Other items
 				// read metadata either from the asset file or from the remote URL. Each task is
 				// kept in trackInfoTask so it can be cancelled.
-				if (item.getCacheState().isActive()) {
+				if (item.getCacheInfo().isCached()) {
 					pendingTrackItem = item; 
-					TrackInfoCallback listener = new TrackInfoCallback(this, item);
+					TrackInfoCallback5 listener = new TrackInfoCallback5(this, item);
 					ArtworkTask task = new ArtworkTask(listener);
 					trackInfoTask = task;
-					task.execute(new String[] { item.getUrl() });
+					task.execute(new String[] { item.getUri() });
 				} else {
 					pendingTrackItem = item; 
-					MetadataCallback listener = new MetadataCallback(this, item);
+					MetadataCallback2 listener = new MetadataCallback2(this, item);
 					
 					if (item.isAsset()) {
 						AssetMediaMetadataTask task = new AssetMediaMetadataTask(listener);
 						trackInfoTask = task;
 						try {
-							String url = item.getUrl();
+							String url = item.getUri();
 							// The asset path is "folder/url" when the playlist has a non-empty
 							// folder; otherwise it is the bare url.
 							String folder = playlist.getFolder();
@@ -1430,13 +1430,13 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 							pendingTrackItem = null;
 
 							if (handler != null) {
-								handler.post(new ErrorTrackInfoRunnable(this, item));
+								handler.post(new ErrorTrackInfoRunnable2(this, item));
 							}
 						}
 					} else {
 						RemoteInfoTask task = new RemoteInfoTask(listener);
 						trackInfoTask = task;
-						task.execute(new String[] { item.getUrl() });
+						task.execute(new String[] { item.getUri() });
 					}
 				}
 			} else {
@@ -1446,7 +1446,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 					handler.post(new ShowErrorToast(this));
 				}
 				
-				Analytics.logEventWithLabel(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
 			AboutDialog.updateAdsVisibility(dialog);
@@ -1534,7 +1534,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		
 		ActivityLifecycleHelper.onStart(this);
           	    
-        ActionBarHelper.applyActionBarStyle(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeStyle);
 		
 		playbackSource = PodcastPreferences.getPlaybackSource(this);
 		// Bind to the audio service
@@ -1545,6 +1545,9 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
             intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
         	bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
         }
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
                                 
 		// Each receiver is registered only when its field is null. onStop unregisters it and nulls
 		// the field, so start and stop calls stay paired.
@@ -1587,7 +1590,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		refreshPlaybackState();
 		
         // Analytics
-		Analytics.trackScreen(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 	
 	@Override 
@@ -1609,6 +1612,10 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 			unbindService(playerConnection); 
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1637,7 +1644,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		ActivityLifecycleHelper.onStop(this);
 		
 		// Analytics
-		Analytics.stopSession(this);
+		Analytics.endSession(this);
 	}
 		
 	@Override
@@ -1667,14 +1674,14 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		// Order of preference: the service's current title, unless it is the idle text, followed
 		// by the item URL; then the playlist's current item; then the theme title. For example,
 		// title "Jazz" with a shown URL gives the share text, a space, then the URL.
-		if (audioService != null && audioService.isLoaded()) {
-			String title = audioService.getCurrentTitle();
+		if (audioService != null && audioService.hasTrack()) {
+			String title = audioService.getNowPlayingText();
     		if (title != null && title.length() > 0 && !title.equals(getString(R.string.idle_text))) {
     			text = getString(R.string.share_podcast_text, title);    			
     		}
     		AudioItem item = audioService.getCurrentItem();
-    		if (item != null && item.showsUrl()) {
-    			String url = item.getUrl();
+    		if (item != null && item.isRemote()) {
+    			String url = item.getUri();
     			if (text.length() > 0) {
     				text = text + " ";
     			}
@@ -1685,7 +1692,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
     	} 
     	
     	if (text.length() == 0) {
-    		text = getString(R.string.share_podcast_text, ActionBarHelper.getThemeTitle(this, themeStyle));
+    		text = getString(R.string.share_podcast_text, ActionBarHelper.getAppName(this, themeStyle));
     	}
     	
     	Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1705,7 +1712,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {					
-							audioItem.getCacheState().isActive();
+							audioItem.getCacheInfo().isCached();
 							pendingTrackItem = audioItem;
 							showDialog(DIALOG_GETTING_TRACK_INFO);
 						}
@@ -1736,7 +1743,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 						    	String text = formatItemText(audioItem);
 						    	
 						    	if (text.length() == 0) {
-						    		text = getString(R.string.share_podcast_text, ActionBarHelper.getThemeTitle(this, themeStyle));
+						    		text = getString(R.string.share_podcast_text, ActionBarHelper.getAppName(this, themeStyle));
 						    	}
 						    	
 						    	intent = new Intent(Intent.ACTION_SEND);
@@ -1760,17 +1767,17 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 						// Download-and-play is ignored while a download for the item is active. It
 						// calls the bound cache service directly, or falls back to a DOWNLOAD
 						// intent with AUTOPLAY true.
-						if (playableItem != null && playableItem.isDownloadable() && !playableItem.getCacheState().isActive()) {
+						if (playableItem != null && playableItem.isDownloadable() && !playableItem.getCacheInfo().isCached()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(playableItem.getUrl(), false, true);
+								audioCacheService.download(playableItem.getUri(), false, true);
 							} else {
 						    	Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-						    	intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", playableItem.getUrl());
+						    	intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", playableItem.getUri());
 						    	intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 						    	startService(intent);
 							}
 							
-							Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24179");									
+							Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24179");									
 						}						
 					}
 					break;	
@@ -1778,12 +1785,12 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem playableItem = playlist.getItem(position);
 						if (playableItem != null && playableItem.isDownloadable()) {
-							if (!playableItem.getCacheState().isActive()) {
+							if (!playableItem.getCacheInfo().isCached()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(playableItem.getUrl(), false, false);
+									audioCacheService.download(playableItem.getUri(), false, false);
 								} else {
 							    	Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							    	intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", playableItem.getUrl());
+							    	intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", playableItem.getUri());
 							    	intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 						    		startService(intent);
 								}
@@ -1795,27 +1802,27 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null && audioCacheService != null) {
 							AudioItem playableItem = playlist.getItem(position);
 							if (playableItem != null) {
-								audioCacheService.cancelDownload(playableItem.getUrl());
+								audioCacheService.cancelDownload(playableItem.getUri());
 							}						
 					}
 					break;
 				case ID_CONTEXT_MENU_STREAM:
 					playTrack(position);
 					
-					Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24179");
+					Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24179");
 					break;	
 				case ID_CONTEXT_MENU_PLAY:
 					playTrack(position);
 					
-					Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24179");	
+					Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24179");	
 					break;
 				case ID_CONTEXT_MENU_PAUSE:
 					if (audioService != null && playlist != null) {
 						// Pause and stop act only when the service is on this playlist and the row
 						// is playable.
-						boolean toastPending = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isPlayable(position);
+						boolean toastPending = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 						if (toastPending) {						
-							audioService.prepare();
+							audioService.refresh();
 							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 							startService(intent);
@@ -1824,9 +1831,9 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 					break;
 				case ID_CONTEXT_MENU_STOP:
 					if (audioService != null && playlist != null) {
-						boolean toastPending = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isPlayable(position);
+						boolean toastPending = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 						if (toastPending) {
-							audioService.prepare();
+							audioService.refresh();
 							audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 							startService(intent);
@@ -1838,17 +1845,17 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 						boolean callNotify = false;
 						// Either way, the cache priority of the row's URL is set to 0. The list is
 						// redrawn only when something was changed.
-						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isPlayable(position)) {
-							audioService.prepare();
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+							audioService.refresh();
 							audioService.setAutoPlay(false);
-							audioService.rewindPosition();							
+							audioService.rewind();							
 							if (audioCacheService != null) {
-								audioCacheService.setPriority(playlist.getUrl(position), 0);
+								audioCacheService.setPriority(playlist.getUri(position), 0);
 							}
 							callNotify = true;
 						} else {
 							if (audioCacheService != null) {
-								audioCacheService.setPriority(playlist.getUrl(position), 0);
+								audioCacheService.setPriority(playlist.getUri(position), 0);
 								
 								callNotify = true;
 							}
@@ -1867,10 +1874,10 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.deleteFile(audioItem.getUrl());
+								audioCacheService.deleteCachedFile(audioItem.getUri());
 							} else {
 								Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
 								startService(intent);
 							}
 						}
@@ -1886,4 +1893,52 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 		return super.onContextItemSelected(item);
 	}
 
+	/**
+	 * Kept for its callers; the playback state reaches the screen through refreshPlaybackState.
+	 */
+	static void access$3700() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void access$6300(Radio24179 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	static void access$7100(Radio24179 radio) {
+		radio.audioCacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void access$4200(Radio24179 radio) {
+		radio.trackInfoTask = null;
+		radio.pendingTrackItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void access$5000(Radio24179 radio) {
+		radio.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void access$4600(Radio24179 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean access$3100(Radio24179 radio, String key) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
+	}
 }

@@ -25,14 +25,14 @@ final class RefreshCacheTask2 extends
     if (radio.playlist != null
         && radio.audioCacheService != null) {
       boolean startListeningEnabledBoolean =
-          CacheSettings.isStartListeningEnabled();
+          CacheSettings.isCacheEnabled();
       boolean startStopEnabledBoolean =
-          CacheSettings.isStartStopEnabled();
+          CacheSettings.isPrefetchEnabled();
       if (radio.audioService != null) {
         boolean sameServicePlaylist =
          
             radio.playlist
-                .isSame(
+                .isSamePlaylist(
                 radio.audioService
                     .getPlaylist());
         AudioItem playingItem;
@@ -56,18 +56,18 @@ final class RefreshCacheTask2 extends
           if (playlistItem != null) {
             String playlistItemId =
              
-                playlistItem.getId();
+                playlistItem.getUri();
             boolean isServicePlaying =
               
                 playlistItem
-                    .isSameItem(playingItem);
+                    .isSameAs(playingItem);
             if (radio.audioCacheService
-                .contains(playlistItemId)) {
+                .isCached(playlistItemId)) {
               CacheItem existingItem =
          
                   radio.audioCacheService
                       .getItem(playlistItemId);
-              if (existingItem.isCached()) {
+              if (existingItem.isReady()) {
                 // A cached entry stays cached only if start-listening is enabled and access$3100
                 // returns true for its id.
                 boolean shouldKeepCache =
@@ -77,7 +77,7 @@ final class RefreshCacheTask2 extends
                             .access$3100(radio, playlistItemId);
                 if (!shouldKeepCache) {
                   radio.audioCacheService
-                      .setCached(playlistItemId,
+                      .setReady(playlistItemId,
                           false);
                   refresh = true;
                 }
@@ -89,12 +89,12 @@ final class RefreshCacheTask2 extends
               // items that are not local.
               if (startStopEnabledBoolean
                   && cacheState == CacheState.QUEUED) {
-                if (playlistItem.isCacheable()
+                if (playlistItem.isDownloadable()
                     && !playlistItem
-                        .getLocation().isLocal()) {
+                        .getTrackType().isLocal()) {
                   radio.audioCacheService
-                      .requestCaching(playlistItem
-                          .getId(),
+                      .download(playlistItem
+                          .getUri(),
                           false, false);
                 }
               } else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
@@ -102,7 +102,7 @@ final class RefreshCacheTask2 extends
                 // A PLAYING or STREAMING entry that is no longer the service's current item is
                 // reset to STOPPED.
                 radio.audioCacheService
-                    .setState(playlistItemId,
+                    .store(playlistItemId,
                         CacheState.STOPPED);
                 refresh = true;
               }
@@ -116,19 +116,19 @@ final class RefreshCacheTask2 extends
                 if (radio.audioService
                     .isStreaming()) {
                   radio.audioCacheService
-                      .setState(playlistItemId,
+                      .store(playlistItemId,
                           CacheState.STREAMING);
                   refresh = true;
                 } else {
                   radio.audioCacheService
-                      .setState(playlistItemId,
+                      .store(playlistItemId,
                           CacheState.PLAYING);
                   refresh = true;
                 }
               } else if (radio.audioService
                   .isPaused()) {
                 radio.audioCacheService
-                    .setState(playlistItemId,
+                    .store(playlistItemId,
                         CacheState.PAUSED);
                 refresh = true;
               }
@@ -147,20 +147,20 @@ final class RefreshCacheTask2 extends
               radio.playlist.getItem(i);
           if (playlistItem != null) {
             String playlistItemId =
-                playlistItem.getId();
+                playlistItem.getUri();
             if (radio.audioCacheService
-                .contains(playlistItemId)) {
+                .isCached(playlistItemId)) {
               CacheItem existingItem =
                   radio.audioCacheService
                       .getItem(playlistItemId);
-              if (existingItem.isCached()) {
+              if (existingItem.isReady()) {
                 boolean shouldKeepCache =
                     startListeningEnabledBoolean
                         && Radio24179
                             .access$3100(radio, playlistItemId);
                 if (!shouldKeepCache) {
                   radio.audioCacheService
-                      .setCached(playlistItemId,
+                      .setReady(playlistItemId,
                           false);
                   refresh = true;
                 }

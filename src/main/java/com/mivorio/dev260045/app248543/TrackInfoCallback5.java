@@ -50,7 +50,7 @@ final class TrackInfoCallback5 implements TrackInfoListener {
     radio.trackInfoArtist = "";
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
-    radio.trackInfoArtwork = item.getArtwork();
+    radio.trackInfoDescription = item.getLabel();
     Radio24179.access$4600(radio);
 
     radio.showingTrackInfo = true;
