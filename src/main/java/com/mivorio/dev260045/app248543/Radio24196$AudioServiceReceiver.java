@@ -28,8 +28,8 @@ public class Radio24196$AudioServiceReceiver extends BroadcastReceiver
 			{
 				String value = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.STATE");
 				intent.getIntExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 0);
-				// valueOf throws if the STATE extra is missing or names no PlayerState.
-				PlayerState state = PlayerState.valueOf(value);
+				// valueOf throws if the STATE extra is missing or names no PlaybackState.
+				PlaybackState state = PlaybackState.valueOf(value);
 
 				switch (state)
 				{
@@ -108,8 +108,8 @@ public class Radio24196$AudioServiceReceiver extends BroadcastReceiver
 				}
 				else if (owner.audioService != null)
 				{
-					PlayerState playerState = owner.audioService.getPlayerState();
-					if (playerState == PlayerState.Stopped && owner.statusText != null
+					PlaybackState playerState = owner.audioService.getState();
+					if (playerState == PlaybackState.Stopped && owner.statusText != null
 							&& !owner.statusText.equals(owner.getString(R.string.title_stopped)))
 					{
 						statusText2 = "";

@@ -54,7 +54,7 @@ public class Radio24196$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					// The flag is true only when audioService was non-null.
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.applyPlaylist();
+					owner.audioService.refresh();
 				}
 
 				owner.refreshPlayerUi();
@@ -64,7 +64,7 @@ public class Radio24196$PlaylistManagerReceiver extends BroadcastReceiver
 					if (owner.isActivePlaylist())
 					{
 						// A paused player restarts the counter.
-						if (owner.audioService.getPlayerState() == PlayerState.Paused)
+						if (owner.audioService.getState() == PlaybackState.Paused)
 						{
 							owner.startCounter();
 						}
@@ -102,7 +102,7 @@ public class Radio24196$PlaylistManagerReceiver extends BroadcastReceiver
 				if (playerIsPlayingTheOldPlaylist)
 				{
 					owner.audioService.setPlaylist(owner.playlist);
-					owner.audioService.applyPlaylist();
+					owner.audioService.refresh();
 				}
 			}
 

@@ -180,13 +180,13 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 
 	private int rotation = -1;
 
-	private ServiceConnection serviceConnection = new Radio24196ServiceConnection(this);
+	private ServiceConnection serviceConnection = new RadioBServiceConnection(this);
 
-	private ServiceConnection cacheConnection = new Radio24196CacheConnection(this);
+	private ServiceConnection cacheConnection = new RadioBCacheConnection(this);
 
-	RepeatingTask repeatingTask = new RepeatingTask(new Radio24196TickCallback(this));
+	RepeatingTask repeatingTask = new RepeatingTask(new RadioBBlinkRunnable(this));
 
-	Runnable counterRunnable = new Radio24196UpdateRunnable(this);
+	Runnable counterRunnable = new RadioBProgressRunnable(this);
 
 	/**
 	 * Format the title to be shown.
@@ -215,9 +215,9 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			}
 			else
 			{
-				String visibleType = item.getVisibleType();
-				String audience = item.getAudience();
-				String cc = item.getCountryCode();
+				String visibleType = item.getAlbum();
+				String audience = item.getArtist();
+				String cc = item.getYear();
 
 				boolean hasVisibleType = visibleType != null && visibleType.length() > 0;
 				boolean hasAudience = audience != null && audience.length() > 0;
@@ -260,7 +260,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 
 					title += ")";
 				}
-				if (item.isPodcast())
+				if (item.isRemote())
 				{
 					// For podcasts, append the item's URI to the title
 					if (title.length() > 0)
@@ -312,7 +312,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 					{
 						Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM", item);
-						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_TYPE", type);
 
 						startService(intent);
@@ -384,7 +384,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			if (startFirstTrack && playlist != null && audioService != null)
 			{
 				boolean isActivePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isIdle() || (audioService.isStopped() && !isActivePlaylist))
+				if (audioService.isIdle() || (audioService.isActive() && !isActivePlaylist))
 				{
 					playTrack(0);
 				}
@@ -533,7 +533,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		// False on a null or empty URI, or while the cache service is unbound. Only the file's
 		// existence is checked.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachedFilePath(uri)).exists();
+				&& new File(cacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -544,7 +544,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 	{
 		if (playlist != null)
 		{
-			playlist.setCurrentTrack(position);
+			playlist.setCurrentIndex(position);
 		}
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 		if (item != null)
@@ -552,7 +552,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			if (audioService != null)
 			{
 				audioService.setPlaylist(playlist);
-				audioService.applyPlaylist();
+				audioService.refresh();
 				audioService.setAutoPlay(false);
 
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -587,10 +587,10 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			Playlist currentList = audioService.getPlaylist();
 			if (currentList != null)
 			{
-				Playlist.isDebugBuild();
+				Playlist.prepare();
 				// The track is only re-matched when the service holds a list other than this
 				// activity's playlist.
-				if (!currentList.sameAs(playlist))
+				if (!currentList.isIdentical(playlist))
 				{
 					// A different playlist identity means another list is playing, and the service
 					// is left untouched.
@@ -602,7 +602,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 					// Indices can shift between the old and new list. The playing item is found by
 					// equality first, then by URI, and -1 means not found. An invalid index leaves
 					// newList's current track as it was.
-					if (position == -1 || !AudioItem.isSameTrack(currentList.getItem(position), audioService.getCurrentItem()))
+					if (position == -1 || !AudioItem.isSame(currentList.getItem(position), audioService.getCurrentItem()))
 					{
 						AudioItem playerItem = audioService.getCurrentItem();
 						if (playerItem != null)
@@ -620,15 +620,15 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 					}
 					if (newList.isValidIndex(position))
 					{
-						newList.setCurrentTrack(position);
+						newList.setCurrentIndex(position);
 					}
 				}
-				newList.setPlayerState(audioService.getPlayerState());
+				newList.setPlaybackState(audioService.getState());
 			}
-			// setPlaylist is always followed by applyPlaylist in this class; keep the two calls
+			// setPlaylist is always followed by refresh in this class; keep the two calls
 			// together.
 			audioService.setPlaylist(newList);
-			audioService.applyPlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -703,7 +703,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		
 		Playlist tempList = new PlaylistBuilder(this).setName("Radio24196/radio_playlist_248543_260045_24196")
 				.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
-				.setRepeatMode(RepeatMode.OFF).setActivityClass(getClass().getName()).build();
+				.setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		if (tempList != null)
 		{
 			Radio24196_PlaylistManager.setPlaylist(tempList);
@@ -810,7 +810,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			AudioItem currentItem = audioService.getCurrentItem();
 			if (currentItem != null)
 			{
-				if (currentItem.isPodcast())
+				if (currentItem.isRemote())
 				{
 					if (title.length() > 0)
 					{
@@ -829,7 +829,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		}
 		if (title.length() == 0)
 		{
-			title = getString(R.string.share_string, ActionBarHelper.getShareName(this, actionBarStyle));
+			title = getString(R.string.share_string, ActionBarHelper.getAppName(this, actionBarStyle));
 		}
 
 		intent = new Intent(Intent.ACTION_SEND);
@@ -964,7 +964,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.applyPlaylist();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this,
 							audioService.getClass());
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -995,7 +995,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 				}
 				else if (playlist != null)
 				{
-					playlist.rewind();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null)
 					{
@@ -1110,9 +1110,9 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 				// Pause, stop and rewind reach the service only when the item is the current track
 				// of the active playlist.
 				case ID_CONTEXT_MENU_PAUSE :
-					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position))
+					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 					{
-						audioService.applyPlaylist();
+						audioService.refresh();
 
 						audioService.setAutoPlay(false);
 
@@ -1122,9 +1122,9 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 					handled = true;
 					break;
 				case ID_CONTEXT_MENU_STOP :
-					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position))
+					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 					{
-						audioService.applyPlaylist();
+						audioService.refresh();
 
 						audioService.setAutoPlay(false);
 
@@ -1137,9 +1137,9 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null && playlist != null)
 					{
 						boolean updateList = false;
-						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position))
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position))
 						{
-							audioService.applyPlaylist();
+							audioService.refresh();
 
 							audioService.setAutoPlay(false);
 
@@ -1149,14 +1149,14 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 							// inactive item still resets it when the cache service is bound.
 							if (cacheService != null)
 							{
-								cacheService.setPriority(playlist.getUriAt(position), 0);
+								cacheService.setPriority(playlist.getUri(position), 0);
 							}
 							
 							updateList = true;
 						}
 						else if (cacheService != null)
 						{
-							cacheService.setPriority(playlist.getUriAt(position), 0);
+							cacheService.setPriority(playlist.getUri(position), 0);
 
 							updateList = true;
 						}
@@ -1282,7 +1282,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 								String title = formatTitle(item2);
 								if (title.length() == 0)
 								{
-									title = getString(R.string.share_string, ActionBarHelper.getShareName(this, actionBarStyle));
+									title = getString(R.string.share_string, ActionBarHelper.getAppName(this, actionBarStyle));
 								}
 
 								intent = new Intent(Intent.ACTION_SEND);
@@ -1391,13 +1391,13 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 
 		if (actionBarStyle == -1)
 		{
-			actionBarStyle = ActionBarHelper.getStyle(this);
+			actionBarStyle = ActionBarHelper.getThemeId(this);
 		}
 		actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.setup(actionBar, false, themeHelper.getThemeOption(this, "classic"));
-			ActionBarHelper.applyStyle(this, actionBar, actionBarStyle);
+			ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, actionBarStyle);
 		}
 
 		ListView listView = getListView();
@@ -1406,7 +1406,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		artworkView = (ImageView) findViewById(R.id.artwork_view);
 		if (artworkView != null)
 		{
-			ImageHelper.setImage(artworkView, getResources(), R.drawable.podcast);
+			ImageLoader.loadImage(artworkView, getResources(), R.drawable.podcast);
 		}
 
 		View divider = findViewById(R.id.divider);
@@ -1466,7 +1466,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 						.setName("Radio24196/radio_playlist_248543_260045_24196")
 						.setResources(this, R.array.audio_list_files, R.array.audio_list_titles, R.array.audio_list_descriptions, R.array.audio_list_track_types).setExpandMode(ExpandMode.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF)
-						.setActivityClass(getClass().getName()).build();
+						.setOwner(getClass().getName()).build();
 
 				bindList(listView);
 			}
@@ -1488,7 +1488,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		setVolumeControlStream(mPlayerType);
 
 		ActivityLifecycleHelper.onCreate(this);
-		ActionBarHelper2.init(this);
+		AppSetup.init(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null)
@@ -1551,7 +1551,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 				// trackInfoView is kept for onPrepareDialog and onSaveInstanceState.
 				trackInfoView = inflater.inflate(R.layout.track_details, null);
 				builder = new AlertDialog.Builder(this).setTitle(R.string.menu_track_info).setView(trackInfoView)
-						.setPositiveButton(android.R.string.ok, new Radio24196AlertOkListener(this)).setOnCancelListener(new Radio24196AlertCancelListener(this));
+						.setPositiveButton(android.R.string.ok, new RadioBClickListener(this)).setOnCancelListener(new RadioBCancelListener(this));
 				dialog = builder.create();
 				break;
 			case DIALOG_GETTING_TRACK_INFO :
@@ -1563,7 +1563,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 				progressDialog.setOnCancelListener(new Radio24196CancelListener(this));
 				break;
 			case DIALOG_ABOUT :
-				dialog = AboutDialog.create(this);
+				dialog = AboutDialog.create2(this);
 				break;
 			default :
 				dialog = super.onCreateDialog(id);
@@ -1597,7 +1597,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		{
 			menu.removeItem(R.id.share);
 		}
-		ActionBarHelper.addMenuItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		// The refresh item stays only for expandable playlists. A spinner deferred by
 		// showRefreshProgress starts here.
 		if (refreshActionNeeded)
@@ -1671,7 +1671,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 				expandPlaylist();
 				handled = true;
 				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24196");
-				Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 				break;
 			case R.id.stop_button:
 				if (audioService != null)
@@ -1957,15 +1957,15 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 				if (item.getTrackType().isStream()) // Stream
 				{
 					pendingTrackItem = item;
-					Radio24196ArtworkCallback artworkCallback = new Radio24196ArtworkCallback(this, item);
-					RemoteArtworkTask task = new RemoteArtworkTask(artworkCallback);
+					RadioBTrackInfoListener artworkCallback = new RadioBTrackInfoListener(this, item);
+					ArtworkTask task = new ArtworkTask(artworkCallback);
 					trackInfoTask = task;
 					task.execute(item.getUri());
 				}
 				else
 				{
 					pendingTrackItem = item;
-					Radio24196MetadataCallback callback = new Radio24196MetadataCallback(this, item);
+					RadioBTrackInfoCallback callback = new RadioBTrackInfoCallback(this, item);
 					if (item.isAsset())
 					{
 						AssetMediaMetadataTask task = new AssetMediaMetadataTask(callback);
@@ -1975,7 +1975,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 							String url = item.getUri();
 							// Asset paths are prefixed with the playlist's audio folder: folder
 							// "audio" and URI "a.mp3" open "audio/a.mp3".
-							String audioSpec = playlist.getAudioFolder();
+							String audioSpec = playlist.getFolder();
 							if (audioSpec != null && !"".equals(audioSpec))
 							{
 								url = audioSpec + "/" + url;
@@ -1992,13 +1992,13 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 							{
 								// The error runnable is posted rather than run directly, so it
 								// executes after onPrepareDialog returns.
-								handler.post(new Radio24196ErrorRunnable(this, item));
+								handler.post(new RadioBErrorInfoRunnable(this, item));
 							}
 						}
 					}
 					else
 					{
-						RemoteMetadataTask task = new RemoteMetadataTask(callback);
+						RemoteInfoTask task = new RemoteInfoTask(callback);
 						trackInfoTask = task;
 						task.execute(item.getUri());
 					}
@@ -2008,9 +2008,9 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			{
 				if (handler != null)
 				{
-					handler.post(new Radio24196NoItemRunnable(this));
+					handler.post(new RadioBErrorToastRunnable(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if (id == DIALOG_ABOUT)
@@ -2127,7 +2127,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 
 		ActivityLifecycleHelper.onStart(this);
 		
-		ActionBarHelper.updateStyle(getSupportActionBar(), actionBarStyle);
+		ActionBarHelper.updateTheme(getSupportActionBar(), actionBarStyle);
 
 		playbackSource = PodcastPreferences.getPlaybackSource(this);
 		
@@ -2140,6 +2140,10 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 
 			bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+		}
+		if (!serviceReady)
+		{
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered only when its field is null. onStop unregisters it and nulls
 		// the field, and the two places must stay paired.
@@ -2221,6 +2225,13 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			binding = false;
 		}
 
+		if (serviceReady)
+		{
+			unbindService(cacheConnection);
+
+			serviceReady = false;
+		}
+
 		if (audioServiceReceiver != null)
 		{
 			unregisterReceiver(audioServiceReceiver);
@@ -2248,12 +2259,88 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 
 		ActivityLifecycleHelper.onStop(this);
 
-		Analytics.stopSession(this);
+		Analytics.endSession(this);
 	}
 
 	@Override
 	protected void onUserLeaveHint()
 	{
 		AudioService audioService = this.audioService;
+	}
+
+	/**
+	 * The repeat mode a bound service's playlist is given. Loaded playlists start with
+	 * RepeatMode.OFF as well.
+	 */
+	static RepeatMode getRepeatMode()
+	{
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void startPlayback(Radio24196 radio)
+	{
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+	 */
+	static void restorePlayback(Radio24196 radio)
+	{
+		radio.bindList(radio.getListView());
+	}
+
+	/**
+	 * Brings the cache entries of the playlist in line with the player.
+	 */
+	static void refreshCacheStatus(Radio24196 radio)
+	{
+		radio.cacheRefreshTask = new Radio24196CacheRefreshTask();
+		radio.cacheRefreshTask.radio = radio;
+		radio.cacheRefreshTask.execute();
+	}
+
+	static void handleCacheDisconnect(Radio24196 radio)
+	{
+		radio.cacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void hideStatus(Radio24196 radio)
+	{
+		radio.trackInfoTask = null;
+		radio.pendingTrackItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void resetTrackInfo(Radio24196 radio)
+	{
+		radio.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void showTrackInfo(Radio24196 radio)
+	{
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	boolean isProtected(String key)
+	{
+		AudioItem current = (audioService != null) ? audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
 	}
 }

@@ -16,10 +16,10 @@ final class Radio24196CancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Only acts while an info task exists; otherwise cancelling the dialog changes nothing.
-		if (radio.mInfoTask != null) {
-			radio.mInfoTask.cancel(true);
-			Radio24196.updateTrackInfoViews(radio);
-			Radio24196.clearInfoTask(radio);
+		if (radio.trackInfoTask != null) {
+			radio.trackInfoTask.cancel(true);
+			Radio24196.resetTrackInfo(radio);
+			Radio24196.hideStatus(radio);
 			radio.removeDialog(3);
 		}
 	}

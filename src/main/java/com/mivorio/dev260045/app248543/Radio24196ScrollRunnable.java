@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 import android.widget.ScrollView;
 
 /**
- * Restores the vertical offset kept in mScrollY; the horizontal offset is always reset to 0.
+ * Restores the vertical offset kept in trackInfoScrollY; the horizontal offset is always reset to 0.
  */
 final class Radio24196ScrollRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class Radio24196ScrollRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		scrollView.scrollTo(0, radio.mScrollY);
+		scrollView.scrollTo(0, radio.trackInfoScrollY);
 	}
 }

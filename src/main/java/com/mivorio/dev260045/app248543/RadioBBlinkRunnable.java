@@ -7,14 +7,14 @@ final class RadioBBlinkRunnable	implements Runnable {
     final Radio24196 radio;
 
     /**
-     * Each run flips positionView between visible and invisible; nothing happens while the view is
+     * Each run flips timeView between visible and invisible; nothing happens while the view is
      * null.
      */
     @Override public final void run() {
-        if (this.radio.positionView != null) {
-            if (this.radio.blinkOn) this.radio.positionView.setVisibility(View.VISIBLE);
-            else this.radio.positionView.setVisibility(View.INVISIBLE);
-            this.radio.blinkOn	= !this.radio.blinkOn;
+        if (this.radio.timeView != null) {
+            if (this.radio.unusedFlag) this.radio.timeView.setVisibility(View.VISIBLE);
+            else this.radio.timeView.setVisibility(View.INVISIBLE);
+            this.radio.unusedFlag	= !this.radio.unusedFlag;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Tracks the binding to the cache service; cacheBound mirrors the connection state.
+ * Tracks the binding to the cache service; serviceReady mirrors the connection state.
  */
 final class RadioBCacheConnection	implements ServiceConnection {
     private static final String	TAG							= "AudioCacheConnection";
@@ -15,13 +15,13 @@ final class RadioBCacheConnection	implements ServiceConnection {
     @Override public final void onServiceConnected(ComponentName name, IBinder service) {
         // The binder must be a ServiceBinder, otherwise this cast throws.
         this.radio.cacheService	= (AudioCacheService) ((ServiceBinder) service).getService();
-        this.radio.cacheBound	= true;
+        this.radio.serviceReady	= true;
         this.radio.cacheService.queueFile("Radio24196_cache.dat");
         Radio24196.getRepeatMode();
     }
 
     @Override public final void onServiceDisconnected(ComponentName name) {
-        this.radio.cacheBound	= false;
+        this.radio.serviceReady	= false;
         Radio24196.handleCacheDisconnect(this.radio);
         Radio24196.getRepeatMode();
     }

@@ -7,9 +7,9 @@ final class RadioBCancelListener	implements DialogInterface.OnCancelListener {
     final Radio24196 radio;
 
     /**
-     * Clears dialogOpen when the dialog is dismissed by cancelling.
+     * Clears showingTrackInfo when the dialog is dismissed by cancelling.
      */
     @Override public final void onCancel(DialogInterface dialog) {
-        this.radio.dialogOpen	= false;
+        this.radio.showingTrackInfo	= false;
     }
 }

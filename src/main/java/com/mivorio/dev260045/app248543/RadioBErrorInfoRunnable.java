@@ -17,15 +17,15 @@ final class RadioBErrorInfoRunnable	implements Runnable {
         this.radio.removeDialog(3);
         Radio24196.hideStatus(this.radio);
         Radio24196.resetTrackInfo(this.radio);
-        this.radio.trackTitle = this.item.getTitle();
-        this.radio.trackArtist = "";
-        this.radio.trackAlbum = "";
-        this.radio.trackGenre = "";
-        this.radio.trackDetails = "";
-        this.radio.trackFile = this.item.getPath();
+        this.radio.trackInfoTitle = this.item.getTitle();
+        this.radio.trackInfoArtist = "";
+        this.radio.trackInfoAlbum = "";
+        this.radio.trackInfoYear = "";
+        this.radio.trackInfoShoutcast = "";
+        this.radio.trackInfoDescription = this.item.getUri();
         Radio24196.showTrackInfo(this.radio);
-        this.radio.dialogOpen = true;
+        this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -10,26 +10,26 @@ final class RadioBProgressRunnable	implements Runnable {
      */
     @Override public final void run() {
         if (this.radio.audioService != null) {
-            if (this.radio.progressBar != null) {
+            if (this.radio.seekBar != null) {
                 int pos = this.radio.audioService.getPosition();
                 // A position of -1 shows "0:00" instead of a formatted time.
                 if (pos != -1) {
-                    this.radio.progressBar.setProgress(pos);
-                    Radio24196.setTimeLabel(this.radio, Radio24196.formatTime(pos));
+                    this.radio.seekBar.setProgress(pos);
+                    this.radio.setTimeText(TimeFormatter.format(pos));
                 } else {
-                    this.radio.progressBar.setProgress(pos);
-                    Radio24196.setTimeLabel(this.radio, "0:00");
+                    this.radio.seekBar.setProgress(pos);
+                    this.radio.setTimeText("0:00");
                 }
                 if (this.radio.audioService.isPlaying())
-                    this.radio.progressBar.postDelayed(this.radio.progressRunnable, 1000);
+                    this.radio.seekBar.postDelayed(this.radio.counterRunnable, 1000);
             } else {
                 // without a progress bar only the time label is updated
-                Radio24196.resetProgress();
+                this.radio.resetProgress();
                 int pos = this.radio.audioService.getPosition();
-                if (pos != -1) Radio24196.setTimeLabel(this.radio, Radio24196.formatTime(pos));
-                else Radio24196.setTimeLabel(this.radio, "0:00");
+                if (pos != -1) this.radio.setTimeText(TimeFormatter.format(pos));
+                else this.radio.setTimeText("0:00");
                 if (this.radio.audioService.isPlaying())
-                    this.radio.positionView.postDelayed(this.radio.progressRunnable, 1000);
+                    this.radio.timeView.postDelayed(this.radio.counterRunnable, 1000);
             }
         }
     }

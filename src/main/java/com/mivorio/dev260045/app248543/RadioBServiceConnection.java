@@ -17,15 +17,15 @@ final class RadioBServiceConnection implements ServiceConnection {
         // The binder must be a ServiceBinder; any other binder type makes this cast throw
         // ClassCastException.
         this.radio.audioService	= (AudioService) ((ServiceBinder) service).getService();
-        this.radio.serviceBound		= true;
-        Radio24196.resetProgress();
-        this.radio.updateControls();
+        this.radio.bound		= true;
+        this.radio.resetProgress();
+        this.radio.refreshPlayerUi();
 
         // Playback is restarted only when the screen expects it to be active but the service
         // reports it paused.
         if (this.radio.audioService != null
-                && this.radio.isPlaybackActive()
-                && this.radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+                && this.radio.isActivePlaylist()
+                && this.radio.audioService.getState() == PlaybackState.Paused) {
             Radio24196.startPlayback(this.radio);
         }
 
@@ -36,14 +36,14 @@ final class RadioBServiceConnection implements ServiceConnection {
             // copy wins when the two differ.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.persist();
+                this.radio.audioService.refresh();
                 this.radio.audioService.setRepeatMode(Radio24196.getRepeatMode());
             } else {
                 // The adapter is pointed at the adopted playlist so the list shows what the
                 // service will play.
-                if (this.radio.playlist.isChanged(servicePlaylist)) {
+                if (this.radio.playlist.differsFrom(servicePlaylist)) {
                     this.radio.playlist = servicePlaylist;
-                    this.radio.audioService.persist();
+                    this.radio.audioService.refresh();
                     this.radio.audioService.setRepeatMode(Radio24196.getRepeatMode());
                     Radio24196.getRepeatMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
@@ -53,7 +53,7 @@ final class RadioBServiceConnection implements ServiceConnection {
 
             Radio24196.getRepeatMode();
 
-            if (this.radio.resumeOnConnect) {
+            if (this.radio.startFirstTrack) {
                 Radio24196.restorePlayback(this.radio);
                 Radio24196.refreshCacheStatus(this.radio);
             }
@@ -61,5 +61,5 @@ final class RadioBServiceConnection implements ServiceConnection {
 
     }
 
-    @Override public final void onServiceDisconnected(ComponentName name) { this.radio.serviceBound	= false; }
+    @Override public final void onServiceDisconnected(ComponentName name) { this.radio.bound	= false; }
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 /**
  * Fills the track-info fields from media metadata, then opens dialog 2 in place of dialog 3.
  */
-final class RadioBTrackInfoCallback	implements MetadataCallback {
+final class RadioBTrackInfoCallback	implements MetadataListener {
     final AudioItem		item;
     final Radio24196	radio;
 
@@ -15,24 +15,24 @@ final class RadioBTrackInfoCallback	implements MetadataCallback {
     @Override public final void onMetadata(TrackMetadata metadata) {
         this.radio.removeDialog(3);
         Radio24196.hideStatus(this.radio);
-        this.radio.trackTitle = this.item.getTitle();
+        this.radio.trackInfoTitle = this.item.getTitle();
         // Null metadata leaves artist, album and genre as empty strings rather than null, so the
         // dialog shows blank fields.
         if (metadata != null) {
-            this.radio.trackArtist = metadata.getArtist();
-            this.radio.trackAlbum = metadata.getAlbum();
-            this.radio.trackGenre = metadata.getGenre();
+            this.radio.trackInfoArtist = metadata.getArtist();
+            this.radio.trackInfoAlbum = metadata.getAlbum();
+            this.radio.trackInfoYear = metadata.getGenre();
         } else {
-            this.radio.trackArtist = "";
-            this.radio.trackAlbum = "";
-            this.radio.trackGenre = "";
+            this.radio.trackInfoArtist = "";
+            this.radio.trackInfoAlbum = "";
+            this.radio.trackInfoYear = "";
         }
-        this.radio.trackDetails = "";
-        this.radio.trackFile = this.item.getPath();
+        this.radio.trackInfoShoutcast = "";
+        this.radio.trackInfoDescription = this.item.getUri();
         Radio24196.showTrackInfo(this.radio);
-        this.radio.dialogOpen = true;
+        this.radio.showingTrackInfo = true;
         Radio24196.resetTrackInfo(this.radio);
         this.radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 }

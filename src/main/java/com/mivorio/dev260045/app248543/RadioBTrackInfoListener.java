@@ -18,25 +18,25 @@ final class RadioBTrackInfoListener	implements TrackInfoListener {
         Radio24196.hideStatus(this.radio);
         if ((info != null) && (info != TrackInfo.empty())) {
             String str = System.getProperty("line.separator");
-            // A non-empty description is appended below the title after one blank line.
-            if (info.getDescription().length() > 0) this.radio.trackTitle = (this.item.getTitle() + str + str + info.getDescription()); else {
-                this.radio.trackTitle = this.item.getTitle();
+            // A non-empty song title is appended below the title after one blank line.
+            if (info.getSongTitle().length() > 0) this.radio.trackInfoTitle = (this.item.getTitle() + str + str + info.getSongTitle()); else {
+                this.radio.trackInfoTitle = this.item.getTitle();
             }
-            // Details list status first (a nonzero status code means corrupt), then frame size,
-            // frames, layers and depth, one per line.
-            this.radio.trackDetails = ((info.getStatusCode() != 0 ? this.radio.getString(R.string.status_corrupt) : this.radio.getString(R.string.status_good)) + str + this.radio.getString(R.string.dialog_frame_size, new Object[] { Integer.valueOf(info.getWidth()), Integer.valueOf(info.getHeight()) }) + str + this.radio.getString(R.string.dialog_frames, new Object[] { Integer.valueOf(info.getFrames()) }) + str + this.radio.getString(R.string.dialog_layers, new Object[] { Integer.valueOf(info.getLayers()) }) + str + this.radio.getString(R.string.dialog_bpc, new Object[] { Integer.valueOf(info.getDepth()) }));
+            // Details list the stream status first (a nonzero status means up), then listeners,
+            // peak, max and bitrate, one per line.
+            this.radio.trackInfoShoutcast = ((info.getStreamStatus() != 0 ? this.radio.getString(R.string.status_corrupt) : this.radio.getString(R.string.status_good)) + str + this.radio.getString(R.string.dialog_frame_size, new Object[] { Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()) }) + str + this.radio.getString(R.string.dialog_frames, new Object[] { Integer.valueOf(info.getPeakListeners()) }) + str + this.radio.getString(R.string.dialog_layers, new Object[] { Integer.valueOf(info.getMaxListeners()) }) + str + this.radio.getString(R.string.dialog_bpc, new Object[] { Integer.valueOf(info.getBitrate()) }));
         } else {
-            this.radio.trackTitle = this.item.getTitle();
-            this.radio.trackDetails = "";
+            this.radio.trackInfoTitle = this.item.getTitle();
+            this.radio.trackInfoShoutcast = "";
         }
-        this.radio.trackArtist = "";
-        this.radio.trackAlbum = "";
-        this.radio.trackGenre = "";
-        this.radio.trackFile = this.item.getPath();
+        this.radio.trackInfoArtist = "";
+        this.radio.trackInfoAlbum = "";
+        this.radio.trackInfoYear = "";
+        this.radio.trackInfoDescription = this.item.getUri();
         Radio24196.showTrackInfo(this.radio);
-        this.radio.dialogOpen = true;
+        this.radio.showingTrackInfo = true;
         Radio24196.resetTrackInfo(this.radio);
         this.radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "7.html");
+        Analytics.trackEvent("Radio", "Show Track Info", "7.html");
     }
 }
