@@ -35,15 +35,15 @@ final class AudioServiceConnection24173 implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 // Service has no playlist, pass it the one we have
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.syncPlaylist();
-                radio.audioService.setPlaybackMode(Radio24173.getPlaybackMode());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio24173.getPlaybackMode());
             } else {
                 // Service has playlist, compare to ours and get it if they differ
                 if (radio.playlist.differsFrom(servicePlaylist)) {
                     // On mismatch the service's playlist wins and the local one is dropped.
                     radio.playlist = servicePlaylist;
-                    radio.audioService.syncPlaylist();
-                    radio.audioService.setPlaybackMode(Radio24173.getPlaybackMode());
+                    radio.audioService.refresh();
+                    radio.audioService.setRepeatMode(Radio24173.getPlaybackMode());
                     Radio24173.getPlaybackMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
@@ -55,8 +55,8 @@ final class AudioServiceConnection24173 implements ServiceConnection {
             // A pending refresh runs only once the service is connected and a playlist exists,
             // followed by progress updates.
             if (radio.pendingRefresh) {
-                Radio24173.applyPendingRefresh(radio);
-                Radio24173.startProgressUpdates(radio);
+                radio.refreshList(radio.getListView());
+                radio.stopBlinking();
             }
         }
     }

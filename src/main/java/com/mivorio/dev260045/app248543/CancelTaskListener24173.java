@@ -18,7 +18,7 @@ final class CancelTaskListener24173 implements DialogInterface.OnCancelListener 
         if (radio.trackInfoTask != null) {
             radio.trackInfoTask.cancel(true);
             Radio24173.resetTrackInfoTask(radio);
-            Radio24173.hideRefreshProgress(radio);
+            radio.hideRefreshAction();
             radio.removeDialog(3);
         }
     }

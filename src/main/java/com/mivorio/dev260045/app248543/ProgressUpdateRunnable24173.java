@@ -18,10 +18,10 @@ final class ProgressUpdateRunnable24173 implements Runnable {
                 int position = radio.audioService.getPosition();
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    radio.applyPositionText(Radio24173.formatPosition(position));
+                    radio.setPositionText(TimeFormatter.format(position));
                 } else {
                     radio.seekBar.setProgress(position);
-                    radio.applyPositionText("0:00");
+                    radio.setPositionText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.seekBar.postDelayed(radio.progressRunnable, 1000);
@@ -32,9 +32,9 @@ final class ProgressUpdateRunnable24173 implements Runnable {
                 Radio24173.syncServiceState();
                 int position = radio.audioService.getPosition();
                 if (position != -1) {
-                    radio.applyPositionText(Radio24173.formatPosition(position));
+                    radio.setPositionText(TimeFormatter.format(position));
                 } else {
-                    radio.applyPositionText("0:00");
+                    radio.setPositionText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.positionLabel.postDelayed(radio.progressRunnable, 1000);

@@ -27,7 +27,7 @@ public class Radio24173$PlaylistManagerReceiver extends BroadcastReceiver {
 			// playlist yet.
 			boolean wasPlayingPlaylist = (activity.audioService != null)
 					&& ((activity.audioService.getPlaylist() == null) || (activity.audioService
-							.getPlaylist().isSameAs((activity.playlist))));
+							.getPlaylist().isSamePlaylist((activity.playlist))));
 			RepeatMode currentRepeatMode = RepeatMode.OFF;
 			PlaylistMode currentPlaylistMode = activity.getPlaylistMode();
 			Playlist updatedPlaylist = Radio24173_PlaylistManager
@@ -43,7 +43,7 @@ public class Radio24173$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (wasPlayingPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.saveState();
+					activity.audioService.refresh();
 				}
 				activity.updatePlaybackUi();
 
@@ -60,7 +60,7 @@ public class Radio24173$PlaylistManagerReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			boolean samePlaylistLoaded = (activity.audioService != null)
 					&& ((activity.audioService.getPlaylist() == null) || (activity.audioService
-							.getPlaylist().isSameAs((activity.playlist))));
+							.getPlaylist().isSamePlaylist((activity.playlist))));
 			RepeatMode currentRepeatMode = RepeatMode.OFF;
 			PlaylistMode currentPlaylistMode = activity.getPlaylistMode();
 			Playlist updatedPlaylist = Radio24173_PlaylistManager
@@ -75,7 +75,7 @@ public class Radio24173$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.refreshList(activity.getListView());
 				if (samePlaylistLoaded) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.saveState();
+					activity.audioService.refresh();
 				}
 			}
 			// The spinner is hidden even when the manager had no playlist to hand over.

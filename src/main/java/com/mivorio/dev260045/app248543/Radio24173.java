@@ -133,7 +133,7 @@ public class Radio24173 extends SherlockListActivity implements
 
 	private boolean hasShareAction = false;
 
-	private RefreshAudioCacheTask loadTask;
+	private RefreshAudioCacheTask24173 loadTask;
 	private boolean retainingInstance;
 
 	boolean autoStart = false;
@@ -143,9 +143,9 @@ public class Radio24173 extends SherlockListActivity implements
 	 */
 	private int displayRotation = -1;
 
-	private ServiceConnection playerConnection = new AudioServiceConnection(
+	private ServiceConnection playerConnection = new AudioServiceConnection24173(
 			this);
-	private ServiceConnection playlistConnection = new AudioCacheConnection(
+	private ServiceConnection playlistConnection = new AudioCacheConnection24173(
 			this);
 	CacheManager cacheManager;
 	AudioService audioService;
@@ -213,8 +213,8 @@ public class Radio24173 extends SherlockListActivity implements
 	 * what updatePlaybackUi posts on the position label while playing.
 	 */
 	public Radio24173() {
-		progressTicker = new RepeatingTask(new BlinkRunnable(this));
-		progressRunnable = new ProgressUpdateRunnable(this);
+		progressTicker = new RepeatingTask(new BlinkRunnable24173(this));
+		progressRunnable = new ProgressUpdateRunnable24173(this);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class Radio24173 extends SherlockListActivity implements
 	 */
 	private Intent createShareIntent() {
 		String playlistTrackTitle = "";
-		if ((audioService != null) && audioService.isPrepared()) {
+		if ((audioService != null) && audioService.hasTrack()) {
 			String stationName = audioService.getNowPlayingText();
 			if ((stationName != null) && (stationName.length() > 0)
 					&& !stationName.equals(getString(R.string.label_stream))) {
@@ -232,7 +232,7 @@ public class Radio24173 extends SherlockListActivity implements
 						stationName);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if ((item != null) && item.isShareUri()) {
+			if ((item != null) && item.isRemote()) {
 				// The space is only added when a station name precedes the uri.
 				if (playlistTrackTitle.length() > 0) {
 					playlistTrackTitle += " ";
@@ -298,7 +298,7 @@ public class Radio24173 extends SherlockListActivity implements
 					text = title;
 				}
 
-				boolean showUri = item.isShareUri();
+				boolean showUri = item.isRemote();
 				if (showUri) {
 					if (text.length() > 0) {
 						text += " ";
@@ -420,8 +420,8 @@ public class Radio24173 extends SherlockListActivity implements
 			// A pending refresh starts track 0 only when the service is stopped, or is active on a
 			// different playlist. The flag is cleared either way, so it fires at most once.
 			if (pendingRefresh && (playlist != null) && (audioService != null)) {
-				boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
-				boolean updatePlaylist = audioService.isStopped()
+				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean updatePlaylist = audioService.isIdle()
 						|| (audioService.isActive() && !samePlaylist);
 				if (updatePlaylist) {
 					playTrack(0);
@@ -539,7 +539,7 @@ public class Radio24173 extends SherlockListActivity implements
 	boolean isCachedFile(String uri) {
 		return (audioCacheService != null) && (uri != null)
 				&& (uri.length() > 0)
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -554,8 +554,8 @@ public class Radio24173 extends SherlockListActivity implements
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 		if ((item != null) && (audioService != null)) {
 			audioService.setPlaylist(playlist);
-			audioService.saveState();
-			audioService.setAutoStop(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			Intent play = new Intent(audioService.getPlayAction(), null, this,
 					audioService.getClass());
 			play.putExtra(
@@ -583,8 +583,8 @@ public class Radio24173 extends SherlockListActivity implements
 				// The service's playlist differs in content from the shown one here. In that case
 				// the playing track is located in updatedPlaylist, first by item and then by uri,
 				// so playback stays on the same track after a reload.
-				if (!servicePlaylist.contentEquals(playlist)) {
-					if (!servicePlaylist.isSameAs(updatedPlaylist)) {
+				if (!servicePlaylist.isIdentical(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(updatedPlaylist)) {
 						// When the service is on a different playlist, it is left untouched.
 						return;
 					}
@@ -615,7 +615,7 @@ public class Radio24173 extends SherlockListActivity implements
 				updatedPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(updatedPlaylist);
-			audioService.saveState();
+			audioService.refresh();
 		}
 	}
 
@@ -677,7 +677,7 @@ public class Radio24173 extends SherlockListActivity implements
 
 		PlaylistBuilder b = new PlaylistBuilder(this);
 		Playlist updatedPlaylist = b
-				.setPath("Radio24173/radio_playlist_248543_260045_24173")
+				.setName("Radio24173/radio_playlist_248543_260045_24173")
 				.setExpandMode(ExpandMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
@@ -770,7 +770,7 @@ public class Radio24173 extends SherlockListActivity implements
 	 */
 	final boolean isPlayingPlaylist() {
 		return (audioService != null) && (playlist != null)
-				&& playlist.isSameAs((audioService.getPlaylist()));
+				&& playlist.isSamePlaylist((audioService.getPlaylist()));
 	}
 
 	/**
@@ -807,7 +807,7 @@ public class Radio24173 extends SherlockListActivity implements
 	 */
 	void updatePlaybackUi() {
 		if ((audioService != null) && isPlayingPlaylist()) {
-			if (audioService.isPrepared()) {
+			if (audioService.hasTrack()) {
 				if (nowPlayingLabel == null) {
 					setNowPlayingText(audioService.getNowPlayingText());
 				}
@@ -885,7 +885,7 @@ public class Radio24173 extends SherlockListActivity implements
 			if (viewId == R.id.playButton) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.saveState();
+					audioService.refresh();
 					int startIndex = 0;
 					if (playlist != null) {
 						startIndex = playlist.getCurrentIndex();
@@ -915,11 +915,11 @@ public class Radio24173 extends SherlockListActivity implements
 				}
 			} else if (viewId == R.id.rewindButton) {
 				if (isPlayingPlaylist()) {
-					Intent intent = new Intent(audioService.getRewindAction(), null, this,
+					Intent intent = new Intent(audioService.getPreviousAction(), null, this,
 							audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.rewind();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -930,7 +930,7 @@ public class Radio24173 extends SherlockListActivity implements
 				}
 			} else if (viewId == R.id.forwardButton) {
 				if (isPlayingPlaylist()) {
-					Intent intent = new Intent(audioService.getForwardAction(), null, this,
+					Intent intent = new Intent(audioService.getNextAction(), null, this,
 							audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
@@ -1117,7 +1117,7 @@ public class Radio24173 extends SherlockListActivity implements
 					AudioItem item = playlist.getItem(position);
 					if (item != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteFile(item.getUri());
+							audioCacheService.deleteCachedFile(item.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.mivorio.dev260045.app248543.AudioCache.action.DELETE",
@@ -1143,11 +1143,11 @@ public class Radio24173 extends SherlockListActivity implements
 			case ID_CONTEXT_MENU_STOP:
 				boolean playingTrack = (audioService != null)
 						&& (playlist != null)
-						&& (playlist.isSameAs((audioService.getPlaylist())) && playlist
+						&& (playlist.isSamePlaylist((audioService.getPlaylist())) && playlist
 								.isCurrentIndex(position));
 				if (playingTrack) {
-					audioService.saveState();
-					audioService.setAutoStop(false);
+					audioService.refresh();
+					audioService.setAutoPlay(false);
 					Intent intent = new Intent(audioService.getStopAction(), null,
 							this, audioService.getClass());
 					startService(intent);
@@ -1157,11 +1157,11 @@ public class Radio24173 extends SherlockListActivity implements
 			case ID_CONTEXT_MENU_PAUSE:
 				playingTrack = (audioService != null)
 						&& (playlist != null)
-						&& (playlist.isSameAs((audioService.getPlaylist())) && playlist
+						&& (playlist.isSamePlaylist((audioService.getPlaylist())) && playlist
 								.isCurrentIndex(position));
 				if (playingTrack) {
-					audioService.saveState();
-					audioService.setAutoStop(false);
+					audioService.refresh();
+					audioService.setAutoPlay(false);
 					Intent intent = new Intent(audioService.getPauseAction(), null,
 							this, audioService.getClass());
 					startService(intent);
@@ -1175,21 +1175,21 @@ public class Radio24173 extends SherlockListActivity implements
 				boolean priorityChanged = false;
 
 				if ((audioService != null) && (playlist != null)) {
-					playingTrack = playlist.isSameAs((audioService.getPlaylist()))
+					playingTrack = playlist.isSamePlaylist((audioService.getPlaylist()))
 							&& playlist.isCurrentIndex(position);
 					if (playingTrack) {
-						audioService.saveState();
-						audioService.setAutoStop(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						audioService.rewind();
 						if (audioCacheService != null) {
 							audioCacheService.setPriority(
-									playlist.getCacheKey(position), 0);
+									playlist.getUri(position), 0);
 						}
 						priorityChanged = true;
 					} else {
 						if (audioCacheService != null) {
 							audioCacheService.setPriority(
-									playlist.getCacheKey(position), 0);
+									playlist.getUri(position), 0);
 							priorityChanged = true;
 						}
 					}
@@ -1217,7 +1217,7 @@ public class Radio24173 extends SherlockListActivity implements
 
 		ViewStub stub = (ViewStub) findViewById(R.id.now_playing_stub);
 		if (stub != null) {
-			stub.setLayoutResource(R.layout.now_playing_view);
+			stub.setLayoutResource(R.layout.radio24173_now_playing_view);
 			// With -1, the inflated view keeps the id from its own layout.
 			stub.setInflatedId(-1);
 			View inflatedView = stub.inflate();
@@ -1278,7 +1278,7 @@ public class Radio24173 extends SherlockListActivity implements
 
 		artworkView = (ImageView) findViewById(R.id.imageView);
 		if (artworkView != null) {
-			ImageLoader.setImage(artworkView, getResources(),
+			ImageLoader.loadImage(artworkView, getResources(),
 					R.drawable.logo248543);
 		}
 
@@ -1333,7 +1333,7 @@ public class Radio24173 extends SherlockListActivity implements
 			} else {
 				PlaylistBuilder b = new PlaylistBuilder(this);
 				playlist = b
-						.setPath("Radio24173/radio_playlist_248543_260045_24173")
+						.setName("Radio24173/radio_playlist_248543_260045_24173")
 						.setResources(this,
 								R.array.radio_playlist_248543_260045_24173_files,
 								R.array.radio_playlist_248543_260045_24173_tracks,
@@ -1419,13 +1419,13 @@ public class Radio24173 extends SherlockListActivity implements
 
 		case DIALOG_TRACK_INFO:
 			trackInfoView = LayoutInflater.from(Radio24173.this).inflate(
-					R.layout.track_info_dialog, null);
+					R.layout.radio24173_track_info_dialog, null);
 			dialog = new AlertDialog.Builder(Radio24173.this)
 					.setTitle(R.string.title_track_info)
 					.setView(trackInfoView)
 					.setPositiveButton(android.R.string.ok,
-							new ClickDismissListener(this))
-					.setOnCancelListener(new CancelDismissListener(this))
+							new ClickDismissListener24173(this))
+					.setOnCancelListener(new CancelDismissListener24173(this))
 					.create();
 			break;
 
@@ -1434,7 +1434,7 @@ public class Radio24173 extends SherlockListActivity implements
 			((ProgressDialog) dialog)
 					.setMessage(getString(R.string.msg_getting_track_info));
 			((ProgressDialog) dialog).setIndeterminate(true);
-			dialog.setOnCancelListener(new CancelTaskListener(this));
+			dialog.setOnCancelListener(new CancelTaskListener24173(this));
 			break;
 
 		default:
@@ -1464,7 +1464,7 @@ public class Radio24173 extends SherlockListActivity implements
 			menu.removeItem(R.id.mnu_share);
 		}
 
-		ActionBarHelper.addCommonItems(menuInflater, menu);
+		ActionBarHelper.inflateMenu(menuInflater, menu);
 		// refreshMenuItem is kept only when a refresh action is needed. A spinner requested
 		// earlier is applied here.
 		if (needRefreshAction) {
@@ -1533,7 +1533,7 @@ public class Radio24173 extends SherlockListActivity implements
 			saveListPosition();
 			expandPlaylist();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24173");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			handled = true;
 			break;
 
@@ -1580,7 +1580,7 @@ public class Radio24173 extends SherlockListActivity implements
 			handled = true;
 			break;
 		}
-		handled = handled || ActionBarHelper.handleOptionsItem(this, item)
+		handled = handled || ActionBarHelper.handleMenuItem(this, item)
 				|| super.onOptionsItemSelected(item);
 		return handled;
 	}
@@ -1746,7 +1746,7 @@ public class Radio24173 extends SherlockListActivity implements
 								.findViewById(R.id.scrollView);
 						if (scrollView != null) {
 							// Posted, so the scroll runs after the view has laid out the new text.
-							scrollView.post(new ScrollToEndRunnable(this, scrollView));
+							scrollView.post(new ScrollToEndRunnable24173(this, scrollView));
 						}
 					}
 				} else {
@@ -1769,14 +1769,14 @@ public class Radio24173 extends SherlockListActivity implements
 				if (item.getTrackType().isStream()) {
 					trackInfoItem = item;
 
-					StationInfoCallback callback = new StationInfoCallback(this, item);
+					StationInfoCallback24173 callback = new StationInfoCallback24173(this, item);
 					ArtworkTask task = new ArtworkTask(callback);
 					trackInfoTask = task;
 					task.execute(item.getUri());
 				} else {
 					trackInfoItem = item;
 
-					TrackInfoCallback callback = new TrackInfoCallback(this, item);
+					TrackInfoCallback24173 callback = new TrackInfoCallback24173(this, item);
 					if (item.isAsset()) {
 						AssetMediaMetadataTask task = new AssetMediaMetadataTask(
 								callback);
@@ -1794,7 +1794,7 @@ public class Radio24173 extends SherlockListActivity implements
 							trackInfoTask = null;
 							trackInfoItem = null;
 							if ((handler != null)) {
-								handler.post(new TrackInfoErrorRunnable(this, item));
+								handler.post(new TrackInfoErrorRunnable24173(this, item));
 							}
 						}
 					} else {
@@ -1805,9 +1805,9 @@ public class Radio24173 extends SherlockListActivity implements
 				}
 			} else {
 				if ((handler != null)) {
-					handler.post(new ErrorToastRunnable(this));
+					handler.post(new ErrorToastRunnable24173(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info",
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info",
 						"Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
@@ -1896,7 +1896,7 @@ public class Radio24173 extends SherlockListActivity implements
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.refreshActionBar(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
 		streamType = PodcastPreferences.getPlaybackSource(this);
 
@@ -1909,6 +1909,9 @@ public class Radio24173 extends SherlockListActivity implements
 			binder.putExtra(
 					"com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(binder, playerConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheEnabled) {
+			bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered only if absent, and onStop unregisters it and nulls the
@@ -1977,6 +1980,10 @@ public class Radio24173 extends SherlockListActivity implements
 			serviceBound = false;
 			bindPending = false;
 		}
+		if (cacheEnabled) {
+			unbindService(playlistConnection);
+			cacheEnabled = false;
+		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
 			audioReceiver = null;
@@ -2020,4 +2027,57 @@ public class Radio24173 extends SherlockListActivity implements
 		AudioService service = audioService;
 	}
 
+	/**
+	 * Always OFF; the service gets it with this activity's playlist.
+	 */
+	static RepeatMode getPlaybackMode() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updatePlaybackUi.
+	 */
+	static void syncServiceState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void restorePausedPlayback(Radio24173 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio,
+				radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
+				radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * Drops the cache manager; audioCacheService keeps its last reference.
+	 */
+	static void clearCacheState(Radio24173 radio) {
+		radio.cacheManager = null;
+	}
+
+	/**
+	 * The track info lookup is over: its task and item are dropped.
+	 */
+	static void resetTrackInfoTask(Radio24173 radio) {
+		radio.trackInfoTask = null;
+		radio.trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void showTrackInfoView(Radio24173 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isItemProtected(Radio24173 radio, String key) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return (current != null) && current.getUri().equals(key);
+	}
 }

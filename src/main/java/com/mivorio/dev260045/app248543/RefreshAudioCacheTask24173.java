@@ -21,11 +21,11 @@ final class RefreshAudioCacheTask24173 extends AsyncTask {
     protected final Object doInBackground(Object[] parameters) {
         boolean updated = false;
         if (radio.playlist != null && radio.audioCacheService != null) {
-            boolean blnSaveCache = CacheSettings.isSaveCacheEnabled();
-            boolean blnCacheAll = CacheSettings.isCacheAllEnabled();
+            boolean blnSaveCache = CacheSettings.isCacheEnabled();
+            boolean blnCacheAll = CacheSettings.isPrefetchEnabled();
             if (radio.audioService != null) {
                 // compute with service connected
-                boolean blnCurrentPlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean blnCurrentPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 // Off the service's playlist, every item is compared with AudioItem.empty()
                 // instead of the service's current item.
                 AudioItem audioItem = blnCurrentPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -34,17 +34,17 @@ final class RefreshAudioCacheTask24173 extends AsyncTask {
                 for (int i = 0; i < itemCount && !isCancelled(); ++i) {
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        String audioID = item.getId();
+                        String audioID = item.getUri();
                         boolean isCurrentItem = item.isSameAs(audioItem);
-                        if (radio.audioCacheService.contains(audioID)) {
+                        if (radio.audioCacheService.isCached(audioID)) {
                             // Update cache depending on state
                             CacheItem cacheItem = radio.audioCacheService.getItem(audioID);
-                            boolean isCached = cacheItem.isCached();
+                            boolean isCached = cacheItem.isReady();
                             // A cached entry is uncached unless save-cache is on and the item is
                             // protected.
                             if (isCached && !(blnSaveCache && Radio24173.isItemProtected(radio, audioID))) {
                                 // Should be uncached
-                                radio.audioCacheService.setCached(audioID, false);
+                                radio.audioCacheService.setReady(audioID, false);
                                 updated = true;
                             }
                             CacheState state = cacheItem.getState();
@@ -54,13 +54,13 @@ final class RefreshAudioCacheTask24173 extends AsyncTask {
                             // current item becomes STOPPED.
                             if (blnCacheAll && (state == CacheState.QUEUED)) {
                                 // Should be cached
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
-                                    radio.audioCacheService.startCaching(item.getId(), false, false);
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                    radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) {
                                 // Should be stopped
                                 if (!blnCurrentPlaylist || !isCurrentItem) {
-                                    radio.audioCacheService.setState(audioID, CacheState.STOPPED);
+                                    radio.audioCacheService.store(audioID, CacheState.STOPPED);
                                     updated = true;
                                 }
                             }
@@ -72,13 +72,13 @@ final class RefreshAudioCacheTask24173 extends AsyncTask {
                             // check current item's state and update cache's state
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    radio.audioCacheService.setState(audioID, CacheState.STREAMING);
+                                    radio.audioCacheService.store(audioID, CacheState.STREAMING);
                                 } else {
-                                    radio.audioCacheService.setState(audioID, CacheState.PLAYING);
+                                    radio.audioCacheService.store(audioID, CacheState.PLAYING);
                                 }
                                 updated = true;
                             } else if (radio.audioService.isPaused()) {
-                                radio.audioCacheService.setState(audioID, CacheState.PAUSED);
+                                radio.audioCacheService.store(audioID, CacheState.PAUSED);
                                 updated = true;
                             }
                         }
@@ -93,15 +93,15 @@ final class RefreshAudioCacheTask24173 extends AsyncTask {
                 for (int i = 0; i < itemCount && !isCancelled(); ++i) {
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        String audioID = item.getId();
-                        if (radio.audioCacheService.contains(audioID)) {
+                        String audioID = item.getUri();
+                        if (radio.audioCacheService.isCached(audioID)) {
                             CacheItem cacheItem = radio.audioCacheService.getItem(audioID);
-                            if (cacheItem.isCached()) {
+                            if (cacheItem.isReady()) {
                                 // Is cached
                                 boolean canUncache = !(blnSaveCache && Radio24173.isItemProtected(radio, audioID));
                                 if (canUncache) {
                                     // Should be uncached
-                                    radio.audioCacheService.setCached(audioID, false);
+                                    radio.audioCacheService.setReady(audioID, false);
                                     updated = true;
                                 }
                             }

@@ -1,6 +1,6 @@
 package com.mivorio.dev260045.app248543;
 
-final class TrackInfoCallback24173 implements MetadataCallback {
+final class TrackInfoCallback24173 implements MetadataListener {
     final Radio24173 radio;
     final AudioItem item;
 
@@ -14,9 +14,9 @@ final class TrackInfoCallback24173 implements MetadataCallback {
      * year instead of leaving nulls.
      */
     @Override
-    public final void onMetadataLoaded(TrackMetadata metadata) {
+    public final void onMetadata(TrackMetadata metadata) {
         radio.removeDialog(3);
-        Radio24173.hideRefreshProgress(radio);
+        radio.hideRefreshAction();
         // Update track info text
         radio.trackInfoTitle = item.getTitle();
         if (metadata != null) {
@@ -29,7 +29,7 @@ final class TrackInfoCallback24173 implements MetadataCallback {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetails();
+        radio.trackInfoDescription = item.getLabel();
         Radio24173.showTrackInfoView(radio);
         radio.showingTrackInfo = true;
         // Every field is assigned before dialog 2 is requested.

@@ -16,7 +16,7 @@ final class TrackInfoErrorRunnable24173 implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Radio24173.hideRefreshProgress(radio);
+        radio.hideRefreshAction();
         Radio24173.resetTrackInfoTask(radio);
         // Update track info text
         radio.trackInfoTitle = item.getTitle();
@@ -24,7 +24,7 @@ final class TrackInfoErrorRunnable24173 implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoDetail = item.getDetails();
+        radio.trackInfoDescription = item.getLabel();
         Radio24173.showTrackInfoView(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
