@@ -29,7 +29,7 @@ public class Radio24174$PlaylistManagerReceiver extends BroadcastReceiver
 			// The service keeps its own playlist when it is unbound or holds one that does not
 			// match the current playlist.
 			if (activity.audioService == null
-					|| (activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().matches(activity.playlist)))
+					|| (activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
 			{
 				updateService = false;
 			}
@@ -70,7 +70,7 @@ public class Radio24174$PlaylistManagerReceiver extends BroadcastReceiver
 		else if ("com.mivorio.dev260045.app248543.Radio24174.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
 			if (activity.audioService == null
-					|| (activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().matches(activity.playlist)))
+					|| (activity.audioService.getPlaylist() != null && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
 			{
 				updateService = false;
 			}

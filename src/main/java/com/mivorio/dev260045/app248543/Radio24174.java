@@ -91,7 +91,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	private static ThemeHelper themeHelper = new ThemeHelper();
 
 	private Radio24174$PlaylistManagerReceiver playlistManagerReceiver;
-	private ActivityTask activityTask;
+	private Cancellable activityTask;
 	/**
 	 * -1 means not yet resolved; onCreate replaces it once per instance. It then selects the
 	 * action bar style and the app name used in share text.
@@ -124,6 +124,10 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	private ImageButton prevButton, playButton, nextButton;
 	SeekBar seekBar;
 	TextView positionView;
+	/**
+	 * Whether the blinking position is shown next; TickRunnable flips it while paused.
+	 */
+	boolean positionVisible;
 	String statusText;
 	/**
 	 * serviceConnected and serviceBinding together stop onStart from calling bindService a second
@@ -149,13 +153,13 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	 */
 	private int lastRotation = -1;
 
-	private ServiceConnection playbackConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection playbackConnection = new AudioServiceConnection24174(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection24174(this);
 
 	/**
 	 * Posted on positionView one second later by updateNowPlaying while the service is playing.
 	 */
-	Runnable positionUpdater = new PositionUpdateRunnable(this);
+	Runnable positionUpdater = new PositionUpdateRunnable24174(this);
 
 	RepeatingTask progressTicker = new RepeatingTask(new TickRunnable(this));
 
@@ -220,13 +224,13 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		if (ringtoneType == -1)
 		{
 			// Resolved only while still -1, so a value already set on this instance is kept.
-			ringtoneType = ActionBarHelper.getDefaultStyle(this);
+			ringtoneType = ActionBarHelper.getThemeId(this);
 		}
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.initActionBar(actionBar, false, themeHelper.resolveTheme(this, "classic"));
-			ActionBarHelper.applyStyle(this, actionBar, ringtoneType);
+			ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, ringtoneType);
 		}
 		final ListView listView = getListView();
 		// Enables long-press on rows; the per-row menu is built in onCreateContextMenu.
@@ -284,7 +288,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		{
 			// An expandable playlist is loaded asynchronously from its saved JSON file; a fixed
 			// one is built here directly from the resource arrays.
-			playlistExpandable = Playlist.isExpandable(this, R.array.track_types, R.array.urls);
+			playlistExpandable = Playlist.isExpandable(this, R.array.radio24174_track_types, R.array.urls);
 			if (playlistExpandable)
 			{
 				needRefreshAction = true;
@@ -298,10 +302,10 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 			{
 				// This folder must match the one in expandPlaylist, because asset lookups and
 				// ringtone copies resolve item paths against playlist.getFolder().
-				playlist = new PlaylistBuilder(this).setFolder("Radio24174/radio_playlist_248543_260045_24174")
-						.fromResources(this, R.array.urls, R.array.names, R.array.descriptions, R.array.track_types)
+				playlist = new PlaylistBuilder(this).setName("Radio24174/radio_playlist_248543_260045_24174")
+						.setResources(this, R.array.urls, R.array.names, R.array.radio24174_descriptions, R.array.radio24174_track_types)
 						.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
-						.setRepeatMode(RepeatMode.OFF).setActivityClassName(getClass().getName()).build();
+						.setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 				refreshPlaylistView(listView);
 			}
 		}
@@ -311,7 +315,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 			{
 				// Expandability is recomputed only on a fresh start; on recreation the flags
 				// restored from the bundle are kept.
-				needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.track_types, R.array.urls);
+				needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.radio24174_track_types, R.array.urls);
 			}
 			if (Radio24174_PlaylistManager.isExpanding(this))
 			{
@@ -324,7 +328,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		// Volume keys adjust the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityLifecycleHelper.created(this);
+		ActivityLifecycleHelper.onCreate(this);
 		AppSetup.init(this);
 
 		WindowManager wmgr = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -355,7 +359,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listTop", top);
 				if (playlist != null)
 				{
-					editor.putString("playerState", playlist.getPlaybackState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -366,7 +370,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onBackPressed()
 	{
-		ActivityLifecycleHelper.backPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -387,13 +391,13 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		ActivityLifecycleHelper.resumed(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 
 	@Override
 	protected void onPause()
 	{
-		ActivityLifecycleHelper.paused(this);
+		ActivityLifecycleHelper.onPause(this);
 		super.onPause();
 
 		// Scroll position is saved on every pause so that a later refresh or load can restore it.
@@ -410,7 +414,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		// Pick up a playlist that was expanded or saved while the activity was stopped
 		if (playlistExpandable)
 		{
-			ActivityLifecycleHelper.restarted();
+			ActivityLifecycleHelper.onRestart();
 			// EXPANDED means the playlist must be rebuilt from resources. SAVED means a saved file
 			// exists and can be reloaded if it is under a day old.
 			PlaylistStatus status = Radio24174_PlaylistManager.getStatus(this);
@@ -482,7 +486,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onDestroy()
 	{
-		ActivityLifecycleHelper.destroyed(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 
 		AudioService audioService = this.audioService;
@@ -508,8 +512,8 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	protected void onStart()
 	{
 		super.onStart();
-		ActivityLifecycleHelper.started(this);
-		ActionBarHelper.updateActionBar(getSupportActionBar(), ringtoneType);
+		ActivityLifecycleHelper.onStart(this);
+		ActionBarHelper.updateTheme(getSupportActionBar(), ringtoneType);
 		playerSourceType = PodcastPreferences.getPlaybackSource(this);
 		// Bind only once: serviceBinding blocks a second bindService before the connection
 		// callback arrives.
@@ -519,6 +523,10 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 			Intent intent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, playbackConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!serviceBound)
+		{
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// All three receivers are registered here and unregistered in onStop. The null checks keep
@@ -590,6 +598,11 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 			serviceConnected = false;
 			serviceBinding = false;
 		}
+		if (serviceBound)
+		{
+			unbindService(cacheConnection);
+			serviceBound = false;
+		}
 		if (audioServiceReceiver != null)
 		{
 			unregisterReceiver(audioServiceReceiver);
@@ -612,7 +625,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		// Also drops a pending spinner request, because the manager's reply may arrive after the
 		// receivers are unregistered.
 		hideRefreshAction();
-		ActivityLifecycleHelper.stopped(this);
+		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
 	}
 
@@ -641,7 +654,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	{
 		if (audioService != null && isPlayingPlaylist())
 		{
-			if (audioService.hasCurrentTrack())
+			if (audioService.hasTrack())
 			{
 				// Status text is pulled from the service only when statusView is unset; playTrack
 				// and onStop clear it to force this.
@@ -710,7 +723,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	{
 		// False whenever the service is unbound, there is no playlist, or the service holds a
 		// different playlist.
-		return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 
 	@Override
@@ -721,7 +734,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		if (playlistIndex >= 0)
 		{
 			playTrack(playlistIndex);
-			Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24174");
+			Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24174");
 		}
 		super.onListItemClick(list, view, position, id);
 	}
@@ -743,7 +756,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		{
 			audioService.setPlaylist(playlist);
 			audioService.refresh();
-			audioService.setAutoAdvance(false);
+			audioService.setAutoPlay(false);
 			Intent startIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			startIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", index);
 			startService(startIntent);
@@ -829,7 +842,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 					}
 					title = title + ")";
 				}
-				if (item.isUriShareable())
+				if (item.isRemote())
 				{
 					if (title.length() > 0)
 					{
@@ -942,10 +955,10 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 			}
 			if (needsTrackStart && playlist != null && audioService != null)
 			{
-				boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Auto-starts only when the service is stopped, or active on a different playlist,
 				// so playback of this playlist is never restarted.
-				if (audioService.isStopped() || (audioService.isActive() && !samePlaylist))
+				if (audioService.isIdle() || (audioService.isActive() && !samePlaylist))
 				{
 					playTrack(0);
 				}
@@ -990,7 +1003,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		{
 			menu.removeItem(R.id.menu_audio_share);
 		}
-		ActionBarHelper.inflateCommonMenu(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		// The refresh item is kept only for expandable playlists. A spinner requested before the
 		// menu existed is shown now.
 		if (needRefreshAction)
@@ -1036,16 +1049,16 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	{
 		// Uses the application context, since the request can outlive this activity.
 		final Intent manageIntent = new Intent("com.mivorio.dev260045.app248543.Radio24174.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio24174_PlaylistManager.class);
-		final Playlist savedPlaylist = new PlaylistBuilder(this).setFolder("Radio24174/radio_playlist_248543_260045_24174")
+		final Playlist savedPlaylist = new PlaylistBuilder(this).setName("Radio24174/radio_playlist_248543_260045_24174")
 				.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF)
-				.setActivityClassName(getClass().getName()).build();
+				.setOwner(getClass().getName()).build();
 		if (savedPlaylist != null)
 		{
 			Radio24174_PlaylistManager.setPlaylist(savedPlaylist);
 			manageIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.urls);
 			manageIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.names);
-			manageIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.descriptions);
-			manageIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.track_types);
+			manageIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio24174_descriptions);
+			manageIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio24174_track_types);
 			manageIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio24174_playlist.json");
 			manageIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 			startService(manageIntent);
@@ -1153,7 +1166,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				// playlist arrives.
 				savePlaybackPosition();
 				expandPlaylist();
-				Analytics.logEvent(ACTIVITY_TYPE, "Refresh", "Radio24174");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24174");
 				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 				forward = true;
 				break;
@@ -1358,7 +1371,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 								startService(intent);
 							}
-							Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24174");
+							Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24174");
 						}
 					}
 					forward = true;
@@ -1373,7 +1386,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.deleteDownload(audioItem.getUri());
+								audioCacheService.deleteCachedFile(audioItem.getUri());
 							}
 							else
 							{
@@ -1389,14 +1402,14 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				case ID_CONTEXT_MENU_STREAM:
 				{
 					playTrack(playlistIndex);
-					Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24174");
+					Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24174");
 					forward = true;
 					break;
 				}
 				case ID_CONTEXT_MENU_PLAY:
 				{
 					playTrack(playlistIndex);
-					Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24174");
+					Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24174");
 					forward = true;
 					break;
 				}
@@ -1404,11 +1417,11 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				{
 					// Pause and stop act only when the row is the current track of the playlist
 					// the service is playing.
-					final boolean currentTrack = (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
+					final boolean currentTrack = (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 					if (currentTrack && playlist.isCurrentIndex(playlistIndex))
 					{
 						audioService.refresh();
-						audioService.setAutoAdvance(false);
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
 					forward = true;
@@ -1416,11 +1429,11 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				}
 				case ID_CONTEXT_MENU_STOP:
 				{
-					final boolean currentTrack = (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
+					final boolean currentTrack = (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 					if (currentTrack && playlist.isCurrentIndex(playlistIndex))
 					{
 						audioService.refresh();
-						audioService.setAutoAdvance(false);
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
 					forward = true;
@@ -1434,22 +1447,22 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 						// For the current track, the service rewinds and the cached position is
 						// zeroed. For other rows only the cached position is zeroed, and only if
 						// the cache service is bound. The list is redrawn when either happens.
-						final boolean currentTrack = (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(playlistIndex));
+						final boolean currentTrack = (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(playlistIndex));
 						boolean remove = false;
 						if (currentTrack)
 						{
 							audioService.refresh();
-							audioService.setAutoAdvance(false);
-							audioService.rewindTrack();
+							audioService.setAutoPlay(false);
+							audioService.rewind();
 							if (audioCacheService != null)
 							{
-								audioCacheService.setPlaybackPosition(playlist.getItemUri(playlistIndex), 0);
+								audioCacheService.setPriority(playlist.getUri(playlistIndex), 0);
 							}
 							remove = true;
 						}
 						else if (audioCacheService != null)
 						{
-							audioCacheService.setPlaybackPosition(playlist.getItemUri(playlistIndex), 0);
+							audioCacheService.setPriority(playlist.getUri(playlistIndex), 0);
 							remove = true;
 						}
 						if (remove)
@@ -1583,7 +1596,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	private Intent buildShareIntent()
 	{
 		String text = "";
-		if (audioService != null && audioService.hasCurrentTrack())
+		if (audioService != null && audioService.hasTrack())
 		{
 			final String nowPlaying = audioService.getNowPlayingText();
 			if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track_loaded)))
@@ -1591,7 +1604,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				text = getString(R.string.share_body, nowPlaying);
 			}
 			final AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isUriShareable())
+			if (item != null && item.isRemote())
 			{
 				if (text.length() > 0)
 				{
@@ -1626,7 +1639,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				trackInfoView = inflater.inflate(R.layout.audio_track_info, null);
 				dialog = new AlertDialog.Builder(Radio24174.this)
 						.setTitle(R.string.track_information).setView(trackInfoView).setPositiveButton(android.R.string.ok, new PositiveClickListener(this))
-						.setOnCancelListener(new CancelListener(this)).create();
+						.setOnCancelListener(new CancelListener24174(this)).create();
 				break;
 			}
 			case DIALOG_GETTING_TRACK_INFO:
@@ -1636,12 +1649,12 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				dialog = pDialog;
 				pDialog.setMessage(getString(R.string.getting_track_information));
 				pDialog.setIndeterminate(true);
-				pDialog.setOnCancelListener(new ProgressCancelListener(this));
+				pDialog.setOnCancelListener(new ProgressCancelListener24174(this));
 				break;
 			}
 			case DIALOG_ABOUT:
 			{
-				dialog = AboutDialog.create(this);
+				dialog = AboutDialog.create2(this);
 				break;
 			}
 			default:
@@ -1835,7 +1848,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 						{
 							// Posted so that it runs after this prepare call, once the new text is
 							// in place.
-							scrollView.post(new ScrollRunnable(this, scrollView));
+							scrollView.post(new ScrollRunnable24174(this, scrollView));
 						}
 					}
 				}
@@ -1875,7 +1888,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				else
 				{
 					trackInfoItem = item;
-					TrackInfoListener trackInfoListener = new TrackInfoListener(this, item);
+					MetadataListener trackInfoListener = new TrackInfoListener24174(this, item);
 					if (item.isAsset())
 					{
 						AssetMediaMetadataTask task = new AssetMediaMetadataTask(trackInfoListener);
@@ -1901,7 +1914,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 							trackInfoItem = null;
 							if (uiHandler != null)
 							{
-								uiHandler.post(new TrackInfoErrorRunnable(this, item));
+								uiHandler.post(new TrackInfoErrorRunnable24174(this, item));
 							}
 						}
 					}
@@ -1918,14 +1931,14 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				if (uiHandler != null)
 				{
 					// Also posted, so it does not run inside onPrepareDialog.
-					uiHandler.post(new NullItemRunnable(this));
+					uiHandler.post(new NullItemRunnable24174(this));
 				}
 				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if (id == DIALOG_ABOUT)
 		{
-			AboutDialog.prepare(dialog);
+			AboutDialog.updateAdsVisibility(dialog);
 		}
 	}
 
@@ -2038,7 +2051,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		// A null or empty URI, or no bound cache service, gives false without touching the file
 		// system.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -2052,13 +2065,13 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.checkConsistency();
+				Playlist.prepare();
 				// If the service already holds this very playlist object, no index mapping is
 				// needed.
-				if (!servicePlaylist.isSameAs(playlist))
+				if (!servicePlaylist.isIdentical(playlist))
 				{
 					// When the service is on an unrelated playlist, it is left untouched.
-					if (!servicePlaylist.matches(newPlaylist))
+					if (!servicePlaylist.isSamePlaylist(newPlaylist))
 					{
 						return;
 					}
@@ -2127,6 +2140,23 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		return RepeatMode.OFF;
 	}
 
+	/**
+	 * The track info lookup is over: its task and item are dropped.
+	 */
+	static void resetTrackInfoTask(Radio24174 radio)
+	{
+		radio.trackInfoTask = null;
+		radio.trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void showTrackInfoView(Radio24174 radio)
+	{
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
 	@Override
 	public void onClick(View view)
 	{
@@ -2146,7 +2176,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 						startIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
 						startIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 						startService(startIntent);
-						Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio24174");
+						Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24174");
 					}
 					break;
 				}
@@ -2176,7 +2206,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 					}
 					else if (playlist != null)
 					{
-						playlist.movePrevious();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null)
 						{
@@ -2198,7 +2228,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 					}
 					else if (playlist != null)
 					{
-						playlist.moveNext(UpdateMode.MANUAL);
+						playlist.setUpdateMode(UpdateMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null)
 						{

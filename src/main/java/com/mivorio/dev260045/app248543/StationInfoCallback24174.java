@@ -15,9 +15,9 @@ final class StationInfoCallback24174 implements TrackInfoListener {
      * on this path.
      */
     @Override
-    public final void onStationInfoLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         radio.removeDialog(3);
-        Radio24174.hideRefreshProgress(radio);
+        radio.hideRefreshAction();
         // Update track info text
         if ((info != null) && (info != TrackInfo.empty())) {
             String lineSeparator = System.getProperty("line.separator");
@@ -28,16 +28,16 @@ final class StationInfoCallback24174 implements TrackInfoListener {
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
-            // Builds five lines in a fixed order: status, next log with its limit, max listeners,
-            // current listeners and session listeners. There is no separator after the last line.
+            // Builds five lines in a fixed order: status, unique listeners with the peak, max
+            // listeners, current listeners and bitrate. There is no separator after the last line.
             StringBuilder trackInfoShoutcastBuilder = new StringBuilder();
 
             // Any nonzero status counts as active.
             trackInfoShoutcastBuilder.append(
-                info.getStatus() != 0 ? radio.getString(R.string.info_active) : radio.getString(R.string.info_inactive));
+                info.getStreamStatus() != 0 ? radio.getString(R.string.info_active) : radio.getString(R.string.info_inactive));
             trackInfoShoutcastBuilder.append(lineSeparator);
 
-            trackInfoShoutcastBuilder.append(radio.getString(R.string.info_next_log, info.getNextLog(), info.getNextLogLimit()));
+            trackInfoShoutcastBuilder.append(radio.getString(R.string.info_next_log, info.getUniqueListeners(), info.getPeakListeners()));
             trackInfoShoutcastBuilder.append(lineSeparator);
 
             trackInfoShoutcastBuilder.append(radio.getString(R.string.info_max_listeners, info.getMaxListeners()));
@@ -46,7 +46,7 @@ final class StationInfoCallback24174 implements TrackInfoListener {
             trackInfoShoutcastBuilder.append(radio.getString(R.string.info_current_listeners, info.getCurrentListeners()));
             trackInfoShoutcastBuilder.append(lineSeparator);
 
-            trackInfoShoutcastBuilder.append(radio.getString(R.string.info_listeners_this_session, info.getSessionListeners()));
+            trackInfoShoutcastBuilder.append(radio.getString(R.string.info_listeners_this_session, info.getBitrate()));
 
             radio.trackInfoShoutcast = trackInfoShoutcastBuilder.toString();
 
@@ -57,7 +57,7 @@ final class StationInfoCallback24174 implements TrackInfoListener {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoDetail = item.getDetails();
+        radio.trackInfoDescription = item.getLabel();
         Radio24174.showTrackInfoView(radio);
         radio.showingTrackInfo = true;
         Radio24174.resetTrackInfoTask(radio);
