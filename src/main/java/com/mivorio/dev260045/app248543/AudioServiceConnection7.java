@@ -36,19 +36,19 @@ final class AudioServiceConnection7
         if (radio.playlist != null && radio.audioService != null) {
             final Playlist servicePlaylist = radio.audioService.getPlaylist();
             // A missing or empty service playlist is filled from the activity. Otherwise the
-            // service's list replaces the activity's only when canBeReplacedBy allows it.
+            // service's list replaces the activity's only when differsFrom allows it.
             if (servicePlaylist == null ||
                     servicePlaylist.size() == 0) {
                  radio.audioService.setPlaylist(radio.playlist);
                  radio.audioService.refresh();
-                 final int repeatMode = Radio24191.getRepeatMode();
+                 final RepeatMode repeatMode = Radio24191.getRepeatMode();
                  radio.audioService.setRepeatMode(repeatMode);
             } else {
-                 if (radio.playlist.canBeReplacedBy(servicePlaylist)) {
+                 if (radio.playlist.differsFrom(servicePlaylist)) {
                       radio.playlist = servicePlaylist;
                     
                       radio.audioService.refresh();
-                      final int repeatMode = Radio24191
+                      final RepeatMode repeatMode = Radio24191
                               .getRepeatMode();
                       radio.audioService.setRepeatMode(repeatMode);
                       Radio24191.getRepeatMode();
@@ -67,7 +67,7 @@ final class AudioServiceConnection7
 
             // Restore the list and scroll positions
             if (radio.pendingScroll) {
-                radio.restoreListPosition();
+                radio.updateList(radio.getListView());
                 radio.restoreScrollPosition();
 
             }

@@ -120,7 +120,7 @@ public class Radio24191$AudioServiceReceiver extends BroadcastReceiver {
                 if (status == null || status.length() == 0) {
                     status = radio.getString(R.string.streamenable);
                 } else if (radio.audioService != null &&
-                        radio.audioService.getPlaybackState() ==
+                        radio.audioService.getState() ==
                     PlaybackState.Stopped && radio.statusText != null &&
                     !radio.statusText.equals(radio.getString(
                             R.string.streamenable))) {

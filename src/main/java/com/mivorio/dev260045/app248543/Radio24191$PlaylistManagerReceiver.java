@@ -24,7 +24,7 @@ public class Radio24191$PlaylistManagerReceiver extends BroadcastReceiver {
             // previous playlist. It is also true when the service has no playlist yet.
             boolean isPlaying = radio.audioService != null &&
                     (radio.audioService.getPlaylist() == null ||
-                    radio.audioService.getPlaylist().matches(radio.playlist));
+                    radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 
             final RepeatMode repeatMode = RepeatMode.OFF;
             final PlaylistMode playlistMode = radio.getPlaylistMode();
@@ -51,7 +51,7 @@ public class Radio24191$PlaylistManagerReceiver extends BroadcastReceiver {
                 // Restarts positionUpdater when playback of this playlist is paused.
                 if (radio.audioService != null &&
                         radio.isPlayingThisPlaylist() &&
-                        radio.audioService.getPlaybackState() ==
+                        radio.audioService.getState() ==
                             PlaybackState.Paused) {
 		            if (radio.positionUpdater != null) {
 		                radio.positionUpdater.start();
@@ -64,7 +64,7 @@ public class Radio24191$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.mivorio.dev260045.app248543.Radio24191.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean isPlaying = radio.audioService != null &&
                     (radio.audioService.getPlaylist() == null ||
-                    radio.audioService.getPlaylist().matches(radio.playlist));
+                    radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 
             final RepeatMode repeatMode = RepeatMode.OFF;
             final PlaylistMode playlistMode = radio.getPlaylistMode();

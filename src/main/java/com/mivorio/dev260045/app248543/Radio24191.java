@@ -153,6 +153,10 @@ public class Radio24191 extends SherlockListActivity implements
     boolean audioReady;
     Playlist playlist;
     AudioCacheService audioCacheService;
+    /**
+     * Set by playlistConnection while the cache service is bound.
+     */
+    boolean cacheServiceBound;
 
     private PlaybackSource streamMode = PlaybackSource.STREAM;
 
@@ -195,8 +199,8 @@ public class Radio24191 extends SherlockListActivity implements
             this);
 
     /**
-     * Builds the share text for one track as "title (artist, album, detail)", leaving out empty
-     * parts. For example, title "Song" with only a detail "Live" gives "Song (Live)". A track
+     * Builds the share text for one track as "title (artist, album, year)", leaving out empty
+     * parts. For example, title "Song" with only a year "1999" gives "Song (1999)". A track
      * without a title falls back to its URL. A null track formats the template with an empty
      * string.
      */
@@ -211,7 +215,7 @@ public class Radio24191 extends SherlockListActivity implements
 
                 String artist = track.getArtist();
                 String album = track.getAlbum();
-                String desc = track.getDetail();
+                String desc = track.getYear();
                 boolean hasArtist = artist != null && (artist.length() > 0);
                 boolean hasAlbum = album != null && (album.length() > 0);
                 boolean hasDesc = desc != null && (desc.length() > 0);
@@ -237,17 +241,17 @@ public class Radio24191 extends SherlockListActivity implements
                     }
                     text += ")";
                 }
-                // Tracks with now-playing data also get their URL appended, separated by a space.
-                if (track.hasNowPlaying()) {
+                // Remote tracks also get their URL appended, separated by a space.
+                if (track.isRemote()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
-                    text += track.getUrl();
+                    text += track.getUri();
                 }
             } else {
-                String url = track.getUrl();
+                String url = track.getUri();
                 if (url != null && url.length() > 0) {
-                    text = track.getUrl();
+                    text = track.getUri();
                 }
             }
         }
@@ -259,6 +263,10 @@ public class Radio24191 extends SherlockListActivity implements
      * again.
      */
     RepeatingTask positionUpdater = new RepeatingTask(new BlinkVisibilityRunnable2(this));
+    /**
+     * Whether the blinking title is shown next; BlinkVisibilityRunnable2 flips it while paused.
+     */
+    boolean blinkVisible;
 
     /**
      * Posted by updateNowPlaying with a 1000 ms delay while playback runs.
@@ -288,12 +296,12 @@ public class Radio24191 extends SherlockListActivity implements
                 int top = settings.getInt("listTop", 0);
                 this.getListView().setSelectionFromTop(index, top);
             }
-            // pendingScroll is consumed once. Track 0 starts only if the service is still loading,
-            // or is paused on a different playlist.
+            // pendingScroll is consumed once. Track 0 starts only if the service is idle, or is
+            // active on a different playlist.
             if (pendingScroll && (playlist != null) && (audioService != null)) {
-                boolean same = playlist.matches(audioService.getPlaylist());
-                if (audioService.isLoading() ||
-                        (audioService.isPaused() && !same)) {
+                boolean same = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isIdle() ||
+                        (audioService.isActive() && !same)) {
 
                     playTrack(0);
                 }
@@ -312,10 +320,10 @@ public class Radio24191 extends SherlockListActivity implements
                 .getExternalStorageState())) {
             if (playlist != null) {
 
-                AudioItem item = (playlist.hasIndex(position)) ? playlist
+                AudioItem item = (playlist.isValidIndex(position)) ? playlist
                         .getItem(position) : null;
                 if (item != null) {
-                    if (!item.getCacheStatus().isCached()) {
+                    if (!item.getTrackType().isStream()) {
                         // A ringtone is refused on devices without telephony. Notification and
                         // alarm sounds still go ahead.
                         if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
@@ -513,23 +521,23 @@ public class Radio24191 extends SherlockListActivity implements
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.getStopAction(), null,
+                    startService(new Intent(audioService.getPauseAction(), null,
                             this, audioService.getClass()));
                 }
             } else if (id == R.id.next) {
                 if (audioService != null) {
-                    startService(new Intent(audioService.getNextAction(), null,
+                    startService(new Intent(audioService.getStopAction(), null,
                             this, audioService.getClass()));
                 }
             } else if (id == R.id.expand) {
-                // While this playlist plays, the expand button acts as pause.
+                // While this playlist plays, the expand button acts as previous track.
                 // isPlayingThisPlaylist returning true guarantees audioService is non-null here.
                 if (isPlayingThisPlaylist()) {
-                    startService(new Intent(audioService.getPauseAction(),
+                    startService(new Intent(audioService.getPreviousAction(),
                             null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.toggleExpanded();
+                        playlist.previous();
 
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
@@ -541,9 +549,9 @@ public class Radio24191 extends SherlockListActivity implements
                     }
                 }
             } else if (id == R.id.collapse) {
-                // While this playlist plays, the collapse button acts as previous track.
+                // While this playlist plays, the collapse button acts as next track.
                 if (isPlayingThisPlaylist()) {
-                    startService(new Intent(audioService.getPreviousAction(),
+                    startService(new Intent(audioService.getNextAction(),
                             null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
@@ -623,7 +631,7 @@ public class Radio24191 extends SherlockListActivity implements
                             String label = buildTrackLabel(track);
                             if (label.length() == 0) {
                                 label = getString(R.string.share_template,
-                                    ActionBarHelper.themeLabel(this, themeId));
+                                    ActionBarHelper.getAppName(this, themeId));
                             }
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
@@ -660,9 +668,9 @@ public class Radio24191 extends SherlockListActivity implements
                 if (this.playlist != null) {
                     AudioItem track = this.playlist.getItem(position);
                     if (track != null) {
-                        if (track.canDownload() && !track.getCacheStatus().isCached()) {
+                        if (track.isDownloadable() && !track.getTrackType().isStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(track.getUrl(),
+								audioCacheService.download(track.getUri(),
 									false,
 									true);
 							} else {
@@ -672,7 +680,7 @@ public class Radio24191 extends SherlockListActivity implements
 									this.getApplicationContext(),
 									AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-										track.getUrl());
+										track.getUri());
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 								startService(intent);
 							}
@@ -686,9 +694,9 @@ public class Radio24191 extends SherlockListActivity implements
                 if (this.playlist != null) {
                     AudioItem track = this.playlist.getItem(position);
                     if (track != null) {
-                        if (track.canDownload() && !track.getCacheStatus().isCached()) {
+                        if (track.isDownloadable() && !track.getTrackType().isStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.download(track.getUrl(),
+								audioCacheService.download(track.getUri(),
 										false,
 										false);
 							} else {
@@ -698,7 +706,7 @@ public class Radio24191 extends SherlockListActivity implements
 									this.getApplicationContext(),
 									AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-										track.getUrl());
+										track.getUri());
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 								startService(intent);
 							}
@@ -707,14 +715,14 @@ public class Radio24191 extends SherlockListActivity implements
                 }
                 break;
             // Acts only on the row that is currently playing in this playlist. Auto-play is
-            // switched off before the stop intent goes out.
+            // switched off before the pause intent goes out.
             case ID_CONTEXT_MENU_PAUSE:
                 if (this.audioService != null && this.playlist != null) {
-                    boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
-                    if (samePlaylist && this.playlist.isPlayingIndex(position)) {
+                    boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                    if (samePlaylist && this.playlist.isCurrentIndex(position)) {
                         audioService.refresh();
                         audioService.setAutoPlay(false);
-                        startService(new Intent(audioService.getStopAction(), null,
+                        startService(new Intent(audioService.getPauseAction(), null,
                                 this, audioService.getClass()));
                     }
                 }
@@ -725,17 +733,17 @@ public class Radio24191 extends SherlockListActivity implements
             case ID_CONTEXT_MENU_REWIND:
                 if (this.audioService != null && this.playlist != null) {
                     boolean modified = false;
-                    boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
-                    if (samePlaylist && this.playlist.isPlayingIndex(position)) {
+                    boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                    if (samePlaylist && this.playlist.isCurrentIndex(position)) {
                         audioService.refresh();
                         audioService.setAutoPlay(false);
-                        audioService.resetPosition();
+                        audioService.rewind();
                         if (audioCacheService != null) {
-                            audioCacheService.setPriority(playlist.getUrl(position), 0);
+                            audioCacheService.setPriority(playlist.getUri(position), 0);
                         }
                         modified = true;
                     } else if (this.audioCacheService != null) {
-                        audioCacheService.setPriority(playlist.getUrl(position), 0);
+                        audioCacheService.setPriority(playlist.getUri(position), 0);
                         modified = true;
                     }
 
@@ -749,11 +757,11 @@ public class Radio24191 extends SherlockListActivity implements
                 break;
             case ID_CONTEXT_MENU_STOP:
                 if (this.audioService != null && this.playlist != null) {
-                    boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
-                    if (samePlaylist && this.playlist.isPlayingIndex(position)) {
+                    boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                    if (samePlaylist && this.playlist.isCurrentIndex(position)) {
                         audioService.refresh();
                         audioService.setAutoPlay(false);
-                        startService(new Intent(audioService.getNextAction(), null,
+                        startService(new Intent(audioService.getStopAction(), null,
                                 this, audioService.getClass()));
                     }
                 }
@@ -764,7 +772,7 @@ public class Radio24191 extends SherlockListActivity implements
                 if (this.playlist != null && this.audioCacheService != null) {
                     AudioItem track = this.playlist.getItem(position);
                     if (track != null) {
-                    	audioCacheService.cancelDownload(track.getUrl());
+                    	audioCacheService.cancelDownload(track.getUri());
                     }
                 }
                 break;
@@ -774,14 +782,14 @@ public class Radio24191 extends SherlockListActivity implements
                     AudioItem track = this.playlist.getItem(position);
                     if (track != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteFile(track.getUrl());
+							audioCacheService.deleteCachedFile(track.getUri());
 						} else {
 							Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE",
 									null,
 									this.getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-									track.getUrl());
+									track.getUri());
 
 							startService(intent);
 						}
@@ -793,7 +801,7 @@ public class Radio24191 extends SherlockListActivity implements
                 if (this.playlist != null) {
                     AudioItem track = this.playlist.getItem(position);
                     if (track != null) {
-                        track.getCacheStatus().isCached();
+                        track.getTrackType().isStream();
 
                         this.trackInfoItem = track;
                         showDialog(DIALOG_GETTING_TRACK_INFO);
@@ -867,18 +875,18 @@ public class Radio24191 extends SherlockListActivity implements
             this.nextButton.setOnClickListener(this);
         }
 
-        Analytics.startSession(this);
+        Analytics.init(this);
 
         if (themeId == -1) {
-            themeId = ActionBarHelper.resolveThemeId(this);
+            themeId = ActionBarHelper.getThemeId(this);
         }
 
         // Configure action bar
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.applyBarTheme(actionBar, false,
-                    themeProvider.getTheme(this, "classic"));
-            ActionBarHelper.applyBarColor(this, actionBar, themeId);
+            ActionBarHelper.setup(actionBar, false,
+                    themeProvider.getStyle(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
         ListView list = this.getListView();
@@ -886,7 +894,7 @@ public class Radio24191 extends SherlockListActivity implements
 
         albumArtView = (ImageView) findViewById(R.id.art);
         if (albumArtView != null) {
-            ImageLoader.load(albumArtView,
+            ImageLoader.loadImage(albumArtView,
                     this.getResources(), R.drawable.default_album_art);
         }
 
@@ -928,7 +936,7 @@ public class Radio24191 extends SherlockListActivity implements
         // refresh action. Without a saved playlist, the list is built synchronously from the XML
         // resources.
         if (!Radio24191_PlaylistManager.isBusy(this)) {
-            playlistExpandable = Playlist.hasSaved(this, R.xml.radio_playlist_types_248543_260045, R.xml.radio_playlist_urls_248543_260045);
+            playlistExpandable = Playlist.isExpandable(this, R.xml.radio_playlist_types_248543_260045, R.xml.radio_playlist_urls_248543_260045);
 
             if (this.playlistExpandable) {
                 this.needsActionRefresh = true;
@@ -944,7 +952,7 @@ public class Radio24191 extends SherlockListActivity implements
                 loadPlaylist(maxAge);
             } else {
                 this.playlist = new PlaylistBuilder(this)
-                        .setFolder("Radio24191/radio_playlist_248543_260045_24191")
+                        .setName("Radio24191/radio_playlist_248543_260045_24191")
                         .setResources(this, R.xml.radio_playlist_urls_248543_260045, R.xml.radio_playlist_titles_248543_260045, R.xml.radio_playlist_descriptions_248543_260045, R.xml.radio_playlist_types_248543_260045)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
@@ -956,7 +964,7 @@ public class Radio24191 extends SherlockListActivity implements
         } else {
             // The playlist manager is already working; only a fresh start reads the saved state.
             if (savedInstanceState == null) {
-                this.playlistExpandable = Playlist.hasSaved(this,
+                this.playlistExpandable = Playlist.isExpandable(this,
                         R.xml.radio_playlist_types_248543_260045, R.xml.radio_playlist_urls_248543_260045);
                 this.needsActionRefresh = this.playlistExpandable;
             }
@@ -974,7 +982,7 @@ public class Radio24191 extends SherlockListActivity implements
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.onCreate(this);
 
-        AppSetup.setUp(this);
+        AppSetup.init(this);
 
         Display d = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (d != null) {
@@ -995,7 +1003,7 @@ public class Radio24191 extends SherlockListActivity implements
         int position = info.position;
         position += this.listOffset;
 
-        if (this.playlist != null && this.playlist.hasIndex(position)) {
+        if (this.playlist != null && this.playlist.isValidIndex(position)) {
             AudioItem track = this.playlist.getItem(position);
 
             if (track != null) {
@@ -1158,7 +1166,7 @@ public class Radio24191 extends SherlockListActivity implements
         switch (item.getItemId()) {
         case R.id.next:
             if (audioService != null) {
-                startService(new Intent(audioService.getNextAction(), null,
+                startService(new Intent(audioService.getStopAction(), null,
                         this, audioService.getClass()));
             }
             handled = true;
@@ -1171,7 +1179,7 @@ public class Radio24191 extends SherlockListActivity implements
             expandPlaylist();
             Analytics.trackEvent("Radio",
                     "Refresh", "Radio24191");
-            Analytics.trackAction("Radio",
+            Analytics.trackEvent("Radio",
                     "Refresh", null);
             handled = true;
             break;
@@ -1398,13 +1406,13 @@ public class Radio24191 extends SherlockListActivity implements
             }
             break;
 
-        // Picks the lookup for the item: ArtworkTask on the URL when cached, a file descriptor for
+        // Picks the lookup for the item: ArtworkTask on the URL for a stream, a file descriptor for
         // assets, or RemoteInfoTask otherwise. trackInfoTask is kept so cancel and onDestroy can
         // stop it.
         case DIALOG_GETTING_TRACK_INFO:
             AudioItem item = trackInfoItem;
             if (item != null) {
-                boolean cached = item.getCacheStatus().isCached();
+                boolean cached = item.getTrackType().isStream();
                 trackInfoItem = item;
                 if (cached) {
                     ShowTrackInfoCallback callback =
@@ -1413,7 +1421,7 @@ public class Radio24191 extends SherlockListActivity implements
 
                     Cancellable c = (Cancellable) task;
                     trackInfoTask = c;
-                    task.execute(item.getUrl());
+                    task.execute(item.getUri());
                 } else {
                     ShowTrackInfoMetadataCallback callback =
                         new ShowTrackInfoMetadataCallback(this,
@@ -1426,7 +1434,7 @@ public class Radio24191 extends SherlockListActivity implements
                         Cancellable c = (Cancellable) task;
                         trackInfoTask = c;
                         try {
-                            String url = item.getUrl();
+                            String url = item.getUri();
 
                             // Asset paths are relative to the playlist folder. For example, folder
                             // "Radio24191/radio_playlist_248543_260045_24191" and URL "a.mp3" open
@@ -1453,7 +1461,7 @@ public class Radio24191 extends SherlockListActivity implements
                         RemoteInfoTask task = new RemoteInfoTask(callback);
                         Cancellable c = (Cancellable) task;
                         this.trackInfoTask = c;
-                        task.execute(item.getUrl());
+                        task.execute(item.getUri());
                     }
                 }
             } else {
@@ -1462,7 +1470,7 @@ public class Radio24191 extends SherlockListActivity implements
                 if (mainHandler != null) {
                     mainHandler.post(new DismissDialogToastAlt(this));
                 }
-                Analytics.trackAction("Radio",
+                Analytics.trackEvent("Radio",
                         "Show Track Info", "Error (AudioItem null)");
             }
             break;
@@ -1574,9 +1582,9 @@ public class Radio24191 extends SherlockListActivity implements
         ActivityLifecycleHelper.onStart(this);
 
         ActionBar b = this.getSupportActionBar();
-        ActionBarHelper.applyBarStyle(b, themeId);
+        ActionBarHelper.updateTheme(b, themeId);
 
-        streamMode = PodcastPreferences.getStreamType(this);
+        streamMode = PodcastPreferences.getPlaybackSource(this);
 
         if (!serviceBound && !bindPending) {
             bindPending = true;
@@ -1584,6 +1592,9 @@ public class Radio24191 extends SherlockListActivity implements
                     AudioService.class);
             intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(intent, playbackConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheServiceBound) {
+            bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (audioServiceReceiver == null) {
@@ -1629,7 +1640,7 @@ public class Radio24191 extends SherlockListActivity implements
         }
 
         this.updateNowPlaying();
-        Analytics.trackScreen(this, "Radio");
+        Analytics.startSession(this, "Radio");
     }
 
     /**
@@ -1655,6 +1666,10 @@ public class Radio24191 extends SherlockListActivity implements
             unbindService(this.playbackConnection);
             serviceBound = false;
             bindPending = false;
+        }
+        if (cacheServiceBound) {
+            unbindService(this.playlistConnection);
+            cacheServiceBound = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -1697,7 +1712,7 @@ public class Radio24191 extends SherlockListActivity implements
      */
     private Intent createShareIntent() {
         String label = "";
-        if (audioService != null && audioService.isSessionActive()) {
+        if (audioService != null && audioService.hasTrack()) {
             String text = audioService.getNowPlayingText();
             if (text != null && text.length() > 0 && !text.equals(
                     getString(R.string.streamenable))) {
@@ -1706,11 +1721,11 @@ public class Radio24191 extends SherlockListActivity implements
 
             AudioItem item = audioService.getCurrentItem();
             if (item != null) {
-                if (item.hasNowPlaying()) {
+                if (item.isRemote()) {
                     if (label.length() > 0) {
                         label += " ";
                     }
-                    label += item.getUrl();
+                    label += item.getUri();
                 }
             }
         } else if (playlist != null) {
@@ -1723,7 +1738,7 @@ public class Radio24191 extends SherlockListActivity implements
 
         if (label.length() == 0) {
             label = getString(R.string.share_template,
-                    ActionBarHelper.themeLabel(this, themeId));
+                    ActionBarHelper.getAppName(this, themeId));
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1867,7 +1882,7 @@ public class Radio24191 extends SherlockListActivity implements
     final boolean isPlayingThisPlaylist() {
         boolean playbackPlaylist = false;
         if (audioService != null && playlist != null) {
-            playbackPlaylist = playlist.matches(audioService.getPlaylist());
+            playbackPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
         }
 
         return playbackPlaylist;
@@ -1895,24 +1910,24 @@ public class Radio24191 extends SherlockListActivity implements
         if (audioService != null && loaded != null) {
             Playlist current = audioService.getPlaylist();
             if (current != null) {
-                Playlist.prepareComparison();
+                Playlist.prepare();
                 // If the service is on another playlist that also differs from the loaded one, the
                 // service is left untouched.
-                if (!current.isSamePlaylist(this.playlist)) {
-                    if (!current.matches(loaded)) {
+                if (!current.isIdentical(this.playlist)) {
+                    if (!current.isSamePlaylist(loaded)) {
                         return;
                     }
                     // The service playlist's own index is kept only if it still points at the
                     // service's current item. Otherwise the item is searched in the loaded list,
                     // first as an item and then by its URL.
                     int index = current.getCurrentIndex();
-                    if (index == -1 || !AudioItem.sameItem(current.getItem(index),
+                    if (index == -1 || !AudioItem.isSame(current.getItem(index),
                             audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             index = loaded.indexOf(item);
                             if (index == -1) {
-                                index = loaded.indexOf(item.getUrl());
+                                index = loaded.indexOfUri(item.getUri());
                             }
                         } else {
                             index = -1;
@@ -1921,11 +1936,11 @@ public class Radio24191 extends SherlockListActivity implements
 
                     // An index of -1, or one past the end, leaves the loaded playlist's current
                     // index unchanged.
-                    if (loaded.hasIndex(index)) {
+                    if (loaded.isValidIndex(index)) {
                         loaded.setCurrentIndex(index);
                     }
                 }
-                loaded.setPlaybackState(audioService.getPlaybackState());
+                loaded.setPlaybackState(audioService.getState());
             }
 
             audioService.setPlaylist(loaded);
@@ -1950,7 +1965,7 @@ public class Radio24191 extends SherlockListActivity implements
      */
     final void updateNowPlaying() {
         if (this.audioService != null && this.isPlayingThisPlaylist()) {
-            if (this.audioService.isSessionActive()) {
+            if (this.audioService.hasTrack()) {
                 if (this.statusView == null) {
                     setStatusText(this.audioService.getNowPlayingText());
                 }
@@ -1994,7 +2009,7 @@ public class Radio24191 extends SherlockListActivity implements
                 getApplicationContext(), Radio24191_PlaylistManager.class);
 
         Playlist basePlaylist = new PlaylistBuilder(Radio24191.this)
-                .setFolder("Radio24191/radio_playlist_248543_260045_24191")
+                .setName("Radio24191/radio_playlist_248543_260045_24191")
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
@@ -2018,5 +2033,72 @@ public class Radio24191 extends SherlockListActivity implements
             updateList(getListView());
         }
 
+    }
+
+    /**
+     * The repeat mode a bound service's playlist is given. Loaded playlists start with
+     * RepeatMode.OFF as well.
+     */
+    static RepeatMode getRepeatMode() {
+        return RepeatMode.OFF;
+    }
+
+    /**
+     * Kept for its callers. The playback state reaches the screen through updateNowPlaying.
+     */
+    static void refreshPlaybackState() {
+    }
+
+    /**
+     * A paused playlist blinks its time, as the receivers do on a pause.
+     */
+    void updatePausedState() {
+        if (positionUpdater != null) {
+            positionUpdater.start();
+        }
+    }
+
+    /**
+     * Applies the list state kept by onRestoreInstanceState once.
+     */
+    void restoreScrollPosition() {
+        if (savedListState != null) {
+            this.getListView().onRestoreInstanceState(savedListState);
+            savedListState = null;
+        }
+    }
+
+    void clearCacheServiceState() {
+        audioCacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    void clearTrackInfoState() {
+        trackInfoTask = null;
+        trackInfoItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    void updateTrackInfoState() {
+        trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    void updateTrackInfoViews() {
+        removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    boolean isPlaylistItem(String key) {
+        AudioItem current = (audioService != null) ? audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
     }
 }

@@ -50,7 +50,7 @@ final class ShowTrackInfoCallback implements TrackInfoListener {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getUri();
         radio.updateTrackInfoViews();
         radio.showingTrackInfo = true;
         radio.updateTrackInfoState();

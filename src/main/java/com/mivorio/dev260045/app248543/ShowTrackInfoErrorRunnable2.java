@@ -26,7 +26,7 @@ final class ShowTrackInfoErrorRunnable2 implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getUri();
         radio.updateTrackInfoViews();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

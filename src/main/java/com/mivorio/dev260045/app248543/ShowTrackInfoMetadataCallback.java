@@ -30,7 +30,7 @@ final class ShowTrackInfoMetadataCallback implements MetadataListener {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoDescription = item.getUri();
         radio.updateTrackInfoViews();
         // The flag is set before updateTrackInfoState, and dialog 2 is shown only after the views
         // hold the new text.

@@ -18,11 +18,11 @@ final class UpdateProgressRunnable implements Runnable {
                 // -1 means no position; the seek bar is still set to it, but the text shows 0:00.
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    radio.setProgressText(
-                            Radio24191.formatTime(position));
+                    radio.setTitleText(
+                            TimeFormatter.format(position));
                 } else {
                     radio.seekBar.setProgress(position);
-                    radio.setProgressText("0:00");
+                    radio.setTitleText("0:00");
                 }
                 // Reposts itself every second only while playing, so pausing or stopping ends the
                 // loop.
@@ -36,10 +36,10 @@ final class UpdateProgressRunnable implements Runnable {
                 Radio24191.refreshPlaybackState();
                 final int position = radio.audioService.getPosition();
                 if (position != -1) {
-                    radio.setProgressText(
-                            Radio24191.formatTime(position));
+                    radio.setTitleText(
+                            TimeFormatter.format(position));
                 } else {
-                    radio.setProgressText("0:00");
+                    radio.setTitleText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.titleView.postDelayed(radio.progressRunnable,
