@@ -27,7 +27,7 @@ public class Radio24194$PlaylistManagerReceiver extends BroadcastReceiver {
             // service.
             if (activity.audioService == null
                     || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().isSameAs(activity.playlist))
+                    && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
             {
                 syncService = false;
             }
@@ -67,7 +67,7 @@ public class Radio24194$PlaylistManagerReceiver extends BroadcastReceiver {
         {
             if (activity.audioService == null
                     || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().isSameAs(activity.playlist))
+                    && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))
             {
                 syncService = false;
             }

@@ -123,8 +123,8 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
     private static final int mPlayerType = 3;
 
     /**
-     * -1 means not read yet. onCreate fetches the count once from AppHelper and reuses it for the
-     * theme, the action bar and share text.
+     * -1 means not read yet. onCreate fetches the index once from ActionBarHelper and reuses it for
+     * the theme, the action bar and share text.
      */
     int activeTrackCount = -1;
 
@@ -187,7 +187,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
      */
     private int listOffset;
 
-    private PlaylistBuilderHolder loadTask;
+    private RadioARefreshAudioCacheTask loadTask;
 
     private final Handler handler = new Handler();
 
@@ -239,7 +239,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder binder)
         {
-            audioCacheService = ((AudioCacheService.AudioCacheServiceBinder)binder).getAudioCacheService();
+            audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
         }
 
         @Override
@@ -265,7 +265,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                 // and description.
                 String album = item.getAlbum();
                 String artist = item.getArtist();
-                String description = item.getDescription();
+                String description = item.getLabel();
                 
                 boolean haveAlbum = album != null && album.length() > 0;
                 boolean haveArtist = artist != null && artist.length() > 0;
@@ -296,7 +296,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                 }
                 // The URI is appended only when the item allows it. After a non-empty title the
                 // space is always added.
-                if (item.isUriVisible()) {
+                if (item.isRemote()) {
                     if (message.length() > 0) {
                         message += " ";
                     }
@@ -352,6 +352,14 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
     AudioCacheService audioCacheService;
 
     /**
+     * Set while RadioACacheConnection is connected; onStart binds the cache service only when it
+     * is clear.
+     */
+    boolean cacheBound;
+
+    private ServiceConnection audioCacheConnection = new RadioACacheConnection(this);
+
+    /**
      * Updates the elapsed text once a second while the service plays. It reschedules itself only
      * while isPlaying stays true, so a pause or stop ends the loop. A position of -1 or a missing
      * view also ends it.
@@ -380,7 +388,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // Once connected, the bind request has completed, so both flags are updated before the
             // UI is refreshed from the service state.
-            audioService = ((AudioService.AudioBinder) binder).getAudioService();
+            audioService = (AudioService) ((ServiceBinder) binder).getService();
             serviceBound = true;
             bindRequested = false;
 
@@ -404,7 +412,12 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
     /**
      * Started when the service reports Paused and stopped on the other states.
      */
-    RepeatingTask playbackPoller = new RepeatingTask(new PlaybackPoller(this));
+    RepeatingTask playbackPoller = new RepeatingTask(new RadioABlinkRunnable(this));
+
+    /**
+     * Whether the blinking elapsed time is shown next; RadioABlinkRunnable flips it while paused.
+     */
+    boolean blinkOn;
 
     /**
      * Attempts to set a specified ringtone. This is passed off to a separate
@@ -435,7 +448,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                         // The extras carry the item, its folder and the type. onStart registers a
                         // receiver for this service's RINGTONE_SET and ERROR broadcasts.
                         intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM", selectedAudioItem);
-                        intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+                        intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                         intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                         startService(intent);
                     }                    
@@ -528,7 +541,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             // playback from the first track.
             if (refreshPending && playlist != null && audioService != null) {
                 Playlist servicePlaylist = audioService.getPlaylist();
-                boolean isPlaying = playlist.isSameAs(servicePlaylist);  
+                boolean isPlaying = playlist.isSamePlaylist(servicePlaylist);  
                 // Starts track 0 only when the service is idle, or active on a different playlist.
                 // A service already on this list is left alone. refreshPending is cleared either
                 // way, so this happens at most once per refresh.
@@ -649,7 +662,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -667,7 +680,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             // Send the selected playlist to the service.
             audioService.setPlaylist(playlist);
             audioService.refresh();
-            audioService.setResumable(false);
+            audioService.setAutoPlay(false);
             Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             playIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position);    
             startService(playIntent);
@@ -696,11 +709,11 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkState();
+                Playlist.prepare();
                 // If the service's list does not match the activity's list and is not the same as
                 // the new one, this returns without handing anything over.
-                if (!servicePlaylist.matches(playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                if (!servicePlaylist.isIdentical(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // The service's index is used only when it points at the item the service is
@@ -807,11 +820,11 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         
         // Uses the same id and settings as the playlist built in onCreate.
         Playlist newDefaultPlaylist = new PlaylistBuilder(this)
-                .setId("Radio24194/radio_playlist_248543_260045_24194")
+                .setName("Radio24194/radio_playlist_248543_260045_24194")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setActivityClassName(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (newDefaultPlaylist != null) {
             Radio24194_PlaylistManager.setPlaylist(newDefaultPlaylist);
@@ -886,7 +899,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
      * service only in that case.
      */
     final boolean isServicePlayingPlaylist() {
-        return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     private boolean isPhoneIdle() {
@@ -910,7 +923,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             }
                     
             AudioItem currentItem = audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isUriVisible()) {
+            if (currentItem != null && currentItem.isRemote()) {
                 if (title.length() > 0) title += " ";
                 title += currentItem.getUri();
             }
@@ -919,7 +932,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             title = this.describeItem(playlist.getCurrentItem());
         }
         if (title.length() == 0) {
-            title = getString(R.string.share_intent_body, AppHelper.getAppTitle(this, activeTrackCount));
+            title = getString(R.string.share_intent_body, ActionBarHelper.getAppName(this, activeTrackCount));
         }
         
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -994,7 +1007,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        LifecycleTracker.onBackPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1038,12 +1051,12 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                     // When the service is not on this playlist, next and previous only move the
                     // local list and redraw it. No playback starts.
                     if (isServicePlayingPlaylist()) {
-                        Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+                        Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
                     else if (playlist != null)
                     {
-                        playlist.advance();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1056,12 +1069,12 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                     
                 case R.id.previous_button:
                     if (isServicePlayingPlaylist()) {                        
-                        Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+                        Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
                     else if (playlist != null)
                     {
-                        playlist.update(UpdateMode.MANUAL);
+                        playlist.setUpdateMode(UpdateMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1146,7 +1159,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                             String message = describeItem(audioItem);
                             if (message.length() == 0) {            
                                 // No track selected.
-                                message = getString(R.string.share_intent_body, AppHelper.getAppTitle(this, this.activeTrackCount));
+                                message = getString(R.string.share_intent_body, ActionBarHelper.getAppName(this, this.activeTrackCount));
                             }
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
@@ -1245,18 +1258,18 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             case ID_CONTEXT_MENU_PAUSE:
                 // Pause and stop act only when the service is on this playlist and the chosen row
                 // is its current track. Resumable is turned off before the intent is sent.
-                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                     audioService.refresh();
-                    audioService.setResumable(false);
+                    audioService.setAutoPlay(false);
                     Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(intent);                        
                 }
                 break;
                 
             case ID_CONTEXT_MENU_STOP:
-                if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                     audioService.refresh();
-                    audioService.setResumable(false);
+                    audioService.setAutoPlay(false);
                     Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
@@ -1268,18 +1281,18 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                     // Rewind resets the item's cache priority to 0. If the row is the playing
                     // track, the service is also rewound. The list is redrawn only when something
                     // changed.
-                    boolean playing = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+                    boolean playing = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
                     if (playing) {
                         audioService.refresh();
-                        audioService.setResumable(false);
+                        audioService.setAutoPlay(false);
                         audioService.rewind();
                         if (audioCacheService != null) {
-                            audioCacheService.setPriority(playlist.getItemKey(position), 0);
+                            audioCacheService.setPriority(playlist.getUri(position), 0);
                         }                            
                         changed = true;
                     }
                     else if (audioCacheService != null) {
-                        audioCacheService.setPriority(playlist.getItemKey(position), 0);                                
+                        audioCacheService.setPriority(playlist.getUri(position), 0);                                
                         changed = true;
                     }
                     else {
@@ -1374,13 +1387,13 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         
         // Read once per instance.
         if (activeTrackCount == -1) {
-            activeTrackCount = AppHelper.getActiveTrackCount(this);
+            activeTrackCount = ActionBarHelper.getThemeId(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            AppHelper.configureActionBar(actionBar, false, resources.get(this, "classic"));
-            AppHelper.applyTheme(this, actionBar, activeTrackCount);
+            ActionBarHelper.setup(actionBar, false, resources.getStyle(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, activeTrackCount);
         }
         
         ListView listView = getListView();
@@ -1388,7 +1401,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
 
         albumArtView = (ImageView) findViewById(R.id.splash);
         if (albumArtView != null) {
-            ImageHelper.setImage(albumArtView, getResources(), R.drawable.audio_playlist_album_art_small);
+            ImageLoader.loadImage(albumArtView, getResources(), R.drawable.audio_playlist_album_art_small);
         }
         
         View screenView = findViewById(R.id.play_activity_root);
@@ -1442,7 +1455,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                 loadPlaylist(showingTrackInfo || gettingPendingTrackInfo ? 0 : MAX_AGE_MILLISECS);
             } else {    
                 playlist = new PlaylistBuilder(this)
-                        .setId("Radio24194/radio_playlist_248543_260045_24194")
+                        .setName("Radio24194/radio_playlist_248543_260045_24194")
                         .setResources(this, 
                                 R.array.playlist_file_names,
                                 R.array.playlist_titles, 
@@ -1452,7 +1465,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setActivityClassName(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 updateList(listView);
             }
@@ -1473,7 +1486,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        LifecycleTracker.onCreate(this);
+        ActivityLifecycleHelper.onCreate(this);
         
         AppSetup.init(this);
         
@@ -1521,7 +1534,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
 		
         switch (id) {
         case DIALOG_ABOUT:
-            dialog = AboutDialog.create(this);
+            dialog = AboutDialog.create2(this);
             break;
         case DIALOG_TRACK_INFO:
             // The view is kept so onPrepareDialog can fill it each time the dialog shows and
@@ -1590,7 +1603,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
     public boolean onCreateOptionsMenu(Menu menu)
     {
         MenuInflater menuInflater = getSupportMenuInflater();
-        menuInflater.inflate(R.menu.menu, menu);
+        menuInflater.inflate(R.menu.radio24194_menu, menu);
 
         if (showShareMenu) {
             MenuItem shareMenuItem = menu.findItem(R.id.menu_share);
@@ -1605,7 +1618,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             menu.removeItem(R.id.menu_share);
         }
       
-        AppHelper.addMenuItems(menuInflater, menu);
+        ActionBarHelper.inflateMenu(menuInflater, menu);
         
         // The refresh item is kept only when needRefreshAction is set. A progress request made
         // before the menu existed is applied here.
@@ -1626,7 +1639,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
 	
     @Override
     protected void onDestroy() {
-        LifecycleTracker.onDestroy(this);
+        ActivityLifecycleHelper.onDestroy(this);
                 
         super.onDestroy();
 
@@ -1684,7 +1697,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             expandPlaylist();
 
             Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24194");
-            Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);            
+            Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);            
             break;
 
         case R.id.menu_share:
@@ -1693,8 +1706,8 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             this.startActivity(intent);
             break;
 
-        // Mode items return unhandled, so AppHelper.handleMenuItem and the superclass also see
-        // them.
+        // Mode items return unhandled, so ActionBarHelper.handleMenuItem and the superclass also
+        // see them.
         case R.id.play_mode_shuffle:
             setPlaylistMode(PlaylistMode.SHUFFLE, null);
             handled = false;
@@ -1743,13 +1756,13 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         }
 
         // If not handled here, try the common menu items.
-        return handled || AppHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
 
     @Override
     protected void onPause() {
-        LifecycleTracker.onPause(this);
+        ActivityLifecycleHelper.onPause(this);
         
         super.onPause();
  
@@ -1952,14 +1965,14 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                 }
                 else {
                     this.pendingInfoItem = pendingInfoItem;
-                    ShowTrackInfoCallback showTrackInfoCallback = new ShowTrackInfoCallback(this, pendingInfoItem);
+                    RadioATrackInfoCallback showTrackInfoCallback = new RadioATrackInfoCallback(this, pendingInfoItem);
                     if (pendingInfoItem.isAsset()) {
                         AssetMediaMetadataTask task = new AssetMediaMetadataTask(showTrackInfoCallback);
                         infoTask = task;
                         
                         try {
                             String basePath = pendingInfoItem.getUri();
-                            String audioFolder = playlist.getAudioFolder();
+                            String audioFolder = playlist.getFolder();
                             if (audioFolder != null && !audioFolder.equals("")) {
                                 // For example, folder "audio" and URI "a.mp3" give "audio/a.mp3".
                                 // A null or empty folder leaves the URI unchanged.
@@ -2008,7 +2021,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                         }
                     });
                 }                
-                Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");                                
+                Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");                                
             }
         }
         else if (id == DIALOG_ABOUT) {
@@ -2033,7 +2046,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         // Only expandable playlists are refreshed on restart. EXPANDED status triggers a new
         // expansion; SAVED reloads the file if it is under 24 hours old.
         if (playlistExpandable) {
-            LifecycleTracker.onRestart();
+            ActivityLifecycleHelper.onRestart();
 
             // Check if the playlist needs to be expanded or reloaded from saved data.       
             PlaylistStatus playlistStatus = Radio24194_PlaylistManager.getStatus(this);
@@ -2064,7 +2077,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             listState = null;
         }
 
-        LifecycleTracker.onResume(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -2115,9 +2128,9 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
 
-        LifecycleTracker.onStart(this);
+        ActivityLifecycleHelper.onStart(this);
         
-        AppHelper.updateActionBar(getSupportActionBar(), activeTrackCount);
+        ActionBarHelper.updateTheme(getSupportActionBar(), activeTrackCount);
 
         playerState = PodcastPreferences.getPlaybackSource(this);
     
@@ -2128,6 +2141,9 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             Intent playIntent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
             playIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(playIntent, playerConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
         }
         
         // Add now-playing listener.
@@ -2170,7 +2186,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                 
         // Update UI in case player notifies have occurred while the app has been in background.
         refreshPlaybackUi();
-        Analytics.startTracking(this, ACTIVITY_TYPE);
+        Analytics.startSession(this, ACTIVITY_TYPE);
     }
 
     @Override
@@ -2197,6 +2213,10 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             bindRequested = false;
         }
+        if (cacheBound) {
+            unbindService(audioCacheConnection);
+            cacheBound = false;
+        }
 
         // Remove now-playing listener.
         if (audioServiceReceiver != null) {
@@ -2221,9 +2241,9 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         
         hideRefreshProgress();
         
-        LifecycleTracker.onStop(this);
+        ActivityLifecycleHelper.onStop(this);
 
-        Analytics.stopTracking(this);
+        Analytics.endSession(this);
     }
 
     @Override
@@ -2231,4 +2251,62 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         AudioService audioService = this.audioService;
     } 
 
+    /**
+     * Every playlist of this station is built and loaded with repeat off.
+     */
+    static RepeatMode getRepeatMode() {
+        return RepeatMode.OFF;
+    }
+
+    /**
+     * Plays the paused current track on from where it stopped.
+     */
+    static void startPlayback(Radio24194 radio) {
+        Intent playIntent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+        playIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+        radio.startService(playIntent);
+    }
+
+    /**
+     * Brings the rows' cache states in line with the player, in the background.
+     */
+    static void refreshCacheStatus(Radio24194 radio) {
+        radio.loadTask = new RadioARefreshAudioCacheTask();
+        radio.loadTask.radio = radio;
+        radio.loadTask.execute();
+    }
+
+    static void handleCacheDisconnect(Radio24194 radio) {
+        radio.audioCacheService = null;
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    static boolean isKeyProtected(Radio24194 radio, String key) {
+        AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
+    }
+
+    /**
+     * The track info lookup is over: its task and item are dropped.
+     */
+    static void hideStatus(Radio24194 radio) {
+        radio.infoTask = null;
+        radio.pendingInfoItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void resetTrackInfo(Radio24194 radio) {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void showTrackInfo(Radio24194 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
     }

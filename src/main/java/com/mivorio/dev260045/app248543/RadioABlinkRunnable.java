@@ -7,13 +7,13 @@ final class RadioABlinkRunnable	implements Runnable {
     final Radio24194 radio;
 
     /**
-     * Each run flips positionView between visible and invisible; nothing happens while the view is
+     * Each run flips elapsedText between visible and invisible; nothing happens while the view is
      * null.
      */
     @Override public final void run() {
-        if (this.radio.positionView != null) {
-            if (this.radio.blinkOn) this.radio.positionView.setVisibility(View.VISIBLE);
-            else this.radio.positionView.setVisibility(View.INVISIBLE);
+        if (this.radio.elapsedText != null) {
+            if (this.radio.blinkOn) this.radio.elapsedText.setVisibility(View.VISIBLE);
+            else this.radio.elapsedText.setVisibility(View.INVISIBLE);
             this.radio.blinkOn	= !this.radio.blinkOn;
         }
     }

@@ -14,9 +14,9 @@ final class RadioACacheConnection	implements ServiceConnection {
 
     @Override public final void onServiceConnected(ComponentName name, IBinder service) {
         // The binder must be a ServiceBinder, otherwise this cast throws.
-        this.radio.cacheService	= (AudioCacheService) ((ServiceBinder) service).getService();
+        this.radio.audioCacheService	= (AudioCacheService) ((ServiceBinder) service).getService();
         this.radio.cacheBound	= true;
-        this.radio.cacheService.queueFile("Radio24194_cache.dat");
+        this.radio.audioCacheService.queueFile("Radio24194_cache.dat");
         Radio24194.getRepeatMode();
     }
 

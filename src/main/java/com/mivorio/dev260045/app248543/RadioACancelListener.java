@@ -7,9 +7,9 @@ final class RadioACancelListener	implements DialogInterface.OnCancelListener {
     final Radio24194 radio;
 
     /**
-     * Clears dialogOpen when the dialog is dismissed by cancelling.
+     * Clears showingTrackInfo when the dialog is dismissed by cancelling.
      */
     @Override public final void onCancel(DialogInterface dialog) {
-        this.radio.dialogOpen	= false;
+        this.radio.showingTrackInfo	= false;
     }
 }

@@ -7,9 +7,9 @@ final class RadioAClickListener	implements android.content.DialogInterface.OnCli
     final Radio24194 radio;
 
     /**
-     * Clears dialogOpen on any button press, whichever button was pressed.
+     * Clears showingTrackInfo on any button press, whichever button was pressed.
      */
     @Override public final void onClick(DialogInterface dialog, int which) {
-        this.radio.dialogOpen	= false;
+        this.radio.showingTrackInfo	= false;
     }
 }

@@ -1,8 +1,8 @@
 package com.mivorio.dev260045.app248543;
 
 /**
- * Shows the track-info dialog with only title and path when details could not be read; every other
- * field is cleared to an empty string.
+ * Shows the track-info dialog with only title and description when details could not be read;
+ * every other field is cleared to an empty string.
  */
 final class RadioAErrorInfoRunnable	implements Runnable {
     final AudioItem		item;
@@ -17,15 +17,15 @@ final class RadioAErrorInfoRunnable	implements Runnable {
         this.radio.removeDialog(3);
         Radio24194.hideStatus(this.radio);
         Radio24194.resetTrackInfo(this.radio);
-        this.radio.trackTitle = this.item.getTitle();
-        this.radio.trackArtist = "";
-        this.radio.trackAlbum = "";
-        this.radio.trackGenre = "";
-        this.radio.trackDetails = "";
-        this.radio.trackFile = this.item.getPath();
+        this.radio.trackInfoTitle = this.item.getTitle();
+        this.radio.trackInfoArtist = "";
+        this.radio.trackInfoAlbum = "";
+        this.radio.trackInfoYear = "";
+        this.radio.trackInfoShoutcast = "";
+        this.radio.trackInfoDescription = this.item.getLabel();
         Radio24194.showTrackInfo(this.radio);
-        this.radio.dialogOpen = true;
+        this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -15,21 +15,21 @@ final class RadioAProgressRunnable	implements Runnable {
                 // A position of -1 shows "0:00" instead of a formatted time.
                 if (pos != -1) {
                     this.radio.progressBar.setProgress(pos);
-                    Radio24194.setTimeLabel(this.radio, Radio24194.formatTime(pos));
+                    this.radio.setElapsedText(TimeFormatter.format(pos));
                 } else {
                     this.radio.progressBar.setProgress(pos);
-                    Radio24194.setTimeLabel(this.radio, "0:00");
+                    this.radio.setElapsedText("0:00");
                 }
                 if (this.radio.audioService.isPlaying())
-                    this.radio.progressBar.postDelayed(this.radio.progressRunnable, 1000);
+                    this.radio.progressBar.postDelayed(this, 1000);
             } else {
                 // without a progress bar only the time label is updated
-                Radio24194.resetProgress();
+                this.radio.resetProgress();
                 int pos = this.radio.audioService.getPosition();
-                if (pos != -1) Radio24194.setTimeLabel(this.radio, Radio24194.formatTime(pos));
-                else Radio24194.setTimeLabel(this.radio, "0:00");
+                if (pos != -1) this.radio.setElapsedText(TimeFormatter.format(pos));
+                else this.radio.setElapsedText("0:00");
                 if (this.radio.audioService.isPlaying())
-                    this.radio.positionView.postDelayed(this.radio.progressRunnable, 1000);
+                    this.radio.elapsedText.postDelayed(this, 1000);
             }
         }
     }

@@ -15,6 +15,6 @@ final class RadioAScrollRunnable implements Runnable {
      * Restores the saved vertical offset; horizontal scroll is always reset to 0.
      */
     @Override public final void run() {
-        this.scrollView.scrollTo(0, this.radio.scrollPosition);
+        this.scrollView.scrollTo(0, this.radio.trackInfoScrollY);
     }
 }

@@ -18,14 +18,14 @@ final class RadioAServiceConnection implements ServiceConnection {
         // ClassCastException.
         this.radio.audioService	= (AudioService) ((ServiceBinder) service).getService();
         this.radio.serviceBound		= true;
-        Radio24194.resetProgress();
-        this.radio.updateControls();
+        this.radio.resetProgress();
+        this.radio.refreshPlaybackUi();
 
         // Playback is restarted only when the screen expects it to be active but the service
         // reports it paused.
         if (this.radio.audioService != null
-                && this.radio.isPlaybackActive()
-                && this.radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+                && this.radio.isServicePlayingPlaylist()
+                && this.radio.audioService.getState() == PlaybackState.Paused) {
             Radio24194.startPlayback(this.radio);
         }
 
@@ -36,14 +36,14 @@ final class RadioAServiceConnection implements ServiceConnection {
             // copy wins when the two differ.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.radio.audioService.setPlaylist(this.radio.playlist);
-                this.radio.audioService.persist();
+                this.radio.audioService.refresh();
                 this.radio.audioService.setRepeatMode(Radio24194.getRepeatMode());
             } else {
                 // The adapter is pointed at the adopted playlist so the list shows what the
                 // service will play.
-                if (this.radio.playlist.isChanged(servicePlaylist)) {
+                if (this.radio.playlist.differsFrom(servicePlaylist)) {
                     this.radio.playlist = servicePlaylist;
-                    this.radio.audioService.persist();
+                    this.radio.audioService.refresh();
                     this.radio.audioService.setRepeatMode(Radio24194.getRepeatMode());
                     Radio24194.getRepeatMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
@@ -53,8 +53,8 @@ final class RadioAServiceConnection implements ServiceConnection {
 
             Radio24194.getRepeatMode();
 
-            if (this.radio.resumeOnConnect) {
-                Radio24194.restorePlayback(this.radio);
+            if (this.radio.refreshPending) {
+                this.radio.updateList(this.radio.getListView());
                 Radio24194.refreshCacheStatus(this.radio);
             }
         }

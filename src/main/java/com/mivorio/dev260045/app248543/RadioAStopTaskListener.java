@@ -9,12 +9,12 @@ final class RadioAStopTaskListener	implements DialogInterface.OnCancelListener {
     final Radio24194 radio;
 
     /**
-     * Cancelling the dialog interrupts refreshTask and clears track state; with no task set
+     * Cancelling the dialog interrupts infoTask and clears track state; with no task set
      * nothing happens.
      */
     @Override public final void onCancel(DialogInterface dialog) {
-        if (this.radio.refreshTask != null) {
-            this.radio.refreshTask.cancel(true);
+        if (this.radio.infoTask != null) {
+            this.radio.infoTask.cancel(true);
             Radio24194.resetTrackInfo(this.radio);
             Radio24194.hideStatus(this.radio);
             this.radio.removeDialog(3);

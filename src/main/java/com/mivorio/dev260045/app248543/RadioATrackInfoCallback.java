@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 /**
  * Fills the track-info fields from media metadata, then opens dialog 2 in place of dialog 3.
  */
-final class RadioATrackInfoCallback	implements MetadataCallback {
+final class RadioATrackInfoCallback	implements MetadataListener {
     final AudioItem		item;
     final Radio24194	radio;
 
@@ -15,24 +15,24 @@ final class RadioATrackInfoCallback	implements MetadataCallback {
     @Override public final void onMetadata(TrackMetadata metadata) {
         this.radio.removeDialog(3);
         Radio24194.hideStatus(this.radio);
-        this.radio.trackTitle = this.item.getTitle();
-        // Null metadata leaves artist, album and genre as empty strings rather than null, so the
+        this.radio.trackInfoTitle = this.item.getTitle();
+        // Null metadata leaves artist, album and year as empty strings rather than null, so the
         // dialog shows blank fields.
         if (metadata != null) {
-            this.radio.trackArtist = metadata.getArtist();
-            this.radio.trackAlbum = metadata.getAlbum();
-            this.radio.trackGenre = metadata.getGenre();
+            this.radio.trackInfoArtist = metadata.getArtist();
+            this.radio.trackInfoAlbum = metadata.getAlbum();
+            this.radio.trackInfoYear = metadata.getYear();
         } else {
-            this.radio.trackArtist = "";
-            this.radio.trackAlbum = "";
-            this.radio.trackGenre = "";
+            this.radio.trackInfoArtist = "";
+            this.radio.trackInfoAlbum = "";
+            this.radio.trackInfoYear = "";
         }
-        this.radio.trackDetails = "";
-        this.radio.trackFile = this.item.getPath();
+        this.radio.trackInfoShoutcast = "";
+        this.radio.trackInfoDescription = this.item.getLabel();
         Radio24194.showTrackInfo(this.radio);
-        this.radio.dialogOpen = true;
+        this.radio.showingTrackInfo = true;
         Radio24194.resetTrackInfo(this.radio);
         this.radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 }

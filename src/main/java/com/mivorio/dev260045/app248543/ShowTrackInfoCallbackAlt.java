@@ -16,7 +16,7 @@ final class ShowTrackInfoCallbackAlt implements TrackInfoListener {
     public final void onTrackInfo(TrackInfo info) {
         // Dialog 3 is removed and old state cleared before the fields are rebuilt for dialog 2.
         radio.removeDialog(3);
-        radio.clearTrackInfoState();
+        Radio24194.hideStatus(radio);
         // TrackInfo.empty() is compared by identity, so only that instance counts as no info.
         if (info != null && info != TrackInfo.empty()) {
             final String newline = System.getProperty("line.separator");
@@ -50,10 +50,10 @@ final class ShowTrackInfoCallbackAlt implements TrackInfoListener {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoUrl = item.getUrl();
-        radio.updateTrackInfoViews();
+        radio.trackInfoDescription = item.getLabel();
+        Radio24194.showTrackInfo(radio);
         radio.showingTrackInfo = true;
-        radio.updateTrackInfoState();
+        Radio24194.resetTrackInfo(radio);
         radio.showDialog(2);
         Analytics.trackEvent("Radio", "Show Track Info",
                 "7.html");

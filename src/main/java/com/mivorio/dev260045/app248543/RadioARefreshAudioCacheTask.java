@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
  * Runs off the UI thread, syncing each playlist item's cache flags with the audio service, and
  * returns whether anything changed.
  */
-final class RefreshAudioCacheTask
+final class RadioARefreshAudioCacheTask
 extends AsyncTask
 {
-	RefreshAudioCacheTask()
+	RadioARefreshAudioCacheTask()
 	{
 	}
 
@@ -21,18 +21,18 @@ extends AsyncTask
 	@Override protected final Object doInBackground(Object[] params)
 	{
 		boolean anyChanges								= false;
-		AudioCacheService audioCacheService				= this.radio.cacheService;
+		AudioCacheService audioCacheService				= this.radio.audioCacheService;
 
-		if (this.radio.playlist != null && this.radio.cacheService != null)
+		if (this.radio.playlist != null && this.radio.audioCacheService != null)
 		{
-			boolean cachePreloadEnabled		= CacheSettings.isPreloadEnabled();
-			boolean cacheQueueEnabled		= CacheSettings.isQueueEnabled();
+			boolean cachePreloadEnabled		= CacheSettings.isCacheEnabled();
+			boolean cacheQueueEnabled		= CacheSettings.isPrefetchEnabled();
 			AudioService audioService		= this.radio.audioService;
 
 			if (audioService != null)
 			{
 				Playlist servicePlaylist	= audioService.getPlaylist();
-				boolean isCurrentPlaylist	= this.radio.playlist.isCurrentPlaylist(servicePlaylist);
+				boolean isCurrentPlaylist	= this.radio.playlist.isSamePlaylist(servicePlaylist);
 				// A different service playlist yields an empty item, so no entry counts as
 				// current.
 				AudioItem currentItem		= isCurrentPlaylist ? audioService.getCurrentItem() : AudioItem.empty();
@@ -44,7 +44,7 @@ extends AsyncTask
 
 					if (item != null)
 					{
-						String itemKey				= item.getKey();
+						String itemKey				= item.getUri();
 						boolean isSameItem			= item.isSameAs(currentItem);
 
 						if (audioCacheService.isCached(itemKey))
@@ -63,8 +63,8 @@ extends AsyncTask
 
 							if (cacheQueueEnabled && cacheState == CacheState.QUEUED)
 							{
-								if (item.isDownloadable() && !item.getCacheInfo().isValid())
-									audioCacheService.download(item.getKey(), false, false);
+								if (item.isDownloadable() && !item.getCacheInfo().isCached())
+									audioCacheService.download(item.getUri(), false, false);
 							}
 							else if (cacheState == CacheState.PLAYING
 									|| cacheState == CacheState.STREAMING)
@@ -115,7 +115,7 @@ extends AsyncTask
 
 					if (item != null)
 					{
-						String itemKey	= item.getKey();
+						String itemKey	= item.getUri();
 
 						if (audioCacheService.isCached(itemKey))
 						{
