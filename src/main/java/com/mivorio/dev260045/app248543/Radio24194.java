@@ -1539,7 +1539,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         case DIALOG_TRACK_INFO:
             // The view is kept so onPrepareDialog can fill it each time the dialog shows and
             // onSaveInstanceState can read its scroll offset.
-            trackInfoView = LayoutInflater.from(this).inflate(R.layout.track_info, null);
+            trackInfoView = LayoutInflater.from(this).inflate(R.layout.radio24194_track_info, null);
 
             dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.track_info_title)
