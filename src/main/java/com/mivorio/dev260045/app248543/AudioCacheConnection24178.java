@@ -9,18 +9,17 @@ final class AudioCacheConnection24178
 
     @Override
     public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        radio.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+        radio.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
         // pendingBind is true only between connect and disconnect.
         radio.pendingBind = true;
-        radio.audioCacheService.queueFile("Radio24178_cache.dat");
+        radio.cacheService.queueFile("Radio24178_cache.dat");
         Radio24178.access$4400();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentname) {
         radio.pendingBind = false;
-        // The flag is cleared before access$7100 runs. The audioCacheService reference is not
-        // cleared.
+        // The flag is cleared before access$7100 drops the cacheService reference.
         Radio24178.access$7100(radio);
         Radio24178.access$4400();
     }

@@ -12,24 +12,24 @@ final class AudioServiceConnection24178
      */
     @Override
     public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        radio.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
+        radio.service = (AudioService) ((ServiceBinder) ibinder).getService();
         radio.serviceBound = true;
         Radio24178.access$3700();
-        radio.updateNowPlaying();
-        // Runs access$6300 only when the service is paused on this activity's playlist.
-        if (radio.audioService != null && radio.isCurrentPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
-            Radio24178.access$6300(radio);
-        if (radio.playlist != null && radio.audioService != null) {
-            Playlist playlist = radio.audioService.getPlaylist();
+        radio.refreshPlayback24178();
+        // The time text blinks only when the service is paused on this activity's playlist.
+        if (radio.service != null && radio.isPlayingPlaylist24178() && radio.service.getState() == PlaybackState.Paused)
+            radio.startPositionTimer24178();
+        if (radio.playlist != null && radio.service != null) {
+            Playlist playlist = radio.service.getPlaylist();
             // If the service already holds a non-empty playlist, it is adopted only when
             // equivalent, so the list shows the service's instance. Otherwise both are left as
             // they are.
             if (playlist != null && playlist.size() != 0) {
                 // adopt the service's playlist when it holds the same content
-                if (radio.playlist.isEquivalent(playlist)) {
+                if (radio.playlist.differsFrom(playlist)) {
                     radio.playlist = playlist;
-                    radio.audioService.updatePlaylist();
-                    radio.audioService.setPlaybackSettings(Radio24178.access$4400());
+                    radio.service.refresh();
+                    radio.service.setRepeatMode(Radio24178.access$4400());
                     Radio24178.access$4400();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter) radio.getListAdapter();
                     if (playlistadapter != null)
@@ -38,15 +38,15 @@ final class AudioServiceConnection24178
             } else {
                 // If the service has a null or empty playlist, it receives this activity's
                 // playlist.
-                radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.updatePlaylist();
-                radio.audioService.setPlaybackSettings(Radio24178.access$4400());
+                radio.service.setPlaylist(radio.playlist);
+                radio.service.refresh();
+                radio.service.setRepeatMode(Radio24178.access$4400());
             }
             Radio24178.access$4400();
             // Pending sync steps run only after the service has a playlist, in this order.
-            if (radio.playbackSyncPending) {
-                Radio24178.access$6900(radio);
-                Radio24178.access$7000(radio);
+            if (radio.scrollToPlaying) {
+                radio.updateListAdapter24178(radio.getListView());
+                radio.refreshPlayback24178();
             }
         }
     }

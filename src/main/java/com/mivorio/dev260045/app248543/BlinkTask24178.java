@@ -7,12 +7,12 @@ final class BlinkTask24178
 
     /**
      * Toggles between VISIBLE (0) and INVISIBLE (4). INVISIBLE keeps the view's layout space.
-     * Nothing happens, including the flag flip, while positionView is null.
+     * Nothing happens, including the flag flip, while timeView is null.
      */
     @Override
     public void run() {
-        if (radio.positionView != null) {
-            View view = radio.positionView;
+        if (radio.timeView != null) {
+            View view = radio.timeView;
             int i;
             if (radio.blinkVisible)
                 i = 0;

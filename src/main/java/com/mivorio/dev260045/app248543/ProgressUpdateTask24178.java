@@ -5,33 +5,33 @@ final class ProgressUpdateTask24178
 
     @Override
     public void run() {
-        if (radio.audioService != null) {
+        if (radio.service != null) {
             if (radio.seekBar != null) {
-                int i1 = radio.audioService.getPosition();
+                int i1 = radio.service.getPosition();
                 // A position of -1 means there is none. The text shows "0:00" and the bar is set
                 // to -1.
                 if (i1 != -1) {
                     radio.seekBar.setProgress(i1);
-                    Radio24178.access$5600(radio, Radio24178.access$2800(i1));
+                    radio.setTimeText24178(TimeFormatter.format(i1));
                 } else {
                     radio.seekBar.setProgress(i1);
-                    Radio24178.access$5600(radio, "0:00");
+                    radio.setTimeText24178("0:00");
                 }
                 // Reposts itself every 1000 ms only while playing. Pausing ends the cycle until it
                 // is posted again.
-                if (radio.audioService.isPlaying())
-                    radio.seekBar.postDelayed(radio.positionUpdater, 1000L);
+                if (radio.service.isPlaying())
+                    radio.seekBar.postDelayed(radio.positionTicker, 1000L);
             } else {
-                // Without a seek bar, only the time text is updated, and positionView carries the
+                // Without a seek bar, only the time text is updated, and timeView carries the
                 // repost.
                 Radio24178.access$3700();
-                int i = radio.audioService.getPosition();
+                int i = radio.service.getPosition();
                 if (i != -1)
-                    Radio24178.access$5600(radio, Radio24178.access$2800(i));
+                    radio.setTimeText24178(TimeFormatter.format(i));
                 else
-                    Radio24178.access$5600(radio, "0:00");
-                if (radio.audioService.isPlaying())
-                    radio.positionView.postDelayed(radio.positionUpdater, 1000L);
+                    radio.setTimeText24178("0:00");
+                if (radio.service.isPlaying())
+                    radio.timeView.postDelayed(radio.positionTicker, 1000L);
             }
         }
     }

@@ -18,7 +18,7 @@ public class Radio24178$PlaylistManagerReceiver extends BroadcastReceiver {
 			// Computed before the swap. It is true when the service has no playlist or holds the
 			// old one.
 			boolean playingPlaylist = activity.service != null && (activity.service.getPlaylist() == null
-					|| activity.service.getPlaylist().isSameAs(activity.playlist));
+					|| activity.service.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeat = RepeatMode.OFF;
 			PlaylistMode smode = activity.getPlaylistMode24178();
 			// The loaded list is passed through the manager's static field, not the intent.
@@ -32,7 +32,7 @@ public class Radio24178$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist24178();
 				if (playingPlaylist) {
 					activity.service.setPlaylist(activity.playlist);
-					activity.service.syncPlaylist();
+					activity.service.refresh();
 				}
 				activity.refreshPlayback24178();
 				if (activity.service != null && activity.isPlayingPlaylist24178()) {
@@ -50,7 +50,7 @@ public class Radio24178$PlaylistManagerReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			// Unpack list
 			boolean playingPlaylist = activity.service != null && (activity.service.getPlaylist() == null
-					|| activity.service.getPlaylist().isSameAs(activity.playlist));
+					|| activity.service.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode repeat = RepeatMode.OFF;
 			PlaylistMode smode = activity.getPlaylistMode24178();
 			Playlist list = Radio24178_PlaylistManager.getPlaylist();
@@ -62,7 +62,7 @@ public class Radio24178$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateListAdapter24178(activity.getListView());
 				if (playingPlaylist) {
 					activity.service.setPlaylist(activity.playlist);
-					activity.service.syncPlaylist();
+					activity.service.refresh();
 				}
 			}
 			activity.hideRefreshing24178();

@@ -170,7 +170,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 
 	int infoScrollY;
 
-	TrackInfoTask2 trackInfoTask;
+	Cancellable trackInfoTask;
 
 	private RefreshAudioCacheTask24178 expandTask;
 
@@ -219,6 +219,11 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 
 	AudioCacheService cacheService;
 
+	/**
+	 * Set by cacheConnection while the cache service is bound.
+	 */
+	boolean pendingBind;
+
 	private Radio24178$AudioServiceReceiver audioReceiver;
 
 	private Radio24178$SetRingtoneReceiver ringtoneReceiver;
@@ -259,6 +264,11 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 	RepeatingTask positionTimer = new RepeatingTask(
 			new BlinkTask24178(this));
 
+	/**
+	 * Whether the blinking time text is shown next; BlinkTask24178 flips it on each run.
+	 */
+	boolean blinkVisible;
+
 	Runnable positionTicker = new ProgressUpdateTask24178(this);
 	
 	private int rotation = -1;
@@ -297,7 +307,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 	boolean isCached24178(String uri) {
 		// Null or empty uris and an unbound cache service return false before any File is built.
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCachedFilePath(uri)).exists();
+				&& new File(cacheService.getLocalPath(uri)).exists();
 	}
 	
 	/**
@@ -310,8 +320,8 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			Playlist servicePlaylist = activity.service.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.prepare();
-				if (!servicePlaylist.contentEquals(activity.playlist)) {
-					if (!servicePlaylist.isSameAs(playlist)) {
+				if (!servicePlaylist.isIdentical(activity.playlist)) {
+					if (!servicePlaylist.isSamePlaylist(playlist)) {
 						return;
 					}
 					// The service's current index is carried over unless it is -1 or no longer
@@ -344,7 +354,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 				playlist.setPlaybackState(activity.service.getState());
 			}
 			activity.service.setPlaylist(playlist);
-			activity.service.syncPlaylist();
+			activity.service.refresh();
 		}
 	}
 
@@ -389,7 +399,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 					}
 					title += ")";
 				}
-				boolean needUri = item.isShareUri();
+				boolean needUri = item.isRemote();
 				if (needUri) {
 					if (title.length() > 0) {
 						title += " ";
@@ -438,7 +448,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 						intent.putExtra(
 								"com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM",
 								item);
-						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 						intent.putExtra(
 								"com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_TYPE",
 								ringtoneType);
@@ -499,10 +509,10 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
 			if (scrollToPlaying && playlist != null && service != null) {
-				boolean playing = playlist.isSameAs(service.getPlaylist());
+				boolean playing = playlist.isSamePlaylist(service.getPlaylist());
 				// Playback starts at entry 0 only when the service is idle, or when it is ready
 				// but holds another playlist.
-				if (service.isIdle() || (service.isReady() && !playing)) {
+				if (service.isIdle() || (service.isActive() && !playing)) {
 					// Start playback at the first list entry
 					int position = 0;
 					playTrack24178(position);
@@ -617,8 +627,8 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			if (service != null) {
 				// Set the current list on the service
 				service.setPlaylist(playlist);
-				service.syncPlaylist();
-				service.setContinuous(false);
+				service.refresh();
+				service.setAutoPlay(false);
 				Intent intent = new Intent(
 						service.getPlayAction(), null,
 						this, service.getClass());
@@ -664,7 +674,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.play_button) {
 				if (service != null) {
 					service.setPlaylist(playlist);
-					service.syncPlaylist();
+					service.refresh();
 					Intent radioIntent = new Intent(service.getPlayAction(), null, this, service
 							.getClass());
 					// getCurrentIndex may be -1 when no track is current; it is sent to the
@@ -694,11 +704,11 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 				// While the service plays this playlist, shuffling goes through the service so its
 				// order stays the one in use. Otherwise the local list is shuffled and redrawn.
 				if (isPlayingPlaylist24178()) {
-					Intent intent = new Intent(service.getShuffleAction(), null, this,
+					Intent intent = new Intent(service.getPreviousAction(), null, this,
 							service.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.shuffle();
+					playlist.previous();
 					BaseAdapter la = (BaseAdapter) getListAdapter();
 					if (la != null) {
 						la.notifyDataSetChanged();
@@ -709,7 +719,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.shuffle_off_button) {
 				if (isPlayingPlaylist24178()) {
-					Intent intent = new Intent(service.getUnshuffleAction(), null, this,
+					Intent intent = new Intent(service.getNextAction(), null, this,
 							service.getClass());
 					startService(intent);
 				} else if (playlist != null) {
@@ -782,7 +792,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 							String title = formatItemTitle24178(current);
 							if (title.length() == 0) {
 								title = getString(R.string.share_tracks_format,
-										ActionBarHelper.getActivityTitle(this, themeId));
+										ActionBarHelper.getAppName(this, themeId));
 							}
 							intent = new Intent(android.content.Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -873,11 +883,11 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 				{
 					if (service != null && playlist != null) {
 						Playlist servicePlaylist = service.getPlaylist();
-						boolean playing = playlist.isSameAs(servicePlaylist);
-						boolean pauseItem = playing && playlist.isCurrent(index);
+						boolean playing = playlist.isSamePlaylist(servicePlaylist);
+						boolean pauseItem = playing && playlist.isCurrentIndex(index);
 						if (pauseItem) {
-							service.syncPlaylist();
-							service.setContinuous(false);
+							service.refresh();
+							service.setAutoPlay(false);
 							Intent intent = new Intent(service.getPauseAction(), null, this, service.getClass());
 							startService(intent);
 						}
@@ -888,11 +898,11 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 				{
 					if (service != null && playlist != null) {
 						Playlist servicePlaylist = service.getPlaylist();
-						boolean playing = playlist.isSameAs(servicePlaylist);
-						boolean stopItem = playing && playlist.isCurrent(index);
+						boolean playing = playlist.isSamePlaylist(servicePlaylist);
+						boolean stopItem = playing && playlist.isCurrentIndex(index);
 						if (stopItem) {
-							service.syncPlaylist();
-							service.setContinuous(false);
+							service.refresh();
+							service.setAutoPlay(false);
 							Intent intent = new Intent(service.getStopAction(), null, this, service.getClass());
 							startService(intent);
 						}
@@ -904,23 +914,23 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 					if (service != null && playlist != null) {
 						boolean changed = false;
 						Playlist servicePlaylist = service.getPlaylist();
-						boolean playing = playlist.isSameAs(servicePlaylist);
+						boolean playing = playlist.isSamePlaylist(servicePlaylist);
 						// For the current track of the playing playlist, the service rewinds and
 						// the saved position is reset. Any other track only has its saved position
 						// reset to 0. The list is redrawn only if something changed.
-						boolean rewindItem = playing && playlist.isCurrent(index);
+						boolean rewindItem = playing && playlist.isCurrentIndex(index);
 						if (rewindItem) {
-							service.syncPlaylist();
-							service.setContinuous(false);
+							service.refresh();
+							service.setAutoPlay(false);
 							service.rewind();
 							changed = true;
 							if (cacheService != null) {
-								cacheService.savePosition(playlist.getUri(index), 0);
+								cacheService.setPriority(playlist.getUri(index), 0);
 							}
 						}
 						else {
 							if (cacheService != null) {
-								cacheService.savePosition(playlist.getUri(index), 0);
+								cacheService.setPriority(playlist.getUri(index), 0);
 								changed = true;
 							}
 							
@@ -939,7 +949,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 					AudioItem item2 = playlist.getItem(index);
 					if (item2 != null) {
 						if (cacheService != null) {
-							cacheService.delete(item2.getUri());
+							cacheService.deleteCachedFile(item2.getUri());
 						}
 						else {
 							Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1040,9 +1050,9 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 		// Get action bar
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configureActionBar(actionBar, false,
+			ActionBarHelper.setup(actionBar, false,
 					themeHelper.getStyle(this, "classic"));
-			ActionBarHelper.setupActionBar(this, actionBar, themeId);
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
 		// Get list view
@@ -1055,7 +1065,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 		artworkView = (ImageView) findViewById(R.id.activity_icon);
 		if (artworkView != null) {
 			Resources r = getResources();
-			ImageLoader.setImage(artworkView, r, R.drawable.list_sounds);
+			ImageLoader.loadImage(artworkView, r, R.drawable.list_sounds);
 		}
 		
 		View background = findViewById(R.id.status_bar);
@@ -1125,7 +1135,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 								R.array.def_descrs_res_id,
 								R.array.def_playback_sources)
 						.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(
-								getPlaylistMode24178()).setRepeatMode(RepeatMode.OFF).setActivityClassName(
+								getPlaylistMode24178()).setRepeatMode(RepeatMode.OFF).setOwner(
 								getClass().getName()).build();
 				updateListAdapter24178(lv);
 			}
@@ -1146,7 +1156,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 		// Volume
 		setVolumeControlStream(mPlayerType);
 		ActivityLifecycleHelper.onCreate(this);
-		ActionBarHelper2.init(this);
+		AppSetup.init(this);
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
 		if (d != null) {
@@ -1188,7 +1198,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 				}
 				if (canShare) {
 					menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0,
-							R.string.share_text);
+							R.string.radio24178_share_text);
 				}
 			}
 		}
@@ -1362,7 +1372,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			expandPlaylist24178();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh",
 					"Radio24178");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			break;
 		case R.id.menu_interval:
 			if (playlist != null) {
@@ -1398,7 +1408,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			}
 			AudioItem current = service.getCurrentItem();
 			if (current != null) {
-				if (current.isShareUri()) {
+				if (current.isRemote()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -1414,7 +1424,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 		}
 		if (title.length() == 0) {
 			title = getString(R.string.share_tracks_format,
-					ActionBarHelper.getActivityTitle(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		}
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -1622,7 +1632,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 						try {
 							String itemUri = item.getUri();
-							String audioFolder = playlist.getAudioFolder();
+							String audioFolder = playlist.getFolder();
 							// For example, folder "audio" and uri "a.mp3" open "audio/a.mp3"; an
 							// empty or null folder leaves the uri unchanged.
 							if (audioFolder != null && !"".equals(audioFolder)) {
@@ -1650,7 +1660,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new ShowLoadErrorToastTask24178(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
 			AboutDialog.updateAdsVisibility(dialog);
@@ -1741,7 +1751,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.applyTheme(
+		ActionBarHelper.updateTheme(
 				getSupportActionBar(), themeId);
 		streamType = PodcastPreferences.getPlaybackSource(this);
 
@@ -1753,6 +1763,9 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 					AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!pendingBind) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Receivers are nulled in onStop, so they are registered again on every start.
 		if (audioReceiver == null) {
@@ -1814,6 +1827,10 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindPending = false;
+		}
+		if (pendingBind) {
+			unbindService(cacheConnection);
+			pendingBind = false;
 		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
@@ -1906,7 +1923,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 		Playlist list = new PlaylistBuilder(this).setName(
 				"Radio24178/radio_playlist_248543_260045_24178").setExpandMode(
 				ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode24178()).setRepeatMode(RepeatMode.OFF)
-				.setActivityClassName(getClass().getName()).build();
+				.setOwner(getClass().getName()).build();
 		if (list != null) {
 			Radio24178_PlaylistManager.setPlaylist(list);
 			intent
@@ -1978,11 +1995,50 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 	boolean isPlayingPlaylist24178() {
 		// True only when the service holds this activity's playlist, not another one.
 		return service != null && playlist != null
-				&& playlist.isSameAs(service.getPlaylist());
+				&& playlist.isSamePlaylist(service.getPlaylist());
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through refreshPlayback24178.
+	 */
+	static void access$3700() {
+	}
+
+	/**
+	 * The repeat mode the service is given; this station starts its playlists with repeat off.
+	 */
+	static RepeatMode access$4400() {
+		return RepeatMode.OFF;
+	}
+
+	static void access$7100(Radio24178 radio) {
+		radio.cacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void access$4200(Radio24178 radio) {
+		radio.trackInfoTask = null;
+		radio.pendingItem = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void access$4600(Radio24178 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void access$5000(Radio24178 radio) {
+		radio.infoScrollY = 0;
 	}
 }

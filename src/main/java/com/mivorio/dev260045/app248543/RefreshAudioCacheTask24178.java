@@ -12,16 +12,16 @@ final class RefreshAudioCacheTask24178 extends AsyncTask {
     @Override
     protected Object doInBackground(Object aobj[]) {
         boolean flag2;
-        if (radio.playlist != null && radio.audioCacheService != null) {
-            boolean storageAvailable = CachePreferences.isStorageAvailable();
-            boolean autoCacheEnabled = CachePreferences.isAutoCacheEnabled();
-            if (radio.audioService != null) {
+        if (radio.playlist != null && radio.cacheService != null) {
+            boolean storageAvailable = CacheSettings.isCacheEnabled();
+            boolean autoCacheEnabled = CacheSettings.isPrefetchEnabled();
+            if (radio.service != null) {
                 // Only a matching playlist has a current item. Otherwise AudioItem.empty() is what
                 // every item is compared against.
-                boolean flag3 = radio.playlist.matches(radio.audioService.getPlaylist());
+                boolean flag3 = radio.playlist.isSamePlaylist(radio.service.getPlaylist());
                 AudioItem audioitem;
                 if (flag3)
-                    audioitem = radio.audioService.getCurrentItem();
+                    audioitem = radio.service.getCurrentItem();
                 else
                     audioitem = AudioItem.empty();
                 int k = radio.playlist.size();
@@ -32,41 +32,41 @@ final class RefreshAudioCacheTask24178 extends AsyncTask {
                     AudioItem audioitem1 = radio.playlist.getItem(j);
                     if (audioitem1 == null)
                         continue;
-                    String s = audioitem1.getUrl();
-                    boolean flag6 = audioitem1.isSame(audioitem);
-                    if (radio.audioCacheService.contains(s)) {
-                        CacheItem cacheitem = radio.audioCacheService.get(s);
+                    String s = audioitem1.getUri();
+                    boolean flag6 = audioitem1.isSameAs(audioitem);
+                    if (radio.cacheService.isCached(s)) {
+                        CacheItem cacheitem = radio.cacheService.getItem(s);
                         // drop the cached flag when the cached file can no longer be used
-                        if (cacheitem.isCached() && !(storageAvailable && Radio24178.access$3100(radio, s))) {
-                            radio.audioCacheService.setCached(s, false);
+                        if (cacheitem.isReady() && !(storageAvailable && radio.isCached24178(s))) {
+                            radio.cacheService.setReady(s, false);
                             flag2 = true;
                         }
-                        // The state comes from the entry fetched before setCached.
+                        // The state comes from the entry fetched before setReady.
                         CacheState cachestate = cacheitem.getState();
                         if (autoCacheEnabled && cachestate == CacheState.QUEUED) {
                             // Only cacheable, non-local items are re-enqueued. Enqueuing does not
                             // set the change flag.
-                            if (audioitem1.isCacheable() && !audioitem1.getLocation().isLocal())
-                                radio.audioCacheService.enqueue(audioitem1.getUrl(), false, false);
+                            if (audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal())
+                                radio.cacheService.download(audioitem1.getUri(), false, false);
                         } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag6)) {
-                            radio.audioCacheService.setState(s, CacheState.STOPPED);
+                            radio.cacheService.store(s, CacheState.STOPPED);
                             flag2 = true;
                         }
                     }
                     // The current item's state follows the service: STREAMING, PLAYING or PAUSED.
                     // If none of these apply, the entry is left unchanged.
                     if (flag3 && flag6)
-                        if (radio.audioService.isPlaying()) {
-                            if (radio.audioService.isStreaming()) {
-                                radio.audioCacheService.setState(s, CacheState.STREAMING);
+                        if (radio.service.isPlaying()) {
+                            if (radio.service.isStreaming()) {
+                                radio.cacheService.store(s, CacheState.STREAMING);
                                 flag2 = true;
                             } else {
-                                radio.audioCacheService.setState(s, CacheState.PLAYING);
+                                radio.cacheService.store(s, CacheState.PLAYING);
                                 flag2 = true;
                             }
                         } else
-                        if (radio.audioService.isPaused()) {
-                            radio.audioCacheService.setState(s, CacheState.PAUSED);
+                        if (radio.service.isPaused()) {
+                            radio.cacheService.store(s, CacheState.PAUSED);
                             flag2 = true;
                         }
                 }
@@ -79,10 +79,10 @@ final class RefreshAudioCacheTask24178 extends AsyncTask {
                 for (int i1 = 0; i1 < i && !isCancelled(); i1++) {
                     AudioItem audioitem2 = radio.playlist.getItem(i1);
                     if (audioitem2 != null) {
-                        String s1 = audioitem2.getUrl();
-                        if (radio.audioCacheService.contains(s1) && radio.audioCacheService.get(s1).isCached()
-                                && !(storageAvailable && Radio24178.access$3100(radio, s1))) {
-                            radio.audioCacheService.setCached(s1, false);
+                        String s1 = audioitem2.getUri();
+                        if (radio.cacheService.isCached(s1) && radio.cacheService.getItem(s1).isReady()
+                                && !(storageAvailable && radio.isCached24178(s1))) {
+                            radio.cacheService.setReady(s1, false);
                             flag2 = true;
                         }
                     }

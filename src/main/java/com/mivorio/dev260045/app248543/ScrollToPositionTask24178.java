@@ -6,11 +6,11 @@ final class ScrollToPositionTask24178
     implements Runnable {
 
     /**
-     * Reads trackInfoScrollY when the task runs, not when it is created.
+     * Reads infoScrollY when the task runs, not when it is created.
      */
     @Override
     public void run() {
-        scrollView.scrollTo(0, radio.trackInfoScrollY);
+        scrollView.scrollTo(0, radio.infoScrollY);
     }
 
     final Radio24178 radio;

@@ -12,12 +12,12 @@ final class ShowTrackErrorTask24178
         radio.removeDialog(3);
         Radio24178.access$4200(radio);
         Radio24178.access$5000(radio);
-        radio.trackInfoTitle = item.getTitle();
-        radio.trackInfoArtist = "";
-        radio.trackInfoAlbum = "";
-        radio.trackInfoYear = "";
-        radio.trackInfoShoutcast = "";
-        radio.trackInfoSource = item.getSource();
+        radio.infoTitle = item.getTitle();
+        radio.infoArtist = "";
+        radio.infoAlbum = "";
+        radio.infoYear = "";
+        radio.infoShoutcast = "";
+        radio.infoDescription = item.getLabel();
         Radio24178.access$4600(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

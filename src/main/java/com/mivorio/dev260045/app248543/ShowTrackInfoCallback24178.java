@@ -14,9 +14,9 @@ final class ShowTrackInfoCallback24178
             // The song title goes after a blank line, for example "Station", separator, separator,
             // "Song".
             if (trackinfo.getSongTitle().length() > 0)
-                radio.trackInfoTitle = (new StringBuilder(String.valueOf(item.getTitle()))).append(s).append(s).append(trackinfo.getSongTitle()).toString();
+                radio.infoTitle = (new StringBuilder(String.valueOf(item.getTitle()))).append(s).append(s).append(trackinfo.getSongTitle()).toString();
             else
-                radio.trackInfoTitle = item.getTitle();
+                radio.infoTitle = item.getTitle();
             String s1;
             // A non-zero stream status picks the first label, and zero picks the second.
             if (trackinfo.getStreamStatus() != 0)
@@ -25,9 +25,9 @@ final class ShowTrackInfoCallback24178
                 s1 = radio.getString(2131100181);
             // Builds five lines joined by the line separator: status, listeners with max, peak,
             // unique listeners, and bitrate.
-            radio.trackInfoShoutcast = new StringBuilder().append(s1).append(s)
+            radio.infoShoutcast = new StringBuilder().append(s1).append(s)
                 .append(radio.getString(2131100182, new Object[] {
-                    Integer.valueOf(trackinfo.getListeners()), Integer.valueOf(trackinfo.getMaxListeners())
+                    Integer.valueOf(trackinfo.getCurrentListeners()), Integer.valueOf(trackinfo.getMaxListeners())
                 })).append(s).append(radio.getString(2131100183, new Object[] {
                     Integer.valueOf(trackinfo.getPeakListeners())
                 })).append(s).append(radio.getString(2131100184, new Object[] {
@@ -36,14 +36,14 @@ final class ShowTrackInfoCallback24178
                     Integer.valueOf(trackinfo.getBitrate())
                 })).toString();
         } else {
-            radio.trackInfoTitle = item.getTitle();
-            radio.trackInfoShoutcast = "";
+            radio.infoTitle = item.getTitle();
+            radio.infoShoutcast = "";
         }
         // This path always clears artist, album and year, whichever branch ran.
-        radio.trackInfoArtist = "";
-        radio.trackInfoAlbum = "";
-        radio.trackInfoYear = "";
-        radio.trackInfoSource = item.getSource();
+        radio.infoArtist = "";
+        radio.infoAlbum = "";
+        radio.infoYear = "";
+        radio.infoDescription = item.getLabel();
         Radio24178.access$4600(radio);
         radio.showingTrackInfo = true;
         Radio24178.access$5000(radio);

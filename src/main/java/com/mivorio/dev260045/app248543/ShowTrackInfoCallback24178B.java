@@ -11,19 +11,19 @@ final class ShowTrackInfoCallback24178B
     public void onMetadata(TrackMetadata trackmetadata) {
         radio.removeDialog(3);
         Radio24178.access$4200(radio);
-        radio.trackInfoTitle = item.getTitle();
+        radio.infoTitle = item.getTitle();
         // Null metadata clears artist, album and year, so only the title and source remain.
         if (trackmetadata != null) {
-            radio.trackInfoArtist = trackmetadata.getArtist();
-            radio.trackInfoAlbum = trackmetadata.getAlbum();
-            radio.trackInfoYear = trackmetadata.getYear();
+            radio.infoArtist = trackmetadata.getArtist();
+            radio.infoAlbum = trackmetadata.getAlbum();
+            radio.infoYear = trackmetadata.getYear();
         } else {
-            radio.trackInfoArtist = "";
-            radio.trackInfoAlbum = "";
-            radio.trackInfoYear = "";
+            radio.infoArtist = "";
+            radio.infoAlbum = "";
+            radio.infoYear = "";
         }
-        radio.trackInfoShoutcast = "";
-        radio.trackInfoSource = item.getSource();
+        radio.infoShoutcast = "";
+        radio.infoDescription = item.getLabel();
         Radio24178.access$4600(radio);
         // This flag stays set until either dialog listener clears it.
         radio.showingTrackInfo = true;
