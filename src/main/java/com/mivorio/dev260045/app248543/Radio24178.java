@@ -1231,7 +1231,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			result = AboutDialog.create2(this);
 			break;
 		case DIALOG_TRACK_INFO:
-			infoView = LayoutInflater.from(this).inflate(R.layout.track_info,
+			infoView = LayoutInflater.from(this).inflate(R.layout.radio24178_track_info,
 					null);
 			result = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(
 					infoView).setPositiveButton(android.R.string.ok,
