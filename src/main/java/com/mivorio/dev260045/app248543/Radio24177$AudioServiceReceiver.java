@@ -26,7 +26,7 @@ public class Radio24177$AudioServiceReceiver extends BroadcastReceiver {
                 String stateName = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.STATE");
                 intent.getIntExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 0);
                 // A missing or unrecognized STATE extra makes valueOf throw.
-                PlayerState playerState = PlayerState.valueOf(stateName);
+                PlaybackState playerState = PlaybackState.valueOf(stateName);
                 switch (playerState) {
 	                	// Resets the seek bar and counter to the start and shows the service's
 	                	// now-playing title.
@@ -111,7 +111,7 @@ public class Radio24177$AudioServiceReceiver extends BroadcastReceiver {
                 if (text == null || text.length() == 0) {
                 	text = this.activity.getString(R.string.none);
                 } else if (this.activity.audioService != null &&
-                        this.activity.audioService.getState() == PlayerState.Stopped &&
+                        this.activity.audioService.getState() == PlaybackState.Stopped &&
         	                this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.none))) {
                 	text = "";
                 }

@@ -23,7 +23,7 @@ public class Radio24177$PlaylistManagerReceiver extends BroadcastReceiver {
             // Computed before activity.playlist is replaced, so it compares the service's playlist
             // with the previous one. It is also true when the service holds no playlist.
             boolean updateTracks = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null
-                    || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+                    || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             // A loaded playlist always comes back with repeat off and the activity's playlist
             // mode.
             RepeatMode repeatMode = RepeatMode.OFF;
@@ -41,12 +41,12 @@ public class Radio24177$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (updateTracks) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.refreshState();
+                    this.activity.audioService.refresh();
                 }
                 this.activity.updateNowPlaying();
                 // A paused current playlist restarts the progress task.
                 if (this.activity.audioService != null && this.activity.isCurrentPlaylist()
-                        && this.activity.audioService.getState() == PlayerState.Paused) {
+                        && this.activity.audioService.getState() == PlaybackState.Paused) {
                     if (this.activity.progressController != null) {
                         this.activity.progressController.start();
                     }
@@ -57,7 +57,7 @@ public class Radio24177$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.expandPlaylist();
         } else if ("com.mivorio.dev260045.app248543.Radio24177.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean updateTracks = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null
-                    || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+                    || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode playlistMode = this.activity.getPlaylistMode();
             Playlist loadedPlaylist = Radio24177_PlaylistManager.getPlaylist();
@@ -70,7 +70,7 @@ public class Radio24177$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (updateTracks) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.refreshState();
+                    this.activity.audioService.refresh();
                 }
             }
             // Runs even when no playlist came back, so the spinner never stays on.

@@ -94,7 +94,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 
     private static boolean layoutVariant = true;
     
-    private StreamType streamMode = StreamType.STREAM;
+    private PlaybackSource streamMode = PlaybackSource.STREAM;
     private Toast toast = null;
     boolean serviceBound = false;
     private boolean bindRequested = false;
@@ -142,8 +142,8 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     String trackInfoDescription;
     String trackInfoShoutcast;
     int trackInfoScrollY;
-    TrackInfoLoader loadTask;
-    TrackInfoTask2 trackInfoTask;
+    Cancellable loadTask;
+    Cancellable trackInfoTask;
     /**
      * Track whose info dialog is being prepared. It is saved as "GettingTrackInfo" so the request
      * survives recreation.
@@ -171,6 +171,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     private ServiceConnection playbackConnection = new AudioServiceConnection24177(this);
 
     private ServiceConnection audioCacheConnection = new AudioCacheConnection24177(this);
+    boolean audioCacheBound;
 
     /**
      * Sent to the service as PLAYER_TYPE and passed to setVolumeControlStream, so the volume keys
@@ -179,6 +180,10 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     private static final int mPlayerType = AudioManager.STREAM_MUSIC;
 
     RepeatingTask progressController = new RepeatingTask(new ProgressTickTask24177(this));
+    /**
+     * Whether the blinking position text is shown next; ProgressTickTask24177 flips it while paused.
+     */
+    boolean positionVisible;
     Runnable positionUpdater = new PositionUpdateTask24177(this);
     
     private RefreshAudioCacheTask24177 infoLoadTask;
@@ -230,16 +235,16 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                     }
                 	title += ")";                    
     			}
-                if (item.isStreamable()) {
+                if (item.isRemote()) {
                 	if (title.length() > 0) {
                 		title += " ";
                 	}
-                	title += item.getUrl();
+                	title += item.getUri();
                 }
     		} else {
-                String url = item.getUrl();
+                String url = item.getUri();
                 if (url != null && url.length() > 0) {
-                	title = item.getUrl();
+                	title = item.getUri();
                 } else {
                 	title = "";
                 }
@@ -261,9 +266,9 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
             if (playlist != null) {
                 // hasIndex keeps an out-of-range position away from getItem; such a position falls
                 // through to the media_set_error toast.
-                AudioItem item = playlist.hasIndex(position) ? playlist.getItem(position) : null;
+                AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
                 if (item != null) {
-                    if (item.getCacheState().isDownloaded()) {
+                    if (item.getCacheInfo().isCached()) {
                     	Toast.makeText(this, this.getString(R.string.media_set, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     } else {
                     	// isPhoneAbsent() is true when telephony exists. On phones, a track that
@@ -329,10 +334,10 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
             // Runs at most once per request. The flag is cleared whether or not playback starts,
             // so later list updates never restart it.
             if (playbackSyncPending && playlist != null && audioService != null) {
-                boolean isSamePlaylist = playlist.matches(audioService.getPlaylist());
+                boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 // Starts the first track when the service is still loading, or when it is active
                 // on some other playlist.
-                boolean playFirst = audioService.isLoading() ||
+                boolean playFirst = audioService.isIdle() ||
                         (audioService.isActive() && !isSamePlaylist);
                 if (playFirst) {
                     playTrack(0);
@@ -458,9 +463,9 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
         AudioItem item = (AudioItem)getListAdapter().getItem(position);
 	    if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.refreshState();
-			audioService.setAutoStart(false);
-            Intent intent = new Intent(audioService.getStartAction(), null, this, audioService.getClass());
+			audioService.refresh();
+			audioService.setAutoPlay(false);
+            Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position);
 	        startService(intent);
 	        titleView = null;
@@ -482,25 +487,25 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist preparedPlaylist = audioService.getPlaylist();
             if (preparedPlaylist != null) {
-                Playlist.init();
+                Playlist.prepare();
                 // When the service already holds this activity's playlist object, no index
                 // transfer is needed.
-                if (!preparedPlaylist.isSame(playlist)) {
+                if (!preparedPlaylist.isIdentical(playlist)) {
                     // When the service plays an unrelated playlist, it is left alone and
                     // setPlaylist is never reached.
-                    if (!preparedPlaylist.matches(newPlaylist)) {
+                    if (!preparedPlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // Keeps the service's index if it still points at the playing item. Otherwise
                     // the item is looked up in the new playlist, first by item and then by URL.
                     int currentIndex = preparedPlaylist.getCurrentIndex();
                     if (currentIndex == -1 ||
-                            !AudioItem.isSameTrack(preparedPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+                            !AudioItem.isSame(preparedPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             currentIndex = newPlaylist.indexOf(currentItem);
                             if (currentIndex == -1) {
-                                currentIndex = newPlaylist.indexOfUrl(currentItem.getUrl());
+                                currentIndex = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             currentIndex = -1;
@@ -508,14 +513,14 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                     }
                     // hasIndex rejects -1 and out-of-range values, so a track that is not found
                     // leaves the new playlist's own index unchanged.
-                    if (newPlaylist.hasIndex(currentIndex)) {
+                    if (newPlaylist.isValidIndex(currentIndex)) {
                         newPlaylist.setCurrentIndex(currentIndex);
                     }
                 }
-                newPlaylist.setState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshState();
+            audioService.refresh();
         }
     }
 
@@ -568,7 +573,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         Intent expandIntent = new Intent("com.mivorio.dev260045.app248543.Radio24177.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio24177_PlaylistManager.class);
-        Playlist loadedPlaylist = new PlaylistBuilder(this).setFolder("Radio24177/radio_playlist_248543_260045_24177")
+        Playlist loadedPlaylist = new PlaylistBuilder(this).setName("Radio24177/radio_playlist_248543_260045_24177")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
@@ -637,7 +642,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     	boolean result = false;
         if (audioService != null) {
             if (playlist != null) {
-                result = playlist.matches(audioService.getPlaylist());
+                result = playlist.isSamePlaylist(audioService.getPlaylist());
             }
         }
         return result;
@@ -658,7 +663,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
      */
     private Intent buildShareIntent() {
         String title = "";
-        if (audioService != null && audioService.isInitialized()) {
+        if (audioService != null && audioService.hasTrack()) {
             title = audioService.getNowPlayingText();
     		if (title == null || title.length() == 0 || title.equals(getString(R.string.none))) {
     			title = "";
@@ -666,18 +671,18 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     			title = getString(R.string.share_text, title);
     		}
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isStreamable()) {
+            if (item != null && item.isRemote()) {
             	if (title.length() > 0) {
             		title += " ";
             	}
-            	title += item.getUrl();
+            	title += item.getUri();
             }
         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             title = buildTrackTitle(playlist.getCurrentItem());
         }
         // Fallback so the shared text is never empty.
         if (title.length() == 0) {
-        	title = getString(R.string.share_text, ActivityHelper.getShareTitle(this, themeId));
+        	title = getString(R.string.share_text, ActionBarHelper.getAppName(this, themeId));
         }
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -715,7 +720,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
      */
     final void updateNowPlaying() {
         if (audioService != null && isCurrentPlaylist()) {
-            if (audioService.isInitialized()) {
+            if (audioService.hasTrack()) {
                 if (titleView == null) {
                     setTitleText(audioService.getNowPlayingText());
                 }
@@ -745,7 +750,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        LifecycleTracker.onBackPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
     	super.onBackPressed();
     }
     
@@ -761,8 +766,8 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	            case R.id.play_button:
 			        if (audioService != null) {
 	                    audioService.setPlaylist(playlist);
-	                    audioService.refreshState();
-                        Intent intent = new Intent(audioService.getStartAction(), null, this, audioService.getClass());
+	                    audioService.refresh();
+                        Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 	                    intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
 	                    intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 				        startService(intent);
@@ -788,7 +793,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	                if (isCurrentPlaylist()) {
 	                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 	                } else if (playlist != null) {
-	                    playlist.reset();
+	                    playlist.previous();
 	                    BaseAdapter adapter = (BaseAdapter)getListAdapter();
 	                    if (adapter != null) {
 	                        adapter.notifyDataSetChanged();
@@ -800,9 +805,9 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 
 	            case R.id.skip_button:
 	                if (isCurrentPlaylist()) {
-			            startService(new Intent(audioService.getSkipAction(), null, this, audioService.getClass()));
+			            startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 	                } else if (playlist != null) {
-	                    playlist.setUpdateMode(PlaylistUpdateMode.MANUAL);
+	                    playlist.setUpdateMode(UpdateMode.MANUAL);
 	                    BaseAdapter adapter = (BaseAdapter)getListAdapter();
 	                    if (adapter != null) {
 	                        adapter.notifyDataSetChanged();
@@ -879,7 +884,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	                    	if (trackItem != null) {
 	                        	String title = buildTrackTitle(trackItem);
 	                    		if (title.length() == 0) {
-	                        		title = getString(R.string.share_text, ActivityHelper.getShareTitle(this, themeId));
+	                        		title = getString(R.string.share_text, ActionBarHelper.getAppName(this, themeId));
 	                    		}
 	                    		intent2 = new Intent(Intent.ACTION_SEND);
 	                    		intent2.setType("text/plain");
@@ -910,10 +915,10 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null) {
 	                    // Pause, stop and rewind act only when the row belongs to the playlist the
 	                    // service holds.
-	                    boolean isCurrentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isPlayable(listOffset + itemId);
+	                    boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listOffset + itemId);
 	                    if (isCurrentTrack) {
-	                    	audioService.refreshState();
-	                    	audioService.setAutoStart(false);
+	                    	audioService.refresh();
+	                    	audioService.setAutoPlay(false);
 	                        startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 	                    }
 	                }
@@ -921,10 +926,10 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 
                 case ID_CONTEXT_MENU_STOP:
                     if (audioService != null && playlist != null) {
-	                    boolean isCurrentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isPlayable(listOffset + itemId);
+	                    boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listOffset + itemId);
 	                    if (isCurrentTrack) {
-	                    	audioService.refreshState();
-	                    	audioService.setAutoStart(false);
+	                    	audioService.refresh();
+	                    	audioService.setAutoPlay(false);
 	                        startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 	                    }
 	                }
@@ -935,19 +940,19 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                 // changed.
                 case ID_CONTEXT_MENU_REWIND:
                     if (audioService != null && playlist != null) {
-	                    boolean isCurrentTrack = playlist.matches(audioService.getPlaylist()) && playlist.isPlayable(listOffset + itemId);
+	                    boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listOffset + itemId);
 	                    boolean changed = false;
 	                    if (isCurrentTrack) {
-	                    	audioService.refreshState();
-	                    	audioService.setAutoStart(false);
-	                    	audioService.clearQueue();
+	                    	audioService.refresh();
+	                    	audioService.setAutoPlay(false);
+	                    	audioService.rewind();
 				            if (audioCacheService != null) {
-					            audioCacheService.setPriority(playlist.getUrlAt(listOffset + itemId), 0);
+					            audioCacheService.setPriority(playlist.getUri(listOffset + itemId), 0);
 				            }
 	                    	changed = true;
 	                    } else {
 				            if (audioCacheService != null) {
-					            audioCacheService.setPriority(playlist.getUrlAt(listOffset + itemId), 0);
+					            audioCacheService.setPriority(playlist.getUri(listOffset + itemId), 0);
 	                        	changed = true;
 				            }
 	                    }
@@ -967,7 +972,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem trackItem = playlist.getItem(listOffset + itemId);
                         if (trackItem != null) {
-                        	trackItem.getCacheState().isDownloaded();
+                        	trackItem.getCacheInfo().isCached();
     	                    pendingTrackInfoItem = trackItem;
 	                    	showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -981,12 +986,12 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem trackItem = playlist.getItem(listOffset + itemId);
                         if (trackItem != null && trackItem.isDownloadable()) {
-                    		if (!trackItem.getCacheState().isDownloaded()) {
+                    		if (!trackItem.getCacheInfo().isCached()) {
 		                        if (audioCacheService != null) {
-		                        	audioCacheService.download(trackItem.getUrl(), false, true);
+		                        	audioCacheService.download(trackItem.getUri(), false, true);
 		                        } else {
 			                        Intent intent2 = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-			     		            intent2.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", trackItem.getUrl());
+			     		            intent2.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", trackItem.getUri());
 			     		            intent2.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 			                        startService(intent2);
 		                        }
@@ -1001,12 +1006,12 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem trackItem = playlist.getItem(listOffset + itemId);
                         if (trackItem != null && trackItem.isDownloadable()) {
-                    		if (!trackItem.getCacheState().isDownloaded()) {
+                    		if (!trackItem.getCacheInfo().isCached()) {
 		                        if (audioCacheService != null) {
-		                        	audioCacheService.download(trackItem.getUrl(), false, false);
+		                        	audioCacheService.download(trackItem.getUri(), false, false);
 		                        } else {
 			                        Intent intent2 = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-			     		            intent2.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", trackItem.getUrl());
+			     		            intent2.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", trackItem.getUri());
 			     		            intent2.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 			                        startService(intent2);
 		                        }
@@ -1019,7 +1024,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null && audioCacheService != null) {
                         AudioItem trackItem = playlist.getItem(listOffset + itemId);
                         if (trackItem != null) {
-	                        audioCacheService.cancelDownload(trackItem.getUrl());
+	                        audioCacheService.cancelDownload(trackItem.getUri());
 	                    }
                     }
                 	break;
@@ -1031,10 +1036,10 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                         AudioItem trackItem = playlist.getItem(listOffset + itemId);
                         if (trackItem != null) {
                         	if (audioCacheService != null) {
-		                        audioCacheService.deleteFile(trackItem.getUrl());
+		                        audioCacheService.deleteCachedFile(trackItem.getUri());
                         	} else {
 			                    Intent intent3 = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-			                    intent3.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", trackItem.getUrl());
+			                    intent3.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", trackItem.getUri());
 			                    startService(intent3);
                         	}
 		     	        }
@@ -1101,16 +1106,16 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
         	stopButton.setOnClickListener(this);
         }
 		
-        Analytics.startSession(this);
+        Analytics.init(this);
 
 		// -1 marks the theme as not yet resolved.
 		if (themeId == -1) {
-			themeId = ActivityHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeId(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-		    ActivityHelper.setupActionBar(actionBar, false, themeHelper.getThemeFor(this, "classic"));
-			ActivityHelper.applyActionBarTheme(this, actionBar, themeId);
+		    ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
         
         ListView listView = getListView();
@@ -1119,7 +1124,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 
         seekIcon = (ImageView)findViewById(R.id.seek_icon_image);
         if (seekIcon != null) {
-			ImageLoader.display(seekIcon, this.getResources(), R.drawable.timer);
+			ImageLoader.loadImage(seekIcon, this.getResources(), R.drawable.timer);
         }
 		View separator = findViewById(R.id.timer_separator);
 		if (separator != null) {
@@ -1155,14 +1160,14 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     	// the playlist synchronously from resources. When it is running, its result arrives
     	// through the playlist receiver registered in onStart.
     	if (!Radio24177_PlaylistManager.isRunning(this)) {
-            playlistExpandable = Playlist.isAvailable(this, R.array.base_track_types, R.array.base_files);
+            playlistExpandable = Playlist.isExpandable(this, R.array.base_track_types, R.array.base_files);
     		if (playlistExpandable) {
 	    		needRefreshAction = true;
 	    		// Max age is 0 when track info was showing or pending, and MAX_AGE_MILLISECS
 	    		// otherwise.
 	    		loadPlaylist(!showingTrackInfo && !isPreviousTrackInfoIncomplete ? MAX_AGE_MILLISECS : 0);
     		} else {
-	    		playlist = new PlaylistBuilder(this).setFolder("Radio24177/radio_playlist_248543_260045_24177")
+	    		playlist = new PlaylistBuilder(this).setName("Radio24177/radio_playlist_248543_260045_24177")
 	    				.setResources(this, R.array.base_files, R.array.base_titles, R.array.base_descriptions, R.array.base_track_types)
 	    				.setExpandMode(ExpandMode.AUTOMATIC)
 	    				.setPlaylistMode(getPlaylistMode())
@@ -1173,7 +1178,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     	} else {
     	    // Only a fresh start recomputes the flags; after recreation the saved values stand.
     	    if (icicle == null) {
-	    		needRefreshAction = playlistExpandable = Playlist.isAvailable(this, R.array.base_track_types, R.array.base_files);
+	    		needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.base_track_types, R.array.base_files);
     	    }
     		// An expansion already in progress keeps the refresh spinner visible.
     		if (Radio24177_PlaylistManager.isExpanding(this)) {
@@ -1181,7 +1186,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     		}
     	}
     	setVolumeControlStream(mPlayerType);
-        LifecycleTracker.onCreate(this);
+        ActivityLifecycleHelper.onCreate(this);
         
 		AppSetup.init(this);
 		
@@ -1200,7 +1205,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int position = listOffset + info.position;
-        if (playlist != null && playlist.hasIndex(position)) {
+        if (playlist != null && playlist.isValidIndex(position)) {
             AudioItem item = playlist.getItem(position);
             if (item != null) {
                 menu.setHeaderTitle(item.getTitle());
@@ -1234,7 +1239,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
         Dialog dialog = null;
         switch (id) {
         	case DIALOG_ABOUT:
-        	    dialog = DialogFactory.create2(this);
+        	    dialog = AboutDialog.create2(this);
         		break;
 
             case DIALOG_TRACK_INFO: {
@@ -1286,7 +1291,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 		} else {
         	menu.removeItem(R.id.menu_item_share);
 		}
-		ActivityHelper.addMenuItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
         if (needRefreshAction) {
 	        refreshMenuItem = menu.findItem(R.id.menu_item_refresh);
 	        if (startProgressWhenReady) {
@@ -1305,7 +1310,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onDestroy() {
-		LifecycleTracker.onDestroy(this);
+		ActivityLifecycleHelper.onDestroy(this);
     	super.onDestroy();
 
         AudioService service = audioService;
@@ -1355,7 +1360,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                 saveListPosition();
     			expandPlaylist();
 	            Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24177");
-	            Analytics.trackOutcome(ACTIVITY_TYPE, "Refresh", null);
+	            Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
     			break;
             	
 			case R.id.menu_item_share:
@@ -1408,7 +1413,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                 result = false;
                 break;
         }
-        return result || ActivityHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+        return result || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
     
     /**
@@ -1416,7 +1421,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onPause() {
-		LifecycleTracker.onPause(this);
+		ActivityLifecycleHelper.onPause(this);
         super.onPause();
         saveListPosition();
         retainingInstance = false;
@@ -1431,7 +1436,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
         super.onPrepareDialog(id, dialog);
         switch (id) {
         	case DIALOG_ABOUT:
-                DialogFactory.updateAdsVisibility(dialog);
+                AboutDialog.updateAdsVisibility(dialog);
         		break;
 
         	case DIALOG_TRACK_INFO:
@@ -1593,20 +1598,20 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	            // trackInfoTask is set before execute so onDestroy can cancel it.
 	            if (pendingTrackInfoItem != null) {
 	            	AudioItem item = pendingTrackInfoItem;
-	            	if (item.getCacheState().isDownloaded()) {
+	            	if (item.getCacheInfo().isCached()) {
 				    	pendingTrackInfoItem = item;
                 		ShowArtworkCallback24177 callback = new ShowArtworkCallback24177(this, item);
 	            		ArtworkTask artworkTask = new ArtworkTask(callback);
                     	trackInfoTask = artworkTask;
-	            		artworkTask.execute(item.getUrl());
+	            		artworkTask.execute(item.getUri());
 	            	} else {
 	            		pendingTrackInfoItem = item;
 						ShowTrackInfoCallback24177 callback = new ShowTrackInfoCallback24177(this, item);
                         if (item.isAsset()) {
-                            AssetInfoTask assetInfoTask = new AssetInfoTask(callback);
+                            AssetMediaMetadataTask assetInfoTask = new AssetMediaMetadataTask(callback);
                             trackInfoTask = assetInfoTask; 
                             try {
-                                String assetPath = item.getUrl();
+                                String assetPath = item.getUri();
                                 String folder = playlist.getFolder();
                                 // Asset paths are relative to the playlist folder: folder "F" and
                                 // URL "a.mp3" open "F/a.mp3". A null or empty folder uses the URL
@@ -1625,9 +1630,9 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	                			}
                             }
                         } else {
-                        	StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
+                        	RemoteInfoTask streamInfoTask = new RemoteInfoTask(callback);
                         	trackInfoTask = streamInfoTask; 
-	                        streamInfoTask.execute(item.getUrl());
+	                        streamInfoTask.execute(item.getUri());
                         }
 	            	}
 	            } else {
@@ -1636,7 +1641,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	        		if (handler != null) {
 	        			handler.post(new ShowLoadErrorToastTask24177(this));
 	        		}
-            		Analytics.trackOutcome(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+            		Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 	            }
         		break;
         }
@@ -1655,7 +1660,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();
 		if (playlistExpandable) {
-		    LifecycleTracker.onRestart();
+		    ActivityLifecycleHelper.onRestart();
 	        PlaylistStatus status = Radio24177_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
 	            expandPlaylist();
@@ -1682,7 +1687,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-		LifecycleTracker.onResume(this);
+		ActivityLifecycleHelper.onResume(this);
     }
 
 	@Override
@@ -1730,14 +1735,17 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleTracker.onStart(this);
-		ActivityHelper.refreshActionBarTheme(getSupportActionBar(), themeId);
-        streamMode = PodcastPreferences.getStreamType(this);
+        ActivityLifecycleHelper.onStart(this);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+        streamMode = PodcastPreferences.getPlaybackSource(this);
         if (!serviceBound && !bindRequested) {
             bindRequested = true;
             Intent intent2 = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
             intent2.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(intent2, playbackConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!audioCacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
         }
         if (audioServiceReceiver == null) {
     		IntentFilter intentFilter = new IntentFilter("com.mivorio.dev260045.app248543.broadcast.STATE_CHANGED");
@@ -1773,7 +1781,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
             }
         }
         updateNowPlaying();
-		Analytics.startScreen(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
     }
 
     /**
@@ -1797,6 +1805,10 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             bindRequested = false;
         }
+        if (audioCacheBound) {
+            unbindService(audioCacheConnection);
+            audioCacheBound = false;
+        }
         if (audioServiceReceiver != null) {
         	unregisterReceiver(audioServiceReceiver);
         	audioServiceReceiver = null;
@@ -1812,7 +1824,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
         titleView = null;
         seekBar = null;
         hideRefreshAction();
-        LifecycleTracker.onStop(this);
+        ActivityLifecycleHelper.onStop(this);
         Analytics.endSession(this);
     }
 
@@ -1829,6 +1841,28 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	@Override
     protected void onUserLeaveHint() {
     	AudioService service = audioService;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    static void access$4200(Radio24177 radio) {
+        radio.trackInfoTask = null;
+        radio.pendingTrackInfoItem = null;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void access$4600(Radio24177 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void access$5000(Radio24177 radio) {
+        radio.trackInfoScrollY = 0;
     }
  
 }

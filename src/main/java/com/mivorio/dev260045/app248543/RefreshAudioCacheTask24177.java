@@ -13,12 +13,12 @@ final class RefreshAudioCacheTask24177 extends AsyncTask {
     protected Object doInBackground(Object aobj[]) {
         boolean flag;
         if (radio.playlist != null && radio.audioCacheService != null) {
-            boolean storageAvailable = CachePreferences.isStorageAvailable();
-            boolean autoCacheEnabled = CachePreferences.isAutoCacheEnabled();
+            boolean storageAvailable = CacheSettings.isCacheEnabled();
+            boolean autoCacheEnabled = CacheSettings.isPrefetchEnabled();
             if (radio.audioService != null) {
                 // Only a matching playlist has a current item. Otherwise AudioItem.empty() is what
                 // every item is compared against.
-                boolean flag3 = radio.playlist.matches(radio.audioService.getPlaylist());
+                boolean flag3 = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 AudioItem audioitem;
                 if (flag3)
                     audioitem = radio.audioService.getCurrentItem();
@@ -32,25 +32,25 @@ final class RefreshAudioCacheTask24177 extends AsyncTask {
                     AudioItem audioitem1 = radio.playlist.getItem(j);
                     if (audioitem1 == null)
                         continue;
-                    String s = audioitem1.getUrl();
-                    boolean flag4 = audioitem1.isSame(audioitem);
-                    if (radio.audioCacheService.contains(s)) {
-                        CacheItem cacheitem = radio.audioCacheService.get(s);
+                    String s = audioitem1.getUri();
+                    boolean flag4 = audioitem1.isSameAs(audioitem);
+                    if (radio.audioCacheService.isCached(s)) {
+                        CacheItem cacheitem = radio.audioCacheService.getItem(s);
                         // drop the cached flag when the cached file can no longer be used
-                        if (cacheitem.isCached() && !(storageAvailable && Radio24177.access$3100(radio, s))) {
-                            radio.audioCacheService.setCached(s, false);
+                        if (cacheitem.isReady() && !(storageAvailable && radio.isCached(s))) {
+                            radio.audioCacheService.setReady(s, false);
                             flag = true;
                         }
-                        // The state comes from the entry fetched before setCached.
+                        // The state comes from the entry fetched before setReady.
                         CacheState cachestate = cacheitem.getState();
                         if (autoCacheEnabled && cachestate == CacheState.QUEUED) {
                             // Only cacheable, non-local items are re-enqueued. Enqueuing does not
                             // set the change flag.
-                            if (audioitem1.isCacheable() && !audioitem1.getLocation().isLocal()) {
-                                radio.audioCacheService.enqueue(audioitem1.getUrl(), false, false);
+                            if (audioitem1.isDownloadable() && !audioitem1.getTrackType().isLocal()) {
+                                radio.audioCacheService.download(audioitem1.getUri(), false, false);
                             }
                         } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag4)) {
-                            radio.audioCacheService.setState(s, CacheState.STOPPED);
+                            radio.audioCacheService.store(s, CacheState.STOPPED);
                             flag = true;
                         }
                     }
@@ -59,15 +59,15 @@ final class RefreshAudioCacheTask24177 extends AsyncTask {
                     if (flag3 && flag4)
                         if (radio.audioService.isPlaying()) {
                             if (radio.audioService.isStreaming()) {
-                                radio.audioCacheService.setState(s, CacheState.STREAMING);
+                                radio.audioCacheService.store(s, CacheState.STREAMING);
                                 flag = true;
                             } else {
-                                radio.audioCacheService.setState(s, CacheState.PLAYING);
+                                radio.audioCacheService.store(s, CacheState.PLAYING);
                                 flag = true;
                             }
                         } else
                         if (radio.audioService.isPaused()) {
-                            radio.audioCacheService.setState(s, CacheState.PAUSED);
+                            radio.audioCacheService.store(s, CacheState.PAUSED);
                             flag = true;
                         }
                 }
@@ -80,10 +80,10 @@ final class RefreshAudioCacheTask24177 extends AsyncTask {
                 for (int i1 = 0; i1 < i && !isCancelled(); i1++) {
                     AudioItem audioitem2 = radio.playlist.getItem(i1);
                     if (audioitem2 != null) {
-                        String s1 = audioitem2.getUrl();
-                        if (radio.audioCacheService.contains(s1) && radio.audioCacheService.get(s1).isCached()
-                                && !(storageAvailable && Radio24177.access$3100(radio, s1))) {
-                            radio.audioCacheService.setCached(s1, false);
+                        String s1 = audioitem2.getUri();
+                        if (radio.audioCacheService.isCached(s1) && radio.audioCacheService.getItem(s1).isReady()
+                                && !(storageAvailable && radio.isCached(s1))) {
+                            radio.audioCacheService.setReady(s1, false);
                             flag = true;
                         }
                     }

@@ -17,7 +17,7 @@ final class ShowTrackErrorTask24177
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoSource = item.getSource();
+        radio.trackInfoDescription = item.getLabel();
         Radio24177.access$4600(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);

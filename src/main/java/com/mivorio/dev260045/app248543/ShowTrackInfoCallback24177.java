@@ -12,7 +12,7 @@ final class ShowTrackInfoCallback24177
         radio.removeDialog(3);
         Radio24177.access$4200(radio);
         radio.trackInfoTitle = item.getTitle();
-        // Null metadata clears artist, album and year, so only the title and source remain.
+        // Null metadata clears artist, album and year, so only the title and description remain.
         if (trackmetadata != null) {
             radio.trackInfoArtist = trackmetadata.getArtist();
             radio.trackInfoAlbum = trackmetadata.getAlbum();
@@ -23,7 +23,7 @@ final class ShowTrackInfoCallback24177
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoSource = item.getSource();
+        radio.trackInfoDescription = item.getLabel();
         Radio24177.access$4600(radio);
         // This flag stays set until either dialog listener clears it.
         radio.showingTrackInfo = true;
