@@ -30,7 +30,7 @@ final class AudioServiceConnection9 implements ServiceConnection
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
 		radio.audioService = (AudioService)((ServiceBinder)service).getService();
-		radio.serviceConnected = true;
+		radio.bound = true;
 
 		Radio24208.checkServiceState();
 
@@ -39,7 +39,7 @@ final class AudioServiceConnection9 implements ServiceConnection
 
 		// A paused service on this playlist resumes as soon as the UI connects.
 		if (radio.audioService != null && radio.isPlayingPlaylist() &&
-				radio.audioService.getPlaybackState() == PlaybackState.Paused)
+				radio.audioService.getState() == PlaybackState.Paused)
 		{
 			Radio24208.resumePlayback(radio);
 		}
@@ -55,17 +55,17 @@ final class AudioServiceConnection9 implements ServiceConnection
 				// The AudioService has not been given a playList yet, so give it one
 				radio.audioService.setPlaylist(radio.playlist);
 
-				radio.audioService.reloadPlaylist();
-				radio.audioService.setPlaylistKey(Radio24208.getPlaylistKey());
+				radio.audioService.refresh();
+				radio.audioService.setRepeatMode(Radio24208.getPlaylistKey());
 			}
 			// The playList assigned to the service differs from the playList
 			// currently assigned to the UI
-			else if (radio.playlist.isDifferentFrom(audioServicePlaylist))
+			else if (radio.playlist.differsFrom(audioServicePlaylist))
 			{
 				// On a mismatch the service's playlist wins: the UI and its adapter switch to it.
 				radio.playlist = audioServicePlaylist;
-				radio.audioService.reloadPlaylist();
-				radio.audioService.setPlaylistKey(Radio24208.getPlaylistKey());
+				radio.audioService.refresh();
+				radio.audioService.setRepeatMode(Radio24208.getPlaylistKey());
 				Radio24208.getPlaylistKey();
 				PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
 				if (adapter != null)
@@ -76,8 +76,8 @@ final class AudioServiceConnection9 implements ServiceConnection
 			// Restore the playback state when a refresh is pending
 			if (radio.refreshPending)
 			{
-				Radio24208.restorePlaylistState(radio);
-				Radio24208.restorePlaybackPosition(radio);
+				radio.updateList(radio.getListView());
+				radio.stopProgressTimer();
 			}
 		}
 	}
@@ -90,6 +90,6 @@ final class AudioServiceConnection9 implements ServiceConnection
 	public final void onServiceDisconnected(ComponentName className)
 	{
 		// Only the flag changes here; audioService is not cleared.
-		radio.serviceConnected = false;
+		radio.bound = false;
 	}
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
 /** Callback for music metadata retrieval. */
-final class MediaTrackInfoCallback implements MetadataCallback
+final class MediaTrackInfoCallback implements MetadataListener
 {
 	final Radio24208 radio;
 	final AudioItem item;
@@ -17,7 +17,7 @@ final class MediaTrackInfoCallback implements MetadataCallback
 	 * album and year empty rather than null.
 	 */
 	@Override
-	public final void onMetadataLoaded(TrackMetadata metadata)
+	public final void onMetadata(TrackMetadata metadata)
 	{
 		radio.removeDialog(3);
 		Radio24208.resetTrackInfo(radio);
@@ -41,7 +41,7 @@ final class MediaTrackInfoCallback implements MetadataCallback
 
 		radio.trackInfoShoutcast = "";
 
-		radio.trackInfoSource = item.getUrl();
+		radio.trackInfoDescription = item.getLabel();
 		Radio24208.updateTrackInfoViews(radio);
 
 		// Set before the state refresh and showDialog(2); the dialog's cancel and click listeners
@@ -50,6 +50,6 @@ final class MediaTrackInfoCallback implements MetadataCallback
 		Radio24208.refreshTrackInfoState(radio);
 		radio.showDialog(2);
 
-		Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+		Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
 	}
 }

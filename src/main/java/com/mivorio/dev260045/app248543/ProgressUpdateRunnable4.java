@@ -25,12 +25,12 @@ final class ProgressUpdateRunnable4 implements Runnable
 				if (position != -1)
 				{
 					radio.seekBar.setProgress(position);
-					Radio24208.setPositionText(radio, Radio24208.formatTime(position));
+					radio.setNowPlayingText(TimeFormatter.format(position));
 				}
 				else
 				{
 					radio.seekBar.setProgress(position);
-					Radio24208.setPositionText(radio, "0:00");
+					radio.setNowPlayingText("0:00");
 				}
 				// Repeat every second while playing
 				if (radio.audioService.isPlaying())
@@ -42,9 +42,9 @@ final class ProgressUpdateRunnable4 implements Runnable
 				Radio24208.checkServiceState();
 				int position = radio.audioService.getPosition();
 				if (position != -1)
-					Radio24208.setPositionText(radio, Radio24208.formatTime(position));
+					radio.setNowPlayingText(TimeFormatter.format(position));
 				else
-					Radio24208.setPositionText(radio, "0:00");
+					radio.setNowPlayingText("0:00");
 				// Repeat every second while playing
 				if (radio.audioService.isPlaying())
 					radio.nowPlayingView.postDelayed(radio.seekUpdater, 1000);

@@ -118,6 +118,11 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 	TextView nowPlayingView;
 
+	/**
+	 * Whether the blinking counter is shown next; ToggleVisibilityRunnable flips it while paused.
+	 */
+	boolean blinkVisible;
+
 	SeekBar seekBar;
 
 	private static boolean updatesEnabled = true;
@@ -125,8 +130,8 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	private boolean retainingConfig = false;
 
 	private PlaylistManagerReceiver playlistManagerReceiver;
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection( this );
-	private ServiceConnection playlistServiceConnection = new AudioCacheConnection( this );
+	private ServiceConnection audioServiceConnection = new AudioServiceConnection9( this );
+	private ServiceConnection playlistServiceConnection = new AudioCacheConnection9( this );
 
 	String statusText = null;
 
@@ -148,6 +153,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 	AudioService audioService;
 	AudioCacheService audioCacheService;
+	boolean cacheServiceBound;
 	boolean serviceConnected;
 	private int firstVisibleOffset;
 	private AudioServiceReceiver audioServiceReceiver;
@@ -184,7 +190,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	int trackInfoScrollY;
 	private int lastRotation = -1;
 	boolean trackInfoPending = false;
-	TrackInfoTask trackInfoTask;
+	Cancellable trackInfoTask;
 
 	/**
 	 * Builds the share line for one item, then wraps it in title_template. For title "Song",
@@ -235,7 +241,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					result += ")";
 				}
 
-				if ( item.shouldShareUri() ) {
+				if ( item.isRemote() ) {
 					if ( result.length() > 0 ) {
 						result += " ";
 					}
@@ -268,7 +274,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					item = playlist.getItem( position );
 				}
 				if ( item != null ) {
-					if ( item.getLocation().isRemote() ) {
+					if ( item.getTrackType().isRemote() ) {
 						Toast.makeText( this, getString( R.string.cannot_set_ringtone_from_remote_item, getRingtoneTypeName( type ) ),
 								Toast.LENGTH_LONG ).show();
 					} else {
@@ -317,7 +323,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	 * track 0 only when the service is stopped, or paused on another playlist. The flag is then
 	 * cleared, so this happens once.
 	 */
-	private void updateList( ListView list ) {
+	void updateList( ListView list ) {
 		if ( list != null ) {
 			if ( getListAdapter() == null ) {
 				setListAdapter( new PlaylistAdapter( this, playlist, R.layout.playlist_row ) );
@@ -339,7 +345,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 			if ( refreshPending && playlist != null && audioService != null ) {
 				boolean playlistPlaying = playlist.isSamePlaylist( audioService.getPlaylist() );
-				if ( audioService.isStopped() || ( audioService.isPaused() && !playlistPlaying ) ) {
+				if ( audioService.isIdle() || ( audioService.isActive() && !playlistPlaying ) ) {
 					playTrack( 0 );
 				}
 				refreshPending = false;
@@ -454,7 +460,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	}
 
 	private boolean isCached( String uri ) {
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File( audioCacheService.getCachedPath( uri ) ).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File( audioCacheService.getLocalPath( uri ) ).exists();
 	}
 
 	/**
@@ -471,8 +477,8 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		AudioItem selectedItem = (AudioItem) playlistAdapter.getItem( position );
 		if ( selectedItem != null && audioService != null ) {
 			audioService.setPlaylist( playlist );
-			audioService.applyPlaylist();
-			audioService.setKeepAlive( false );
+			audioService.refresh();
+			audioService.setAutoPlay( false );
 
 			Intent intent = new Intent( audioService.getPlayAction(), null, this, audioService.getClass() );
 			intent.putExtra( "com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position );
@@ -495,8 +501,8 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		if ( audioService != null && newPlaylist != null ) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if ( servicePlaylist != null ) {
-				Playlist.initialize();
-				if ( !servicePlaylist.isIdenticalTo( playlist ) ) {
+				Playlist.prepare();
+				if ( !servicePlaylist.isIdentical( playlist ) ) {
 					if ( !servicePlaylist.isSamePlaylist( newPlaylist ) ) {
 						return;
 					}
@@ -504,7 +510,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					// The service's stored index is trusted only if it still points at the item
 					// the service reports as current. A -1 index or a mismatch triggers the lookup
 					// below.
-					if ( currentIndex == -1 || !AudioItem.isSameItem( servicePlaylist.getItem( currentIndex ), audioService.getCurrentItem() ) ) {
+					if ( currentIndex == -1 || !AudioItem.isSame( servicePlaylist.getItem( currentIndex ), audioService.getCurrentItem() ) ) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if ( currentItem != null ) {
 							currentIndex = newPlaylist.indexOf( currentItem );
@@ -519,14 +525,14 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 						newPlaylist.setCurrentIndex( currentIndex );
 					}
 				}
-				newPlaylist.setPlaybackState( audioService.getPlaybackState() );
+				newPlaylist.setPlaybackState( audioService.getState() );
 			}
 			audioService.setPlaylist( newPlaylist );
-			audioService.applyPlaylist();
+			audioService.refresh();
 		}
 	}
 
-	private void setNowPlayingText( String nowPlaying ) {
+	void setNowPlayingText( String nowPlaying ) {
 		if ( nowPlayingView == null ) {
 			nowPlayingView = (TextView) findViewById( R.id.nowPlaying );
 		}
@@ -573,9 +579,9 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent( "com.mivorio.dev260045.app248543.Radio24208.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Radio24208_PlaylistManager.class );
 
-		Playlist expandedPlaylist = new PlaylistBuilder( this ).setFolder( "Radio24208/radio_playlist_248543_260045_24208" )
+		Playlist expandedPlaylist = new PlaylistBuilder( this ).setName( "Radio24208/radio_playlist_248543_260045_24208" )
 				.setExpandMode( ExpandMode.AUTOMATIC ).setPlaylistMode( getPlaylistMode() ).setRepeatMode( RepeatMode.OFF )
-				.setActivityName( getClass().getName() ).build();
+				.setOwner( getClass().getName() ).build();
 
 		if ( expandedPlaylist != null ) {
 			Radio24208_PlaylistManager.setPlaylist( expandedPlaylist );
@@ -630,7 +636,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 				prefsEditor.putInt( "listTop", top );
 
 				if ( playlist != null ) {
-					prefsEditor.putString( "playerState", playlist.getPlaybackState().name() );
+					prefsEditor.putString( "playerState", playlist.getPlayerState().name() );
 					prefsEditor.putInt( "currentTrack", playlist.getCurrentIndex() );
 				}
 				prefsEditor.commit();
@@ -642,7 +648,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		return audioService != null && playlist != null && playlist.isSamePlaylist( audioService.getPlaylist() );
 	}
 
-	private void stopProgressTimer() {
+	void stopProgressTimer() {
 		if ( progressTimer != null && nowPlayingView != null ) {
 			progressTimer.stop();
 			nowPlayingView.setVisibility( View.VISIBLE );
@@ -664,14 +670,14 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	 */
 	private Intent createShareIntent() {
 		String trackTitle = "";
-		if ( audioService != null && audioService.hasCurrentTrack() ) {
+		if ( audioService != null && audioService.hasTrack() ) {
 			String title = audioService.getNowPlayingText();
 			if ( title != null && title.length() > 0 && !title.equals( getString( R.string.loading ) ) ) {
 				trackTitle = getString( R.string.title_template, title );
 			}
 
 			AudioItem item = audioService.getCurrentItem();
-			if ( item != null && item.shouldShareUri() ) {
+			if ( item != null && item.isRemote() ) {
 				if ( trackTitle.length() > 0 ) {
 					trackTitle += " ";
 				}
@@ -683,7 +689,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 		// Use app title if nothing playing
 		if ( trackTitle.length() == 0 ) {
-			trackTitle = getString( R.string.title_template, ActionBarHelper.getAppTitle( this, themeId ) );
+			trackTitle = getString( R.string.title_template, ActionBarHelper.getAppName( this, themeId ) );
 		}
 
 		Intent share = new Intent( Intent.ACTION_SEND );
@@ -729,7 +735,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	final void refreshPlaybackUi() {
 		if ( audioService != null ) {
 			if ( isPlayingPlaylist() ) {
-				if ( audioService.hasCurrentTrack() ) {
+				if ( audioService.hasTrack() ) {
 					if ( statusView == null ) {
 						setStatusText( audioService.getNowPlayingText() );
 					}
@@ -789,11 +795,11 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			if ( viewId == R.id.previousButton ) {
 				if ( audioService != null ) {
 					audioService.setPlaylist( playlist );
-					audioService.applyPlaylist();
+					audioService.refresh();
 
 					startService( new Intent( audioService.getPlayAction(), null, this, audioService.getClass() ).putExtra( "com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0 )
 							.putExtra( "com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType ) );
-					Analytics.logEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
+					Analytics.trackEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
 				}
 			} else if ( viewId == R.id.playPauseButton ) {
 				if ( audioService != null ) {
@@ -809,7 +815,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 				if ( isPlayingPlaylist() ) {
 					startService( new Intent( audioService.getPreviousAction(), null, this, audioService.getClass() ) );
 				} else if ( playlist != null ) {
-					playlist.moveToStart();
+					playlist.previous();
 					BaseAdapter la = (BaseAdapter) getListAdapter();
 					if ( la != null ) {
 						la.notifyDataSetChanged();
@@ -866,7 +872,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 				case ID_CONTEXT_MENU_DOWNLOAD_AND_PLAY:
 					if ( playlist != null ) {
 						AudioItem selectedItem = playlist.getItem( position );
-						if ( selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getLocation().isRemote() ) {
+						if ( selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isRemote() ) {
 							if ( audioCacheService != null ) {
 								audioCacheService.download( selectedItem.getUri(), false, true );
 							} else {
@@ -875,7 +881,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 								downloadIntent.putExtra( "com.mivorio.dev260045.app248543.extra.AUTOPLAY", true );
 								startService( downloadIntent );
 							}
-							Analytics.logEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
+							Analytics.trackEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
 						}
 					}
 					result = true;
@@ -883,7 +889,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 				case ID_CONTEXT_MENU_DOWNLOAD:
 					if ( playlist != null ) {
 						AudioItem selectedItem = playlist.getItem( position );
-						if ( selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getLocation().isRemote() ) {
+						if ( selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isRemote() ) {
 							if ( audioCacheService != null ) {
 								audioCacheService.download( selectedItem.getUri(), false, false );
 							} else {
@@ -910,7 +916,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 						AudioItem selectedItem = playlist.getItem( position );
 						if ( selectedItem != null ) {
 							if ( audioCacheService != null ) {
-								audioCacheService.deleteFile( selectedItem.getUri() );
+								audioCacheService.deleteCachedFile( selectedItem.getUri() );
 							} else {
 								Intent deleteIntent = new Intent( "com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class );
 								deleteIntent.putExtra( "com.mivorio.dev260045.app248543.extra.FROM_URI", selectedItem.getUri() );
@@ -922,19 +928,19 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					break;
 				case ID_CONTEXT_MENU_STREAM:
 					playTrack( position );
-					Analytics.logEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
+					Analytics.trackEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
 					result = true;
 					break;
 				case ID_CONTEXT_MENU_PLAY:
 					playTrack( position );
-					Analytics.logEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
+					Analytics.trackEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
 					result = true;
 					break;
 				case ID_CONTEXT_MENU_PAUSE:
 					if ( audioService != null && playlist != null ) {
 						if ( playlist.isSamePlaylist( audioService.getPlaylist() ) && playlist.isCurrentIndex( position ) ) {
-							audioService.applyPlaylist();
-							audioService.setKeepAlive( false );
+							audioService.refresh();
+							audioService.setAutoPlay( false );
 
 							startService( new Intent( audioService.getPauseAction(), null, this, audioService.getClass() ) );
 						}
@@ -944,8 +950,8 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 				case ID_CONTEXT_MENU_STOP:
 					if ( audioService != null && playlist != null ) {
 						if ( playlist.isSamePlaylist( audioService.getPlaylist() ) && playlist.isCurrentIndex( position ) ) {
-							audioService.applyPlaylist();
-							audioService.setKeepAlive( false );
+							audioService.refresh();
+							audioService.setAutoPlay( false );
 
 							startService( new Intent( audioService.getStopAction(), null, this, audioService.getClass() ) );
 						}
@@ -957,18 +963,18 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 						boolean refreshList = false;
 
 						if ( playlist.isSamePlaylist( audioService.getPlaylist() ) && playlist.isCurrentIndex( position ) ) {
-							audioService.applyPlaylist();
-							audioService.setKeepAlive( false );
+							audioService.refresh();
+							audioService.setAutoPlay( false );
 
 							audioService.rewind();
 
 							if ( audioCacheService != null ) {
-								audioCacheService.setPriority( playlist.getTrackId( position ), 0 );
+								audioCacheService.setPriority( playlist.getUri( position ), 0 );
 							}
 							refreshList = true;
 						} else {
 							if ( audioCacheService != null ) {
-								audioCacheService.setPriority( playlist.getTrackId( position ), 0 );
+								audioCacheService.setPriority( playlist.getUri( position ), 0 );
 								refreshList = true;
 							}
 						}
@@ -1005,7 +1011,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					if ( playlist != null ) {
 						AudioItem selectedItem = playlist.getItem( position );
 						if ( selectedItem != null ) {
-							boolean remoteItem = selectedItem.getLocation().isRemote();
+							boolean remoteItem = selectedItem.getTrackType().isRemote();
 							trackInfoItem = selectedItem;
 							showDialog( DIALOG_GETTING_TRACK_INFO );
 						}
@@ -1022,7 +1028,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 								// Use app title if nothing playing
 								if ( trackTitle.length() == 0 ) {
-									trackTitle = getString( R.string.title_template, ActionBarHelper.getAppTitle( this, themeId ) );
+									trackTitle = getString( R.string.title_template, ActionBarHelper.getAppName( this, themeId ) );
 								}
 
 								share = new Intent( Intent.ACTION_SEND );
@@ -1053,7 +1059,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onCreate( Bundle savedState ) {
 		super.onCreate( savedState );
-		setContentView( R.layout.main );
+		setContentView( R.layout.radio24208_main );
 
 		// NO_ID lets the inflated layout keep its own ids, so R.id.status can still be found
 		// inside it.
@@ -1108,7 +1114,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 		ActionBar actionBar = getSupportActionBar();
 		if ( actionBar != null ) {
-			ActionBarHelper.configure( actionBar, false, themeHelper.resolve( this, "classic" ) );
+			ActionBarHelper.setup( actionBar, false, themeHelper.getStyle( this, "classic" ) );
 
 			ActionBarHelper.applyTheme( this, actionBar, themeId );
 		}
@@ -1118,7 +1124,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 		albumArtView = (ImageView) findViewById( R.id.main_album_art );
 		if ( albumArtView != null ) {
-			ImageLoader.setImage( albumArtView, getResources(), R.drawable.generic_album_art );
+			ImageLoader.loadImage( albumArtView, getResources(), R.drawable.generic_album_art );
 		}
 
 		final View selector = findViewById( R.id.main_list_item_selector );
@@ -1173,9 +1179,9 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// A playlist that cannot be expanded is built straight from the resource arrays,
 				// with no round trip through the manager.
-				playlist = new PlaylistBuilder( this ).setFolder( "Radio24208/radio_playlist_248543_260045_24208" )
+				playlist = new PlaylistBuilder( this ).setName( "Radio24208/radio_playlist_248543_260045_24208" )
 						.setResources( this, R.array.playlist_Radio24208, R.array.playlist_Radio24208_titles, R.array.playlist_Radio24208_descriptions, R.array.playlist_Radio24208_track_types ).setExpandMode( ExpandMode.AUTOMATIC )
-						.setPlaylistMode( getPlaylistMode() ).setRepeatMode( RepeatMode.OFF ).setActivityName( getClass().getName() ).build();
+						.setPlaylistMode( getPlaylistMode() ).setRepeatMode( RepeatMode.OFF ).setOwner( getClass().getName() ).build();
 				updateList( listView );
 			}
 		} else {
@@ -1196,7 +1202,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 		ActivityLifecycleHelper.onCreate( this );
 
-		ActionBarHelper2.setup( this );
+		AppSetup.init( this );
 
 		WindowManager currentWindowManager = (WindowManager) getSystemService( WINDOW_SERVICE );
 		// Records the rotation the screen was created in.
@@ -1249,7 +1255,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		switch ( id ) {
 			case DIALOG_TRACK_INFO:
 				LayoutInflater inflater = LayoutInflater.from( this );
-				trackInfoView = inflater.inflate( R.layout.track_info_view, null );
+				trackInfoView = inflater.inflate( R.layout.radio24208_track_info_view, null );
 
 				dialog = new AlertDialog.Builder( this ).setTitle( R.string.track_info_title ).setView( trackInfoView ).setPositiveButton(
 						android.R.string.ok, new DialogClickListenerAlt( this ) ).setOnCancelListener( new DialogCancelListenerAlt( this ) ).create();
@@ -1277,7 +1283,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		boolean result = false;
 
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate( R.menu.main, menu );
+		inflater.inflate( R.menu.radio24208_main, menu );
 		// Without a share provider, the item is removed from the menu.
 		if ( hasShareProvider ) {
 			MenuItem shareItem = menu.findItem( R.id.menu_share_provider );
@@ -1295,7 +1301,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			menu.removeItem( R.id.menu_share_provider );
 		}
 
-		ActionBarHelper.addCommonItems( inflater, menu );
+		ActionBarHelper.inflateMenu( inflater, menu );
 
 		// The refresh action is kept only for expandable playlists. Menu creation is also where a
 		// spinner requested earlier gets started.
@@ -1343,7 +1349,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		int trackPosition = position + firstVisibleOffset;
 		if ( trackPosition >= 0 ) {
 			playTrack( trackPosition );
-			Analytics.logEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
+			Analytics.trackEvent( ACTIVITY_TYPE, "Play", "Radio24208" );
 		}
 
 		super.onListItemClick( list, view, position, id );
@@ -1361,8 +1367,8 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			case R.id.menu_refresh:
 				savePlaybackPosition();
 				expandPlaylist();
-				Analytics.logEvent( ACTIVITY_TYPE, "Refresh", "Radio24208" );
-				Analytics.logDetailEvent( ACTIVITY_TYPE, "Refresh", null );
+				Analytics.trackEvent( ACTIVITY_TYPE, "Refresh", "Radio24208" );
+				Analytics.trackEvent( ACTIVITY_TYPE, "Refresh", null );
 				break;
 			case R.id.menu_share_provider:
 				Intent share = createShareIntent();
@@ -1412,7 +1418,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 
 		// A false result passes the item on, first to the shared action bar items and then to the
 		// superclass.
-		return result || ActionBarHelper.onMenuItemSelected( this, item ) || super.onOptionsItemSelected( item );
+		return result || ActionBarHelper.handleMenuItem( this, item ) || super.onOptionsItemSelected( item );
 	}
 
 	@Override
@@ -1582,17 +1588,17 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			// Picks the lookup by location: a remote URI, a bundled asset opened relative to the
 			// playlist folder, or a local file. trackInfoTask is kept so onDestroy can cancel it.
 			if ( trackInfoItem != null ) {
-				if ( trackInfoItem.getLocation().isRemote() ) {
+				if ( trackInfoItem.getTrackType().isRemote() ) {
 					ShowTrackInfoLoadedCallback callback = new ShowTrackInfoLoadedCallback( this, trackInfoItem );
 
-					RemoteInfoTask task = new RemoteInfoTask( callback );
+					ArtworkTask task = new ArtworkTask( callback );
 					trackInfoTask = task;
 					task.execute( trackInfoItem.getUri() );
 				} else {
 					MediaTrackInfoCallback callback = new MediaTrackInfoCallback( this, trackInfoItem );
 
 					if ( trackInfoItem.isAsset() ) {
-						AssetInfoTask assetTask = new AssetInfoTask( callback );
+						AssetMediaMetadataTask assetTask = new AssetMediaMetadataTask( callback );
 						trackInfoTask = assetTask;
 						try {
 							String file = trackInfoItem.getUri();
@@ -1613,11 +1619,11 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 							trackInfoItem = null;
 
 							if ( uiHandler != null ) {
-								uiHandler.post( new ShowTrackInfoErrorRunnable( this, tempItem ) );
+								uiHandler.post( new ShowTrackInfoErrorRunnable3( this, tempItem ) );
 							}
 						}
 					} else {
-						FileInfoTask task = new FileInfoTask( callback );
+						RemoteInfoTask task = new RemoteInfoTask( callback );
 						trackInfoTask = task;
 						task.execute( trackInfoItem.getUri() );
 					}
@@ -1625,9 +1631,9 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// With no item to look up, only an error toast is shown.
 				if ( uiHandler != null ) {
-					uiHandler.post( new ShowErrorToastRunnable( this ) );
+					uiHandler.post( new ShowErrorToastRunnable2( this ) );
 				}
-				Analytics.logDetailEvent( ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)" );
+				Analytics.trackEvent( ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)" );
 			}
 		} else if ( id == DIALOG_ABOUT ) {
 			AboutDialog.updateAdsVisibility( dialog );
@@ -1745,6 +1751,9 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			intent.putExtra( "com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType );
 			bindService( intent, audioServiceConnection, BIND_AUTO_CREATE );
 		}
+		if ( !cacheServiceBound ) {
+			bindService( new Intent( this, AudioCacheService.class ), playlistServiceConnection, BIND_AUTO_CREATE );
+		}
 
 		// Receivers are registered here and unregistered in onStop. The null checks keep a single
 		// registration per start.
@@ -1810,6 +1819,10 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			bound = false;
 			bindRequested = false;
 		}
+		if ( cacheServiceBound ) {
+			unbindService( playlistServiceConnection );
+			cacheServiceBound = false;
+		}
 
 		if ( audioServiceReceiver != null ) {
 			unregisterReceiver( audioServiceReceiver );
@@ -1841,8 +1854,65 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		AudioService audioService = this.audioService;
 	}
 
-	Runnable seekUpdater = new ProgressUpdateRunnable( this );
+	Runnable seekUpdater = new ProgressUpdateRunnable4( this );
 	RepeatingTask progressTimer = new RepeatingTask( new ToggleVisibilityRunnable( this ) );
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through refreshPlaybackUi.
+	 */
+	static void checkServiceState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback( Radio24208 radio ) {
+		Intent intent = new Intent( radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass() );
+		intent.putExtra( "com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex() );
+		radio.startService( intent );
+	}
+
+	/**
+	 * The repeat mode a bound service's playlist is given. Loaded playlists start with
+	 * RepeatMode.OFF as well.
+	 */
+	static RepeatMode getPlaylistKey() {
+		return RepeatMode.OFF;
+	}
+
+	static void onCacheServiceLost( Radio24208 radio ) {
+		radio.audioCacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void resetTrackInfo( Radio24208 radio ) {
+		radio.trackInfoTask = null;
+		radio.trackInfoItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void refreshTrackInfoState( Radio24208 radio ) {
+		radio.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void updateTrackInfoViews( Radio24208 radio ) {
+		radio.removeDialog( DIALOG_TRACK_INFO );
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isProtectedFromEviction( Radio24208 radio, String key ) {
+		AudioItem current = radio.audioService != null ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals( key );
+	}
 
 	public static class AudioCacheServiceReceiver extends BroadcastReceiver {
 		Radio24208 radio;
@@ -1931,7 +2001,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					// current status is not loading, the text is blanked.
 					if ( statusText == null || statusText.length() == 0 ) {
 						statusText = radio.getString( R.string.loading );
-					} else if ( radio.audioService != null && radio.audioService.getPlaybackState() == PlaybackState.Stopped && radio.statusText != null
+					} else if ( radio.audioService != null && radio.audioService.getState() == PlaybackState.Stopped && radio.statusText != null
 							&& !radio.statusText.equals( radio.getString( R.string.loading ) ) ) {
 						statusText = "";
 					}
@@ -1985,11 +2055,11 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					radio.savePlaylist();
 					if ( isCurrentPlaylist ) {
 						radio.audioService.setPlaylist( radio.playlist );
-						radio.audioService.applyPlaylist();
+						radio.audioService.refresh();
 					}
 					radio.refreshPlaybackUi();
 					if ( radio.audioService != null && radio.isPlayingPlaylist() ) {
-						if ( radio.audioService.getPlaybackState() == PlaybackState.Paused ) {
+						if ( radio.audioService.getState() == PlaybackState.Paused ) {
 							radio.startProgressTimer();
 						}
 					}
@@ -2017,7 +2087,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					radio.updateList( radio.getListView() );
 					if ( isCurrentPlaylist ) {
 						radio.audioService.setPlaylist( radio.playlist );
-						radio.audioService.applyPlaylist();
+						radio.audioService.refresh();
 					}
 				}
 				radio.hideProgressAction();

@@ -13,7 +13,7 @@ final class ShowTrackInfoLoadedCallback implements TrackInfoListener
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		AudioItem song = item;
 
@@ -26,17 +26,17 @@ final class ShowTrackInfoLoadedCallback implements TrackInfoListener
 
 			// The description goes below the title after a blank line, e.g. "Song", "", "Live
 			// set".
-			if (info.getDescription().length() > 0)
-				radio.trackInfoTitle = song.getTitle() + newline + newline + info.getDescription();
+			if (info.getSongTitle().length() > 0)
+				radio.trackInfoTitle = song.getTitle() + newline + newline + info.getSongTitle();
 			else
 				radio.trackInfoTitle = song.getTitle();
 
-			String mono = radio.getString(info.getChannels() != 0 ? R.string.ti_channels_mono
+			String mono = radio.getString(info.getStreamStatus() != 0 ? R.string.ti_channels_mono
 					: R.string.ti_channels_stereo);
-			String bitrate = radio.getString(R.string.ti_bitrate, info.getMinBitrate(), info.getMaxBitrate());
-			String mpeg = radio.getString(R.string.ti_mpeg, info.getVersion());
-			String rate = radio.getString(R.string.ti_sampling_rate, info.getSampleRate());
-			String layer = radio.getString(R.string.ti_layer, info.getLayer());
+			String bitrate = radio.getString(R.string.ti_bitrate, info.getCurrentListeners(), info.getUniqueListeners());
+			String mpeg = radio.getString(R.string.ti_mpeg, info.getPeakListeners());
+			String rate = radio.getString(R.string.ti_sampling_rate, info.getMaxListeners());
+			String layer = radio.getString(R.string.ti_layer, info.getBitrate());
 
 			// Five values, one per line, joined by the platform separator with none at the end.
 			StringBuilder builder = new StringBuilder();
@@ -53,13 +53,13 @@ final class ShowTrackInfoLoadedCallback implements TrackInfoListener
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackInfoSource = song.getUrl();
+		radio.trackInfoDescription = song.getLabel();
 		Radio24208.updateTrackInfoViews(radio);
 
 		radio.showingTrackInfo = true;
 		Radio24208.refreshTrackInfoState(radio);
 		radio.showDialog(2);
 
-		Analytics.logEvent("Radio", "Show Track Info", "7.html");
+		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
 	}
 }
