@@ -20,7 +20,7 @@ final class BackgroundTask2 extends AsyncTask {
 			boolean prefetchEnabled = CacheSettings.isPrefetchEnabled();
 			if (this.radio.mAudioService != null) {
 				boolean samePlaylist = this.radio.mPlaylist
-						.matches(this.radio.mAudioService.getPlaylist());
+						.isSamePlaylist(this.radio.mAudioService.getPlaylist());
 				// If the service holds another playlist, no item counts as current.
 				AudioItem currentItem = samePlaylist ? this.radio.mAudioService
 						.getCurrentItem() : AudioItem.empty();
@@ -28,25 +28,25 @@ final class BackgroundTask2 extends AsyncTask {
 				changed = false;
 				// Cancellation is checked per item, so a cancel ends the scan early.
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = this.radio.mPlaylist.get(i);
+					AudioItem item = this.radio.mPlaylist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
+						String key = item.getUri();
 						boolean isCurrent = item.isSameAs(currentItem);
 						if (this.radio.mCacheService.isCached(key)) {
 							CacheItem cacheItem = this.radio.mCacheService.getItem(key);
-							// The ready flag is cleared unless caching is on and the item is
-							// protected.
+							// The ready flag is cleared unless caching is on and the cached file
+							// exists.
 							if (cacheItem.isReady()
-									&& !(cacheEnabled && this.radio.isItemProtected(key))) {
+									&& !(cacheEnabled && this.radio.isCached(key))) {
 								this.radio.mCacheService.setReady(key, false);
 								changed = true;
 							}
 							CacheState state = cacheItem.getState();
 							// A queued entry gets a download only when prefetch is on and the item
-							// is streamable with a non-ok status.
+							// is downloadable and not local.
 							if (prefetchEnabled && state == CacheState.QUEUED) {
-								if (item.isStreamable() && !item.getStatus().isOk()) {
-									this.radio.mCacheService.download(item.getKey(), false, false);
+								if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+									this.radio.mCacheService.download(item.getUri(), false, false);
 								}
 							} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
 									&& (!samePlaylist || !isCurrent)) {
@@ -78,12 +78,12 @@ final class BackgroundTask2 extends AsyncTask {
 				int count = this.radio.mPlaylist.size();
 				changed = false;
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = this.radio.mPlaylist.get(i);
+					AudioItem item = this.radio.mPlaylist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
+						String key = item.getUri();
 						if (this.radio.mCacheService.isCached(key)
 								&& this.radio.mCacheService.getItem(key).isReady()
-								&& !(cacheEnabled && this.radio.isItemProtected(key))) {
+								&& !(cacheEnabled && this.radio.isCached(key))) {
 							this.radio.mCacheService.setReady(key, false);
 							changed = true;
 						}

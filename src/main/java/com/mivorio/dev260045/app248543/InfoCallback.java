@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 /**
  * Fills the track fields from metadata for one item, removes dialog 3, then opens dialog 2.
  */
-final class InfoCallback implements MetadataCallback {
+final class InfoCallback implements MetadataListener {
 	final Radio24201 radio;
 	final AudioItem item;
 
@@ -28,12 +28,12 @@ final class InfoCallback implements MetadataCallback {
 			this.radio.mTrackYear = "";
 		}
 		this.radio.mTrackShoutcast = "";
-		this.radio.mTrackUrl = this.item.getUrl();
+		this.radio.mTrackDescription = this.item.getLabel();
 		this.radio.resetTrackViews();
 		this.radio.mShowingTrackInfo = true;
-		this.radio.updateTrackInfoViews();
+		this.radio.resetTrackInfoScrollY();
 		this.radio.showDialog(2);
 		String str = "MediaMetadata";
-		Analytics.track("Radio", "Show Track Info", str);
+		Analytics.trackEvent("Radio", "Show Track Info", str);
 	}
 }

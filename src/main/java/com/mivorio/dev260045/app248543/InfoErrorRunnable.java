@@ -17,17 +17,17 @@ final class InfoErrorRunnable implements Runnable {
 		String str;
 		this.radio.removeDialog(3);
 		this.radio.clearTrackInfo();
-		this.radio.updateTrackInfoViews();
+		this.radio.resetTrackInfoScrollY();
 		this.radio.mTrackTitle = this.item.getTitle();
 		this.radio.mTrackArtist = "";
 		this.radio.mTrackAlbum = "";
 		this.radio.mTrackYear = "";
 		this.radio.mTrackShoutcast = "";
-		this.radio.mTrackUrl = this.item.getUrl();
+		this.radio.mTrackDescription = this.item.getLabel();
 		this.radio.resetTrackViews();
 		this.radio.mShowingTrackInfo = true;
 		this.radio.showDialog(2);
 		str = "Error (AssetFileDescriptor)";
-		Analytics.track("Radio", "Show Track Info", str);
+		Analytics.trackEvent("Radio", "Show Track Info", str);
 	}
 }

@@ -18,7 +18,7 @@ final class PositionUpdater implements Runnable {
 				// -1 means no position, shown as 0:00.
 				if (i != -1) {
 					this.radio.mSeekBar.setProgress(i);
-					this.radio.setCounterText(this.radio.formatTime(i));
+					this.radio.setCounterText(TimeFormatter.format(i));
 				} else {
 					this.radio.mSeekBar.setProgress(i);
 					this.radio.setCounterText("0:00");
@@ -27,10 +27,10 @@ final class PositionUpdater implements Runnable {
 					this.radio.mSeekBar.postDelayed(
 							this.radio.mPositionRunnable, 1000L);
 			} else {
-				this.radio.syncState();
+				Radio24201.getRepeatMode();
 				int i = this.radio.mAudioService.getPosition();
 				if (i != -1)
-					this.radio.setCounterText(this.radio.formatTime(i));
+					this.radio.setCounterText(TimeFormatter.format(i));
 				else
 					this.radio.setCounterText("0:00");
 				if (this.radio.mAudioService.isPlaying())

@@ -23,7 +23,7 @@ public class Radio24201$PlaylistManagerReceiver extends BroadcastReceiver
 		if ("com.mivorio.dev260045.app248543.Radio24201.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// && binds tighter: the flag is false when there is no service, or when the service
 			// holds a different list. It is computed before mPlaylist is replaced.
-			if (activity.mAudioService == null || activity.mAudioService.getPlaylist() != null && !activity.mAudioService.getPlaylist().matches(activity.mPlaylist)) {
+			if (activity.mAudioService == null || activity.mAudioService.getPlaylist() != null && !activity.mAudioService.getPlaylist().isSamePlaylist(activity.mPlaylist)) {
 				onCurrentList = false;
 			}
 			// The fixed repeat mode and the current playlist mode are applied again, because the
@@ -53,7 +53,7 @@ public class Radio24201$PlaylistManagerReceiver extends BroadcastReceiver
 			// A missing or too-old saved list falls back to expanding.
 			activity.expandPlaylist();
 		} else if ("com.mivorio.dev260045.app248543.Radio24201.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			if (activity.mAudioService == null || activity.mAudioService.getPlaylist() != null && !activity.mAudioService.getPlaylist().matches(activity.mPlaylist)) {
+			if (activity.mAudioService == null || activity.mAudioService.getPlaylist() != null && !activity.mAudioService.getPlaylist().isSamePlaylist(activity.mPlaylist)) {
 				onCurrentList = false;
 			}
 			RepeatMode repeatMode = Radio24201.getRepeatMode();

@@ -100,7 +100,7 @@ implements View.OnClickListener {
 	 * -1 means not yet resolved; onCreate fills it from ActionBarHelper.
 	 */
 	int mThemeId = -1;
-	private StreamType mPlayType = StreamType.STREAM;
+	private PlaybackSource mPlayType = PlaybackSource.STREAM;
 	private Toast mToast = null;
 	TextView mPositionText;
 	private TextView mStatusView;
@@ -167,9 +167,9 @@ implements View.OnClickListener {
 	 */
 	private ServiceConnection mPlayerConnection = new Radio24201AudioServiceConnection(this);
 	private Radio24201$AudioServiceReceiver mAudioServiceReceiver;
-	RepeatingTask mPositionTimer = new RepeatingTask(new PositionTimerCallback(this));
-	Runnable mPositionRunnable = new PositionUpdateRunnable(this);
-	TrackInfoTask2 mInfoTask;
+	RepeatingTask mPositionTimer = new RepeatingTask(new Radio24201BlinkRunnable(this));
+	Runnable mPositionRunnable = new PositionUpdater(this);
+	Cancellable mInfoTask;
 	String mStatusText;
 	private ServiceConnection mCacheConnection = new Radio24201AudioCacheConnection(this);
 	private boolean mRetainingConfig;
@@ -178,8 +178,8 @@ implements View.OnClickListener {
 	 */
 	AudioCacheService mCacheService;
 	boolean mCacheServiceBound;
-	BackgroundTask mBackgroundTask;
-	private LoadTask mLoadTask;
+	BackgroundTask2 mBackgroundTask;
+	private BackgroundTask2 mLoadTask;
 	private Radio24201$PlaylistManagerReceiver playlistManagerReceiver;
 
 	/**
@@ -319,7 +319,7 @@ implements View.OnClickListener {
 	 */
 	private Intent createShareIntent() {
 		String title = "";
-		if (mAudioService != null && mAudioService.hasCurrentTrack()) {
+		if (mAudioService != null && mAudioService.hasTrack()) {
 			String nowPlaying = mAudioService.getNowPlayingText();
 			if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.status_none))) {
 				title = getString(R.string.track_title_format, new Object[]{nowPlaying});
@@ -335,7 +335,7 @@ implements View.OnClickListener {
 			title = formatTrackTitle(mPlaylist.getCurrentItem());
 		}
 		if (title.length() == 0) {
-			title = ActionBarHelper.getTitle(Radio24201.this, mThemeId);
+			title = ActionBarHelper.getAppName(Radio24201.this, mThemeId);
 			title = getString(R.string.track_title_format, new Object[]{title});
 		}
 		Intent result = new Intent(android.content.Intent.ACTION_SEND);
@@ -376,10 +376,10 @@ implements View.OnClickListener {
 				getListView().setSelectionFromTop(lastIndex, lastTop);
 			}
 			if (mScrollToCurrent && mPlaylist != null && mAudioService != null) {
-				boolean onCurrentList = mPlaylist.matches(mAudioService.getPlaylist());
+				boolean onCurrentList = mPlaylist.isSamePlaylist(mAudioService.getPlaylist());
 				// && binds tighter than ||: this plays track 0 when the service is stopped, or
 				// when it is paused on a different list.
-				if (mAudioService.isStopped() || mAudioService.isPaused() && !onCurrentList) {
+				if (mAudioService.isIdle() || mAudioService.isActive() && !onCurrentList) {
 					playTrack(0);
 				}
 				mScrollToCurrent = false;
@@ -394,13 +394,13 @@ implements View.OnClickListener {
 		// The playlist reaches the manager through its static setter, not the intent. The intent
 		// carries only resource array IDs and the file name.
 		Intent i = new Intent("com.mivorio.dev260045.app248543.Radio24201.PlaylistManager.action.EXPAND",null,getApplicationContext(),Radio24201_PlaylistManager.class);
-		Playlist p = new PlaylistBuilder(this).setId("Radio24201/radio_playlist_248543_260045_24201").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+		Playlist p = new PlaylistBuilder(this).setName("Radio24201/radio_playlist_248543_260045_24201").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		if (p != null) {
 			Radio24201_PlaylistManager.setPlaylist(p);
-			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID",R.array.files);
-			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID",R.array.titles);
-			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID",R.array.descriptions);
-			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID",R.array.track_types);
+			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID",R.array.radio24201_files);
+			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID",R.array.radio24201_titles);
+			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID",R.array.radio24201_descriptions);
+			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID",R.array.radio24201_track_types);
 			i.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME","Radio24201_playlist.json");
 			// The expanded result is written to Radio24201_playlist.json, which loadPlaylist reads
 			// later.
@@ -443,7 +443,7 @@ implements View.OnClickListener {
 	final void updatePlaybackState() {
 		// Does nothing unless the service is connected and is playing this activity's playlist.
 		if (mAudioService != null && isCurrentPlaylist()) {
-			if (mAudioService.hasCurrentTrack()) {
+			if (mAudioService.hasTrack()) {
 				// mStatusView is null after onStop or playTrack, so this is the point where the
 				// status text gets refreshed.
 				if (mStatusView == null) {
@@ -505,17 +505,33 @@ implements View.OnClickListener {
 		}
 	}
 	final boolean isCurrentPlaylist() {
-		return(mAudioService != null && mPlaylist != null && mPlaylist.matches(mAudioService.getPlaylist()));
+		return(mAudioService != null && mPlaylist != null && mPlaylist.isSamePlaylist(mAudioService.getPlaylist()));
 	}
 	boolean isCached(String uri) {
 		// True only when a cache service is connected and the cached file exists on disk.
-		return(mCacheService != null && uri != null && uri.length() > 0 && new File(mCacheService.getCachedPath(uri)).exists());
+		return(mCacheService != null && uri != null && uri.length() > 0 && new File(mCacheService.getLocalPath(uri)).exists());
 	}
-	TrackInfoTask2 clearInfoTask() {
+	Cancellable clearInfoTask() {
 		return(mInfoTask = null);
 	}
-	BackgroundTask clearBackgroundTask() {
+	BackgroundTask2 clearBackgroundTask() {
 		return(mBackgroundTask = null);
+	}
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	void clearTrackInfo() {
+		clearInfoTask();
+		clearPendingItem();
+	}
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	void resetTrackViews() {
+		removeDialog(DIALOG_TRACK_INFO);
+	}
+	static void onCacheDisconnected(Radio24201 radio) {
+		radio.mCacheService = null;
 	}
 	static RepeatMode getRepeatMode() {
 		return(RepeatMode.OFF);
@@ -620,7 +636,7 @@ implements View.OnClickListener {
 					item = mPlaylist.getItem(index);
 				}
 				if (item != null) {
-					if (item.getType().isLive()) {
+					if (item.getTrackType().isStream()) {
 						Toast.makeText(this, this.getString(R.string.live_cannot_be_used, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 					} else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
 						// Ringtone requires telephony - notify the user
@@ -655,7 +671,7 @@ implements View.OnClickListener {
 		if (item != null && mAudioService != null) {
 			mAudioService.setPlaylist(mPlaylist);
 			mAudioService.refresh();
-			mAudioService.setAutoStart(false);
+			mAudioService.setAutoPlay(false);
 			Intent i = new Intent(mAudioService.getPlayAction(),null,this,mAudioService.getClass());
 			i.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",index);
 			startService(i);
@@ -682,9 +698,9 @@ implements View.OnClickListener {
 		if (mAudioService != null && originalList != null) {
 			Playlist currentList = mAudioService.getPlaylist();
 			if (currentList != null) {
-				Playlist.prepareCompare();
-				if (!currentList.sameAs(mPlaylist)) {
-					if (!currentList.matches(originalList)) {
+				Playlist.prepare();
+				if (!currentList.isIdentical(mPlaylist)) {
+					if (!currentList.isSamePlaylist(originalList)) {
 						// Unrelated list
 						return;
 					}
@@ -710,7 +726,7 @@ implements View.OnClickListener {
 					}
 				}
 				// The playback state is copied whether or not the lists differed.
-				originalList.setState(mAudioService.getState());
+				originalList.setPlaybackState(mAudioService.getState());
 			}
 			mAudioService.setPlaylist(originalList);
 			mAudioService.refresh();
@@ -739,7 +755,7 @@ implements View.OnClickListener {
 					i.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", (mPlaylist != null ? mPlaylist.getCurrentIndex() : 0));
 					i.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE",mPlayerType);
 					startService(i);
-					Analytics.event(ACTIVITY_TYPE,"Play","Radio24201");
+					Analytics.trackEvent(ACTIVITY_TYPE,"Play","Radio24201");
 				}
 			} else if(resId == R.id.pause_button) {
 				if (mAudioService != null) {
@@ -753,10 +769,10 @@ implements View.OnClickListener {
 				// When the service plays this list, it shuffles. Otherwise only the local list
 				// changes and the rows are redrawn.
 				if (isCurrentPlaylist()) {
-					startService(new Intent(mAudioService.getShuffleAction(), null, this, mAudioService.getClass()));
+					startService(new Intent(mAudioService.getPreviousAction(), null, this, mAudioService.getClass()));
 				} else {
 					if (mPlaylist != null) {
-						mPlaylist.shuffle();
+						mPlaylist.previous();
 						BaseAdapter la = (BaseAdapter)getListAdapter();
 						if (la != null) {
 							la.notifyDataSetChanged();
@@ -768,10 +784,10 @@ implements View.OnClickListener {
 				}
 			} else if (resId == R.id.unshuffle) {
 				if (isCurrentPlaylist()) {
-					startService(new Intent(mAudioService.getUnshuffleAction(), null, this, mAudioService.getClass()));
+					startService(new Intent(mAudioService.getNextAction(), null, this, mAudioService.getClass()));
 				} else {
 					if (mPlaylist != null) {
-						mPlaylist.setUpdateMode(PlaylistUpdateMode.MANUAL);
+						mPlaylist.setUpdateMode(UpdateMode.MANUAL);
 						BaseAdapter la = (BaseAdapter)getListAdapter();
 						if (la != null) {
 							la.notifyDataSetChanged();
@@ -841,7 +857,7 @@ implements View.OnClickListener {
 						if (currPlaying != null) {
 							String title = formatTrackTitle(currPlaying);
 							if (title.length() == 0) {
-								title = ActionBarHelper.getTitle(Radio24201.this, mThemeId);
+								title = ActionBarHelper.getAppName(Radio24201.this, mThemeId);
 								title = getString(R.string.track_title_format, new Object[]{title});
 							}
 							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -867,7 +883,7 @@ implements View.OnClickListener {
 				if (mPlaylist != null) {
 					AudioItem ai = mPlaylist.getItem(index);
 					if (ai != null) {
-						ai.getType().isLive();
+						ai.getTrackType().isStream();
 						mPendingItem = ai;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
@@ -878,14 +894,14 @@ implements View.OnClickListener {
 			case ID_CONTEXT_MENU_STREAM: {
 				handledEvent = true;
 				playTrack(index);
-				Analytics.event(ACTIVITY_TYPE,"Play","Radio24201");
+				Analytics.trackEvent(ACTIVITY_TYPE,"Play","Radio24201");
 				break;
 			}
 
 			case ID_CONTEXT_MENU_PLAY: {
 				handledEvent = true;
 				playTrack(index);
-				Analytics.event(ACTIVITY_TYPE,"Play","Radio24201");
+				Analytics.trackEvent(ACTIVITY_TYPE,"Play","Radio24201");
 				break;
 			}
 
@@ -893,10 +909,10 @@ implements View.OnClickListener {
 				handledEvent = true;
 				// Pause and stop act only when the chosen row is the current track of the list the
 				// service is playing.
-				if (mAudioService != null && mPlaylist != null && mPlaylist.matches(mAudioService.getPlaylist())) {
+				if (mAudioService != null && mPlaylist != null && mPlaylist.isSamePlaylist(mAudioService.getPlaylist())) {
 					if (mPlaylist.isCurrentIndex(index)) {
 						mAudioService.refresh();
-						mAudioService.setAutoStart(false);
+						mAudioService.setAutoPlay(false);
 						startService(new Intent(mAudioService.getPauseAction(), null, this, mAudioService.getClass()));
 					}
 				}
@@ -905,10 +921,10 @@ implements View.OnClickListener {
 
 			case ID_CONTEXT_MENU_STOP: {
 				handledEvent = true;
-				if (mAudioService != null && mPlaylist != null && mPlaylist.matches(mAudioService.getPlaylist())) {
+				if (mAudioService != null && mPlaylist != null && mPlaylist.isSamePlaylist(mAudioService.getPlaylist())) {
 					if (mPlaylist.isCurrentIndex(index)) {
 						mAudioService.refresh();
-						mAudioService.setAutoStart(false);
+						mAudioService.setAutoPlay(false);
 						startService(new Intent(mAudioService.getStopAction(), null, this, mAudioService.getClass()));
 					}
 				}
@@ -920,16 +936,16 @@ implements View.OnClickListener {
 				// The cached position is reset to 0 even for a track that is not playing. The rows
 				// are redrawn only if something changed.
 				if (mAudioService != null && mPlaylist != null) {
-					if (mPlaylist.matches(mAudioService.getPlaylist()) && mPlaylist.isCurrentIndex(index)) {
+					if (mPlaylist.isSamePlaylist(mAudioService.getPlaylist()) && mPlaylist.isCurrentIndex(index)) {
 						mAudioService.refresh();
-						mAudioService.setAutoStart(false);
+						mAudioService.setAutoPlay(false);
 						mAudioService.rewind();
 						if (mCacheService != null) {
-							mCacheService.setPosition(mPlaylist.getItemUri(index),0);
+							mCacheService.setPriority(mPlaylist.getUri(index),0);
 						}
 						modifiedList = true;
 					} else if (mCacheService != null) {
-						mCacheService.setPosition(mPlaylist.getItemUri(index),0);
+						mCacheService.setPriority(mPlaylist.getUri(index),0);
 						modifiedList = true;
 					}
 					if (modifiedList) {
@@ -949,7 +965,7 @@ implements View.OnClickListener {
 						// Calls the cache service directly when it is connected; otherwise sends
 						// the same request as an intent.
 						if (mCacheService != null) {
-							mCacheService.delete(audioItem.getUri());
+							mCacheService.deleteCachedFile(audioItem.getUri());
 						} else {
 							Intent i = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE",null,getApplicationContext(),AudioCacheService.class);
 							i.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",audioItem.getUri());
@@ -965,7 +981,7 @@ implements View.OnClickListener {
 					AudioItem audioItem = mPlaylist.getItem(index);
 					if (audioItem != null) {
 						// Live and non-downloadable items are skipped without feedback.
-						if (audioItem.isDownloadable() && !audioItem.getType().isLive()) {
+						if (audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 							if (mCacheService != null) {
 								mCacheService.download(audioItem.getUri(),false,true);
 							} else {
@@ -974,7 +990,7 @@ implements View.OnClickListener {
 								i.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY",true);
 								startService(i);
 							}
-							Analytics.event(ACTIVITY_TYPE,"Play","Radio24201");
+							Analytics.trackEvent(ACTIVITY_TYPE,"Play","Radio24201");
 						}
 					}
 				}
@@ -985,7 +1001,7 @@ implements View.OnClickListener {
 				if (mPlaylist != null) {
 					AudioItem audioItem = mPlaylist.getItem(index);
 					if (audioItem != null) {
-						if (audioItem.isDownloadable() && !audioItem.getType().isLive()) {
+						if (audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
 							if (mCacheService != null) {
 								mCacheService.download(audioItem.getUri(),false,false);
 							} else {
@@ -1020,7 +1036,7 @@ implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main);
+		setContentView(R.layout.radio24201_main);
 		ViewStub importAudioView = (ViewStub)findViewById(R.id.import_audio_layout);
 		if (importAudioView != null) {
 			importAudioView.setLayoutResource(R.layout.import_audio_listview_entry);
@@ -1059,20 +1075,20 @@ implements View.OnClickListener {
 		if (mStopButton != null) {
 			mStopButton.setOnClickListener(this);
 		}
-		Analytics.initialize(this);
+		Analytics.init(this);
 		if (mThemeId == -1) {
 			mThemeId = ActionBarHelper.getThemeId(this);
 		}
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ActionBarHelper.setup(ab,false,sThemeHelper.resolve(this, "classic"));
+			ActionBarHelper.setup(ab,false,sThemeHelper.getStyle(this, "classic"));
 			ActionBarHelper.applyTheme(this,ab,mThemeId);
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		mAlbumArt = (ImageView)findViewById(R.id.albumArt);
 		if (mAlbumArt != null) {
-			ImageLoader.display(mAlbumArt, getResources(), R.drawable.broadway_banner);
+			ImageLoader.loadImage(mAlbumArt, getResources(), R.drawable.broadway_banner);
 		}
 		View adsLayout = findViewById(R.id.ads);
 		if (adsLayout != null) {
@@ -1105,20 +1121,20 @@ implements View.OnClickListener {
 		// If the manager is already busy from an earlier instance, its result arrives by
 		// broadcast. Only the flags and the spinner are restored here.
 		if (!Radio24201_PlaylistManager.isActive(this)) {
-			mPlaylistExpandable = Playlist.isExpandable(this,R.array.track_types,R.array.files);
+			mPlaylistExpandable = Playlist.isExpandable(this,R.array.radio24201_track_types,R.array.radio24201_files);
 			if (mPlaylistExpandable) {
 				mNeedRefreshAction = true;
 				// Reload at once when restoring track info, otherwise accept a saved playlist up to a day old
 				loadPlaylist((mShowingTrackInfo || needToLoadPlaylist) ? 0 : MAX_AGE_MILLISECS);
 			} else {
 				// Build the playlist directly from the resource arrays
-				mPlaylist = new PlaylistBuilder(this).setId("Radio24201/radio_playlist_248543_260045_24201").setResources(this,R.array.files, R.array.titles, R.array.descriptions, R.array.track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+				mPlaylist = new PlaylistBuilder(this).setName("Radio24201/radio_playlist_248543_260045_24201").setResources(this,R.array.radio24201_files, R.array.radio24201_titles, R.array.radio24201_descriptions, R.array.radio24201_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 				updateListView(listView);
 			}
 		} else {
 			if (savedInstanceState == null) {
 				// On recreation, these flags come from the saved state instead.
-				mPlaylistExpandable = Playlist.isExpandable(this,R.array.track_types,R.array.files);
+				mPlaylistExpandable = Playlist.isExpandable(this,R.array.radio24201_track_types,R.array.radio24201_files);
 				mNeedRefreshAction = mPlaylistExpandable;
 			}
 			if (Radio24201_PlaylistManager.isExpanding(this)) {
@@ -1127,7 +1143,7 @@ implements View.OnClickListener {
 		}
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		ActivityLifecycleHelper.onCreate(this);
-		AppSetup.apply(this);
+		AppSetup.init(this);
 		// Get display rotation at creation
 		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		// Assumes WINDOW_SERVICE is available; only the Display is null-checked.
@@ -1188,7 +1204,7 @@ implements View.OnClickListener {
 				dialog = dlg;
 				dlg.setMessage(getString(R.string.pd_getting_track_info));
 				dlg.setIndeterminate(true);
-				dlg.setOnCancelListener(new ProgressCancelListener(this));
+				dlg.setOnCancelListener(new Radio24201ProgressCancelListener(this));
 				break;
 			}
 			default: {
@@ -1207,9 +1223,9 @@ implements View.OnClickListener {
 			if (item != null) {
 				ShareActionProvider sap = (ShareActionProvider)item.getActionProvider();
 				if (sap != null) {
-					sap.setShareHistoryFileName("share_history.xml");
+					sap.a("share_history.xml");
 					Intent i = createShareIntent();
-					sap.setShareIntent(i);
+					sap.a(i);
 				}
 			}
 		} else {
@@ -1255,7 +1271,7 @@ implements View.OnClickListener {
 		// Negative indices are ignored.
 		if (index >= 0) {
 			playTrack(index);
-			Analytics.event(ACTIVITY_TYPE,"Play","Radio24201");
+			Analytics.trackEvent(ACTIVITY_TYPE,"Play","Radio24201");
 		}
 		super.onListItemClick(l, v, position, id);
 	}
@@ -1275,8 +1291,8 @@ implements View.OnClickListener {
 				// expanded list arrives.
 				saveListPosition();
 				expandPlaylist();
-				Analytics.event(ACTIVITY_TYPE,"Refresh","Radio24201");
-				Analytics.eventWithLabel("Radio","Refresh",null);
+				Analytics.trackEvent(ACTIVITY_TYPE,"Refresh","Radio24201");
+				Analytics.trackEvent("Radio","Refresh",null);
 				result = true;
 				break;
 			}
@@ -1331,7 +1347,7 @@ implements View.OnClickListener {
 				break;
 			}
 		}
-		return(result || ActionBarHelper.handleOptionsItem(this,item) || super.onOptionsItemSelected(item));
+		return(result || ActionBarHelper.handleMenuItem(this,item) || super.onOptionsItemSelected(item));
 	}
 	@Override
 	protected void onPause() {
@@ -1492,7 +1508,7 @@ implements View.OnClickListener {
 			if (item != null) {
 				// Live items go to ArtworkTask, assets to AssetMediaMetadataTask, and all others
 				// to RemoteInfoTask. Each task is kept in mInfoTask.
-				if (item.getType().isLive()) {
+				if (item.getTrackType().isStream()) {
 					mPendingItem = item;
 					Radio24201TrackInfoListener callback = new Radio24201TrackInfoListener(this,item);
 					ArtworkTask task = new ArtworkTask(callback);
@@ -1533,7 +1549,7 @@ implements View.OnClickListener {
 				if (mHandler != null) {
 					mHandler.post(new NullItemRunnable(this));
 				}
-				Analytics.eventWithLabel("Radio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else {
 			if (id == DIALOG_ABOUT) {
@@ -1614,13 +1630,16 @@ implements View.OnClickListener {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
 		ActionBarHelper.updateTheme(getSupportActionBar(),mThemeId);
-		mPlayType = PodcastPreferences.getStreamType(this);
+		mPlayType = PodcastPreferences.getPlaybackSource(this);
 		if(!mServiceBound && !mBindRequested) {
 			// Not connected
 			mBindRequested = true;
 			Intent i = new Intent("com.mivorio.dev260045.app248543.audio.action.START",null,this,AudioService.class);
 			i.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE",mPlayerType);
 			bindService(i, mPlayerConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!mCacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), mCacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Receivers are registered at most once per start. onStop unregisters them and sets them
 		// back to null.
@@ -1659,7 +1678,7 @@ implements View.OnClickListener {
 		}
 		// Runs last so the UI reflects the service if it is already connected.
 		updatePlaybackState();
-		Analytics.trackStart(this,ACTIVITY_TYPE);
+		Analytics.startSession(this,ACTIVITY_TYPE);
 	}
 	@Override
 	protected void onStop() {
@@ -1678,6 +1697,10 @@ implements View.OnClickListener {
 			mServiceBound = false;
 			mBindRequested = false;
 		}
+		if (mCacheServiceBound) {
+			unbindService(mCacheConnection);
+			mCacheServiceBound = false;
+		}
 		if (mAudioServiceReceiver != null) {
 			unregisterReceiver(mAudioServiceReceiver);
 			mAudioServiceReceiver = null;
@@ -1695,7 +1718,7 @@ implements View.OnClickListener {
 		mSeekBar = null;
 		hideRefreshProgress();
 		ActivityLifecycleHelper.onStop(this);
-		Analytics.trackStop(this);
+		Analytics.endSession(this);
 	}
 	@Override
 	protected void onUserLeaveHint() {

@@ -18,8 +18,8 @@ final class Radio24201AudioCacheConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		radio.mCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 
-		// mPendingRefresh is set before the cache file is queued.
-		radio.mPendingRefresh = true;
+		// mCacheServiceBound is set before the cache file is queued.
+		radio.mCacheServiceBound = true;
 		radio.mCacheService.queueFile("Radio24201_cache.dat");
 
 		Radio24201.getRepeatMode();
@@ -28,7 +28,7 @@ final class Radio24201AudioCacheConnection implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// The flag is cleared before the disconnect handler runs.
-		radio.mPendingRefresh = false;
+		radio.mCacheServiceBound = false;
 		Radio24201.onCacheDisconnected(radio);
 
 		Radio24201.getRepeatMode();

@@ -21,12 +21,12 @@ final class Radio24201AudioServiceConnection implements ServiceConnection {
 		radio.mAudioService = (AudioService) ((ServiceBinder) service).getService();
 
 		radio.mServiceBound = true;
-		Radio24201.refreshDisplay();
+		Radio24201.getRepeatMode();
 
 		radio.updatePlaybackState();
 		// Only a paused session on this screen's playlist restores the paused controls.
 		if (radio.mAudioService != null && radio.isCurrentPlaylist() && radio.mAudioService.getState() == PlaybackState.Paused) {
-			Radio24201.restorePausedState(radio);
+			radio.startPositionTimer();
 		}
 
 		if (radio.mPlaylist != null && radio.mAudioService != null) {
@@ -51,8 +51,8 @@ final class Radio24201AudioServiceConnection implements ServiceConnection {
     		Radio24201.getRepeatMode();
     		// Scrolling to the current item happens only when mScrollToCurrent is set.
     		if (radio.mScrollToCurrent) {
-    			Radio24201.showPlaylist(radio);
-    			Radio24201.scrollToCurrent(radio);
+    			radio.updateListView(radio.getListView());
+    			radio.refreshPositionDisplay();
     		}
 		}
 	}

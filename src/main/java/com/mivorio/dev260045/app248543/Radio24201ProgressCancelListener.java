@@ -2,10 +2,10 @@ package com.mivorio.dev260045.app248543;
 
 import android.content.DialogInterface;
 
-final class ProgressCancelListener implements DialogInterface.OnCancelListener {
+final class Radio24201ProgressCancelListener implements DialogInterface.OnCancelListener {
 	final Radio24201 radio;
 
-	ProgressCancelListener(Radio24201 radio) {
+	Radio24201ProgressCancelListener(Radio24201 radio) {
 		this.radio = radio;
 	}
 
@@ -17,7 +17,7 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 		if (this.radio.mInfoTask == null)
 			return;
 		this.radio.mInfoTask.cancel(true);
-		this.radio.updateTrackInfoViews();
+		this.radio.resetTrackInfoScrollY();
 		this.radio.clearTrackInfo();
 		this.radio.removeDialog(3);
 	}
