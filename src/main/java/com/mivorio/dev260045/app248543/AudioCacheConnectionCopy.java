@@ -18,10 +18,10 @@ final class AudioCacheConnectionCopy implements ServiceConnection
 	 */
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
 	{
-		radio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+		radio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
 		radio.serviceBound = true;
-		radio.audioCacheService.queueFile("Radio24205_cache.dat");
-		Radio24205.getServiceSetting();
+		radio.cacheService.queueFile("Radio24205_cache.dat");
+		Radio24205.getRepeatMode();
 	}
 
 	/**
@@ -31,7 +31,7 @@ final class AudioCacheConnectionCopy implements ServiceConnection
 	{
 		radio.serviceBound = false;
 		Radio24205.clearCacheState(radio);
-		Radio24205.getServiceSetting();
+		Radio24205.getRepeatMode();
 	}
 
 	final Radio24205 radio;

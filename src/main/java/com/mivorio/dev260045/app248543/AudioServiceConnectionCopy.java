@@ -35,20 +35,20 @@ final class AudioServiceConnectionCopy implements ServiceConnection
 		if(playlist == null || playlist.size() == 0)
 		{
 			radio.audioService.setPlaylist(radio.playlist);
-			radio.audioService.refreshPlaylist();
-			radio.audioService.setServiceSetting(Radio24205.getServiceSetting());
+			radio.audioService.refresh();
+			radio.audioService.setRepeatMode(Radio24205.getRepeatMode());
 		} else
-		if(radio.playlist.isEquivalent(playlist))
+		if(radio.playlist.isSamePlaylist(playlist))
 		{
 			radio.playlist = playlist;
-			radio.audioService.refreshPlaylist();
-			radio.audioService.setServiceSetting(Radio24205.getServiceSetting());
-			Radio24205.getServiceSetting();
+			radio.audioService.refresh();
+			radio.audioService.setRepeatMode(Radio24205.getRepeatMode());
+			Radio24205.getRepeatMode();
 			PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
 			if(playlistadapter != null)
 				playlistadapter.setPlaylist(playlist);
 		}
-		Radio24205.getServiceSetting();
+		Radio24205.getRepeatMode();
 		// The pending refresh runs last, after the playlist is settled.
 		if(radio.needsRefresh)
 		{

@@ -17,10 +17,10 @@ implements Runnable {
         // -1 means the service has no position. The counter then shows "0:00".
         if (position != -1) {
           radio.progressBar.setProgress(position);
-          Radio24205.setCounterText(radio, Radio24205.formatTime(position));
+          radio.setCounterText(TimeFormatter.format(position));
         } else {
           radio.progressBar.setProgress(position);
-          Radio24205.setCounterText(radio, "0:00");
+          radio.setCounterText("0:00");
         }
         // It reschedules itself every second only while playing, so the update loop ends on pause
         // or stop.
@@ -32,9 +32,9 @@ implements Runnable {
         Radio24205.checkPlaybackState();
         int position = radio.audioService.getPosition();
         if (position != -1) {
-          Radio24205.setCounterText(radio, Radio24205.formatTime(position));
+          radio.setCounterText(TimeFormatter.format(position));
         } else {
-          Radio24205.setCounterText(radio, "0:00");
+          radio.setCounterText("0:00");
         }
         if (radio.audioService.isPlaying()) {
           radio.counterView.postDelayed(radio.positionRunnable, 1000L);

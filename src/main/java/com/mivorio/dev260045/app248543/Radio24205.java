@@ -124,7 +124,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 	private boolean needRefreshAction;
 
 	Cancellable infoTask;
-	private TrackInfoTask trackInfoTask;
+	private RefreshAudioCacheTask8 trackInfoTask;
 	boolean showingTrackInfo;
 	AudioItem pendingInfoItem;
 	private View trackInfoView;
@@ -141,6 +141,10 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 
 	private ServiceConnection audioConnection = new AudioServiceConnectionCopy(this);
 	AudioCacheService cacheService;
+	/**
+	 * Set by cacheConnection while the cache service is bound.
+	 */
+	boolean serviceBound;
 
 	private ServiceConnection cacheConnection = new AudioCacheConnectionCopy(this);
 
@@ -150,7 +154,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * Builds the share text. The title comes first, then the present parts of album, artist and
-	 * year in parentheses, then the URL when the item hasLabel. For example, title "Song", no
+	 * year in parentheses, then the URL when the item isRemote. For example, title "Song", no
 	 * album, artist "Band" and year "1999" give "Song (Band, 1999)". With no title, the URL alone
 	 * is used. A null item passes an empty label to share_message.
 	 */
@@ -159,9 +163,9 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		if (item != null) {
 			label = item.getTitle();
 			if (label == null || label.length() <= 0) {
-				String url = item.getUrl();
+				String url = item.getUri();
 				if (url != null && url.length() > 0) {
-					label = item.getUrl();
+					label = item.getUri();
 				} else {
 					label = "";
 				}
@@ -193,11 +197,11 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					label = details + ")";
 				}
 				// The space goes in only when something precedes the URL.
-				if (item.hasLabel()) {
+				if (item.isRemote()) {
 					if (label.length() > 0) {
 						label = label + " ";
 					}
-					label = label + item.getUrl();
+					label = label + item.getUri();
 				}
 			}
 		}
@@ -212,13 +216,13 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			if (playlist != null) {
 				AudioItem item;
-				if (playlist.hasItem(position)) {
+				if (playlist.isValidIndex(position)) {
 					item = playlist.getItem(position);
 				} else {
 					item = null;
 				}
 				if (item != null) {
-					if (item.getCacheState().isCached()) {
+					if (item.getTrackType().isStream()) {
 						// getRingtoneTypeName throws IllegalArgumentException for anything but the
 						// three RingtoneManager types. The unmounted-storage toast calls it too,
 						// so ringtoneType must always be one of them.
@@ -288,11 +292,11 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			}
 
 			// needsRefresh is cleared only once both the playlist and the service are available.
-			// Playback restarts at track 0 if the service is playing, or is paused on a different
+			// Playback restarts at track 0 if the service is idle, or is active on a different
 			// list.
 			if (needsRefresh && playlist != null && audioService != null) {
-				boolean isSame = playlist.containsPlaylist(audioService.getPlaylist());
-				if (audioService.isPlaying() || (audioService.isPaused() && !isSame)) {
+				boolean isSame = playlist.isSamePlaylist(audioService.getPlaylist());
+				if (audioService.isIdle() || (audioService.isActive() && !isSame)) {
 					playTrack(0);
 				}
 				needsRefresh = false;
@@ -307,11 +311,11 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void setPlaylistMode(PlaylistMode playlistMode, String message) {
 		if (playlist != null) {
-			playlist.setMode(playlistMode);
+			playlist.setPlaylistMode(playlistMode);
 		}
 		Playlist servicePlaylist = audioService != null ? audioService.getPlaylist() : null;
 		if (servicePlaylist != null) {
-			servicePlaylist.setMode(playlistMode);
+			servicePlaylist.setPlaylistMode(playlistMode);
 		}
 		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (settings != null) {
@@ -335,7 +339,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			audioService.setRepeatMode(mode);
 		}
 		if (playlist != null) {
-			playlist.setRepeat(mode);
+			playlist.setRepeatMode(mode);
 		}
 		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (settings != null) {
@@ -407,7 +411,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	private static RepeatMode getRepeatMode() {
+	static RepeatMode getRepeatMode() {
 		return RepeatMode.OFF;
 	}
 
@@ -416,7 +420,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 	 */
 	private boolean isDownloaded(String url) {
 		return cacheService != null && url != null && url.length() > 0
-				&& new File(cacheService.getCachePath(url)).exists();
+				&& new File(cacheService.getLocalPath(url)).exists();
 	}
 
 	private void playTrack(int position) {
@@ -428,9 +432,9 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.prepare();
+			audioService.refresh();
 			audioService.setAutoPlay(false);
-			Intent playIntent = new Intent(audioService.getStartAction(), null, this, audioService
+			Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService
 					.getClass());
 			playIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position);
 			// startService runs before bindService, so the service keeps running on its own after
@@ -453,18 +457,18 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist currentPlaylist = audioService.getPlaylist();
 			if (currentPlaylist != null) {
-				Playlist.ensureInitialized();
+				Playlist.prepare();
 				// The track index is carried over only when the service holds a different list
-				// object that containsPlaylist reports as covering the new one. If it holds this
+				// object that isSamePlaylist reports as covering the new one. If it holds this
 				// activity's list, the new list replaces it with its own index. If the lists are
 				// unrelated, the early return leaves the service untouched and skips setPlaylist.
-				if (!currentPlaylist.isEqualTo((Object) playlist)) {
-					if (!currentPlaylist.containsPlaylist(newPlaylist)) {
+				if (!currentPlaylist.isIdentical((Object) playlist)) {
+					if (!currentPlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					// The service's index is trusted only if the item at that index is still its
 					// current item. Otherwise the current item is looked up in the new list, first
-					// as an item and then by URL. -1 means it was not found, and the hasItem check
+					// as an item and then by URL. -1 means it was not found, and the isValidIndex check
 					// then leaves the new list's index as it was.
 					int index = currentPlaylist.getCurrentIndex();
 					if (index == -1
@@ -473,26 +477,26 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 						if (currentItem != null) {
 							index = newPlaylist.indexOf(currentItem);
 							if (index == -1) {
-								index = newPlaylist.indexOfUrl(currentItem.getUrl());
+								index = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						} else {
 							index = -1;
 						}
 					}
-					if (newPlaylist.hasItem(index)) {
+					if (newPlaylist.isValidIndex(index)) {
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
 				// The player state is copied even when no index is carried, so the new list shows
 				// the same playing or paused state as the service.
-				newPlaylist.setState(audioService.getPlayerState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.prepare();
+			audioService.refresh();
 		}
 	}
 
-	private void setCounterText(String text) {
+	void setCounterText(String text) {
 		if (counterView == null) {
 			counterView = (TextView) findViewById(R.id.txtCounter);
 		}
@@ -534,9 +538,9 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				getApplicationContext(), Radio24205_PlaylistManager.class);
 		// No resource arrays are set on this list. They travel as resource ids in the Intent,
 		// while the list object itself is handed over through the static setter.
-		final Playlist builtPlaylist = new PlaylistBuilder(this).setFolder(
+		final Playlist builtPlaylist = new PlaylistBuilder(this).setName(
 				"Radio24205/radio_playlist_248543_260045_24205").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(
-				getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setTag(getClass().getName()).build();
+				getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		if (builtPlaylist != null) {
 			// Must happen before startService, since the manager picks the list up from this
 			// static slot rather than from the Intent.
@@ -565,9 +569,9 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
 		if (playlistMode == null) {
 			if (playlist != null) {
-				playlistMode = playlist.getMode();
+				playlistMode = playlist.getPlaylistMode();
 			} else if (audioService != null) {
-				playlistMode = audioService.getMode();
+				playlistMode = audioService.getPlaylistMode();
 			} else {
 				playlistMode = PlaylistMode.SEQUENTIAL;
 			}
@@ -591,7 +595,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				edit.putInt("listIndex", itemIndex);
 				edit.putInt("listTop", itemTop);
 				if (playlist != null) {
-					edit.putString("playerState", playlist.getState().name());
+					edit.putString("playerState", playlist.getPlayerState().name());
 					edit.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				edit.commit();
@@ -601,7 +605,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 
 	final boolean isPlayingThisPlaylist() {
 		return audioService != null && playlist != null
-				&& playlist.containsPlaylist(audioService.getPlaylist());
+				&& playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	private void stopBlinking() {
@@ -628,24 +632,24 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		String title;
 		String label = "";
 		if (audioService != null && audioService.hasTrack()) {
-			title = audioService.getTitle();
+			title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0
 					&& !title.equals(getString(R.string.loading))) {
 				label = getString(R.string.share_message, title);
 			}
 			item = audioService.getCurrentItem();
-			if (item != null && item.hasLabel()) {
+			if (item != null && item.isRemote()) {
 				if (label.length() > 0) {
 					label = label + " ";
 				}
-				label = label + item.getUrl();
+				label = label + item.getUri();
 			}
 		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			item = playlist.getCurrentItem();
 			label = buildTrackLabel(item);
 		}
 		if (label.length() == 0) {
-			label = getString(R.string.share_message, ActionBarHelper.getShareTitle(this,
+			label = getString(R.string.share_message, ActionBarHelper.getAppName(this,
 					contextPosition));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -690,7 +694,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && isPlayingThisPlaylist()) {
 			if (audioService.hasTrack()) {
 				if (nowPlayingView == null) {
-					String title = audioService.getTitle();
+					String title = audioService.getNowPlayingText();
 					setStatusText(title);
 				}
 				int position = audioService.getPosition();
@@ -699,13 +703,13 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				} else {
 					setCounterText(INITIAL_COUNTER_STRING);
 				}
-				if (audioService.isProgressing() && counterView != null) {
+				if (audioService.isPlaying() && counterView != null) {
 					counterView.postDelayed(positionRunnable, DateUtils.SECOND_IN_MILLIS);
 				}
 			} else {
 				setCounterText(INITIAL_COUNTER_STRING);
 			}
-			updatePlayButtons(audioService.isProgressing());
+			updatePlayButtons(audioService.isPlaying());
 		}
 	}
 
@@ -743,8 +747,8 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.btnPlay) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.prepare();
-					Intent intent = new Intent(audioService.getStartAction(), null, this,
+					audioService.refresh();
+					Intent intent = new Intent(audioService.getPlayAction(), null, this,
 							audioService.getClass());
 					// With no playlist, playback starts at index 0.
 					int currentIndex = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -755,7 +759,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.btnPause) {
 				if (audioService != null) {
-					startService(new Intent(audioService.getPlayAction(), null, this, audioService
+					startService(new Intent(audioService.getPauseAction(), null, this, audioService
 							.getClass()));
 				}
 			} else if (id == R.id.btnStop) {
@@ -765,10 +769,10 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.btnNext) {
 				if (isPlayingThisPlaylist()) {
-					startService(new Intent(audioService.getNextAction(), null, this, audioService
+					startService(new Intent(audioService.getPreviousAction(), null, this, audioService
 							.getClass()));
 				} else if (playlist != null) {
-					playlist.reset();
+					playlist.previous();
 					BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
 					if (listAdapter != null) {
 						listAdapter.notifyDataSetChanged();
@@ -778,7 +782,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.btnPrev) {
 				if (isPlayingThisPlaylist()) {
-					startService(new Intent(audioService.getPreviousAction(), null, this,
+					startService(new Intent(audioService.getNextAction(), null, this,
 							audioService.getClass()));
 				} else if (playlist != null) {
 					playlist.setUpdateMode(UpdateMode.MANUAL);
@@ -857,7 +861,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 							String label = buildTrackLabel(track);
 							if (label.length() == 0) {
 								label = getString(R.string.share_message, ActionBarHelper
-										.getShareTitle(this, this.contextPosition));
+										.getAppName(this, this.contextPosition));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -878,7 +882,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem track = playlist.getItem(listIndex);
 					if (track != null) {
-						CacheState cacheState = track.getCacheState();
+						CacheState cacheState = track.getCacheInfo();
 						boolean isCached = cacheState.isCached();
 						// pendingInfoItem must be set before showDialog, because onPrepareDialog
 						// reads it to start the lookup. It is also saved as GettingTrackInfo so
@@ -893,13 +897,13 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem track = playlist.getItem(listIndex);
 					if (track != null && track.isDownloadable()) {
-						CacheState cacheState = track.getCacheState();
+						CacheState cacheState = track.getCacheInfo();
 						if (!cacheState.isCached()) {
 							if (cacheService != null) {
 								// The third argument plays the same role as the AUTOPLAY extra in
 								// the Intent fallback. It is false here and true for
 								// download-and-play.
-								cacheService.download(track.getUrl(), false, false);
+								cacheService.download(track.getUri(), false, false);
 							} else {
 								// Without a bound cache service, the request goes through an
 								// Intent to AudioCacheService, which starts the service if needed.
@@ -907,7 +911,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 										"com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD",
 										null, getApplicationContext(),
 										AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", track.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", track.getUri());
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 								startService(intent);
 							}
@@ -920,16 +924,16 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem track = playlist.getItem(listIndex);
 					if (track != null && track.isDownloadable()) {
-						CacheState cacheState = track.getCacheState();
+						CacheState cacheState = track.getCacheInfo();
 						if (!cacheState.isCached()) {
 							if (cacheService != null) {
-								cacheService.download(track.getUrl(), false, true);
+								cacheService.download(track.getUri(), false, true);
 							} else {
 								final Intent intent = new Intent(
 										"com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD",
 										null, getApplicationContext(),
 										AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", track.getUrl());
+								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", track.getUri());
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 								startService(intent);
 							}
@@ -943,7 +947,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null && cacheService != null) {
 					AudioItem track = playlist.getItem(listIndex);
 					if (track != null) {
-						cacheService.cancelDownload(track.getUrl());
+						cacheService.cancelDownload(track.getUri());
 					}
 				}
 				break;
@@ -953,13 +957,13 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					AudioItem track = playlist.getItem(listIndex);
 					if (track != null) {
 						if (cacheService != null) {
-							cacheService.deleteFile(track.getUrl());
+							cacheService.deleteCachedFile(track.getUri());
 						} else {
 							final Intent intent = new Intent(
 									"com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null,
 									getApplicationContext(),
 									AudioCacheService.class);
-							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", track.getUrl());
+							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", track.getUri());
 							startService(intent);
 						}
 					}
@@ -971,19 +975,19 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					// Rewind applies only when the service is playing this list and the row is its
 					// current track. Either way, a bound cache service gets priority 0 for that
 					// URL, and the list is redrawn whenever something changed.
-					boolean isCurrentTrack = playlist.containsPlaylist(audioService.getPlaylist())
-							&& playlist.isCurrent(listIndex);
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
+							&& playlist.isCurrentIndex(listIndex);
 					boolean refreshList = false;
 					if (isCurrentTrack) {
-						audioService.prepare();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						audioService.rewind();
 						if (cacheService != null) {
-							cacheService.setPriority(playlist.getUrlAt(listIndex), 0);
+							cacheService.setPriority(playlist.getUri(listIndex), 0);
 						}
 						refreshList = true;
 					} else if (cacheService != null) {
-						cacheService.setPriority(playlist.getUrlAt(listIndex), 0);
+						cacheService.setPriority(playlist.getUri(listIndex), 0);
 						refreshList = true;
 					}
 					if (refreshList) {
@@ -1007,12 +1011,12 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 
 			case ID_CONTEXT_MENU_PAUSE:
 				if (audioService != null && playlist != null) {
-					boolean isCurrentTrack = playlist.containsPlaylist(audioService.getPlaylist())
-							&& playlist.isCurrent(listIndex);
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
+							&& playlist.isCurrentIndex(listIndex);
 					if (isCurrentTrack) {
-						audioService.prepare();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
-						startService(new Intent(audioService.getPlayAction(), null, this,
+						startService(new Intent(audioService.getPauseAction(), null, this,
 								audioService.getClass()));
 					}
 				}
@@ -1020,10 +1024,10 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 
 			case ID_CONTEXT_MENU_STOP:
 				if (audioService != null && playlist != null) {
-					boolean isCurrentTrack = playlist.containsPlaylist(audioService.getPlaylist())
-							&& playlist.isCurrent(listIndex);
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
+							&& playlist.isCurrentIndex(listIndex);
 					if (isCurrentTrack) {
-						audioService.prepare();
+						audioService.refresh();
 						audioService.setAutoPlay(false);
 						startService(new Intent(audioService.getStopAction(), null, this,
 								audioService.getClass()));
@@ -1041,7 +1045,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.audio_list);
+		setContentView(R.layout.radio24205_audio_list);
 		ViewStub stub = (ViewStub) findViewById(R.id.nowPlayingStub);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.stub_now_playing);
@@ -1086,19 +1090,19 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		Analytics.init(this);
 		{
 			if (contextPosition == -1) {
-				contextPosition = ActionBarHelper.getThemeIndex(this);
+				contextPosition = ActionBarHelper.getThemeId(this);
 			}
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				ActionBarHelper.applyActionBarStyle(actionBar, false, themeHelper.getThemeStyle(this, "classic"));
-				ActionBarHelper.applyActionBarTheme(this, actionBar, contextPosition);
+				ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
+				ActionBarHelper.applyTheme(this, actionBar, contextPosition);
 			}
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		artView = (ImageView) findViewById(R.id.imgArt);
 		if (artView != null) {
-			ImageLoader.load(artView, getResources(), R.drawable.radio);
+			ImageLoader.loadImage(artView, getResources(), R.drawable.radio);
 		}
 
 		View transparentView = findViewById(R.id.trans);
@@ -1141,11 +1145,11 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 						: 0;
 				loadPlaylist(maxAge);
 			} else {
-				playlist = new PlaylistBuilder(this).setFolder("Radio24205/radio_playlist_248543_260045_24205")
+				playlist = new PlaylistBuilder(this).setName("Radio24205/radio_playlist_248543_260045_24205")
 						.setResources(this, R.array.radio_files, R.array.radio_titles,
 								R.array.radio_descriptions, R.array.radio_track_types).setExpandMode(
 						ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(
-						RepeatMode.OFF).setTag(getClass().getName()).build();
+						RepeatMode.OFF).setOwner(getClass().getName()).build();
 				refreshList(listView);
 			}
 		} else {
@@ -1163,7 +1167,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		// Volume keys on this screen control stream 3, the value of AudioManager.STREAM_MUSIC.
 		setVolumeControlStream(mPlayerType);
 		ActivityLifecycleHelper.onCreate(this);
-		AppSetup.setup(this);
+		AppSetup.init(this);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
 			lastRotation = display.getRotation();
@@ -1178,7 +1182,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		int position = info.position + listOffset;
 		// Actions are added only for positions the playlist actually has. A click on a stale row
 		// gets no menu items.
-		if (playlist != null && playlist.hasItem(position)) {
+		if (playlist != null && playlist.isValidIndex(position)) {
 			AudioItem audioItem = playlist.getItem(position);
 			if (audioItem != null) {
 				menu.setHeaderTitle(audioItem.getTitle());
@@ -1211,10 +1215,10 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		Dialog dialog;
 		switch (id) {
 		case DIALOG_ABOUT:
-			dialog = AboutDialog.create(this);
+			dialog = AboutDialog.create2(this);
 			break;
 		case DIALOG_TRACK_INFO:
-			trackInfoView = LayoutInflater.from(this).inflate(R.layout.track_info, null);
+			trackInfoView = LayoutInflater.from(this).inflate(R.layout.radio24205_track_info, null);
 			dialog = new AlertDialog.Builder(this).setTitle(
 					R.string.dialog_track_info_title).setView(trackInfoView)
 					.setPositiveButton(android.R.string.ok, new DialogClickListener4(this)).setOnCancelListener(
@@ -1253,7 +1257,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		} else {
 			menu.removeItem(R.id.action_share);
 		}
-		ActionBarHelper.addMenuItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		// The refresh item stays only for expandable playlists. A spinner requested earlier is
 		// applied now that the item exists.
 		if (needRefreshAction) {
@@ -1315,7 +1319,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			saveListPosition();
 			expandPlaylist();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24205");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			handled = true;
 			break;
 
@@ -1544,20 +1548,19 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				}
 			}
 		} else if (id == DIALOG_GETTING_TRACK_INFO) {
-			// The lookup source depends on the item. Cached items go to ArtworkTask by URL,
+			// The lookup source depends on the item. Streams go to ArtworkTask by URL,
 			// bundled assets go to a metadata task reading a descriptor from the assets, and
 			// anything else goes to a remote task. infoTask holds whichever is running so a cancel
 			// or onDestroy can stop it.
 			final AudioItem item = pendingInfoItem;
 			if (item != null) {
-				CacheState cacheState = item.getCacheState();
-				boolean isCached = cacheState.isCached();
-				if (isCached) {
+				boolean isStream = item.getTrackType().isStream();
+				if (isStream) {
 					pendingInfoItem = item;
 					ShowTrackInfoCallbackCopy callback = new ShowTrackInfoCallbackCopy(this, item);
 					ArtworkTask artworkTask = new ArtworkTask(callback);
 					infoTask = artworkTask;
-					artworkTask.execute(item.getUrl());
+					artworkTask.execute(item.getUri());
 				} else {
 					pendingInfoItem = item;
 					TrackInfoCallback6 callback = new TrackInfoCallback6(this, item);
@@ -1565,7 +1568,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 						AssetMediaMetadataTask metadataTask = new AssetMediaMetadataTask(callback);
 						infoTask = metadataTask;
 						try {
-							String assetPath = item.getUrl();
+							String assetPath = item.getUri();
 							String folder = playlist.getFolder();
 							if (folder != null && !"".equals(folder)) {
 								// Asset paths are relative to the playlist folder. For example,
@@ -1585,7 +1588,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					} else {
 						RemoteInfoTask remoteInfoTask = new RemoteInfoTask(callback);
 						infoTask = remoteInfoTask;
-						remoteInfoTask.execute(item.getUrl());
+						remoteInfoTask.execute(item.getUri());
 					}
 				}
 			} else {
@@ -1595,7 +1598,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				if (handler != null) {
 					handler.post(new ShowErrorToastTask2(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
 			AboutDialog.updateAdsVisibility(dialog);
@@ -1682,7 +1685,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.applyTheme(getSupportActionBar(), contextPosition);
+		ActionBarHelper.updateTheme(getSupportActionBar(), contextPosition);
 		this.playbackSource = PodcastPreferences.getPlaybackSource(this);
 		// Both flags guard against binding twice; onStop clears them after unbinding.
 		if (!serviceConnected && !serviceStarting) {
@@ -1691,6 +1694,9 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					AudioService.class);
 			playIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(playIntent, audioConnection, BIND_AUTO_CREATE);
+		}
+		if (!serviceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered once here and unregistered, with its field nulled, in
 		// onStop.
@@ -1733,7 +1739,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		updateNowPlaying();
-		Analytics.start(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 
 	@Override
@@ -1751,6 +1757,10 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			unbindService(audioConnection);
 			serviceConnected = false;
 			serviceStarting = false;
+		}
+		if (serviceBound) {
+			unbindService(cacheConnection);
+			serviceBound = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1770,12 +1780,72 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		progressBar = null;
 		hideRefreshAction();
 		ActivityLifecycleHelper.onStop(this);
-		Analytics.stop(this);
+		Analytics.endSession(this);
 	}
 
 	@Override
 	protected void onUserLeaveHint() {
 		final AudioService audioService = this.audioService;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+	 */
+	static void checkPlaybackState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumeFromPause(Radio24205 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+	 */
+	static void scrollToCurrentItem(Radio24205 radio) {
+		radio.refreshList(radio.getListView());
+	}
+
+	static void applyPendingPlaylist(Radio24205 radio) {
+		radio.stopBlinking();
+	}
+
+	static void clearCacheState(Radio24205 radio) {
+		radio.cacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void resetTrackInfo(Radio24205 radio) {
+		radio.infoTask = null;
+		radio.pendingInfoItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void refreshTrackInfoState(Radio24205 radio) {
+		radio.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void updateTrackInfoViews(Radio24205 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isProtectedFromEviction(Radio24205 radio, String key) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
 	}
 
 	class SetRingtoneReceiver extends BroadcastReceiver {
@@ -1799,7 +1869,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 				// service's list with the old playlist. A service with no list yet also counts as
 				// current, so it gets the new list below.
 				boolean playlistCurrent = audioService != null && (audioService.getPlaylist() == null || audioService
-						.getPlaylist().containsPlaylist(playlist));
+						.getPlaylist().isSamePlaylist(playlist));
 				RepeatMode repeatMode = getRepeatMode();
 				PlaylistMode playlistMode = getPlaylistMode();
 				Playlist updatedPlaylist = Radio24205_PlaylistManager.getPlaylist();
@@ -1807,8 +1877,8 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					playlist = updatedPlaylist;
 					// Repeat and playlist mode are reapplied because the list comes from the
 					// manager rather than from this activity's settings.
-					playlist.setRepeat(repeatMode);
-					playlist.setMode(playlistMode);
+					playlist.setRepeatMode(repeatMode);
+					playlist.setPlaylistMode(playlistMode);
 					syncServicePlaylist(playlist);
 					refreshList(getListView());
 					// The loaded list is saved again right away. After an expand the manager saves
@@ -1816,7 +1886,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					savePlaylist();
 					if (playlistCurrent) {
 						audioService.setPlaylist(playlist);
-						audioService.prepare();
+						audioService.refresh();
 					}
 					isSpeechPlayer();
 					hasProgressCounter();
@@ -1824,7 +1894,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					// A list loaded while playback is paused resumes the blinking counter that the
 					// Paused state normally starts.
 					if (audioService != null && isPlayingThisPlaylist()
-							&& audioService.getPlayerState() == PlaybackState.Paused) {
+							&& audioService.getState() == PlaybackState.Paused) {
 						startBlinking();
 					}
 					isCacheEnabled();
@@ -1837,19 +1907,19 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			} else if ("com.mivorio.dev260045.app248543.Radio24205.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
 					.equals(action)) {
 				boolean playlistCurrent = audioService != null && (audioService.getPlaylist() == null || audioService
-						.getPlaylist().containsPlaylist(playlist));
+						.getPlaylist().isSamePlaylist(playlist));
 				RepeatMode repeatMode = getRepeatMode();
 				PlaylistMode playlistMode = getPlaylistMode();
 				Playlist updatedPlaylist = Radio24205_PlaylistManager.getPlaylist();
 				if (updatedPlaylist != null) {
 					playlist = updatedPlaylist;
-					playlist.setRepeat(repeatMode);
-					playlist.setMode(playlistMode);
+					playlist.setRepeatMode(repeatMode);
+					playlist.setPlaylistMode(playlistMode);
 					syncServicePlaylist(playlist);
 					refreshList(getListView());
 					if (playlistCurrent) {
 						audioService.setPlaylist(playlist);
-						audioService.prepare();
+						audioService.refresh();
 					}
 					isCacheEnabled();
 				}
@@ -1894,7 +1964,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					switch (playerState) {
 					case Preparing: {
 						if (audioService != null) {
-							setStatusText(audioService.getTitle());
+							setStatusText(audioService.getNowPlayingText());
 						}
 						updatePlayButtons(true);
 						stopBlinking();
@@ -1963,7 +2033,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					if (nowPlaying == null || nowPlaying.length() == 0) {
 						nowPlaying = getString(R.string.loading);
 					} else if (audioService != null
-							&& audioService.getPlayerState() == PlaybackState.Stopped
+							&& audioService.getState() == PlaybackState.Stopped
 							&& statusText != null && !statusText
 							.equals(getString(R.string.loading))) {
 						nowPlaying = "";

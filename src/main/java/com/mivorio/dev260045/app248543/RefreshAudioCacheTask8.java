@@ -24,7 +24,7 @@ final class RefreshAudioCacheTask8 extends AsyncTask
 
 			if (radio.audioService != null)
 			{
-				final boolean inPlaylist = radio.playlist.contains(radio.audioService.getPlaylist());
+				final boolean inPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
 				// If the service plays another playlist, the empty item makes selected false for
 				// every entry.
 				final AudioItem current = inPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -34,14 +34,14 @@ final class RefreshAudioCacheTask8 extends AsyncTask
 					final AudioItem item = radio.playlist.getItem(x);
 					if (item != null)
 					{
-						final String key = item.getKey();
+						final String key = item.getUri();
 						final boolean selected = item.isSameAs(current);
 						if (radio.cacheService.isCached(key))
 						{
 							final CacheItem ci = radio.cacheService.getItem(key);
-							// Pinned entries lose their ready mark unless caching is on and the
+							// Ready entries lose their ready mark unless caching is on and the
 							// key is protected from eviction.
-							if (ci.isPinned() && !(cacheEnabled && Radio24205.isProtectedFromEviction(radio, key)))
+							if (ci.isReady() && !(cacheEnabled && Radio24205.isProtectedFromEviction(radio, key)))
 							{
 								radio.cacheService.setReady(key, false);
 								changed = true;
@@ -50,8 +50,8 @@ final class RefreshAudioCacheTask8 extends AsyncTask
 							final CacheState state = ci.getState();
 							if (prefetchEnabled && state == CacheState.QUEUED)
 							{
-								if (item.isDownloadable() && !item.getDownloadOptions().isAllowed())
-									radio.cacheService.download(item.getKey(), false, false);
+								if (item.isDownloadable() && !item.getTrackType().isLocal())
+									radio.cacheService.download(item.getUri(), false, false);
 							}
 							else if (state == CacheState.PLAYING || state == CacheState.STREAMING)
 							{
@@ -99,11 +99,11 @@ final class RefreshAudioCacheTask8 extends AsyncTask
 					final AudioItem item = radio.playlist.getItem(x);
 					if (item != null)
 					{
-						final String key = item.getKey();
+						final String key = item.getUri();
 						if (radio.cacheService.isCached(key))
 						{
 							final CacheItem ci = radio.cacheService.getItem(key);
-							if (ci.isPinned() && !(cacheEnabled && Radio24205.isProtectedFromEviction(radio, key)))
+							if (ci.isReady() && !(cacheEnabled && Radio24205.isProtectedFromEviction(radio, key)))
 							{
 								radio.cacheService.setReady(key, false);
 								changed = true;

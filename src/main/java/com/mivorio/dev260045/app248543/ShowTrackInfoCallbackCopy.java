@@ -10,10 +10,10 @@ final class ShowTrackInfoCallbackCopy implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Both dialogs are closed first so they do not stay above track-info dialog 2.
 		radio.removeDialog(3);
-		Radio24205.hideProgressDialog(radio);
+		Radio24205.resetTrackInfo(radio);
 		// This is a reference comparison, so only the shared empty instance counts as "no info".
 		if (trackInfo != null && trackInfo != TrackInfo.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
@@ -41,10 +41,10 @@ final class ShowTrackInfoCallbackCopy implements TrackInfoListener {
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackDetail = item.getDetail();
-		Radio24205.refreshTrackInfoViews(radio);
+		radio.trackInfoDescription = item.getLabel();
+		Radio24205.updateTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
-		Radio24205.resetTrackInfoState(radio);
+		Radio24205.refreshTrackInfoState(radio);
 		radio.showDialog(2);
 		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
 	}

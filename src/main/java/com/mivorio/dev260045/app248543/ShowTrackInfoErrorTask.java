@@ -28,12 +28,12 @@ final class ShowTrackInfoErrorTask implements Runnable
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoSource = item.getUrl();
+		radio.trackInfoDescription = item.getUri();
 		Radio24205.updateTrackInfoViews(radio);
 
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 
-		Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+		Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
 	}
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
 /** Callback for music metadata retrieval. */
-final class TrackInfoCallback6 implements MetadataCallback
+final class TrackInfoCallback6 implements MetadataListener
 {
 	final Radio24205 radio;
 	final AudioItem item;
@@ -17,7 +17,7 @@ final class TrackInfoCallback6 implements MetadataCallback
 	 * album and year empty rather than null.
 	 */
 	@Override
-	public final void onMetadataLoaded(TrackMetadata metadata)
+	public final void onMetadata(TrackMetadata metadata)
 	{
 		radio.removeDialog(3);
 		Radio24205.resetTrackInfo(radio);
@@ -41,7 +41,7 @@ final class TrackInfoCallback6 implements MetadataCallback
 
 		radio.trackInfoShoutcast = "";
 
-		radio.trackInfoSource = item.getUrl();
+		radio.trackInfoDescription = item.getUri();
 		Radio24205.updateTrackInfoViews(radio);
 
 		// Set before the state refresh and showDialog(2); the dialog's cancel and click listeners
@@ -50,6 +50,6 @@ final class TrackInfoCallback6 implements MetadataCallback
 		Radio24205.refreshTrackInfoState(radio);
 		radio.showDialog(2);
 
-		Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+		Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
 	}
 }
