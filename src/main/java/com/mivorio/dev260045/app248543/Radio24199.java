@@ -60,7 +60,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
     int trackInfoScrollY;
     boolean showingTrackInfo;
     int themeStyle = -1;
-    private StreamType streamType = StreamType.STREAM;
+    private PlaybackSource streamType = PlaybackSource.STREAM;
     private Toast toast = null;
     private boolean playlistExpandable;
     private boolean refreshActionPending;
@@ -131,7 +131,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
     private static final String TAG = "AudioActivity";
     private View trackInfoView;
     private int displayRotation = -1;
-    private RefreshTask refreshTask;
+    private Radio24199CacheRefreshTask refreshTask;
     private MenuItem refreshMenuItem;
     private Parcelable listState;
     private static final String INITIAL_COUNTER_STRING = "0:00";
@@ -150,7 +150,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
     private ImageView albumArt;
 
     // Service control
-    private boolean serviceBound = false;
+    boolean serviceBound = false;
     private boolean bindRequested = false;
     AudioService audioService;
     private ServiceConnection audioConnection = new Radio24199AudioServiceConnection(this);
@@ -174,7 +174,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
 
     // Track info
     AudioItem pendingTrackItem;
-    TrackInfoTask2 trackInfoTask;
+    Cancellable trackInfoTask;
 
     // UI
     private boolean progressVisible;
@@ -187,6 +187,11 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
      * Stopped, making the elapsed text visible again.
      */
     RepeatingTask positionTimer = new RepeatingTask(new Radio24199BlinkRunnable(this));
+    /**
+     * Whether the blinking elapsed text is shown next; Radio24199BlinkRunnable flips it while
+     * paused.
+     */
+    boolean elapsedVisible;
     /**
      * Added to adapter positions in the click and context-menu handlers to turn list rows into
      * playlist indices.
@@ -233,7 +238,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                 } else {
                     text = title;
                 }
-                if (item.includesUri()) {
+                if (item.isRemote()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
@@ -338,10 +343,10 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
             }
 
             if (initialScrollPending && playlist != null && audioService != null) {
-                boolean sameFolder = playlist.matches(audioService.getPlaylist());
-                // Parsed as isIdle() || (isStarted() && !sameFolder). It auto-plays track 0 when
+                boolean sameFolder = playlist.isSamePlaylist(audioService.getPlaylist());
+                // Parsed as isIdle() || (isActive() && !sameFolder). It auto-plays track 0 when
                 // the service is idle, or when it is running a different playlist.
-                if (audioService.isIdle() || audioService.isStarted() && !sameFolder) {
+                if (audioService.isIdle() || audioService.isActive() && !sameFolder) {
                     playTrack(0);
                 }
                 initialScrollPending = false;
@@ -354,12 +359,12 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.ensureInitialized();
+                Playlist.prepare();
                 // When the service playlist differs from the activity's playlist, its current
                 // track is carried over. This only happens if both come from the same source
-                // (matches); otherwise the service keeps its own playlist untouched.
-                if (!servicePlaylist.isEqualTo(playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                // (isSamePlaylist); otherwise the service keeps its own playlist untouched.
+                if (!servicePlaylist.isIdentical(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // The service's index is trusted only if it still points at the item the
@@ -370,7 +375,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                     if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
-                            index = newPlaylist.indexOfItem(item);
+                            index = newPlaylist.indexOf(item);
                             if (index == -1) {
                                 index = newPlaylist.indexOfUri(item.getUri());
                             }
@@ -387,7 +392,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                 newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.syncPlaylist();
+            audioService.refresh();
         }
     }
 
@@ -398,12 +403,12 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
      */
     private void setPlaylistMode(PlaylistMode mode, String toastMessage) {
         if (playlist != null) {
-            playlist.setMode(mode);
+            playlist.setPlaylistMode(mode);
         }
         if (audioService != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                servicePlaylist.setMode(mode);
+                servicePlaylist.setPlaylistMode(mode);
             }
         }
         SharedPreferences preferences = getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE);
@@ -497,8 +502,8 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         AudioItem audioItem = (AudioItem) getListAdapter().getItem(position);
         if (audioService != null && audioItem != null) {
             audioService.setPlaylist(playlist);
-            audioService.syncPlaylist();
-            audioService.setResumable(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, Radio24199.this, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position);
@@ -579,9 +584,9 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         PlaylistMode playlistMode = getPlaylistMode();
         Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio24199.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio24199_PlaylistManager.class);
         Playlist playlist = new PlaylistBuilder(this)
-                .setPath("Radio24199/radio_playlist_248543_260045_24199")
+                .setName("Radio24199/radio_playlist_248543_260045_24199")
                 .setExpandMode(expandMode)
-                .setMode(playlistMode)
+                .setPlaylistMode(playlistMode)
                 .setRepeatMode(RepeatMode.OFF)
                 .setOwner(getClass().getName())
                 .build();
@@ -608,7 +613,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         PlaylistMode mode = PlaylistMode.SEQUENTIAL;
         if (mode == null) {
             if (playlist != null) {
-                mode = playlist.getMode();
+                mode = playlist.getPlaylistMode();
             } else if (audioService != null) {
                 mode = audioService.getPlaylistMode();
             } else {
@@ -635,7 +640,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listTop", listTop);
                 // Remember the current state of playback
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -651,7 +656,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         boolean playing = false;
         if (audioService != null && playlist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
-            playing = playlist.matches(servicePlaylist);
+            playing = playlist.isSamePlaylist(servicePlaylist);
         }
         return playing;
     }
@@ -662,7 +667,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
 
     private boolean hasTelephony() {
@@ -678,13 +683,13 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
      */
     private Intent createShareIntent() {
         String text = "";
-        if (audioService != null && audioService.hasCurrentTrack()) {
+        if (audioService != null && audioService.hasTrack()) {
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.stopped))) {
                 text = getString(R.string.share_body, title);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.includesUri()) {
+            if (item != null && item.isRemote()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
@@ -695,7 +700,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
             text = describeItem(playlist.getCurrentItem());
         }
         if (text.length() == 0) {
-            text = getString(R.string.share_body, ActionBarHelper.getDefaultShareText(this, themeStyle));
+            text = getString(R.string.share_body, ActionBarHelper.getAppName(this, themeStyle));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -727,7 +732,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
     void refreshPlayerUi() {
         // Does nothing unless the service holds this activity's playlist.
         if (audioService != null && isPlayingPlaylist()) {
-            if (audioService.hasCurrentTrack()) {
+            if (audioService.hasTrack()) {
                 if (titleText == null) {
                     setStatusText(audioService.getNowPlayingText());
                 }
@@ -770,7 +775,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        ActivityLifecycleHelper.onBack(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -781,7 +786,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play_button) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.syncPlaylist();
+                    audioService.refresh();
                     // Resumes at the playlist's current index, or at 0 when there is no playlist.
                     Intent intent = new Intent(audioService.getPlayAction(), null, Radio24199.this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -819,7 +824,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                     Intent intent = new Intent(audioService.getNextAction(), null, Radio24199.this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.next(PlaylistUpdateMode.MANUAL);
+                    playlist.setUpdateMode(UpdateMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -890,7 +895,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                             if (item != null) {
                                 String text = describeItem(item);
                                 if (text.length() == 0) {
-                                    text = getString(R.string.share_body, ActionBarHelper.getDefaultShareText(this, themeStyle));
+                                    text = getString(R.string.share_body, ActionBarHelper.getAppName(this, themeStyle));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -972,7 +977,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                         AudioItem item = playlist.getItem(position);
                         if (item != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteFile(item.getUri());
+                                audioCacheService.deleteCachedFile(item.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item.getUri());
@@ -995,18 +1000,18 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                 case ID_CONTEXT_MENU_PAUSE:
                     // Pause and stop apply only when the service holds this playlist and the
                     // chosen row is its current track.
-                    if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                        audioService.syncPlaylist();
-                        audioService.setResumable(false);
+                    if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         final Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
                     break;
 
                 case ID_CONTEXT_MENU_STOP:
-                    if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                        audioService.syncPlaylist();
-                        audioService.setResumable(false);
+                    if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.refresh();
+                        audioService.setAutoPlay(false);
                         final Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
@@ -1018,9 +1023,9 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                         // On the current track the service rewinds. The row's cache priority is
                         // reset to 0 whether or not the track is current, as long as the cache
                         // service is bound.
-                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
-                            audioService.syncPlaylist();
-                            audioService.setResumable(false);
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.rewind();
                             if (audioCacheService != null) {
                                 audioCacheService.setPriority(playlist.getUri(position), 0);
@@ -1053,7 +1058,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.audio_activity);
+        setContentView(R.layout.radio24199_audio_activity);
 
         // The now-playing panel is inflated into the stub. An inflated id of -1 (View.NO_ID) keeps
         // the layout's own id, which the lookup of R.id.now_playing_panel below relies on.
@@ -1096,16 +1101,16 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
             stopButton.setOnClickListener(this);
         }
 
-        Analytics.startSession(this);
+        Analytics.init(this);
 
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle(this);
+            themeStyle = ActionBarHelper.getThemeId(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.applyTheme(actionBar, false, sThemeHelper.getThemeValue(this, "classic"));
-            ActionBarHelper.applyThemeTo(this, actionBar, themeStyle);
+            ActionBarHelper.setup(actionBar, false, sThemeHelper.getStyle(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
 
         ListView listView = getListView();
@@ -1113,7 +1118,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
 
         albumArt = (ImageView) findViewById(R.id.album_art_small);
         if (albumArt != null) {
-            ImageLoader.load(albumArt, getResources(), R.drawable.music_137x137);
+            ImageLoader.loadImage(albumArt, getResources(), R.drawable.music_137x137);
         }
 
         final View nowPlayingPanel = findViewById(R.id.now_playing_panel);
@@ -1164,10 +1169,10 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                 loadPlaylist(gettingTrackInfo || showingTrackInfo ? 0 : MAX_AGE_MILLISECS);
             } else {
                 playlist = new PlaylistBuilder(this)
-                        .setPath("Radio24199/radio_playlist_248543_260045_24199")
+                        .setName("Radio24199/radio_playlist_248543_260045_24199")
                         .setResources(this, filesResId, titlesResId, R.array.stream_descriptions, trackTypesResId)
                         .setExpandMode(ExpandMode.AUTOMATIC)
-                        .setMode(getPlaylistMode())
+                        .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
                         .setOwner(getClass().getName())
                         .build();
@@ -1196,7 +1201,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
 
         ActivityLifecycleHelper.onCreate(this);
 
-        AppSetup.apply(this);
+        AppSetup.init(this);
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1376,7 +1381,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                 expandPlaylist();
                 handled = true;
                 Analytics.trackEvent("Radio", "Refresh", "Radio24199");
-                Analytics.logEvent("Radio", "Refresh", null);
+                Analytics.trackEvent("Radio", "Refresh", null);
                 break;
 
             case R.id.sequential_mode:
@@ -1643,7 +1648,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                         handler.post(new Radio24199ErrorToastRunnable(this));
                     }
                     // Report that there was no item to look up
-                    Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
+                    Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
                 }
                 break;
 
@@ -1749,9 +1754,9 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
 
         ActivityLifecycleHelper.onStart(this);
 
-        ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeStyle);
 
-        streamType = PodcastPreferences.getStreamType(this);
+        streamType = PodcastPreferences.getPlaybackSource(this);
 
         // Bind to the audio service
         if (!serviceBound && !bindRequested) {
@@ -1759,6 +1764,9 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
             Intent serviceIntent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
             serviceIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(serviceIntent, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!serviceReady) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Receivers are registered in onStart and unregistered in onStop. The null checks prevent
@@ -1803,7 +1811,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         // stopped.
         refreshPlayerUi();
 
-        Analytics.trackScreen(this, "Radio");
+        Analytics.startSession(this, "Radio");
     }
 
     @Override
@@ -1828,6 +1836,10 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
+        }
+        if (serviceReady) {
+            unbindService(cacheConnection);
+            serviceReady = false;
         }
 
         if (audioReceiver != null) {
@@ -1859,5 +1871,73 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onUserLeaveHint() {
         AudioService s = audioService;
+    }
+
+    /**
+     * The repeat mode a bound service's playlist is given. Loaded playlists start with
+     * RepeatMode.OFF as well.
+     */
+    static RepeatMode getRepeatMode() {
+        return RepeatMode.OFF;
+    }
+
+    /**
+     * Kept for its callers; the playback state reaches the screen through refreshPlayerUi.
+     */
+    static void refreshDisplay() {
+    }
+
+    /**
+     * A paused player on this playlist blinks its elapsed time, as the Paused broadcast does.
+     */
+    static void restorePausedState(Radio24199 radio) {
+        if (radio.positionTimer != null) {
+            radio.positionTimer.start();
+        }
+    }
+
+    /**
+     * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+     */
+    static void showPlaylist(Radio24199 radio) {
+        radio.updateList(radio.getListView());
+    }
+
+    static void scrollToCurrent(Radio24199 radio) {
+        radio.getListView().setSelection(radio.playlist.getCurrentIndex());
+    }
+
+    static void onCacheDisconnected(Radio24199 radio) {
+        radio.audioCacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    static void clearInfoTask(Radio24199 radio) {
+        radio.trackInfoTask = null;
+        radio.pendingTrackItem = null;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void bindTrackInfo(Radio24199 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void updateTrackInfoViews(Radio24199 radio) {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    boolean isProtected(String key) {
+        AudioItem current = (audioService != null) ? audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
     }
 }

@@ -16,11 +16,11 @@ final class Radio24199AudioCacheConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
-		// mCacheBound is set only after the cast succeeds.
-		radio.mCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+		// serviceReady is set only after the cast succeeds.
+		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 
-		radio.mCacheBound = true;
-		radio.mCacheService.queueFile("Radio24199_cache.dat");
+		radio.serviceReady = true;
+		radio.audioCacheService.queueFile("Radio24199_cache.dat");
 
 		Radio24199.getRepeatMode();
 	}
@@ -28,7 +28,7 @@ final class Radio24199AudioCacheConnection implements ServiceConnection {
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// The flag is cleared before the disconnect handler runs.
-		radio.mCacheBound = false;
+		radio.serviceReady = false;
 		Radio24199.onCacheDisconnected(radio);
 
 		Radio24199.getRepeatMode();

@@ -18,30 +18,30 @@ final class Radio24199AudioServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		// Throws ClassCastException if the binder is not a ServiceBinder or holds another service
 		// type.
-		radio.mAudioService = (AudioService) ((ServiceBinder) service).getService();
+		radio.audioService = (AudioService) ((ServiceBinder) service).getService();
 
-		radio.mServiceBound = true;
+		radio.serviceBound = true;
 		Radio24199.refreshDisplay();
 
-		radio.updatePlaybackState();
+		radio.refreshPlayerUi();
 		// Only a paused session on this screen's playlist restores the paused controls.
-		if (radio.mAudioService != null && radio.isCurrentPlaylist() && radio.mAudioService.getState() == PlaybackState.Paused) {
+		if (radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
 			Radio24199.restorePausedState(radio);
 		}
 
-		if (radio.mPlaylist != null && radio.mAudioService != null) {
-			Playlist playlist = radio.mAudioService.getPlaylist();
+		if (radio.playlist != null && radio.audioService != null) {
+			Playlist playlist = radio.audioService.getPlaylist();
     		// An empty service playlist is seeded from this screen's list; a different non-empty
     		// one replaces the local list and the adapter's.
     		if (playlist == null || playlist.size() == 0) {
-    			radio.mAudioService.setPlaylist(radio.mPlaylist);
-    			radio.mAudioService.refresh();
-    			radio.mAudioService.setRepeatMode(Radio24199.getRepeatMode());
+    			radio.audioService.setPlaylist(radio.playlist);
+    			radio.audioService.refresh();
+    			radio.audioService.setRepeatMode(Radio24199.getRepeatMode());
     		}
-    		else if (radio.mPlaylist.differsFrom(playlist)) {
-    			radio.mPlaylist = playlist;
-    			radio.mAudioService.refresh();
-    			radio.mAudioService.setRepeatMode(Radio24199.getRepeatMode());
+    		else if (radio.playlist.differsFrom(playlist)) {
+    			radio.playlist = playlist;
+    			radio.audioService.refresh();
+    			radio.audioService.setRepeatMode(Radio24199.getRepeatMode());
     			Radio24199.getRepeatMode();
     			PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
     			if (adapter != null) {
@@ -49,8 +49,8 @@ final class Radio24199AudioServiceConnection implements ServiceConnection {
     			}
     		}
     		Radio24199.getRepeatMode();
-    		// Scrolling to the current item happens only when mScrollToCurrent is set.
-    		if (radio.mScrollToCurrent) {
+    		// Scrolling to the current item happens only when initialScrollPending is set.
+    		if (radio.initialScrollPending) {
     			Radio24199.showPlaylist(radio);
     			Radio24199.scrollToCurrent(radio);
     		}
@@ -59,6 +59,6 @@ final class Radio24199AudioServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		radio.mServiceBound = false;
+		radio.serviceBound = false;
 	}
 }

@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 import android.view.View;
 
 /**
- * Each run flips mPositionText between visible and invisible; it does nothing while that view is
+ * Each run flips elapsedText between visible and invisible; it does nothing while that view is
  * null.
  */
 final class Radio24199BlinkRunnable implements Runnable {
@@ -16,14 +16,14 @@ final class Radio24199BlinkRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (radio.mPositionText != null) {
-			if (radio.mBlinkVisible) {
-				radio.mPositionText.setVisibility(View.VISIBLE);
+		if (radio.elapsedText != null) {
+			if (radio.elapsedVisible) {
+				radio.elapsedText.setVisibility(View.VISIBLE);
 			}
 			else {
-				radio.mPositionText.setVisibility(View.INVISIBLE);
+				radio.elapsedText.setVisibility(View.INVISIBLE);
 			}
-			radio.mBlinkVisible = !radio.mBlinkVisible;
+			radio.elapsedVisible = !radio.elapsedVisible;
 		}
 	}
 }

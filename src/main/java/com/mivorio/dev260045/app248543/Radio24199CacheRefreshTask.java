@@ -20,44 +20,44 @@ final class Radio24199CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
     	boolean keepCached;
     	// Without a playlist or a cache service there is nothing to check, and the result is
     	// false.
-    	if (radio.mPlaylist != null && radio.mCacheService != null) {
+    	if (radio.playlist != null && radio.audioCacheService != null) {
     		changed = false;
-    		allowCaching = CachePreferences.isCachingEnabled();
-    		keepCached = CachePreferences.isKeepCached();
-    		if (radio.mAudioService != null) {
+    		allowCaching = CacheSettings.isCacheEnabled();
+    		keepCached = CacheSettings.isPrefetchEnabled();
+    		if (radio.audioService != null) {
         		// Items count as current only while the service plays this playlist; otherwise the
         		// empty item stands in for the current one.
-        		boolean currentPlaylist = radio.mPlaylist.contains(radio.mAudioService.getPlaylist());
-        		AudioItem item = currentPlaylist ? radio.mAudioService.getCurrentItem() : AudioItem.empty();
+        		boolean currentPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
+        		AudioItem item = currentPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
     			String key;
     			boolean current;
     			CacheItem cacheItem;
     			CacheState cacheState;
 
-    			int count = radio.mPlaylist.size();
+    			int count = radio.playlist.size();
     			for (int i = 0; i < count; i++) {
     				// Checked per item so cancelling ends the loop early.
     				if (isCancelled()) {
     					break;
     				}
 
-    				AudioItem cacheItem2 = radio.mPlaylist.getItem(i);
+    				AudioItem cacheItem2 = radio.playlist.getItem(i);
     				if (cacheItem2 == null) {
     					continue;
     				}
-    				key = cacheItem2.getKey();
+    				key = cacheItem2.getUri();
     				current = cacheItem2.isSameAs(item);
-    				if (radio.mCacheService.isCached(key)) {
-    					cacheItem = radio.mCacheService.getItem(key);
+    				if (radio.audioCacheService.isCached(key)) {
+    					cacheItem = radio.audioCacheService.getItem(key);
     					// Readiness is revoked when caching is off or the key is not protected.
     					if (cacheItem.isReady() && (!allowCaching || !radio.isProtected(key))) {
-    						radio.mCacheService.setReady(key, false);
+    						radio.audioCacheService.setReady(key, false);
     						changed = true;
     					}
     					cacheState = cacheItem.getState();
     					if (keepCached && cacheState == CacheState.QUEUED) {
-    						if (cacheItem2.isCacheable() && !cacheItem2.getCacheSettings().isEnabled()) {
-    							radio.mCacheService.download(cacheItem2.getKey(), false, false);
+    						if (cacheItem2.isDownloadable() && !cacheItem2.getTrackType().isLocal()) {
+    							radio.audioCacheService.download(cacheItem2.getUri(), false, false);
     						}
     					}
     					else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
@@ -65,7 +65,7 @@ final class Radio24199CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
     						// it is no longer the current item.
     						if (!currentPlaylist || !current) {
     							// No longer playing
-        						radio.mCacheService.store(key, CacheState.STOPPED);
+        						radio.audioCacheService.store(key, CacheState.STOPPED);
         						changed = true;
     						}
     					}
@@ -73,17 +73,17 @@ final class Radio24199CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
     				// The current item's state is rewritten from the live service each pass, but
     				// only while playing or paused.
     				if (currentPlaylist && current) {
-    					if (radio.mAudioService.isPlaying()) {
-    						if (radio.mAudioService.isStreaming()) {
-        						radio.mCacheService.store(key, CacheState.STREAMING);
+    					if (radio.audioService.isPlaying()) {
+    						if (radio.audioService.isStreaming()) {
+        						radio.audioCacheService.store(key, CacheState.STREAMING);
     						}
     						else {
-    	    					radio.mCacheService.store(key, CacheState.PLAYING);
+    	    					radio.audioCacheService.store(key, CacheState.PLAYING);
     						}
     						changed = true;
         				}
-    					else if (radio.mAudioService.isPaused()) {
-    						radio.mCacheService.store(key, CacheState.PAUSED);
+    					else if (radio.audioService.isPaused()) {
+    						radio.audioCacheService.store(key, CacheState.PAUSED);
     						changed = true;
     					}
     				}
@@ -92,23 +92,23 @@ final class Radio24199CacheRefreshTask extends AsyncTask<Void, Void, Boolean> {
     		else {
     			String key;
 
-    			int count = radio.mPlaylist.size();
+    			int count = radio.playlist.size();
     			for (int i = 0; i < count; i++) {
     				if (isCancelled()) {
     					break;
     				}
 
-    				AudioItem item2 = radio.mPlaylist.getItem(i);
+    				AudioItem item2 = radio.playlist.getItem(i);
     				if (item2 == null) {
     					continue;
     				}
-    				key = item2.getKey();
+    				key = item2.getUri();
     				// Without an audio service only readiness is checked; playback states are left
     				// as stored.
-    				if (radio.mCacheService.isCached(key)) {
-    					CacheItem cacheItem = radio.mCacheService.getItem(key);
+    				if (radio.audioCacheService.isCached(key)) {
+    					CacheItem cacheItem = radio.audioCacheService.getItem(key);
     					if (cacheItem.isReady() && (!allowCaching || !radio.isProtected(key))) {
-    						radio.mCacheService.setReady(key, false);
+    						radio.audioCacheService.setReady(key, false);
     						changed = true;
     					}
     				}

@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog clears mShowingTrackInfo, as a button click does.
+ * Cancelling the dialog clears showingTrackInfo, as a button click does.
  */
 final class Radio24199CancelListener implements DialogInterface.OnCancelListener {
 
@@ -15,6 +15,6 @@ final class Radio24199CancelListener implements DialogInterface.OnCancelListener
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		radio.mShowingTrackInfo = false;
+		radio.showingTrackInfo = false;
 	}
 }

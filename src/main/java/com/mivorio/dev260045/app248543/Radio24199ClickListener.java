@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 import android.content.DialogInterface;
 
 /**
- * Any button, whatever which is, clears mShowingTrackInfo.
+ * Any button, whatever which is, clears showingTrackInfo.
  */
 final class Radio24199ClickListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ final class Radio24199ClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		radio.mShowingTrackInfo = false;
+		radio.showingTrackInfo = false;
 	}
 }

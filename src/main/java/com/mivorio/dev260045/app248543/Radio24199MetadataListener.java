@@ -17,24 +17,24 @@ final class Radio24199MetadataListener implements MetadataListener {
 	public final void onMetadata(TrackMetadata meta) {
     	radio.removeDialog(3);
     	Radio24199.clearInfoTask(radio);
-    	radio.mTrackTitle = item.getTitle();
+    	radio.trackTitle = item.getTitle();
     	if (meta != null) {
-            radio.mTrackArtist = meta.getArtist();
-            radio.mTrackAlbum = meta.getAlbum();
-            radio.mTrackYear = meta.getYear();
+            radio.trackArtist = meta.getArtist();
+            radio.trackAlbum = meta.getAlbum();
+            radio.trackYear = meta.getYear();
     	}
     	else {
-            radio.mTrackArtist = "";
-            radio.mTrackAlbum = "";
-            radio.mTrackYear = "";
+            radio.trackArtist = "";
+            radio.trackAlbum = "";
+            radio.trackYear = "";
     	}
         // Metadata carries no stream details, so the shoutcast text is always empty here.
-        radio.mTrackShoutcast = "";
-        radio.mTrackUrl = item.getLink();
+        radio.trackShoutcast = "";
+        radio.trackDescription = item.getLabel();
         Radio24199.bindTrackInfo(radio);
-        radio.mShowingTrackInfo = true;
+        radio.showingTrackInfo = true;
         Radio24199.updateTrackInfoViews(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
 	}
 }

@@ -22,7 +22,7 @@ public class Radio24199PlaylistManagerReceiver extends BroadcastReceiver {
             // Computed before radio.playlist is replaced, so it reflects whether the service had
             // no playlist or one matching the old playlist.
             boolean playing = radio.audioService != null
-                    && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist));
+                    && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode mode = radio.getPlaylistMode();
             Playlist playlist = Radio24199_PlaylistManager.loadedPlaylist();
@@ -31,14 +31,14 @@ public class Radio24199PlaylistManagerReceiver extends BroadcastReceiver {
                 // A newly loaded playlist always gets repeat off and the activity's current
                 // playlist mode.
                 radio.playlist.setRepeatMode(repeatMode);
-                radio.playlist.setMode(mode);
+                radio.playlist.setPlaylistMode(mode);
                 radio.replaceServicePlaylist(radio.playlist);
                 radio.updateList(radio.getListView());
                 // The loaded playlist is saved back through the manager right away.
                 radio.savePlaylist();
                 if (playing) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.syncPlaylist();
+                    radio.audioService.refresh();
                 }
                 radio.refreshPlayerUi();
                 if (radio.audioService != null) {
@@ -56,19 +56,19 @@ public class Radio24199PlaylistManagerReceiver extends BroadcastReceiver {
             radio.expandPlaylist();
         } else if ("com.mivorio.dev260045.app248543.Radio24199.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean playing = radio.audioService != null
-                    && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist));
+                    && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode mode = radio.getPlaylistMode();
             Playlist playlist = Radio24199_PlaylistManager.loadedPlaylist();
             if (playlist != null) {
                 radio.playlist = playlist;
                 radio.playlist.setRepeatMode(repeatMode);
-                radio.playlist.setMode(mode);
+                radio.playlist.setPlaylistMode(mode);
                 radio.replaceServicePlaylist(radio.playlist);
                 radio.updateList(radio.getListView());
                 if (playing) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.syncPlaylist();
+                    radio.audioService.refresh();
                 }
             }
             // The progress indicator is hidden even when no expanded playlist was delivered.

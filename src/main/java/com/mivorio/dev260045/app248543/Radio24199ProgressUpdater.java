@@ -10,35 +10,35 @@ final class Radio24199ProgressUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		if (radio.mAudioService != null) {
-			if (radio.mSeekBar != null) {
-				int pos = radio.mAudioService.getPosition();
+		if (radio.audioService != null) {
+			if (radio.seekBar != null) {
+				int pos = radio.audioService.getPosition();
 		        // -1 means no position: the text shows 0:00 and the bar clamps to 0.
 		        if (pos != -1) {
-		        	radio.mSeekBar.setProgress(pos);
-		        	Radio24199.setPositionText(radio, Radio24199.formatTime(pos));
+		        	radio.seekBar.setProgress(pos);
+		        	radio.setElapsedText(TimeFormatter.format(pos));
 		        }
 		        else {
-		        	radio.mSeekBar.setProgress(pos);
-	        		Radio24199.setPositionText(radio, "0:00");
+		        	radio.seekBar.setProgress(pos);
+	        		radio.setElapsedText("0:00");
 		        }
 		        // The next update is posted after 1000 ms only while playing, so updates stop with
 		        // playback.
-		        if (radio.mAudioService.isPlaying()) {
-		        	radio.mSeekBar.postDelayed(radio.mPositionRunnable, 1000);
+		        if (radio.audioService.isPlaying()) {
+		        	radio.seekBar.postDelayed(radio.progressUpdater, 1000);
 		        }
 			}
 			else {
 				Radio24199.refreshDisplay();
-				int pos = radio.mAudioService.getPosition();
+				int pos = radio.audioService.getPosition();
 		        if (pos != -1) {
-	        		Radio24199.setPositionText(radio, Radio24199.formatTime(pos));
+	        		radio.setElapsedText(TimeFormatter.format(pos));
 		        }
 		        else {
-	        		Radio24199.setPositionText(radio, "0:00");
+	        		radio.setElapsedText("0:00");
 		        }
-		        if (radio.mAudioService.isPlaying()) {
-	        		radio.mPositionText.postDelayed(radio.mPositionRunnable, 1000);
+		        if (radio.audioService.isPlaying()) {
+	        		radio.elapsedText.postDelayed(radio.progressUpdater, 1000);
 		        }
 			}
 		}

@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 import android.widget.ScrollView;
 
 /**
- * Restores the offset kept in mTrackInfoScrollY; the horizontal offset is always 0.
+ * Restores the offset kept in trackInfoScrollY; the horizontal offset is always 0.
  */
 final class Radio24199ScrollRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class Radio24199ScrollRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		scrollView.scrollTo(0, radio.mTrackInfoScrollY);
+		scrollView.scrollTo(0, radio.trackInfoScrollY);
 	}
 }

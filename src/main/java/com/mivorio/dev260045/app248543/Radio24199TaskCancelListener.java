@@ -13,8 +13,8 @@ final class Radio24199TaskCancelListener implements DialogInterface.OnCancelList
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Only acts while an info task exists; otherwise cancelling the dialog changes nothing.
-		if (radio.mInfoTask != null) {
-			radio.mInfoTask.cancel(true);
+		if (radio.trackInfoTask != null) {
+			radio.trackInfoTask.cancel(true);
 			Radio24199.updateTrackInfoViews(radio);
 	    	Radio24199.clearInfoTask(radio);
 			radio.removeDialog(3);

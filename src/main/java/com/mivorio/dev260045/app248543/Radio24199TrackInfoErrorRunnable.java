@@ -19,15 +19,15 @@ final class Radio24199TrackInfoErrorRunnable implements Runnable {
 		Radio24199.clearInfoTask(radio);
 		// Runs before the fields below are reset, unlike in the success listeners.
 		Radio24199.updateTrackInfoViews(radio);
-		radio.mTrackTitle = item.getTitle();
-        radio.mTrackArtist = "";
-        radio.mTrackAlbum = "";
-        radio.mTrackYear = "";
-        radio.mTrackShoutcast = "";
-        radio.mTrackUrl = item.getLink();
+		radio.trackTitle = item.getTitle();
+        radio.trackArtist = "";
+        radio.trackAlbum = "";
+        radio.trackYear = "";
+        radio.trackShoutcast = "";
+        radio.trackDescription = item.getLabel();
 		Radio24199.bindTrackInfo(radio);
-		radio.mShowingTrackInfo = true;
+		radio.showingTrackInfo = true;
 		radio.showDialog(2);
-	    Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+	    Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
 	}
 }

@@ -20,37 +20,37 @@ final class Radio24199TrackInfoListener implements TrackInfoListener {
     	// Null or the shared empty instance falls back to the title alone; the test is by
     	// identity, so any other instance takes the detailed branch.
     	if (trackInfo == null || trackInfo == TrackInfo.empty()) {
-    		radio.mTrackTitle = item.getTitle();
-	        radio.mTrackShoutcast = "";
+    		radio.trackTitle = item.getTitle();
+	        radio.trackShoutcast = "";
 	    }
     	else {
     		String nl = System.getProperty("line.separator");
-    		if (trackInfo.getText().length() > 0) {
-    			radio.mTrackTitle = item.getTitle() + nl + nl + trackInfo.getText();
+    		if (trackInfo.getSongTitle().length() > 0) {
+    			radio.trackTitle = item.getTitle() + nl + nl + trackInfo.getSongTitle();
     		}
     		else {
-    			radio.mTrackTitle = item.getTitle();
+    			radio.trackTitle = item.getTitle();
     		}
         	// A nonzero status selects the V2 label and zero selects V1; each detail goes on its
         	// own line.
-        	radio.mTrackShoutcast = (trackInfo.getStatus() != 0 ? radio.getString(R.string.TrackInfoCastV2) : radio.getString(R.string.TrackInfoCastV1))
+        	radio.trackShoutcast = (trackInfo.getStreamStatus() != 0 ? radio.getString(R.string.TrackInfoCastV2) : radio.getString(R.string.TrackInfoCastV1))
 	        	+ nl
-	        	+ radio.getString(R.string.TrackInfoRate, trackInfo.getBitrate(), trackInfo.getSampleRate())
+	        	+ radio.getString(R.string.TrackInfoRate, trackInfo.getBitrate(), trackInfo.getUniqueListeners())
 	        	+ nl
-	        	+ radio.getString(R.string.TrackInfoChannels, trackInfo.getChannels())
+	        	+ radio.getString(R.string.TrackInfoChannels, trackInfo.getPeakListeners())
 	        	+ nl
-	        	+ radio.getString(R.string.TrackInfoDuration, trackInfo.getDuration())
+	        	+ radio.getString(R.string.TrackInfoDuration, trackInfo.getMaxListeners())
 	        	+ nl
-	        	+ radio.getString(R.string.TrackInfoFileSize, trackInfo.getFileSize());
+	        	+ radio.getString(R.string.TrackInfoFileSize, trackInfo.getCurrentListeners());
     	}
-    	radio.mTrackArtist = "";
-        radio.mTrackAlbum = "";
-        radio.mTrackYear = "";
-        radio.mTrackUrl = item.getLink();
+    	radio.trackArtist = "";
+        radio.trackAlbum = "";
+        radio.trackYear = "";
+        radio.trackDescription = item.getLabel();
         Radio24199.bindTrackInfo(radio);
-        radio.mShowingTrackInfo = true;
+        radio.showingTrackInfo = true;
         Radio24199.updateTrackInfoViews(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "7.html");
+        Analytics.trackEvent("Radio", "Show Track Info", "7.html");
 	}
 }
