@@ -25,7 +25,7 @@ final class AssetErrorRunnable
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
 		this.radio.trackInfoShoutcast = "";
-		this.radio.trackInfoPath = this.item.getPath();
+		this.radio.trackInfoDescription = this.item.getUri();
 		Radio24219.access$4600(this.radio);
 		this.radio.showingTrackInfo = true;
 		this.radio.showDialog(2);

@@ -17,17 +17,18 @@ final class AudioCacheConnection11
 
 	public final void onServiceConnected(ComponentName name, IBinder binder)
 	{
-		// flag marks the cache service as bound. The service is then given Radio24219_cache.dat.
+		// cacheServiceBound marks the cache service as bound. The service is then given
+		// Radio24219_cache.dat.
 		this.radio.cacheService = ((AudioCacheService)((ServiceBinder)binder).getService());
-		this.radio.flag = true;
+		this.radio.cacheServiceBound = true;
 		this.radio.cacheService.queueFile("Radio24219_cache.dat");
 		Radio24219.getPlaybackMode();
 	}
 
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		// On disconnect, flag is cleared before releaseCache runs.
-		this.radio.flag = false;
+		// On disconnect, cacheServiceBound is cleared before releaseCache runs.
+		this.radio.cacheServiceBound = false;
 		Radio24219.releaseCache(this.radio);
 		Radio24219.getPlaybackMode();
 	}

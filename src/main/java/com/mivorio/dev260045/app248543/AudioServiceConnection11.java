@@ -25,24 +25,24 @@ final class AudioServiceConnection11
 		// Resumes only when the service is paused on this activity's own playlist.
 		if ((this.radio.audioService != null) && (this.radio.isPlayingThisPlaylist()) && (this.radio.audioService.getState() == PlaybackState.Paused))
 			Radio24219.resumePlayback(this.radio);
-		if ((this.radio.playlist != null) && (this.radio.audioService != null))
+		if ((this.radio.currentPlaylist != null) && (this.radio.audioService != null))
 		{
 			Playlist servicePlaylist = this.radio.audioService.getPlaylist();
 			// A missing or empty service playlist is replaced by this activity's playlist.
 			if ((servicePlaylist == null) || (servicePlaylist.size() == 0))
 			{
-				this.radio.audioService.setPlaylist(this.radio.playlist);
+				this.radio.audioService.setPlaylist(this.radio.currentPlaylist);
 				this.radio.audioService.refresh();
-				this.radio.audioService.setPlaybackMode(Radio24219.getPlaybackMode());
+				this.radio.audioService.setRepeatMode(Radio24219.getPlaybackMode());
 			}
-			else if (this.radio.playlist.hasSameSource(servicePlaylist))
+			else if (this.radio.currentPlaylist.isSamePlaylist(servicePlaylist))
 			{
 				// With the same source, the activity adopts the service's instance, so both refer
 				// to one object and the adapter shows it. If the sources differ, neither playlist
 				// changes.
-				this.radio.playlist = servicePlaylist;
+				this.radio.currentPlaylist = servicePlaylist;
 				this.radio.audioService.refresh();
-				this.radio.audioService.setPlaybackMode(Radio24219.getPlaybackMode());
+				this.radio.audioService.setRepeatMode(Radio24219.getPlaybackMode());
 				Radio24219.getPlaybackMode();
 				PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
 				if (adapter != null)
@@ -52,8 +52,8 @@ final class AudioServiceConnection11
 			// A pending auto-play runs only after the playlist has been settled above.
 			if (this.radio.autoPlayPending)
 			{
-				Radio24219.finishAutoPlay(this.radio);
-				Radio24219.startAutoPlay(this.radio);
+				this.radio.updateList(this.radio.getListView());
+				this.radio.updateNowPlaying();
 			}
 		}
 	}

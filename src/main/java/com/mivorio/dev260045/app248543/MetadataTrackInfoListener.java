@@ -12,7 +12,7 @@ final class MetadataTrackInfoListener implements MetadataListener
 	}
 
 	@Override
-	public final void onMetadataInfo(TrackMetadata trackmetadata)
+	public final void onMetadata(TrackMetadata trackmetadata)
 	{
 		radio.removeDialog(3);
 		Radio24219.access$4200(radio);
@@ -32,7 +32,7 @@ final class MetadataTrackInfoListener implements MetadataListener
 		}
 		// Shoutcast text is always empty for metadata-based info.
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoPath = item.getPath();
+		radio.trackInfoDescription = item.getUri();
 		Radio24219.access$4600(radio);
 		radio.showingTrackInfo = true;
 		Radio24219.access$5000(radio);

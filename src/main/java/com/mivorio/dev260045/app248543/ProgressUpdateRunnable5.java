@@ -22,15 +22,15 @@ final class ProgressUpdateRunnable5
 				if (position != -1)
 				{
 					this.radio.seekBar.setProgress(position);
-					Radio24219.setPositionText(this.radio, Radio24219.formatTime(position));
+					this.radio.setPositionText(TimeFormatter.format(position));
 				}
 				else
 				{
 					this.radio.seekBar.setProgress(position);
-					Radio24219.setPositionText(this.radio, "0:00");
+					this.radio.setPositionText("0:00");
 				}
 				if (this.radio.audioService.isPlaying())
-					this.radio.seekBar.postDelayed(this.radio.positionTicker, 1000L);
+					this.radio.seekBar.postDelayed(this.radio.progressRunnable, 1000L);
 			}
 			else
 			{
@@ -39,11 +39,11 @@ final class ProgressUpdateRunnable5
 				Radio24219.ensureServiceState();
 				int position = this.radio.audioService.getPosition();
 				if (position != -1)
-					Radio24219.setPositionText(this.radio, Radio24219.formatTime(position));
+					this.radio.setPositionText(TimeFormatter.format(position));
 				else
-					Radio24219.setPositionText(this.radio, "0:00");
+					this.radio.setPositionText("0:00");
 				if (this.radio.audioService.isPlaying())
-					this.radio.positionView.postDelayed(this.radio.positionTicker, 1000L);
+					this.radio.positionView.postDelayed(this.radio.progressRunnable, 1000L);
 			}
 		}
 	}

@@ -87,7 +87,7 @@ public class Radio24219$AudioServiceReceiver extends BroadcastReceiver {
 				if(nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = activity.getString(R.string.app_name);
 				} else if(activity.audioService != null &&
-						activity.audioService.getPlaybackState() == PlaybackState.Stopped &&
+						activity.audioService.getState() == PlaybackState.Stopped &&
 						activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.app_name))) {
 					nowPlayingText = "";
 				}

@@ -60,7 +60,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	String trackInfoDescription;
 
 	private View trackInfoView;
-	TrackInfoTask2 trackInfoTask;
+	Cancellable trackInfoTask;
 
 	/**
 	 * 24 h × 60 min × 60 s × 1000 ms = 86,400,000 ms. This is the age limit sent to the playlist
@@ -104,7 +104,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	 * Sent as the PLAYER_TYPE extra on the service start and play intents.
 	 */
 	private static final int mPlayerType = 3;
-	private StreamType playerType = StreamType.STREAM;
+	private PlaybackSource playerType = PlaybackSource.STREAM;
 	
 	private static ThemeHelper themeHelper = new ThemeHelper();
 	int themeId = -1;
@@ -117,7 +117,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	private Parcelable listState;
 	private int listOffset;	
 
-	private LoadTask loadTask;
+	private RefreshAudioCacheTask22 loadTask;
 
 	AudioService audioService;
 	AudioCacheService cacheService;
@@ -129,7 +129,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	String statusText;
 	
 	AudioItem pendingTrack;
-	TrackInfoLoader trackInfoLoader;
+	Cancellable trackInfoLoader;
 
 	private Radio24219$AudioServiceReceiver audioReceiver;
 	private Radio24219$SetRingtoneReceiver ringtoneReceiver;
@@ -141,16 +141,20 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	boolean dontStopService = false;
 	private final Handler handler = new Handler();
 
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection11(this);
 	
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnection11(this);
 
 	/**
 	 * Blinks the position text while playback is paused; started on Paused and stopped on the
 	 * other states.
 	 */
-	PositionBlinker positionUpdater = new PositionBlinker(new PositionBlinkCallback(this));
-	Runnable progressRunnable = new ProgressRunnable(this);
+	RepeatingTask positionUpdater = new RepeatingTask(new BlinkRunnable4(this));
+	/**
+	 * Whether the blinking position text is shown next; BlinkRunnable4 flips it on each run.
+	 */
+	boolean loadingTrack;
+	Runnable progressRunnable = new ProgressUpdateRunnable5(this);
 	
 	/**
 	 * Builds share text as the title plus a bracketed list of the non-empty album, composer and
@@ -164,8 +168,8 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			title = track.getTitle();
 			if(title != null && title.length() > 0) {
 				String album = track.getAlbum();
-				String composer = track.getComposer();
-				String performer = track.getPerformer();
+				String composer = track.getArtist();
+				String performer = track.getYear();
 				boolean hasAlbum = (album != null && album.length() > 0);
 				boolean hasComposer = (composer != null && composer.length() > 0);
 				boolean hasPerformer = (performer != null && performer.length() > 0);
@@ -192,7 +196,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 
 				// The URI is appended only for items that allow sharing it, after a separating
 				// space.
-				if(track.isUriShared()) {
+				if(track.isRemote()) {
 					if(title.length() > 0) {
 						title += " ";
 					}
@@ -262,7 +266,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 							String title = formatTrackTitle(track);
 							// Falls back to the app share name when the formatted title is empty.
 							if(title.length() == 0) {
-								title =  getString(R.string.share_link, ActionBarHelper.getShareName(this, themeId));
+								title =  getString(R.string.share_link, ActionBarHelper.getAppName(this, themeId));
 							}
 							
 							sendIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -330,7 +334,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 					track = currentPlaylist.getItem(listIndex);
 					if(track != null) {
 						if(cacheService != null) {
-							cacheService.delete(track.getUri());
+							cacheService.deleteCachedFile(track.getUri());
 						} else {
 							Intent deleteIntent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							deleteIntent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", track.getUri());
@@ -347,14 +351,14 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 					// service. The list is then redrawn so it shows the reset position.
 					if(isPlayingThisPlaylist() && currentPlaylist.isCurrentIndex(listIndex)) {
 						audioService.refresh();
-						audioService.setAutoStop(false);
-						audioService.resetPosition();
+						audioService.setAutoPlay(false);
+						audioService.rewind();
 						if(cacheService != null) {
-							cacheService.setResumePosition(currentPlaylist.getItemUri(listIndex), 0);
+							cacheService.setPriority(currentPlaylist.getUri(listIndex), 0);
 						}
 						refresh = true;
 					} else if(cacheService != null){
-						cacheService.setResumePosition(currentPlaylist.getItemUri(listIndex), 0);
+						cacheService.setPriority(currentPlaylist.getUri(listIndex), 0);
 						refresh = true;
 					}
 					if(refresh) {
@@ -371,7 +375,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 					// row is its current track.
 					if(isPlayingThisPlaylist() && currentPlaylist.isCurrentIndex(listIndex)) {
 						audioService.refresh();
-						audioService.setAutoStop(false);
+						audioService.setAutoPlay(false);
 						Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(pauseIntent);
 					}
@@ -381,7 +385,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 				if(audioService != null && currentPlaylist != null) {
 					if(isPlayingThisPlaylist() && currentPlaylist.isCurrentIndex(listIndex)) {
 						audioService.refresh();
-						audioService.setAutoStop(false);
+						audioService.setAutoPlay(false);
 						Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(stopIntent);
 					}
@@ -500,7 +504,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 		AlertDialog.Builder builder;
 		switch(id) {
 		case DIALOG_ABOUT:
-			dialog = DialogFactory.createAboutDialog(this);
+			dialog = AboutDialog.create2(this);
 			break;
 		case DIALOG_TRACK_INFO:
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -531,7 +535,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getSupportMenuInflater();
-        inflater.inflate(R.menu.menu, menu);
+        inflater.inflate(R.menu.radio24219_menu, menu);
         // The share provider gets its history file and an intent built from the now-playing state
         // at the moment the menu is created.
         if(shareVisible) {
@@ -547,7 +551,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
       	  menu.removeItem(R.id.menu_share);
         }
    
-        ActionBarHelper.addMenuItems(inflater, menu);
+        ActionBarHelper.inflateMenu(inflater, menu);
         // If expandPlaylist ran before the menu existed, startProgressWhenReady shows the deferred
         // refresh spinner now.
         if(needRefreshAction) {
@@ -577,7 +581,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			saveListState();
 			expandPlaylist();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24219");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			handled = true;
 			break;
 		case R.id.menu_share:
@@ -631,7 +635,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			break;
 		}
 		// Order: this switch, then ActionBarHelper, then the framework.
-		return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -672,7 +676,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isTrackCached(String fromUri) {
 		return cacheService != null && fromUri != null && fromUri.length() > 0
-				&& new File(cacheService.getCachePath(fromUri)).exists();
+				&& new File(cacheService.getLocalPath(fromUri)).exists();
 	}
 
 	// Hands the given playlist to the audio service, keeping the service's current track when it plays the same list.
@@ -680,8 +684,8 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 		if(audioService != null && playlist != null) {
 			Playlist serviceList = audioService.getPlaylist();
 			if(serviceList != null) {
-				Playlist.prepareComparison();
-				if(!serviceList.matches((Object) currentPlaylist)) {
+				Playlist.prepare();
+				if(!serviceList.isIdentical((Object) currentPlaylist)) {
 					// A different playlist in the service is left alone. This list is not handed
 					// over, so the other playback continues.
 					if(!serviceList.isSamePlaylist(playlist)) {
@@ -691,7 +695,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 					// The service's index is kept only if it still points at the service's current
 					// item. Otherwise the item is looked up in the new list, first by item and
 					// then by URI. -1 leaves the index unchanged.
-					if(currentId == -1 || !AudioItem.isSameTrack(serviceList.getItem(currentId), audioService.getCurrentItem())) {
+					if(currentId == -1 || !AudioItem.isSame(serviceList.getItem(currentId), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if(currentItem != null) {
 							currentId = playlist.indexOf(currentItem);
@@ -708,7 +712,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 				}
 				// Copies the live playback state so the list shows the same play or pause status
 				// as the service.
-				playlist.setPlaybackState(audioService.getPlaybackState());
+				playlist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(playlist);
 			audioService.refresh();
@@ -768,7 +772,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			if(audioService != null) {
 				audioService.setPlaylist(currentPlaylist);
 				audioService.refresh();
-				audioService.setAutoStop(false);
+				audioService.setAutoPlay(false);
 			  Intent startIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
       	startIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", trackIndex);
 			  startService(startIntent);
@@ -866,7 +870,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			if(autoPlayPending) {
 				if(currentPlaylist != null && audioService != null) {
 					boolean playlistSynced = currentPlaylist.isSamePlaylist(audioService.getPlaylist());
-					if(audioService.isPlayOnStartup() || (audioService.isWaitingForPlaylist() && !playlistSynced)) {
+					if(audioService.isIdle() || (audioService.isActive() && !playlistSynced)) {
 						playTrack(0);
 					}
 					autoPlayPending = false;
@@ -1003,7 +1007,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 				} else {
 					if(currentPlaylist != null) {
 						refresh = true;
-						currentPlaylist.next(PlaylistUpdateMode.MANUAL);
+						currentPlaylist.setUpdateMode(UpdateMode.MANUAL);
 					} else {
 						Toast.makeText(this, R.string.no_podcasts_available, Toast.LENGTH_LONG).show();
 					}
@@ -1280,7 +1284,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 					pendingTrack = track;
 					MetadataTrackInfoListener listener = new MetadataTrackInfoListener(this, track);
 					if(track.isAsset()) {
-						AssetInfoTask assetTask = new AssetInfoTask(listener);
+						AssetMediaMetadataTask assetTask = new AssetMediaMetadataTask(listener);
 						trackInfoTask = assetTask;
 						try {
 							String filename = track.getUri();
@@ -1300,7 +1304,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 							}
 						}
 					} else {
-						StreamInfoTask streamTask = new StreamInfoTask(listener);
+						RemoteInfoTask streamTask = new RemoteInfoTask(listener);
 						trackInfoTask = streamTask;
 						streamTask.execute(track.getUri());
 					}
@@ -1311,10 +1315,10 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 				if(handler != null) {
 					handler.post(new DialogDismissToast2(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if(id == DIALOG_ABOUT) {
-			DialogFactory.prepareAboutDialog(dialog);
+			AboutDialog.updateAdsVisibility(dialog);
 		}
 	}
 	
@@ -1372,7 +1376,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
 		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
-		playerType = PodcastPreferences.getStreamType(this);
+		playerType = PodcastPreferences.getPlaybackSource(this);
 		// Binds with the START action and the player type so the service exists before any play
 		// request.
 		if(!serviceBound && !serviceBinding) {
@@ -1381,6 +1385,9 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 					this, AudioService.class);
 			startIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(startIntent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if(!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered once here and unregistered and nulled in onStop, so the next
@@ -1440,6 +1447,10 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
     	serviceBound = false;
     	serviceBinding = false;
     }
+		if(cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
+		}
 		if(audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
 			audioReceiver = null;
@@ -1470,18 +1481,18 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio24219.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Radio24219_PlaylistManager.class);
 		Playlist initialPlaylist = new PlaylistBuilder(this)
-				.setId("Radio24219/radio_playlist_248543_260045_24219")
+				.setName("Radio24219/radio_playlist_248543_260045_24219")
 				.setExpandMode(ExpandMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
-				.setActivityClassName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 		if(initialPlaylist != null) {
 			Radio24219_PlaylistManager.setPlaylist(initialPlaylist);
-			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.files);
-			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.titles);
-			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.descriptions);
-			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.track_types);
+			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio24219_files);
+			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio24219_titles);
+			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio24219_descriptions);
+			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio24219_track_types);
 
 			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio24219_playlist.json");
 			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
@@ -1618,7 +1629,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
       }
       AudioItem item = audioService.getCurrentItem();
       if(item != null) {
-        if(item.isUriShared()) {
+        if(item.isRemote()) {
           if(title.length() > 0) {
             title += " ";
           }
@@ -1630,7 +1641,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
     }
     
     if(title.length() == 0) {
-      title =  getString(R.string.share_link, ActionBarHelper.getShareName(this, themeId));
+      title =  getString(R.string.share_link, ActionBarHelper.getAppName(this, themeId));
     }
 
     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1644,7 +1655,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.main);
+    setContentView(R.layout.radio24219_main);
 
     ViewStub stub = (ViewStub) findViewById(R.id.across_stub_21);
     if(stub != null) {
@@ -1694,7 +1705,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
     boolean customizePlusButton = false;
     final ActionBar actionBar = getSupportActionBar();
     if(actionBar != null) {
-    	ActionBarHelper.setup(actionBar, customizePlusButton, themeHelper.resolve(this, "classic"));
+    	ActionBarHelper.setup(actionBar, customizePlusButton, themeHelper.getStyle(this, "classic"));
       ActionBarHelper.applyTheme(this, actionBar, themeId);
     }
 
@@ -1704,7 +1715,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
     
     albumArtView = (ImageView) findViewById(R.id.album_art_3);
     if(albumArtView != null) {
-    	ImageLoader.setImage(albumArtView, getResources(), R.drawable.no_album);
+    	ImageLoader.loadImage(albumArtView, getResources(), R.drawable.no_album);
     }
     View stripe = findViewById(R.id.stripe_22);
     if(stripe != null) {
@@ -1743,7 +1754,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
     // PlaylistManagerReceiver. Flags are recomputed only on a fresh start, because a restore
     // already brings them back.
     if(!Radio24219_PlaylistManager.isBusy(this)) {
-    	playlistExpandable = Playlist.isExpandable(this, R.array.track_types, R.array.files);
+    	playlistExpandable = Playlist.isExpandable(this, R.array.radio24219_track_types, R.array.radio24219_files);
     	if(playlistExpandable) {
       	needRefreshAction = true;
 			  // Passes 0 instead of MAX_AGE_MILLISECS when a track-info lookup or dialog is being
@@ -1751,18 +1762,18 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			  loadPlaylist(!showingTrackInfo && !gettingTrackInfo ? MAX_AGE_MILLISECS : 0L); 
 		  } else {
 			  currentPlaylist = new PlaylistBuilder(this)
-			  		.setId("Radio24219/radio_playlist_248543_260045_24219")
-			  		.setResources(this, R.array.files, R.array.titles, R.array.descriptions, R.array.track_types)
+			  		.setName("Radio24219/radio_playlist_248543_260045_24219")
+			  		.setResources(this, R.array.radio24219_files, R.array.radio24219_titles, R.array.radio24219_descriptions, R.array.radio24219_track_types)
 			  		.setExpandMode(ExpandMode.AUTOMATIC)
 			  		.setPlaylistMode(getPlaylistMode())
 			  		.setRepeatMode(RepeatMode.OFF)
-			  		.setActivityClassName(getClass().getName())
+			  		.setOwner(getClass().getName())
 			  		.build();
 			  updateList(listView);
 		  }
     } else {
     	if(savedInstanceState == null) {
-    		needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.track_types, R.array.files);
+    		needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.radio24219_track_types, R.array.radio24219_files);
     	}
     	if(Radio24219_PlaylistManager.isExpanding(this)) {
     		showRefreshAction();
@@ -1784,4 +1795,52 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
   protected void onUserLeaveHint() {
   	AudioService service = audioService;
   }
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+	 */
+	static void ensureServiceState() {
+	}
+
+	/**
+	 * The repeat mode the service is given; this station starts its playlists with repeat off.
+	 */
+	static RepeatMode getPlaybackMode() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback(Radio24219 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.currentPlaylist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	static void releaseCache(Radio24219 radio) {
+		radio.cacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and track are dropped.
+	 */
+	static void access$4200(Radio24219 radio) {
+		radio.trackInfoTask = null;
+		radio.pendingTrack = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void access$4600(Radio24219 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void access$5000(Radio24219 radio) {
+		radio.trackInfoScrollY = 0;
+	}
 }

@@ -17,14 +17,14 @@ final class RefreshAudioCacheTask22 extends AsyncTask
 		boolean changed = false;
 		// Without a playlist or a cache service there is nothing to reconcile, so the result is
 		// false.
-		if ((this.radio.playlist != null) && (this.radio.cacheService != null))
+		if ((this.radio.currentPlaylist != null) && (this.radio.cacheService != null))
 		{
-			boolean cacheEnabled = CachePreferences.isCacheEnabled();
-			boolean queueEnabled = CachePreferences.isDownloadQueueEnabled();
+			boolean cacheEnabled = CacheSettings.isCacheEnabled();
+			boolean queueEnabled = CacheSettings.isPrefetchEnabled();
 			boolean samePlaylist;
 			if (this.radio.audioService != null)
 			{
-				samePlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+				samePlaylist = this.radio.currentPlaylist.isSamePlaylist(this.radio.audioService.getPlaylist());
 				AudioItem currentItem;
 				// An empty item stands in when the service plays another playlist. isCurrent only
 				// has an effect together with samePlaylist.
@@ -32,42 +32,42 @@ final class RefreshAudioCacheTask22 extends AsyncTask
 					currentItem = this.radio.audioService.getCurrentItem();
 				else
 					currentItem = AudioItem.empty();
-				int count = this.radio.playlist.size();
+				int count = this.radio.currentPlaylist.size();
 				int index = 0;
 				String key;
 				// Cancellation is checked before each item. Changes already made to the cache
 				// service stay.
 				while ((index < count) && (!isCancelled()))
 				{
-					AudioItem item = this.radio.playlist.getItem(index);
+					AudioItem item = this.radio.currentPlaylist.getItem(index);
 					if (item != null)
 					{
-						key = item.getKey();
-						boolean isCurrent = item.matches(currentItem);
-						if (this.radio.cacheService.hasItem(key))
+						key = item.getUri();
+						boolean isCurrent = item.isSameAs(currentItem);
+						if (this.radio.cacheService.isCached(key))
 						{
 							CacheItem cacheItem = this.radio.cacheService.getItem(key);
-							// A cached flag is dropped when caching is disabled or access$3100
-							// returns false for the key.
-							if ((cacheItem.isCached()) && ((!cacheEnabled) || (!Radio24219.access$3100(this.radio, key))))
+							// A cached flag is dropped when caching is disabled or the cached file
+							// is gone.
+							if ((cacheItem.isReady()) && ((!cacheEnabled) || (!this.radio.isTrackCached(key))))
 							{
-								this.radio.cacheService.setCached(key, false);
+								this.radio.cacheService.setReady(key, false);
 								changed = true;
 							}
 							CacheState state = cacheItem.getState();
-							// With the download queue on, a QUEUED entry is only unqueued and
-							// never stopped. Unqueuing does not set changed, so on its own it
-							// never refreshes the list.
+							// With the download queue on, a QUEUED entry is only queued for
+							// download again and never stopped. Queuing does not set changed, so
+							// on its own it never refreshes the list.
 							if ((queueEnabled) && (state == CacheState.QUEUED))
 							{
-								if ((item.isCacheable()) && (!item.getSource().isLocal()))
-									this.radio.cacheService.setQueued(item.getKey(), false, false);
+								if ((item.isDownloadable()) && (!item.getTrackType().isLocal()))
+									this.radio.cacheService.download(item.getUri(), false, false);
 							}
 							else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
 							{
 								// A PLAYING or STREAMING entry that is not the service's current
 								// item goes back to STOPPED.
-								this.radio.cacheService.setState(key, CacheState.STOPPED);
+								this.radio.cacheService.store(key, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -78,18 +78,18 @@ final class RefreshAudioCacheTask22 extends AsyncTask
 							{
 								if (this.radio.audioService.isStreaming())
 								{
-									this.radio.cacheService.setState(key, CacheState.STREAMING);
+									this.radio.cacheService.store(key, CacheState.STREAMING);
 									changed = true;
 								}
 								else
 								{
-									this.radio.cacheService.setState(key, CacheState.PLAYING);
+									this.radio.cacheService.store(key, CacheState.PLAYING);
 									changed = true;
 								}
 							}
 							else if (this.radio.audioService.isPaused())
 							{
-								this.radio.cacheService.setState(key, CacheState.PAUSED);
+								this.radio.cacheService.store(key, CacheState.PAUSED);
 								changed = true;
 							}
 					}
@@ -100,13 +100,13 @@ final class RefreshAudioCacheTask22 extends AsyncTask
 			{
 				// With no audio service, no playback state is known, so only stale cached flags
 				// are cleared.
-				int count = this.radio.playlist.size();
+				int count = this.radio.currentPlaylist.size();
 				for (int index = 0; (index < count) && (!isCancelled()); index++)
 				{
-					AudioItem item = this.radio.playlist.getItem(index);
-					if ((item != null) && (this.radio.cacheService.hasItem(item.getKey())) && (this.radio.cacheService.getItem(item.getKey()).isCached()) && ((!cacheEnabled) || (!Radio24219.access$3100(this.radio, item.getKey()))))
+					AudioItem item = this.radio.currentPlaylist.getItem(index);
+					if ((item != null) && (this.radio.cacheService.isCached(item.getUri())) && (this.radio.cacheService.getItem(item.getUri()).isReady()) && ((!cacheEnabled) || (!this.radio.isTrackCached(item.getUri()))))
 					{
-						this.radio.cacheService.setCached(item.getKey(), false);
+						this.radio.cacheService.setReady(item.getUri(), false);
 						changed = true;
 					}
 				}

@@ -34,7 +34,7 @@ final class TrackInfoListener2 implements TrackInfoListener
 			String[] lines = new String[4];
 			// A status of 0 picks the second string; any other value picks the first.
 			lines[0] = (radio.getString(trackInfo.getStreamStatus() != 0 ? 2131100180 : 2131100181) + separator);
-			lines[1] = (radio.getString(2131100182, new Object[] {trackInfo.getListeners(), trackInfo.getMaxListeners()}) + separator);
+			lines[1] = (radio.getString(2131100182, new Object[] {trackInfo.getCurrentListeners(), trackInfo.getMaxListeners()}) + separator);
 			lines[2] = (radio.getString(2131100183, new Object[] {trackInfo.getPeakListeners()}) + separator);
 			// Only this last line lacks a trailing separator.
 			lines[3] = (radio.getString(2131100184, new Object[] {trackInfo.getUniqueListeners()}) + separator + radio.getString(2131100185, new Object[] {trackInfo.getBitrate()}));
@@ -49,7 +49,7 @@ final class TrackInfoListener2 implements TrackInfoListener
 		this.radio.trackInfoArtist = "";
 		this.radio.trackInfoAlbum = "";
 		this.radio.trackInfoYear = "";
-		this.radio.trackInfoPath = this.item.getPath();
+		this.radio.trackInfoDescription = this.item.getUri();
 		Radio24219.access$4600(this.radio);
 		this.radio.showingTrackInfo = true;
 		Radio24219.access$5000(this.radio);
