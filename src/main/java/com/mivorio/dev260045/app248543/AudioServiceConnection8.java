@@ -36,12 +36,12 @@ final class AudioServiceConnection8 implements ServiceConnection {
 		// A service with no playlist, or an empty one, receives ours.
 		if (servicePlaylist == null || servicePlaylist.size() == 0) {
 			radio.audioService.setPlaylist(radio.playlist);
-			radio.audioService.refreshPlaylist();
-			radio.audioService.setServiceSetting(Radio24204.getServiceSetting());
-		} else if (radio.playlist.isEquivalent(servicePlaylist)) {
+			radio.audioService.refresh();
+			radio.audioService.setRepeatMode(Radio24204.getServiceSetting());
+		} else if (radio.playlist.differsFrom(servicePlaylist)) {
 			radio.playlist = servicePlaylist;
-			radio.audioService.refreshPlaylist();
-			radio.audioService.setServiceSetting(Radio24204.getServiceSetting());
+			radio.audioService.refresh();
+			radio.audioService.setRepeatMode(Radio24204.getServiceSetting());
 			Radio24204.getServiceSetting();
 			PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
 			if (adapter != null) {

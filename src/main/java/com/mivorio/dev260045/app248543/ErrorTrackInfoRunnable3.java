@@ -21,7 +21,7 @@ final class ErrorTrackInfoRunnable3 implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackDetail = item.getDetail();
+		radio.trackInfoDescription = item.getLabel();
 		Radio24204.refreshTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

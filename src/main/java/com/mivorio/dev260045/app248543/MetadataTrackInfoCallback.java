@@ -1,6 +1,6 @@
 package com.mivorio.dev260045.app248543;
 
-final class MetadataTrackInfoCallback implements MetadataCallback {
+final class MetadataTrackInfoCallback implements MetadataListener {
 	final AudioItem item;
 	final Radio24204 radio;
 
@@ -10,7 +10,7 @@ final class MetadataTrackInfoCallback implements MetadataCallback {
 	}
 
 	@Override
-	public final void onMetadataLoaded(TrackMetadata trackMetadata) {
+	public final void onMetadata(TrackMetadata trackMetadata) {
 		// Fields are filled before refreshTrackInfoViews so the views show them. Dialog 2 opens
 		// afterwards.
 		radio.removeDialog(3);
@@ -28,7 +28,7 @@ final class MetadataTrackInfoCallback implements MetadataCallback {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackDetail = item.getDetail();
+		radio.trackInfoDescription = item.getLabel();
 		Radio24204.refreshTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
 		Radio24204.resetTrackInfoState(radio);

@@ -14,10 +14,10 @@ final class ProgressUpdateRunnable3 implements Runnable {
 				// -1 means the service has no position. The text then shows "0:00".
 				if (position != -1) {
 					radio.seekBar.setProgress(position);
-					Radio24204.setPositionText(radio, Radio24204.formatTime(position));
+					radio.setPositionText(TimeFormatter.format(position));
 				} else {
 					radio.seekBar.setProgress(position);
-					Radio24204.setPositionText(radio, "0:00");
+					radio.setPositionText("0:00");
 				}
 				// It reschedules itself every second only while playing, so the loop ends on pause
 				// or stop.
@@ -28,9 +28,9 @@ final class ProgressUpdateRunnable3 implements Runnable {
 				Radio24204.checkPlaybackState();
 				int position = radio.audioService.getPosition();
 				if (position != -1) {
-					Radio24204.setPositionText(radio, Radio24204.formatTime(position));
+					radio.setPositionText(TimeFormatter.format(position));
 				} else {
-					Radio24204.setPositionText(radio, "0:00");
+					radio.setPositionText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.positionLabel.postDelayed(radio.positionUpdater, 1000L);

@@ -130,7 +130,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 	Playlist playlist;
 
-	PendingRequest pendingRequest;
+	CacheManager pendingRequest;
 
 	private TextView nowPlayingLabel;
 	private ImageView coverImage;
@@ -256,7 +256,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 					itemTitle += ")";
 				}
 
-				if (item.hasShareableUri())
+				if (item.isRemote())
 				{
 					if (itemTitle.length() > 0)
 						itemTitle += " ";
@@ -270,8 +270,8 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
-	 * The checks run in order: external storage mounted, playlist present, valid index, local
-	 * track, then phone type for ringtones. Each failure shows its own toast and stops there.
+	 * The checks run in order: external storage mounted, playlist present, valid index, not a
+	 * stream, then phone type for ringtones. Each failure shows its own toast and stops there.
 	 */
 	private void setRingtoneFromItem(int position, int ringtoneType)
 	{
@@ -287,7 +287,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			AudioItem item = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
 			if (item != null)
 			{
-				if (item.getLocation().isRemote())
+				if (item.getTrackType().isStream())
 				{
 					Toast.makeText(this, getString(R.string.ringtone_remote_title_pattern, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
 				}
@@ -364,10 +364,10 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 			if (scrollToCurrentPending && playlist != null && audioService != null)
 			{
-				boolean isCurrent = playlist.isSameAs(audioService.getPlaylist());
+				boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist());
 				// Starts track 0 only if the service is idle, or is stopped on a different
 				// playlist. The flag is cleared after one attempt.
-				if (audioService.isIdle() || (audioService.isStopped() && !isCurrent))
+				if (audioService.isIdle() || (audioService.isActive() && !isCurrent))
 					playTrack(0);
 
 				scrollToCurrentPending = false;
@@ -398,7 +398,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 				// the old playlist. It is true when the service has no playlist or holds one
 				// matching the old playlist.
 				boolean wasPlaying = activity.audioService != null
-						&& (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+						&& (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				activity.loadComplete(wasPlaying);
 			}
 			else if ("com.mivorio.dev260045.app248543.Radio24204.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -409,7 +409,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			else if ("com.mivorio.dev260045.app248543.Radio24204.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 			{
 				boolean wasPlaying = activity.audioService != null
-						&& (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+						&& (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				activity.expandComplete(wasPlaying);
 			}
 			else if ("com.mivorio.dev260045.app248543.Radio24204.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
@@ -502,10 +502,10 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 	 */
 	private boolean isDownloaded(String uri)
 	{
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCacheFilename(uri)).exists();
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getLocalPath(uri)).exists();
 	}
 
-	private void setPositionText(String text)
+	void setPositionText(String text)
 	{
 		if (positionLabel == null)
 			positionLabel = (TextView) findViewById(R.id.current_position_text);
@@ -826,7 +826,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			audioService.refresh();
 
 			// Playback starts from the beginning of the track instead of any retained progress.
-			audioService.setRetainProgress(false);
+			audioService.setAutoPlay(false);
 
 			// The same intent, carrying the play action and TRACK_INDEX, both starts the service
 			// and, when unbound, binds to it.
@@ -857,7 +857,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 	{
 		if (audioService != null && isPlayingThisPlaylist())
 		{
-			if (audioService.isLoaded())
+			if (audioService.hasTrack())
 			{
 				if (nowPlayingLabel == null)
 					setNowPlayingText(audioService.getNowPlayingText());
@@ -896,7 +896,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 	 */
 	final boolean isPlayingThisPlaylist()
 	{
-		return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -906,8 +906,8 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 	final void expandPlaylist()
 	{
 		Intent loadIntent = new Intent("com.mivorio.dev260045.app248543.Radio24204.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio24204_PlaylistManager.class);
-		Playlist expandedPlaylist = new PlaylistBuilder(this).setFolder("Radio24204/radio_playlist_248543_260045_24204").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
-				.setRepeatMode(RepeatMode.OFF).setActivityName(getClass().getName()).build();
+		Playlist expandedPlaylist = new PlaylistBuilder(this).setName("Radio24204/radio_playlist_248543_260045_24204").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
+				.setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		if (expandedPlaylist != null)
 		{
 			Radio24204_PlaylistManager.setPlaylist(expandedPlaylist);
@@ -1041,7 +1041,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			{
 				if (isPlayingThisPlaylist())
 				{
-					Intent intent = new Intent(audioService.getTogglePauseAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else
@@ -1050,7 +1050,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 					// changes. The rows are redrawn to show it.
 					if (playlist != null)
 					{
-						playlist.togglePause();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();
@@ -1066,7 +1066,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 				if (isPlayingThisPlaylist())
 				{
-					Intent intent = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
+					Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 					startService(intent);
 				}
 				else
@@ -1141,7 +1141,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			saveListPosition();
 			expandPlaylist();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24204");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			handled = true;
 			break;
 
@@ -1227,7 +1227,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.audio_activity);
+		setContentView(R.layout.radio24204_audio_activity);
 
 		ViewStub stub = (ViewStub) findViewById(R.id.status);
 		if (stub != null)
@@ -1285,7 +1285,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.setupActionBar(actionBar, false, styleHelper.getStyle(this, "classic"));
+			ActionBarHelper.setup(actionBar, false, styleHelper.getStyle(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1345,9 +1345,9 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			{
 				// Playlists that are not expandable are built from the raw resources on the spot,
 				// without the manager.
-				playlist = new PlaylistBuilder(this).setFolder("Radio24204/radio_playlist_248543_260045_24204").loadResources(this, R.raw.radio_playlist_248543_260045_24204_files,
+				playlist = new PlaylistBuilder(this).setName("Radio24204/radio_playlist_248543_260045_24204").setResources(this, R.raw.radio_playlist_248543_260045_24204_files,
 						R.raw.radio_playlist_248543_260045_24204_titles, R.raw.radio_playlist_248543_260045_24204_descriptions, R.raw.radio_playlist_248543_260045_24204_track_types)
-						.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setActivityName(getClass().getName()).build();
+						.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 				updateListAdapter(listView);
 			}
 		}
@@ -1397,20 +1397,20 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.checkState();
+				Playlist.prepare();
 				// If the service already holds the activity's current playlist object, its index
 				// is left alone and only the playback state is copied.
-				if (!servicePlaylist.isSameObject(playlist))
+				if (!servicePlaylist.isIdentical(playlist))
 				{
 					// A service playing an unrelated playlist is left untouched.
-					if (!servicePlaylist.isSameAs(newPlaylist))
+					if (!servicePlaylist.isSamePlaylist(newPlaylist))
 						return;
 
 					int servicePlaylistIndex = servicePlaylist.getCurrentIndex();
 					// The service's index is trusted only if it points at the item the service is
 					// actually playing. Otherwise the new playlist is searched by item, then by
 					// URI.
-					if (servicePlaylistIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(servicePlaylistIndex), audioService.getCurrentItem()))
+					if (servicePlaylistIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(servicePlaylistIndex), audioService.getCurrentItem()))
 					{
 						AudioItem playingTrack = audioService.getCurrentItem();
 						if (playingTrack != null)
@@ -1518,7 +1518,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			LayoutInflater trackInfoInflater = LayoutInflater.from(this);
 			// dialogView is kept so onPrepareDialog can fill it and onSaveInstanceState can read
 			// its scroll position.
-			dialogView = trackInfoInflater.inflate(R.layout.track_info, null);
+			dialogView = trackInfoInflater.inflate(R.layout.radio24204_track_info, null);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.track_info_title).setView(dialogView).setPositiveButton(android.R.string.ok, new DialogClickListener3(this))
 					.setOnCancelListener(new DialogCancelListener4(this));
@@ -1717,17 +1717,17 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 		}
 		else if (id == DIALOG_GETTING_TRACK_INFO)
 		{
-			// Picks a lookup by source: remote URI, packaged asset, or local file. The task is
+			// Picks a lookup by source: stream, packaged asset, or other file. The task is
 			// kept in trackInfoTask so onDestroy can cancel it.
 			final AudioItem item = trackInfoItem;
 			if (item != null)
 			{
-				boolean remoteTrack = item.getLocation().isRemote();
+				boolean remoteTrack = item.getTrackType().isStream();
 				if (remoteTrack)
 				{
 					trackInfoItem = item;
-					RemoteInfoCallback2 callback = new RemoteInfoCallback2(this, item);
-					RemoteInfoTask task = new RemoteInfoTask(callback);
+					ShowTrackInfoCallback2 callback = new ShowTrackInfoCallback2(this, item);
+					ArtworkTask task = new ArtworkTask(callback);
 					trackInfoTask = task;
 					task.execute(new String[] { item.getUri() });
 				}
@@ -1768,7 +1768,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 					}
 					else
 					{
-						FileMediaMetadataTask task = new FileMediaMetadataTask(callback);
+						RemoteInfoTask task = new RemoteInfoTask(callback);
 						trackInfoTask = task;
 						task.execute(new String[] { item.getUri() });
 					}
@@ -1780,7 +1780,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 				if (handler != null)
 					handler.post(new DismissDialogToastRunnable2(this));
 
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if (id == DIALOG_ABOUT)
@@ -1874,7 +1874,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 							String text = formatTrackTitle(audioItem);
 							// An empty formatted text falls back to the share pattern with the
 							// activity title.
-							String textString = text.length() == 0 ? getString(R.string.share_pattern, ActionBarHelper.getActivityTitle(this, themeId)) : text;
+							String textString = text.length() == 0 ? getString(R.string.share_pattern, ActionBarHelper.getAppName(this, themeId)) : text;
 
 							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -1900,7 +1900,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(index);
 					if (audioItem != null)
 					{
-						boolean remoteTrack = audioItem.getLocation().isRemote();
+						boolean remoteTrack = audioItem.getTrackType().isStream();
 						trackInfoItem = audioItem;
 						// The dialog's onPrepareDialog reads trackInfoItem, so it must be set
 						// before showDialog.
@@ -1912,7 +1912,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null)
 				{
 					AudioItem audioItem = playlist.getItem(index);
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getLocation().isRemote())
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 					{
 						if (cacheService != null)
 						{
@@ -1934,7 +1934,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null)
 				{
 					AudioItem audioItem = playlist.getItem(index);
-					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getLocation().isRemote())
+					if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream())
 					{
 						if (cacheService != null)
 						{
@@ -1971,11 +1971,11 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			case 16: // pause
 				if (audioService != null && playlist != null)
 				{
-					boolean isCurrent = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
+					boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
 					if (isCurrent)
 					{
 						audioService.refresh();
-						audioService.setRetainProgress(false);
+						audioService.setAutoPlay(false);
 						Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(intent);
 					}
@@ -1984,11 +1984,11 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			case 17: // stop
 				if (audioService != null && playlist != null)
 				{
-					boolean isCurrent = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
+					boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
 					if (isCurrent)
 					{
 						audioService.refresh();
-						audioService.setRetainProgress(false);
+						audioService.setAutoPlay(false);
 
 						Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(intent);
@@ -1999,22 +1999,22 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null && playlist != null)
 				{
 					boolean reset = false;
-					boolean isCurrent = playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
+					boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
 					if (isCurrent)
 					{
 						audioService.refresh();
-						audioService.setRetainProgress(false);
+						audioService.setAutoPlay(false);
 						audioService.rewind();
 						// The stored position is reset for the current item and for other items
 						// alike, and the rows are redrawn to show it.
 						if (cacheService != null)
-							cacheService.setPosition(playlist.getUriAt(index), 0);
+							cacheService.setPriority(playlist.getUri(index), 0);
 						reset = true;
 					}
 					else if (cacheService != null)
 					{
 						// reset the stored position so the item restarts next time it is played
-						cacheService.setPosition(playlist.getUriAt(index), 0);
+						cacheService.setPriority(playlist.getUri(index), 0);
 						reset = true;
 					}
 
@@ -2035,7 +2035,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 					{
 						if (cacheService != null)
 						{
-							cacheService.delete(audioItem.getUri());
+							cacheService.deleteCachedFile(audioItem.getUri());
 						}
 						else
 						{
@@ -2108,9 +2108,9 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	private ServiceConnection playerConnection = new PlayerServiceConnection(this);
+	private ServiceConnection playerConnection = new AudioServiceConnection8(this);
 
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnection8(this);
 
 	@Override
 	protected void onRestart()
@@ -2137,12 +2137,16 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 		ActivityLifecycleHelper.onStart(this);
 
-		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
 		// The playback source is read from preferences on every start.
 		streamMode = PodcastPreferences.getPlaybackSource(this);
 
 		startAudioService();
+		if (!audioBound)
+		{
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		// Each receiver is registered only if it is null. onStop unregisters it and nulls it, so
 		// starts and stops stay paired.
 		if (audioServiceReceiver == null)
@@ -2183,7 +2187,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 		updatePlaybackUi();
 
-		Analytics.onActivityStart(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 
 	@Override
@@ -2207,6 +2211,11 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if (audioBound)
+		{
+			unbindService(cacheConnection);
+			audioBound = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -2236,7 +2245,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 		ActivityLifecycleHelper.onStop(this);
 
-		Analytics.onActivityStop(this);
+		Analytics.endSession(this);
 	}
 
 	@Override
@@ -2342,7 +2351,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			menu.removeItem(R.id.action_share);
 		}
 
-		ActionBarHelper.addMenuItems(menuInflater, menu);
+		ActionBarHelper.inflateMenu(menuInflater, menu);
 
 		// The refresh item is kept only for expandable playlists. A spinner requested earlier is
 		// applied now that the item exists.
@@ -2372,14 +2381,14 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 		String text = "";
 
 		AudioService service = audioService;
-		if (service != null && service.isLoaded())
+		if (service != null && service.hasTrack())
 		{
 			String title = service.getNowPlayingText();
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.none)))
 				text = getString(R.string.share_pattern, title);
 
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.hasShareableUri())
+			if (item != null && item.isRemote())
 			{
 				if (text.length() > 0)
 					text += " ";
@@ -2392,7 +2401,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			text = formatTrackTitle(playlist.getCurrentItem());
 		}
 
-		String textString = text.length() == 0 ? getString(R.string.share_pattern, ActionBarHelper.getActivityTitle(this, themeId)) : text;
+		String textString = text.length() == 0 ? getString(R.string.share_pattern, ActionBarHelper.getAppName(this, themeId)) : text;
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, textString);
@@ -2405,5 +2414,90 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 	protected void onUserLeaveHint()
 	{
 		AudioService service = audioService;
+	}
+
+	/**
+	 * The repeat mode the service's playlist is given. Loaded playlists start with RepeatMode.OFF
+	 * as well.
+	 */
+	static RepeatMode getServiceSetting()
+	{
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updatePlaybackUi.
+	 */
+	static void checkPlaybackState()
+	{
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumeFromPause(Radio24204 radio)
+	{
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+	 */
+	static void scrollToCurrentItem(Radio24204 radio)
+	{
+		radio.updateListAdapter(radio.getListView());
+	}
+
+	/**
+	 * Stops the blinking of the position label and shows it.
+	 */
+	static void applyPendingPlaylist(Radio24204 radio)
+	{
+		if (radio.progressUpdater != null && radio.positionLabel != null)
+		{
+			radio.progressUpdater.stop();
+			radio.positionLabel.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static void clearCacheState(Radio24204 radio)
+	{
+		radio.cacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void hideProgressDialog(Radio24204 radio)
+	{
+		radio.trackInfoTask = null;
+		radio.trackInfoItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void resetTrackInfoState(Radio24204 radio)
+	{
+		radio.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void refreshTrackInfoViews(Radio24204 radio)
+	{
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isCurrentlyPlaying(Radio24204 radio, String key)
+	{
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
 	}
 }

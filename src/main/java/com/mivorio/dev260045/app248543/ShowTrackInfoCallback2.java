@@ -10,7 +10,7 @@ final class ShowTrackInfoCallback2 implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
+	public final void onTrackInfo(TrackInfo trackInfo) {
 		// Both dialogs are closed first so they do not stay above track-info dialog 2.
 		radio.removeDialog(3);
 		Radio24204.hideProgressDialog(radio);
@@ -41,7 +41,7 @@ final class ShowTrackInfoCallback2 implements TrackInfoListener {
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackDetail = item.getDetail();
+		radio.trackInfoDescription = item.getLabel();
 		Radio24204.refreshTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
 		Radio24204.resetTrackInfoState(radio);
