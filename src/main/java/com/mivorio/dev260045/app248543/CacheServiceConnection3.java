@@ -19,17 +19,17 @@ final class CacheServiceConnection3
   {
     // The binder must be a ServiceBinder wrapping an AudioCacheService, or the cast fails.
     this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
-    this.radio.bindingFlag = true;
+    this.radio.cacheServiceBound = true;
     // Each radio class queues its own cache file name.
     this.radio.audioCacheService.queueFile("Radio24220_cache.dat");
-    Radio24220.currentRepeatMode();
+    Radio24220.defaultRepeatMode();
   }
 
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
     // The flag is cleared first, then the service reference.
-    this.radio.bindingFlag = false;
+    this.radio.cacheServiceBound = false;
     Radio24220.clearCacheService(this.radio);
-    Radio24220.currentRepeatMode();
+    Radio24220.defaultRepeatMode();
   }
 }

@@ -18,18 +18,19 @@ final class ErrorTrackInfoRunnable4
   public final void run()
   {
     this.radio.removeDialog(3);
-    Radio24220.resetTrackInfo(this.radio);
-    // Unlike the load callbacks, prepareTrackInfo runs here before the fields are set.
-    Radio24220.prepareTrackInfo(this.radio);
+    Radio24220.clearTrackInfoTask(this.radio);
+    Radio24220.clearGettingTrackInfo(this.radio);
+    // Unlike the load callbacks, clearTrackInfoScrollY runs here before the fields are set.
+    Radio24220.clearTrackInfoScrollY(this.radio);
     this.radio.trackInfoTitle = this.item.getTitle();
     this.radio.trackInfoArtist = "";
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoLink = this.item.getLink();
+    this.radio.trackInfoDescription = this.item.getLabel();
     Radio24220.updateTrackInfoFields(this.radio);
     this.radio.showingTrackInfo = true;
     this.radio.showDialog(2);
-    Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+    Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
   }
 }

@@ -1,7 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
 final class MetadataInfoCallback
-  implements MetadataCallback
+  implements MetadataListener
 {
   final Radio24220 radio;
   final AudioItem item;
@@ -15,10 +15,11 @@ final class MetadataInfoCallback
   /**
    * Title and link always come from the item. Only artist, album and year come from metadata.
    */
-  public final void onMetadataLoaded(TrackMetadata paramTrackMetadata)
+  public final void onMetadata(TrackMetadata paramTrackMetadata)
   {
     this.radio.removeDialog(3);
-    Radio24220.resetTrackInfo(this.radio);
+    Radio24220.clearTrackInfoTask(this.radio);
+    Radio24220.clearGettingTrackInfo(this.radio);
     this.radio.trackInfoTitle = this.item.getTitle();
     // Null metadata leaves those three empty, and the stream status text is always cleared.
     if (paramTrackMetadata != null)
@@ -34,11 +35,11 @@ final class MetadataInfoCallback
       this.radio.trackInfoYear = "";
     }
     this.radio.trackInfoShoutcast = "";
-    this.radio.trackInfoLink = this.item.getLink();
+    this.radio.trackInfoDescription = this.item.getLabel();
     Radio24220.updateTrackInfoFields(this.radio);
     this.radio.showingTrackInfo = true;
-    Radio24220.prepareTrackInfo(this.radio);
+    Radio24220.clearTrackInfoScrollY(this.radio);
     this.radio.showDialog(2);
-    Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+    Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
   }
 }

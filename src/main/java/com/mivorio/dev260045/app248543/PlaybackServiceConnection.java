@@ -32,14 +32,14 @@ final class PlaybackServiceConnection
       // both lists untouched.
       if ((localPlaylist != null) && (localPlaylist.size() != 0))
       {
-        if (this.radio.playlist.matches(localPlaylist))
+        if (this.radio.playlist.isSamePlaylist(localPlaylist))
         {
           // Taking the service's instance puts the adapter and the service on one list object.
           this.radio.playlist = localPlaylist;
-          this.radio.audioService.refreshPlaylist();
+          this.radio.audioService.refresh();
           AudioService localAudioService2 = this.radio.audioService;
-          localAudioService2.setRepeatMode(Radio24220.currentRepeatMode());
-          Radio24220.currentRepeatMode();
+          localAudioService2.setRepeatMode(Radio24220.defaultRepeatMode());
+          Radio24220.defaultRepeatMode();
           PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
           if (localPlaylistAdapter != null)
             localPlaylistAdapter.setPlaylist(localPlaylist);
@@ -49,16 +49,16 @@ final class PlaybackServiceConnection
       {
         // An empty or missing service playlist gets this activity's list pushed to it.
         this.radio.audioService.setPlaylist(this.radio.playlist);
-        this.radio.audioService.refreshPlaylist();
+        this.radio.audioService.refresh();
         AudioService localAudioService1 = this.radio.audioService;
-        localAudioService1.setRepeatMode(Radio24220.currentRepeatMode());
+        localAudioService1.setRepeatMode(Radio24220.defaultRepeatMode());
       }
-      Radio24220.currentRepeatMode();
+      Radio24220.defaultRepeatMode();
       // Auto-start is checked only when both playlist and service exist.
       if (this.radio.pendingAutoStart)
       {
-        Radio24220.autoStartPlayback(this.radio);
-        Radio24220.autoStartPlaylist(this.radio);
+        Radio24220.playFirstTrack(this.radio);
+        Radio24220.clearPendingAutoStart(this.radio);
       }
     }
   }

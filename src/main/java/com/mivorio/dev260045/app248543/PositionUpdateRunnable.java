@@ -25,12 +25,12 @@ final class PositionUpdateRunnable
         if (i != -1)
         {
           this.radio.progressBar.setProgress(i);
-          Radio24220.setElapsedText(this.radio, Radio24220.formatTime(i));
+          Radio24220.setCounterTextFor(this.radio, Radio24220.formatTime(i));
         }
         else
         {
           this.radio.progressBar.setProgress(i);
-          Radio24220.setElapsedText(this.radio, "0:00");
+          Radio24220.setCounterTextFor(this.radio, "0:00");
         }
         if (this.radio.audioService.isPlaying())
           this.radio.progressBar.postDelayed(this.radio.positionUpdater, 1000L);
@@ -40,9 +40,9 @@ final class PositionUpdateRunnable
         Radio24220.syncPlaybackState();
         int j = this.radio.audioService.getPosition();
         if (j != -1)
-          Radio24220.setElapsedText(this.radio, Radio24220.formatTime(j));
+          Radio24220.setCounterTextFor(this.radio, Radio24220.formatTime(j));
         else
-          Radio24220.setElapsedText(this.radio, "0:00");
+          Radio24220.setCounterTextFor(this.radio, "0:00");
         if (this.radio.audioService.isPlaying())
           this.radio.counterView.postDelayed(this.radio.positionUpdater, 1000L);
       }

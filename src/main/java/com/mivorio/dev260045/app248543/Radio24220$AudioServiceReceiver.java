@@ -30,8 +30,8 @@ extends BroadcastReceiver
 			if ("com.mivorio.dev260045.app248543.broadcast.STATE_CHANGED".equals(action))
 			{
 				String text = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.STATE");
-				// valueOf throws if the STATE extra is missing or names no PlayerState.
-				PlayerState state = PlayerState.valueOf(text);
+				// valueOf throws if the STATE extra is missing or names no PlaybackState.
+				PlaybackState state = PlaybackState.valueOf(text);
 
 				int playerType = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 0);
 				
@@ -92,7 +92,7 @@ extends BroadcastReceiver
 				{
 					if (activity.audioService != null)
 					{
-						if (activity.audioService.getPlaybackState() == PlayerState.Stopped &&
+						if (activity.audioService.getState() == PlaybackState.Stopped &&
 							activity.statusText != null &&
 							!activity.statusText.equals(activity.getString(R.string.player_status_default)))
 							text = "";

@@ -27,7 +27,7 @@ extends BroadcastReceiver
     	{
 			// Computed before the activity's playlist is replaced, so it compares against the old
 			// list. It is also true when the service has no playlist yet.
-			boolean samePlaylist = (activity.audioService != null) && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().sharesTracksWith(activity.playlist));
+			boolean samePlaylist = (activity.audioService != null) && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			
 			RepeatMode repeatMode = Radio24220.defaultRepeatMode();
 			PlaylistMode playlistMode = activity.currentPlaylistMode();
@@ -38,8 +38,8 @@ extends BroadcastReceiver
 			if (playList != null)
 			{
 				activity.playlist = playList;
-		    	activity.playlist.setRepeat(repeatMode);
-		    	activity.playlist.setMode(playlistMode);
+		    	activity.playlist.setRepeatMode(repeatMode);
+		    	activity.playlist.setPlaylistMode(playlistMode);
 
 				Radio24220.syncServicePlaylist(activity, activity.playlist);
 
@@ -51,7 +51,7 @@ extends BroadcastReceiver
                 if (samePlaylist)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.clearPending();
+                    activity.audioService.refresh();
                 }
 
 				activity.refreshPlayerState();
@@ -59,7 +59,7 @@ extends BroadcastReceiver
                 // Continue position updates if paused
                 if (activity.audioService != null &&
                     activity.isPlaylistActive() &&
-                    activity.audioService.getPlaybackState() == PlayerState.Paused)
+                    activity.audioService.getState() == PlaybackState.Paused)
                 {
                     // Continue counting
                     if (activity.positionTimer != null)
@@ -75,7 +75,7 @@ extends BroadcastReceiver
 		else if ("com.mivorio.dev260045.app248543.Radio24220.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
 			// Computed against the playlist shown before the expansion.
-			boolean samePlaylist = (activity.audioService != null) && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().sharesTracksWith(activity.playlist));
+			boolean samePlaylist = (activity.audioService != null) && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 	
 			RepeatMode repeatMode = Radio24220.defaultRepeatMode();
 			PlaylistMode playlistMode = activity.currentPlaylistMode();
@@ -84,8 +84,8 @@ extends BroadcastReceiver
 			if (playList != null)
 			{
 				activity.playlist = playList;
-		    	activity.playlist.setRepeat(repeatMode);
-		    	activity.playlist.setMode(playlistMode);
+		    	activity.playlist.setRepeatMode(repeatMode);
+		    	activity.playlist.setPlaylistMode(playlistMode);
 		    	
 				Radio24220.syncServicePlaylist(activity, activity.playlist);
 
@@ -95,7 +95,7 @@ extends BroadcastReceiver
 	        	if (samePlaylist)
 	        	{
 	                activity.audioService.setPlaylist(activity.playlist);
-	                activity.audioService.clearPending();
+	                activity.audioService.refresh();
 	        	}
 			}
 

@@ -133,7 +133,7 @@ implements View.OnClickListener
 	boolean showingTrackInfo;
 	private View trackInfoView;
 	AudioItem gettingTrackInfo;
-	TrackInfoTask2 trackInfoTask;
+	Cancellable trackInfoTask;
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -142,7 +142,7 @@ implements View.OnClickListener
 	String trackInfoShoutcast;
 	String trackInfoDescription;
 	
-    private StreamType playbackSource = StreamType.STREAM;
+    private PlaybackSource playbackSource = PlaybackSource.STREAM;
 
 	/**
 	 * Added to list adapter positions to turn them into playlist indexes.
@@ -195,6 +195,10 @@ implements View.OnClickListener
 	private static ThemeHelper themeHelper = new ThemeHelper();
 	
 	TextView counterView;
+	/**
+	 * Whether the blinking counter is shown next; CounterBlinkRunnable flips it while paused.
+	 */
+	boolean counterVisible;
 	SeekBar progressBar;
 
 	private TextView titleView;
@@ -205,7 +209,7 @@ implements View.OnClickListener
 	private ImageButton pauseButton;
 	private ImageButton skipButton;
 
-	TrackInfoLoader mediaTask;
+	Cancellable mediaTask;
 	
 	/**
 	 * Captured in onRestoreInstanceState and applied once in onResume, after the list has been set
@@ -329,12 +333,12 @@ implements View.OnClickListener
 		// Play
 		if (pendingAutoStart && playlist != null && audioService != null)
 		{
-			// The first track is started only if the service has already started playback, or is
-			// prepared on a playlist without these tracks. The flag is cleared either way.
-			boolean same = playlist.sharesTracksWith(audioService.getPlaylist());
+			// The first track is started only if the service is idle, or is busy with a playlist
+			// without these tracks. The flag is cleared either way.
+			boolean same = playlist.isSamePlaylist(audioService.getPlaylist());
 
-			if (audioService.isPlaybackStarted() ||
-				 audioService.isPrepared() && !same)
+			if (audioService.isIdle() ||
+				 audioService.isActive() && !same)
 			{
 				playTrack(0);
 			}
@@ -350,7 +354,7 @@ implements View.OnClickListener
 	private void setPlaylistMode(PlaylistMode mode, String message)
 	{
 		if (playlist != null)
-			playlist.setMode(mode);
+			playlist.setPlaylistMode(mode);
 
 		Playlist servicePlaylist = null;
 
@@ -358,7 +362,7 @@ implements View.OnClickListener
 			servicePlaylist = audioService.getPlaylist();
 
 		if (servicePlaylist != null)
-			servicePlaylist.setMode(mode);
+			servicePlaylist.setPlaylistMode(mode);
 
 		// commit() writes synchronously, on the calling thread.
 		SharedPreferences preferences = getSharedPreferences(Radio24220.AUDIO_PREFS_NAME, MODE_PRIVATE);
@@ -388,7 +392,7 @@ implements View.OnClickListener
 		}
 
 		if (playlist != null)
-			playlist.setRepeat(mode);
+			playlist.setRepeatMode(mode);
 
 		SharedPreferences preferences = getSharedPreferences(Radio24220.AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (preferences != null)
@@ -471,8 +475,8 @@ implements View.OnClickListener
 				audioService.setPlaylist(playlist);
 
 				// Sync the audio
-				audioService.clearPending();
-				audioService.setAutoStart(false);
+				audioService.refresh();
+				audioService.setAutoPlay(false);
 
 				// Start playing the new track
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -562,10 +566,10 @@ implements View.OnClickListener
 
 		PlaylistMode mode = currentPlaylistMode();
 		Playlist expandingPlaylist = new PlaylistBuilder(this)
-			.setDirectory("Radio24220/radio_playlist_248543_260045_24220")
+			.setName("Radio24220/radio_playlist_248543_260045_24220")
 			.setExpandMode(ExpandMode.AUTOMATIC)
-			.setMode(mode)
-			.setRepeat(RepeatMode.OFF)
+			.setPlaylistMode(mode)
+			.setRepeatMode(RepeatMode.OFF)
 			.setOwner(getClass().getName())
 			.build();
 
@@ -604,7 +608,7 @@ implements View.OnClickListener
 		if (mode == null)
 		{
 			if (playlist != null)
-				mode = playlist.getMode();
+				mode = playlist.getPlaylistMode();
 			else if (audioService != null)
 				mode = audioService.getPlaylistMode();
 			else
@@ -636,7 +640,7 @@ implements View.OnClickListener
 	
 				if (playlist != null)
 				{
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 	
@@ -651,7 +655,7 @@ implements View.OnClickListener
 	 */
 	final boolean isPlaylistActive()
 	{
-		return audioService != null && playlist != null && playlist.sharesTracksWith(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -722,7 +726,7 @@ implements View.OnClickListener
 				else
 					title = name;
 
-				if (item.hasSource())
+				if (item.isRemote())
 				{
 					if (title.length() > 0)
 						title += " ";
@@ -771,7 +775,7 @@ implements View.OnClickListener
 			}
 			
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.hasSource())
+			if (item != null && item.isRemote())
 			{
 				if (text.length() > 0)
 					text += " ";
@@ -786,7 +790,7 @@ implements View.OnClickListener
 
 		// The app title is used when neither the service nor the playlist produced any text.
 		if (text.length() == 0)
-			text = getString(R.string.playlist_title_template, ActionBarHelper.getAppTitle(this, themeId));
+			text = getString(R.string.playlist_title_template, ActionBarHelper.getAppName(this, themeId));
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -875,7 +879,7 @@ implements View.OnClickListener
 	static boolean hasCachedFile(Radio24220 activity, String uri)
 	{
 		return activity.audioCacheService != null && uri != null && uri.length() > 0 &&
-			new File(activity.audioCacheService.getCachePath(uri)).exists();
+			new File(activity.audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	// Hands the playlist to the service, keeping its current track when both share tracks
@@ -887,14 +891,14 @@ implements View.OnClickListener
             Playlist currentPlaylist = activity.audioService.getPlaylist();
             if (currentPlaylist != null)
             {
-                Playlist.resetState();
+                Playlist.prepare();
 
                 // If the service's playlist is the activity's own, the index search below is
                 // skipped.
-                if (!currentPlaylist.equalsPlaylist(activity.playlist))
+                if (!currentPlaylist.isIdentical(activity.playlist))
                 {
                     // A playlist with no tracks in common is not handed to the service at all.
-                    if (!currentPlaylist.sharesTracksWith(playList))
+                    if (!currentPlaylist.isSamePlaylist(playList))
                         return;
 
                     int index = currentPlaylist.getCurrentIndex();
@@ -925,11 +929,11 @@ implements View.OnClickListener
 
                 // Copies the service's playback state so the list shows the right playing or
                 // paused marker.
-                playList.setPlayerState(activity.audioService.getPlaybackState());
+                playList.setPlaybackState(activity.audioService.getState());
 			}
 
             activity.audioService.setPlaylist(playList);
-            activity.audioService.clearPending();
+            activity.audioService.refresh();
 		}
 	}
 
@@ -955,7 +959,7 @@ implements View.OnClickListener
 		return RepeatMode.OFF;
 	}
 
-	static TrackInfoTask2 clearTrackInfoTask(Radio24220 activity)
+	static Cancellable clearTrackInfoTask(Radio24220 activity)
 	{
 		activity.trackInfoTask = null;
 		return null;
@@ -1014,7 +1018,7 @@ implements View.OnClickListener
 		return false;
 	}
 
-	static TrackInfoLoader clearMediaTask(Radio24220 activity)
+	static Cancellable clearMediaTask(Radio24220 activity)
 	{
 		activity.mediaTask = null;
 		return null;
@@ -1026,7 +1030,7 @@ implements View.OnClickListener
 	 */
 	Runnable positionUpdater = new PositionUpdateRunnable(this);
 	
-	PositionTimer positionTimer = new PositionTimer(new PositionTickRunnable(this));
+	RepeatingTask positionTimer = new RepeatingTask(new CounterBlinkRunnable(this));
 
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -1037,7 +1041,7 @@ implements View.OnClickListener
     @Override
 	public void onBackPressed()
 	{
-    	LifecycleTracker.onBackPressed(this);
+    	ActivityLifecycleHelper.onBackPressed(this);
     	
     	super.onBackPressed();
 	}
@@ -1060,7 +1064,7 @@ implements View.OnClickListener
 					audioService.setPlaylist(playlist);
 					
 					// Sync the audio
-					audioService.clearPending();
+					audioService.refresh();
 
 					// Start playing
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -1087,13 +1091,13 @@ implements View.OnClickListener
 			}
 			else if (id == R.id.buttonRewind)
 			{
-				// When this playlist is the one playing, the service is asked for the next track.
-				// Otherwise the local list is reshuffled and redrawn.
+				// When this playlist is the one playing, the service is asked for the previous
+				// track. Otherwise the local list steps back one track and is redrawn.
 				if (isPlaylistActive())
-					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
 				else if (playlist != null)
 				{
-					playlist.shuffle();
+					playlist.previous();
 
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null)
@@ -1104,14 +1108,14 @@ implements View.OnClickListener
 			}
 			else if (id == R.id.buttonPrevious)
 			{
-				// When this playlist is the one playing, the service is asked for the previous
-				// track. Otherwise the playlist's update mode is set to MANUAL and the list is
+				// When this playlist is the one playing, the service is asked for the next track.
+				// Otherwise the playlist moves on to its next track (MANUAL) and the list is
 				// redrawn.
 				if (isPlaylistActive())
-					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				else if (playlist != null)
 				{
-					playlist.setUpdateMode(PlaylistUpdateMode.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 					
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null)
@@ -1199,7 +1203,7 @@ implements View.OnClickListener
 								String title = buildTrackTitle(item);
 								// Falls back to the app title if the built title is empty.
 								if (title.length() == 0)
-		                            title = getString(R.string.playlist_title_template, ActionBarHelper.getAppTitle(this, themeId));
+		                            title = getString(R.string.playlist_title_template, ActionBarHelper.getAppName(this, themeId));
 	
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -1309,14 +1313,14 @@ implements View.OnClickListener
 				case ID_CONTEXT_MENU_PAUSE:
 					if (audioService != null)
 					{
-						if (playlist != null && playlist.sharesTracksWith(audioService.getPlaylist()))
+						if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()))
 						{
-							boolean current = playlist.isCurrent(menuId);
+							boolean current = playlist.isCurrentIndex(menuId);
 							if (current)
 							{
 								// Pause the playback
-								audioService.clearPending();
-								audioService.setAutoStart(false);
+								audioService.refresh();
+								audioService.setAutoPlay(false);
 								startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 							}
 						}
@@ -1326,14 +1330,14 @@ implements View.OnClickListener
 				case ID_CONTEXT_MENU_STOP:
 					if (audioService != null)
 					{
-						if (playlist != null && playlist.sharesTracksWith(audioService.getPlaylist()))
+						if (playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()))
 						{
-							boolean current = playlist.isCurrent(menuId);
+							boolean current = playlist.isCurrentIndex(menuId);
 							if (current)
 							{
 								// Stop the playback
-								audioService.clearPending();
-								audioService.setAutoStart(false);
+								audioService.refresh();
+								audioService.setAutoPlay(false);
 								startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 							}
 						}
@@ -1348,14 +1352,14 @@ implements View.OnClickListener
 					{
 						boolean current = false;
 	
-						if (playlist.sharesTracksWith(audioService.getPlaylist()))
+						if (playlist.isSamePlaylist(audioService.getPlaylist()))
 						{
-							current = playlist.isCurrent(menuId);
+							current = playlist.isCurrentIndex(menuId);
 							if (current)
 							{
-								audioService.clearPending();
-								audioService.setAutoStart(false);
-								audioService.seekToStart();
+								audioService.refresh();
+								audioService.setAutoPlay(false);
+								audioService.rewind();
 	
 								if (audioCacheService != null)
 									audioCacheService.setPriority(playlist.getUri(menuId), 0);
@@ -1390,7 +1394,7 @@ implements View.OnClickListener
 						{
 							if (audioCacheService != null)
 							{
-								audioCacheService.deleteFile(item.getUri());
+								audioCacheService.deleteCachedFile(item.getUri());
 							}
 							else
 							{
@@ -1424,7 +1428,7 @@ implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         
-        setContentView(R.layout.list_layout);
+        setContentView(R.layout.radio24220_list_layout);
 
         // The error stub is inflated in place (NO_ID keeps the stub's id off the new view) and
         // hidden if inflation gives no view.
@@ -1477,7 +1481,7 @@ implements View.OnClickListener
     	ActionBar bar = getSupportActionBar();
     	if (bar != null)
     	{
-    		ActionBarHelper.applyStyle(bar, false, themeHelper.getStyle(this, "classic"));
+    		ActionBarHelper.setup(bar, false, themeHelper.getStyle(this, "classic"));
     		ActionBarHelper.applyTheme(this, bar, themeId);
     	}
 
@@ -1488,7 +1492,7 @@ implements View.OnClickListener
 		
         albumArtView = (ImageView)findViewById(R.id.albumArt);
         if (albumArtView != null)
-        	ImageLoader.load(albumArtView, getResources(), R.drawable.album_art);
+        	ImageLoader.loadImage(albumArtView, getResources(), R.drawable.album_art);
 
         View playerView = findViewById(R.id.player);
         if (playerView != null)
@@ -1549,16 +1553,16 @@ implements View.OnClickListener
         		// Build the playlist now
 				PlaylistBuilder builder = new PlaylistBuilder(this);
 				playlist = builder
-					.setDirectory("Radio24220/radio_playlist_248543_260045_24220")
-					.withResources(
+					.setName("Radio24220/radio_playlist_248543_260045_24220")
+					.setResources(
 						this,
 						R.array.track_list_urls,
 						R.array.track_list_titles,
 						R.array.track_list_subtitles,
 						R.array.track_list_track_types)
 					.setExpandMode(ExpandMode.AUTOMATIC)
-					.setMode(currentPlaylistMode())
-					.setRepeat(RepeatMode.OFF)
+					.setPlaylistMode(currentPlaylistMode())
+					.setRepeatMode(RepeatMode.OFF)
 					.setOwner(getClass().getName())
 					.build();
 
@@ -1589,10 +1593,10 @@ implements View.OnClickListener
         // Use music volume
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-	    LifecycleTracker.onCreated(this);
+	    ActivityLifecycleHelper.onCreate(this);
 		
 		// Apply configuration
-		AppSetup.apply(this);
+		AppSetup.init(this);
 
         // The rotation is recorded at create time.
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1652,12 +1656,12 @@ implements View.OnClickListener
 		switch (id)
 		{
 		case DIALOG_ABOUT:
-			dialog = DialogFactory.create2(this);
+			dialog = AboutDialog.create2(this);
 			break;
 
 		case DIALOG_TRACK_INFO:
 	          LayoutInflater aboutInflater = LayoutInflater.from(this);
-	          trackInfoView = aboutInflater.inflate(R.layout.track_info, null);
+	          trackInfoView = aboutInflater.inflate(R.layout.radio24220_track_info, null);
 	          dialog = new AlertDialog.Builder(this)
 	              .setTitle(R.string.dialog_title_track_info)
 	              .setView(trackInfoView)
@@ -1729,7 +1733,7 @@ implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
-		LifecycleTracker.onDestroyed(this);
+		ActivityLifecycleHelper.onDestroy(this);
 
 		super.onDestroy();
 		
@@ -1842,7 +1846,7 @@ implements View.OnClickListener
         	// comes back.
         	expandPlaylist();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24220");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
             result = true;
         	break;
 
@@ -1873,7 +1877,7 @@ implements View.OnClickListener
 	@Override
 	protected void onPause()
 	{
-		LifecycleTracker.onPaused(this);
+		ActivityLifecycleHelper.onPause(this);
 		
 		super.onPause();
 		
@@ -2073,7 +2077,7 @@ implements View.OnClickListener
         			
     				if (item.isAsset())
     				{
-    					AssetInfoTask task = new AssetInfoTask(callback);
+    					AssetMediaMetadataTask task = new AssetMediaMetadataTask(callback);
         				trackInfoTask = task;
 						try {
 							AssetFileDescriptor fd = null;
@@ -2105,7 +2109,7 @@ implements View.OnClickListener
     				}
     				else
     				{
-		    			StreamInfoTask task = new StreamInfoTask(callback);
+		    			RemoteInfoTask task = new RemoteInfoTask(callback);
 	    				trackInfoTask = task;
 						task.execute(item.getUri());
     				}
@@ -2117,11 +2121,11 @@ implements View.OnClickListener
 	            if (handler != null)
 	                handler.post(new ToastErrorRunnable(this));
 	            
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
     	}
     	else if (id == DIALOG_ABOUT)
-    		DialogFactory.updateAdsVisibility(dialog);
+    		AboutDialog.updateAdsVisibility(dialog);
     }
 
 	@Override
@@ -2141,7 +2145,7 @@ implements View.OnClickListener
 		
 		if (playlistExpandable)
 		{
-			LifecycleTracker.onRestarted();
+			ActivityLifecycleHelper.onRestart();
 			
 			PlaylistStatus status = Radio24220_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED)
@@ -2178,7 +2182,7 @@ implements View.OnClickListener
 			listState = null;
 		}
 		
-		LifecycleTracker.onResumed(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 
 	/**
@@ -2239,12 +2243,12 @@ implements View.OnClickListener
 	{
 		super.onStart();
 
-		LifecycleTracker.onStarted(this);
+		ActivityLifecycleHelper.onStart(this);
 		
 		// Restore theme
-		ActionBarHelper.restoreTheme(this.getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(this.getSupportActionBar(), themeId);
 		
-		playbackSource = PodcastPreferences.load(this);
+		playbackSource = PodcastPreferences.getPlaybackSource(this);
 		
         // Bind to the service
         if (!serviceBound && !bindPending)
@@ -2255,6 +2259,10 @@ implements View.OnClickListener
 	        Intent intent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 	        bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheServiceBound)
+        {
+        	bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
 		// Register broadcast receivers
@@ -2303,7 +2311,7 @@ implements View.OnClickListener
         // Syncs the controls with a service that may already be playing.
         refreshPlayerState();
         
-		Analytics.startScreen(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 
 	@Override
@@ -2333,6 +2341,11 @@ implements View.OnClickListener
         	serviceBound = false;
         	bindPending = false;
         }
+        if (cacheServiceBound)
+        {
+        	unbindService(cacheConnection);
+        	cacheServiceBound = false;
+        }
         
         // Unregister receivers
         if (audioServiceReceiver != null)
@@ -2360,14 +2373,44 @@ implements View.OnClickListener
         
         hidePlaylistProgress();
         
-		LifecycleTracker.onStopped(this);
+		ActivityLifecycleHelper.onStop(this);
 		
-		Analytics.stopScreen(this);
+		Analytics.endSession(this);
 	}
 	
 	@Override
 	protected void onUserLeaveHint()
 	{
 		AudioService svc = audioService;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through refreshPlayerState.
+	 */
+	static void syncPlaybackState()
+	{
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback(Radio24220 activity)
+	{
+		Intent intent = new Intent(activity.audioService.getPlayAction(), null, activity, activity.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", activity.playlist.getCurrentIndex());
+		activity.startService(intent);
+	}
+
+	static void clearCacheService(Radio24220 activity)
+	{
+		activity.audioCacheService = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void updateTrackInfoFields(Radio24220 activity)
+	{
+		activity.removeDialog(DIALOG_TRACK_INFO);
 	}
 }

@@ -18,8 +18,9 @@ final class RadioCancelTaskListener
     if (this.radio.trackInfoTask != null)
     {
       this.radio.trackInfoTask.cancel(true);
-      Radio24220.prepareTrackInfo(this.radio);
-      Radio24220.resetTrackInfo(this.radio);
+      Radio24220.clearTrackInfoScrollY(this.radio);
+      Radio24220.clearTrackInfoTask(this.radio);
+      Radio24220.clearGettingTrackInfo(this.radio);
       this.radio.removeDialog(3);
     }
   }

@@ -18,10 +18,10 @@ final class RefreshAudioCacheTask10 extends AsyncTask<Object, Object, Boolean>
     if ((this.radio.playlist != null) && (this.radio.audioCacheService != null))
     {
       boolean bool2 = CacheSettings.isCacheEnabled();
-      boolean bool3 = CacheSettings.isQueueEnabled();
+      boolean bool3 = CacheSettings.isPrefetchEnabled();
       if (this.radio.audioService != null)
       {
-        boolean bool4 = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+        boolean bool4 = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
         // Outside the service's playlist the empty item matches nothing, so no entry counts as
         // current.
         AudioItem localAudioItem1 = bool4 ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -33,13 +33,13 @@ final class RefreshAudioCacheTask10 extends AsyncTask<Object, Object, Boolean>
           AudioItem localAudioItem2 = this.radio.playlist.getItem(k);
           if (localAudioItem2 != null)
           {
-            String str1 = localAudioItem2.getUrl();
-            boolean bool5 = localAudioItem2.isSameItem(localAudioItem1);
+            String str1 = localAudioItem2.getUri();
+            boolean bool5 = localAudioItem2.isSameAs(localAudioItem1);
             if (this.radio.audioCacheService.isCached(str1))
             {
               CacheItem localCacheItem = this.radio.audioCacheService.getItem(str1);
-              // The ready flag survives only when caching is enabled and the URL is pinned.
-              if ((localCacheItem.isReady()) && (!(bool2 && this.radio.isPinned(str1))))
+              // The ready flag survives only when caching is enabled and the cached file exists.
+              if ((localCacheItem.isReady()) && (!(bool2 && Radio24220.hasCachedFile(this.radio, str1))))
               {
                 this.radio.audioCacheService.setReady(str1, false);
                 bool1 = true;
@@ -49,8 +49,8 @@ final class RefreshAudioCacheTask10 extends AsyncTask<Object, Object, Boolean>
               // stop branch.
               if ((bool3) && (localCacheState == CacheState.QUEUED))
               {
-                if ((localAudioItem2.isCacheable()) && (!localAudioItem2.getSource().isLocal()))
-                  this.radio.audioCacheService.download(localAudioItem2.getUrl(), false, false);
+                if ((localAudioItem2.isDownloadable()) && (!localAudioItem2.getTrackType().isLocal()))
+                  this.radio.audioCacheService.download(localAudioItem2.getUri(), false, false);
               }
               else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!bool4) || (!bool5)))
               {
@@ -95,8 +95,8 @@ final class RefreshAudioCacheTask10 extends AsyncTask<Object, Object, Boolean>
           AudioItem localAudioItem3 = this.radio.playlist.getItem(k);
           if (localAudioItem3 != null)
           {
-            String str2 = localAudioItem3.getUrl();
-            if ((this.radio.audioCacheService.isCached(str2)) && (this.radio.audioCacheService.getItem(str2).isReady()) && (!(bool2 && this.radio.isPinned(str2))))
+            String str2 = localAudioItem3.getUri();
+            if ((this.radio.audioCacheService.isCached(str2)) && (this.radio.audioCacheService.getItem(str2).isReady()) && (!(bool2 && Radio24220.hasCachedFile(this.radio, str2))))
             {
               this.radio.audioCacheService.setReady(str2, false);
               bool1 = true;

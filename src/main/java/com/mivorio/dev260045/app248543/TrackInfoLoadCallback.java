@@ -16,10 +16,11 @@ final class TrackInfoLoadCallback
     this.item = paramAudioItem;
   }
 
-  public final void onTrackInfoLoaded(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     this.radio.removeDialog(3);
-    Radio24220.resetTrackInfo(this.radio);
+    Radio24220.clearTrackInfoTask(this.radio);
+    Radio24220.clearGettingTrackInfo(this.radio);
     // empty() is compared by reference, so only that exact instance, or null, falls back to the
     // plain item title.
     if ((paramTrackInfo != null) && (paramTrackInfo != TrackInfo.empty()))
@@ -48,11 +49,11 @@ final class TrackInfoLoadCallback
     this.radio.trackInfoArtist = "";
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
-    this.radio.trackInfoLink = this.item.getLink();
+    this.radio.trackInfoDescription = this.item.getLabel();
     Radio24220.updateTrackInfoFields(this.radio);
     this.radio.showingTrackInfo = true;
-    Radio24220.prepareTrackInfo(this.radio);
+    Radio24220.clearTrackInfoScrollY(this.radio);
     this.radio.showDialog(2);
-    Analytics.logEvent("Radio", "Show Track Info", "7.html");
+    Analytics.trackEvent("Radio", "Show Track Info", "7.html");
   }
 }
