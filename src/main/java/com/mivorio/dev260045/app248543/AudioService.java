@@ -326,14 +326,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * A paused track of this index resumes; an index that names no track plays the playlist's next
+     * The paused track, played again, resumes; an index that names no track plays the playlist's next
      * one (the first, or any in shuffle mode).
      */
     private void startTrack(int index) {
         if (playlist == null) {
             return;
         }
-        if (state == PlaybackState.Paused && playlist.isCurrentIndex(index)) {
+        // the playlist's current index may already name the new track (the station sets it first),
+        // so the paused track is the one the player holds
+        if (state == PlaybackState.Paused && currentItem != null && currentItem.isSameAs(playlist.getItem(index))) {
             resume();
             return;
         }

@@ -112,6 +112,12 @@ public class AudioServiceTest {
         send(service.getPlayAction(), 0);
         assertEquals("Playing", lastState());
         assertEquals(position, service.getPosition());
+
+        // another row played while paused: the station makes it current first
+        send(service.getPauseAction(), 0);
+        playlist.setCurrentIndex(1);
+        send(service.getPlayAction(), 1);
+        assertEquals("Two", service.getCurrentItem().getTitle());
     }
 
     @Test
