@@ -24,7 +24,7 @@ final class AudioServiceConnection10 implements ServiceConnection {
         radio.updateNowPlaying();
         // The paused view is restored only when the service is paused on this screen's own
         // playlist.
-        if (radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+        if (radio.audioService != null && radio.isServicePlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
             Radio24209.restorePlaybackView(radio);
         }
         if (radio.playlist != null && radio.audioService != null) {
@@ -33,11 +33,11 @@ final class AudioServiceConnection10 implements ServiceConnection {
             // given the current repeat mode.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
+                radio.audioService.refresh();
                 radio.audioService.setRepeatMode(Radio24209.currentRepeatMode());
             } else if (radio.playlist.differsFrom(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
-                radio.audioService.reloadPlaylist();
+                radio.audioService.refresh();
                 radio.audioService.setRepeatMode(Radio24209.currentRepeatMode());
                 Radio24209.currentRepeatMode();
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
@@ -48,8 +48,8 @@ final class AudioServiceConnection10 implements ServiceConnection {
             Radio24209.currentRepeatMode();
             // Reached only when the screen has a playlist and the service is bound.
             if (radio.needsListRefresh) {
-                Radio24209.refreshPlaylistView(radio);
-                Radio24209.startPositionUpdates(radio);
+                radio.refreshList(radio.getListView());
+                radio.updateNowPlaying();
             }
         }
     }

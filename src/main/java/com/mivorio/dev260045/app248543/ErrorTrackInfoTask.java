@@ -23,10 +23,10 @@ final class ErrorTrackInfoTask implements Runnable {
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
-        radio.trackLabel = item.getLabel();
+        radio.trackDescription = item.getLabel();
         Radio24209.populateTrackInfo(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Fills the track-info dialog from media metadata; the stream block always stays empty on this
  * path.
  */
-final class MetadataCallback3 implements MetadataCallback {
+final class MetadataCallback3 implements MetadataListener {
     final Radio24209 radio;
     final AudioItem item;
 
@@ -29,11 +29,11 @@ final class MetadataCallback3 implements MetadataCallback {
             radio.trackYear = "";
         }
         radio.trackShoutcast = "";
-        radio.trackLabel = item.getLabel();
+        radio.trackDescription = item.getLabel();
         Radio24209.populateTrackInfo(radio);
         radio.showingTrackInfo = true;
         Radio24209.refreshTrackInfoView(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 }

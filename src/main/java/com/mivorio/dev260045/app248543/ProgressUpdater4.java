@@ -20,10 +20,10 @@ final class ProgressUpdater4 implements Runnable {
                 // -1 means no position: the bar still gets -1, the counter shows "0:00".
                 if (pos != -1) {
                     radio.seekBar.setProgress(pos);
-                    Radio24209.setCounterText(radio, Radio24209.formatTime(pos));
+                    radio.setCounterText(TimeFormatter.format(pos));
                 } else {
                     radio.seekBar.setProgress(pos);
-                    Radio24209.setCounterText(radio, "0:00");
+                    radio.setCounterText("0:00");
                 }
                 // Once playback stops or pauses the loop ends until counterTicker is posted again.
                 if (radio.audioService.isPlaying()) {
@@ -36,11 +36,11 @@ final class ProgressUpdater4 implements Runnable {
             Radio24209.syncPlaybackState();
             int position = radio.audioService.getPosition();
             if (position != -1) {
-                counter = Radio24209.formatTime(position);
+                counter = TimeFormatter.format(position);
             } else {
                 counter = "0:00";
             }
-            Radio24209.setCounterText(radio, counter);
+            radio.setCounterText(counter);
             if (radio.audioService.isPlaying()) {
                 radio.positionText.postDelayed(radio.counterTicker, 1000);
             }

@@ -41,7 +41,7 @@ public class Radio24209$AudioServiceReceiver extends BroadcastReceiver
 	            	case Preparing:
 	 	                if (activity.audioService != null)
 	 	                {
-	 	                	activity.setNowPlayingText(activity.audioService.getTitle());
+	 	                	activity.setNowPlayingText(activity.audioService.getNowPlayingText());
 	 	                }
 	 	                
 	                    activity.updatePlayButtons(true);
@@ -130,12 +130,12 @@ public class Radio24209$AudioServiceReceiver extends BroadcastReceiver
 	    	   {
 		           int position = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
 		           activity.seekBar.setProgress(position);
-		           activity.setCounterText(TimeFormatter.formatTime(position));
+		           activity.setCounterText(TimeFormatter.format(position));
 	       		}
 	    	   else
 	    	   {
 		    	   // The counter updates even when there is no seek bar.
-		    	   activity.setCounterText(TimeFormatter.formatTime(intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0)));
+		    	   activity.setCounterText(TimeFormatter.format(intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0)));
 	    	   }
 	       }
 	       else if ("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))

@@ -25,7 +25,7 @@ public class Radio24209$PlaylistManagerReceiver extends BroadcastReceiver
 		{
 			// Computed before activity.playlist is replaced, so it reflects whether the service
 			// had no list or was on the old one.
-			boolean updateService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().includes(activity.playlist));
+			boolean updateService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -50,7 +50,7 @@ public class Radio24209$PlaylistManagerReceiver extends BroadcastReceiver
 				if (activity.audioService != null && updateService)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.resetPlayer();
+					activity.audioService.refresh();
 				}
 	
 				// Refresh player controls
@@ -72,7 +72,7 @@ public class Radio24209$PlaylistManagerReceiver extends BroadcastReceiver
 		}
 		else if ("com.mivorio.dev260045.app248543.Radio24209.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
-			boolean updateService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().includes(activity.playlist));
+			boolean updateService = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			
 			RepeatMode repeatMode = RepeatMode.OFF;
 			PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -95,7 +95,7 @@ public class Radio24209$PlaylistManagerReceiver extends BroadcastReceiver
 				if (activity.audioService != null && updateService)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.resetPlayer();
+					activity.audioService.refresh();
 				}
 			}
 			

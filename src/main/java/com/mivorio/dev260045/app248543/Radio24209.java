@@ -123,7 +123,11 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Started when playback pauses and stopped on Preparing, Stopped and Playing broadcasts.
 	 */
-	RepeatingTask progressUpdater = new RepeatingTask(new CounterBlink(this));
+	RepeatingTask progressUpdater = new RepeatingTask(new VisibilityToggler(this));
+	/**
+	 * Whether the blinking counter is shown next; VisibilityToggler flips it while paused.
+	 */
+	boolean showPositionText;
     /**
      * Posted on the position view one second after updateNowPlaying, only while the service
      * reports playing.
@@ -183,7 +187,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 		{
 			if (playlist != null)
 			{
-				final AudioItem item = playlist.hasItem(position) ? 
+				final AudioItem item = playlist.isValidIndex(position) ? 
 						playlist.getItem(position) 
 						: null;
 				
@@ -249,7 +253,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 				dialog = progressBar2;
 				progressBar2.setMessage(getString(2131100150));
 				progressBar2.setIndeterminate(true);
-				progressBar2.setOnCancelListener(new CancelTrackInfoListener(this));
+				progressBar2.setOnCancelListener(new CancelLoadListener2(this));
 				break;
 			default :
 				dialog = super.onCreateDialog(id);
@@ -481,7 +485,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 						
 						if (scrollView != null)
 						{
-							scrollView.post(new ScrollRunnable3(this, scrollView));
+							scrollView.post(new ScrollRunnable24209(this, scrollView));
 						}				
 					}
 				}
@@ -521,7 +525,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 						TrackInfoCallback7 callback = new TrackInfoCallback7(this, item);
 						ArtworkTask task = new ArtworkTask(callback);
 						asyncTask = task;
-						task.execute(item.getUrl());
+						task.execute(item.getUri());
 					}
 					else
 					{
@@ -537,7 +541,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 							{
 					            // Asset paths are relative to the playlist folder when one is set.
 					            // For example, folder "radio" and URL "a.mp3" give "radio/a.mp3".
-					            String filename = item.getUrl();
+					            String filename = item.getUri();
 					            String folder = playlist.getFolder();
 					            if (folder != null && !"".equals(folder))
 					            {
@@ -561,7 +565,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 						{
 				            RemoteInfoTask task = new RemoteInfoTask(callback);
 				            asyncTask = task;
-				            task.execute(item.getUrl());
+				            task.execute(item.getUri());
 						}
 					}
 				}
@@ -570,7 +574,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 					// No pending item, for example after recreation without one, gives an error
 					// toast and an analytics event instead of a lookup.
 					if (handler != null) handler.post(new ErrorToastTask(this));
-					Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+					Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 				}
 			}
 			else
@@ -631,7 +635,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 			
 			if (needsListRefresh && playlist != null && audioService != null)
 			{
-				boolean sameServicePlaylist = playlist.includes(audioService.getPlaylist());
+				boolean sameServicePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				
 		        if (audioService.isIdle() || (audioService.isActive() && !sameServicePlaylist))
 		        {
@@ -650,7 +654,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isDownloaded(String uri)
 	{
-		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getCachedPath(uri)).exists();
+		return cacheService != null && uri != null && uri.length() > 0 && new File(cacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -684,6 +688,12 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
             serviceBinding = false;
         }
         
+		if (playbackActive)
+		{
+			unbindService(cacheConnection);
+			playbackActive = false;
+		}
+        
 		if (audioReceiver != null)
 		{
 			unregisterReceiver(audioReceiver);
@@ -706,7 +716,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 		seekBar = null;
 		hideProgressAction();
 		ActivityLifecycleHelper.onStop(this);
-		Analytics.endScreen(this);
+		Analytics.endSession(this);
     }
 
 	/**
@@ -872,8 +882,8 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 		if (item != null && audioService != null)
 		{
 			audioService.setPlaylist(playlist);
-            audioService.resetPlayer();
-            audioService.setAutoplay(false);
+            audioService.refresh();
+            audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position);
             startService(intent);
@@ -931,12 +941,12 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
         	
             if (servicePlaylist != null)
         	{
-            	Playlist.refresh();
-            	boolean playlistsChanged = !servicePlaylist.sameAs(this.playlist);
+            	Playlist.prepare();
+            	boolean playlistsChanged = !servicePlaylist.isIdentical(this.playlist);
             	
             	if (playlistsChanged)
             	{
-	            	boolean merged = servicePlaylist.includes(playlist);
+	            	boolean merged = servicePlaylist.isSamePlaylist(playlist);
 	            	
 	            	if (!merged)
 	            	{
@@ -945,7 +955,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	            	
 	            	int index = servicePlaylist.getCurrentIndex();
 	            	
-	            	if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem()))
+	            	if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem()))
 	            	{
 		            	AudioItem item = audioService.getCurrentItem();
 		            	
@@ -955,7 +965,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 		            		
 		            		if (index == -1)
 		            		{
-		            			index = playlist.indexOfUrl(item.getUrl());
+		            			index = playlist.indexOfUri(item.getUri());
 		            		}
 		            	}
 		            	else
@@ -964,7 +974,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 		            	}
 	            	}
 	    			
-	    			if (playlist.hasItem(index))
+	    			if (playlist.isValidIndex(index))
 	    			{
 	    				playlist.setCurrentIndex(index);
 	    			}
@@ -976,7 +986,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
         	
             // Update service playlist
             audioService.setPlaylist(playlist);
-            audioService.resetPlayer();
+            audioService.refresh();
     	}
     }
     
@@ -1119,19 +1129,19 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
             	    label += ")";
         	    }
         	    
-        	    if (item.shouldShareUrl())
+        	    if (item.isRemote())
         	    {
         	    	if (label.length() > 0)
         	    	{
         	    		label += " ";
         	    	}
         	    	
-        	    	label += item.getUrl();
+        	    	label += item.getUri();
         	    }
     	    }
     	    else
     	    {
-    	    	label = item.getUrl();
+    	    	label = item.getUri();
     	    	
     	    	if (label == null || label.length() <= 0)
     	    	{
@@ -1165,7 +1175,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 				// Playback state and current track are written only when a playlist exists.
 				if (playlist != null)
 				{
-					editor.putString("playerState", playlist.getPlaybackState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				
@@ -1180,7 +1190,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
      */
     final boolean isServicePlayingPlaylist()
     {
-    	return audioService != null && playlist != null && playlist.includes(audioService.getPlaylist());
+    	return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
 	/**
@@ -1267,9 +1277,9 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	{
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.refreshTheme(getSupportActionBar(), ringtoneMode);
+		ActionBarHelper.updateTheme(getSupportActionBar(), ringtoneMode);
 
-		sourceType = PodcastPreferences.getSourceType(this);
+		sourceType = PodcastPreferences.getPlaybackSource(this);
 
 		if (!serviceBound && !serviceBinding)
 		{
@@ -1278,6 +1288,11 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
             Intent intent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		}
+		
+		if (!playbackActive)
+		{
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
         
         if (audioReceiver == null)
@@ -1319,7 +1334,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
         // Refresh player controls
         updateNowPlaying();
         
-		Analytics.startScreen(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 
 	/**
@@ -1335,14 +1350,14 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 			{
 	            if (nowPlayingText == null)
 	            {
-	            	setNowPlayingText(audioService.getTitle());
+	            	setNowPlayingText(audioService.getNowPlayingText());
 	            }
 	            
 				int pos = audioService.getPosition();
 				
 				if (pos != -1)
 				{
-					setCounterText(TimeFormatter.formatTime(pos));
+					setCounterText(TimeFormatter.format(pos));
 				}
 				else
 				{
@@ -1373,7 +1388,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	{
 		Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio24209.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio24209_PlaylistManager.class);
 		PlaylistBuilder builder = new PlaylistBuilder(this);
-		Playlist list = builder.withPath("Radio24209/radio_playlist_248543_260045_24209").withExpandMode(ExpandMode.AUTOMATIC).withPlaylistMode(getPlaylistMode()).withRepeatMode(RepeatMode.OFF).withOwner(getClass().getName()).build();
+		Playlist list = builder.setName("Radio24209/radio_playlist_248543_260045_24209").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 		
 		if (list != null)
 		{
@@ -1433,7 +1448,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 			menu.removeItem(R.id.share);
         }
         
-		ActionBarHelper.setupMenu(menuInflater, menu);
+		ActionBarHelper.inflateMenu(menuInflater, menu);
 		
 		if (needRefreshAction)
 	    {
@@ -1470,7 +1485,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 		
 		if (audioService != null && audioService.hasTrack())
 		{
-			String title = audioService.getTitle();
+			String title = audioService.getNowPlayingText();
 			
 			if (title != null && title.length() > 0 && !title.equals(getString(2131100112)))
 			{
@@ -1479,14 +1494,14 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 			
 			AudioItem item = audioService.getCurrentItem();
 			
-			if (item != null && item.shouldShareUrl())
+			if (item != null && item.isRemote())
 			{
 				if (message.length() > 0)
 				{
 					message += " ";
 				}
 				
-				message += item.getUrl();
+				message += item.getUri();
 			}
 		}
 		else if (playlist != null && playlist.getCurrentIndex() != -1)
@@ -1613,7 +1628,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
             stopButton.setOnClickListener(this);
         }
         
-        Analytics.startSession(this);
+        Analytics.init(this);
     	
         // Resolved only once, so a value already set is kept.
         if (ringtoneMode == -1)
@@ -1625,7 +1640,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
         
         if (actionBar != null)
         {
-            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.getStyle(this, "classic"));
+            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, ringtoneMode);
         }
         
@@ -1694,7 +1709,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
     		else
     		{
                 PlaylistBuilder builder = new PlaylistBuilder(this);
-            	playlist = builder.withPath("Radio24209/radio_playlist_248543_260045_24209").withResources(this, 2131558499, 2131558497, 2131558498, 2131558500).withExpandMode(ExpandMode.AUTOMATIC).withPlaylistMode(getPlaylistMode()).withRepeatMode(RepeatMode.OFF).withOwner(getClass().getName()).build();
+            	playlist = builder.setName("Radio24209/radio_playlist_248543_260045_24209").setResources(this, 2131558499, 2131558497, 2131558498, 2131558500).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
 
                 refreshList(listView);
     		}
@@ -1742,7 +1757,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 		
 		int index = info.position + listOffset;
 		
-		if (playlist != null && playlist.hasItem(index))
+		if (playlist != null && playlist.isValidIndex(index))
 		{
 			AudioItem item = playlist.getItem(index);
 			
@@ -1808,12 +1823,12 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	    				// Pause and stop act only when the service plays this playlist and the
 	    				// position is its current index. Otherwise the selection is consumed with
 	    				// no effect.
-	    				boolean isCurrentTrack = playlist.includes(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+	    				boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 	            		
 	            		if (isCurrentTrack)
 	            		{
-	    		            audioService.resetPlayer();
-	    		            audioService.setAutoplay(false);
+	    		            audioService.refresh();
+	    		            audioService.setAutoPlay(false);
 	    			        Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 	    			        startService(intent);
 	            		}
@@ -1826,12 +1841,12 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	            {
 	            	if (audioService != null && playlist != null)
 	            	{
-	    				boolean isCurrentTrack = playlist.includes(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+	    				boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 	            		
 	            		if (isCurrentTrack)
 	            		{
-	    		            audioService.resetPlayer();
-	    		            audioService.setAutoplay(false);
+	    		            audioService.refresh();
+	    		            audioService.setAutoPlay(false);
 	    			        Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 	    			        startService(intent);
 	            		}
@@ -1848,17 +1863,17 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	            	if (audioService != null && playlist != null)
 	            	{
 	            		boolean changed = false;
-	    				boolean isCurrentTrack = playlist.includes(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+	    				boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 	            		
 	            		if (isCurrentTrack)
 	            		{
-	    		            audioService.resetPlayer();
-	    		            audioService.setAutoplay(false);
-	    			        audioService.skipToStart();
+	    		            audioService.refresh();
+	    		            audioService.setAutoPlay(false);
+	    			        audioService.rewind();
 	    			        
 	    			        if (cacheService != null)
 	    			        {
-	    			            cacheService.setPriority(playlist.getUrlAt(position), 0);
+	    			            cacheService.setPriority(playlist.getUri(position), 0);
 	    			        }
 	    			        
 	    			        changed = true;
@@ -1867,7 +1882,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	            		{
 	        			    if (cacheService != null)
 	        			    {
-	        			        cacheService.setPriority(playlist.getUrlAt(position), 0);
+	        			        cacheService.setPriority(playlist.getUri(position), 0);
 	        			        changed = true;
 	        			    }
 	            		}
@@ -1975,12 +1990,12 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	                        {
 				            	if (cacheService != null)
 				            	{
-				            		cacheService.download(item1.getUrl(), false, true);
+				            		cacheService.download(item1.getUri(), false, true);
 				            	}
 				            	else
 				            	{
 				            		Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-				            		intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item1.getUrl());
+				            		intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item1.getUri());
 				            		intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 				    				startService(intent);
 				            	}
@@ -2003,12 +2018,12 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	                    {
 			            	if (cacheService != null)
 			            	{
-			            		cacheService.download(item1.getUrl(), false, false);
+			            		cacheService.download(item1.getUri(), false, false);
 			            	}
 			            	else
 			            	{
 			            		Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-			            		intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item1.getUrl());
+			            		intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item1.getUri());
 			            		intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 			            		startService(intent);
 			            	}
@@ -2028,12 +2043,12 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	                    {
 			            	if (cacheService != null)
 			            	{
-			            		cacheService.deleteFile(item1.getUrl());
+			            		cacheService.deleteCachedFile(item1.getUri());
 			            	}
 			            	else
 			            	{
 			            		Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-			            		intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item1.getUrl());
+			            		intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item1.getUri());
 			            		startService(intent);
 			            	}
 	                    }
@@ -2051,7 +2066,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	
 	                    if (item1 != null)
 	                    {
-	        	            cacheService.cancelDownload(item1.getUrl());
+	        	            cacheService.cancelDownload(item1.getUri());
 	                    }
 	            	}
 	            	
@@ -2110,7 +2125,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
         			if (audioService != null)
         			{
         				audioService.setPlaylist(playlist);
-        	            audioService.resetPlayer();
+        	            audioService.refresh();
         				Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         				intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
         				intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
@@ -2142,12 +2157,12 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	            	// no playlist a toast is shown.
 	            	if (isServicePlayingPlaylist())
 	            	{
-	    		        Intent intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+	    		        Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 	    		        startService(intent);
 	            	}
 	            	else if (playlist != null)
 	            	{
-	            		playlist.reset();
+	            		playlist.previous();
 			        	BaseAdapter adapter = (BaseAdapter) getListAdapter();
 			        	
 			        	if (adapter != null)
@@ -2307,7 +2322,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
     			savePlayerPrefs();
     			expandPlaylist();
     			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24209");
-    	        Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+    	        Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
                 handled = true;
     			break;
     		case R.id.share:
@@ -2358,7 +2373,7 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
             	break;
 		}
 
-		return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -2374,6 +2389,68 @@ public class Radio24209 extends SherlockListActivity implements View.OnClickList
 	{
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		return (telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
+	}
+
+	/**
+	 * The repeat mode every playlist of this screen starts with.
+	 */
+	static RepeatMode currentRepeatMode()
+	{
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+	 */
+	static void syncPlaybackState()
+	{
+	}
+
+	/**
+	 * A paused service on this playlist gets the blinking counter back.
+	 */
+	static void restorePlaybackView(Radio24209 radio)
+	{
+		radio.progressUpdater.start();
+	}
+
+	static void releaseCacheService(Radio24209 radio)
+	{
+		radio.cacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void clearTrackInfo(Radio24209 radio)
+	{
+		radio.asyncTask = null;
+		radio.pendingItem = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void populateTrackInfo(Radio24209 radio)
+	{
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void refreshTrackInfoView(Radio24209 radio)
+	{
+		radio.scrollY = 0;
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isPinned(Radio24209 radio, String key)
+	{
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
 	}
 
 	/**

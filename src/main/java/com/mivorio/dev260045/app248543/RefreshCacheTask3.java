@@ -32,14 +32,14 @@ final class RefreshCacheTask3 extends AsyncTask<Object, Integer, Boolean> {
             }
             return new Boolean(false);
         }
-        boolean configAutoRemove = CacheSettings.isAutoRemove();
-        boolean configPreload = CacheSettings.isPreload();
+        boolean configAutoRemove = CacheSettings.isCacheEnabled();
+        boolean configPreload = CacheSettings.isPrefetchEnabled();
         boolean servicePlaying;
         AudioItem currentItem;
         if (radio.audioService != null) {
             // servicePlaying means the service holds this same playlist; otherwise no real item
             // matches, and the empty item is compared instead.
-            servicePlaying = radio.playlist.matches(radio.audioService.getPlaylist());
+            servicePlaying = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
             currentItem = servicePlaying ? radio.audioService.getCurrentItem() : AudioItem.empty();
             int size = radio.playlist.size();
             for (int index = 0; index < size; index++) {
@@ -51,7 +51,7 @@ final class RefreshCacheTask3 extends AsyncTask<Object, Integer, Boolean> {
                 AudioItem item = radio.playlist.getItem(index);
                 if (item != null) {
                     boolean isCached;
-                    String key = item.getKey();
+                    String key = item.getUri();
                     boolean isCurrentItem = item.isSameAs(currentItem);
                     if (radio.cacheService.isCached(key)) {
                         CacheItem cacheItem = radio.cacheService.getItem(key);
@@ -68,8 +68,8 @@ final class RefreshCacheTask3 extends AsyncTask<Object, Integer, Boolean> {
                         // With preload on, queued items are downloaded only if downloadable and
                         // their source is not playable.
                         if (configPreload && state == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getSource().isPlayable()) {
-                                radio.cacheService.download(item.getKey(), false, false);
+                            if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+                                radio.cacheService.download(item.getUri(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!servicePlaying || !isCurrentItem)) {
                             radio.cacheService.store(key, CacheState.STOPPED);
@@ -106,7 +106,7 @@ final class RefreshCacheTask3 extends AsyncTask<Object, Integer, Boolean> {
                 boolean isCached;
                 AudioItem item = radio.playlist.getItem(index);
                 if (item != null) {
-                    String key2 = item.getKey();
+                    String key2 = item.getUri();
                     if (radio.cacheService.isCached(key2)) {
                         if (radio.cacheService.getItem(key2).isReady()) {
                             isCached = configAutoRemove && Radio24209.isPinned(radio, key2);

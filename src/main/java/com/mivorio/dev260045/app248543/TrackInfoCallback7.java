@@ -23,14 +23,14 @@ final class TrackInfoCallback7 implements TrackInfoListener {
             String lineSeparator = System.getProperty("line.separator");
             // An empty description keeps the title alone; otherwise a blank line separates title
             // and description.
-            if (info.getDescription().length() > 0) {
-                radio.trackTitle = item.getTitle() + lineSeparator + lineSeparator + info.getDescription();
+            if (info.getSongTitle().length() > 0) {
+                radio.trackTitle = item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
             } else {
                 radio.trackTitle = item.getTitle();
             }
-            // Six lines joined by the platform separator: one of two strings chosen by the flag,
-            // bitrate with sample rate, listeners, broadcasts, uptime.
-            radio.trackShoutcast = (info.getFlag() != 0 ? radio.getString(2131100180) : radio.getString(2131100181)) + lineSeparator + radio.getString(2131100182, new Object[] {Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getSampleRate())}) + lineSeparator + radio.getString(2131100183, new Object[] {Integer.valueOf(info.getListeners())}) + lineSeparator + radio.getString(2131100184, new Object[] {Integer.valueOf(info.getBroadcasts())}) + lineSeparator + radio.getString(2131100185, new Object[] {Integer.valueOf(info.getUptime())});
+            // Five lines joined by the platform separator: one of two strings chosen by the stream
+            // status, bitrate with unique listeners, current, max and peak listeners.
+            radio.trackShoutcast = (info.getStreamStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181)) + lineSeparator + radio.getString(2131100182, new Object[] {Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())}) + lineSeparator + radio.getString(2131100183, new Object[] {Integer.valueOf(info.getCurrentListeners())}) + lineSeparator + radio.getString(2131100184, new Object[] {Integer.valueOf(info.getMaxListeners())}) + lineSeparator + radio.getString(2131100185, new Object[] {Integer.valueOf(info.getPeakListeners())});
         } else {
             radio.trackTitle = item.getTitle();
             radio.trackShoutcast = "";
@@ -39,11 +39,11 @@ final class TrackInfoCallback7 implements TrackInfoListener {
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackLabel = item.getLabel();
+        radio.trackDescription = item.getLabel();
         Radio24209.populateTrackInfo(radio);
         radio.showingTrackInfo = true;
         Radio24209.refreshTrackInfoView(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "7.html");
+        Analytics.trackEvent("Radio", "Show Track Info", "7.html");
     }
 }

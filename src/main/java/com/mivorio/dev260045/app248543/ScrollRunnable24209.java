@@ -5,11 +5,11 @@ import android.widget.ScrollView;
 /**
  * Reads scrollY when run, not when built, so the latest stored offset applies.
  */
-final class ScrollRunnable3 implements Runnable {
+final class ScrollRunnable24209 implements Runnable {
     final Radio24209 radio;
     final ScrollView view;
 
-    ScrollRunnable3(Radio24209 radio, ScrollView view) {
+    ScrollRunnable24209(Radio24209 radio, ScrollView view) {
         this.radio = radio;
         this.view = view;
     }
