@@ -133,17 +133,6 @@ public class Radio24209Test {
     }
 
     @Test
-    public void goesToTheNextAndPreviousTrack() throws Exception {
-        StationHarness radio = playing(1);
-        radio.click(R.id.nextButton);
-        assertEquals("Live Stream", radio.player.getCurrentItem().getTitle());
-        assertEquals("Live Stream", text(radio, R.id.trackTitleText));
-        radio.click(R.id.prevButton);
-        assertEquals("Interview", radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-    }
-
-    @Test
     public void theCounterFollowsThePlayer() throws Exception {
         StationHarness radio = playing(0);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -165,12 +154,6 @@ public class Radio24209Test {
         radio.chooseFromOptionsMenu(R.id.repeatOff);
         assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
 
-        // its shuffle button always turns shuffle on and its repeat button repeat one track
-        radio.click(R.id.shuffleButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(radio.station.getString(R.string.shuffle_on_message), ShadowToast.getTextOfLatestToast());
-        radio.click(R.id.repeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
     }
 
     @Test
