@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 /**
  * Fills the track fields from metadata for one item, removes dialog 3, then opens dialog 2.
  */
-final class InfoCallback2 implements MetadataCallback {
+final class InfoCallback2 implements MetadataListener {
     final Radio24202 radio;
     final AudioItem item;
 
@@ -29,12 +29,12 @@ final class InfoCallback2 implements MetadataCallback {
         }
         // The Shoutcast text is always cleared on this path.
         this.radio.trackShoutcast = "";
-        this.radio.trackUrl = this.item.getUrl();
+        this.radio.trackDescription = this.item.getUri();
         this.radio.resetTrackViews();
         this.radio.showingTrackInfo = true;
         this.radio.updateTrackInfoViews();
         this.radio.showDialog(2);
         String str = "MediaMetadata";
-        Analytics.track("Radio", "Show Track Info", str);
+        Analytics.trackEvent("Radio", "Show Track Info", str);
     }
 }

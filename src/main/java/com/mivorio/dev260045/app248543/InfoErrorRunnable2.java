@@ -22,11 +22,11 @@ final class InfoErrorRunnable2 implements Runnable {
         this.radio.trackAlbum = "";
         this.radio.trackYear = "";
         this.radio.trackShoutcast = "";
-        this.radio.trackUrl = this.item.getUrl();
+        this.radio.trackDescription = this.item.getUri();
         this.radio.resetTrackViews();
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
         String str = "Error (AssetFileDescriptor)";
-        Analytics.track("Radio", "Show Track Info", str);
+        Analytics.trackEvent("Radio", "Show Track Info", str);
     }
 }

@@ -23,7 +23,7 @@ final class PlayerConnection implements ServiceConnection {
 		// connect.
 		if ((this.radio.audioService != null)
 				&& (this.radio.isServicePlayingPlaylist())
-				&& (this.radio.audioService.getPlayerState() == PlaybackState.Paused))
+				&& (this.radio.audioService.getState() == PlaybackState.Paused))
 			this.radio.resumePlayback();
 		if ((this.radio.playlist != null) && (this.radio.audioService != null)) {
 			Playlist playlist = this.radio.audioService.getPlaylist();
@@ -32,9 +32,9 @@ final class PlayerConnection implements ServiceConnection {
 			if (playlist != null && playlist.size() != 0) {
 				if (this.radio.playlist.differsFrom(playlist)) {
 					this.radio.playlist = playlist;
-					this.radio.audioService.reloadPlaylist();
+					this.radio.audioService.refresh();
 					AudioService service1 = this.radio.audioService;
-					service1.setPlaylistMode(this.radio.getPlaylistMode());
+					service1.setRepeatMode(RepeatMode.OFF);
 					this.radio.getPlaylistMode();
 					PlaylistAdapter listAdapter = (PlaylistAdapter) this.radio
 							.getListAdapter();
@@ -44,15 +44,15 @@ final class PlayerConnection implements ServiceConnection {
 			} else {
 				// An empty or missing service playlist is filled from the local one and reloaded.
 				this.radio.audioService.setPlaylist(this.radio.playlist);
-				this.radio.audioService.reloadPlaylist();
+				this.radio.audioService.refresh();
 				AudioService service1 = this.radio.audioService;
-				service1.setPlaylistMode(this.radio.getPlaylistMode());
+				service1.setRepeatMode(RepeatMode.OFF);
 			}
 			this.radio.getPlaylistMode();
 			// The list position is restored only when a load is pending.
 			if (this.radio.playlistLoadPending) {
-				this.radio.restoreListPosition();
-				this.radio.refreshPlaylistView();
+				this.radio.refreshListAdapter(this.radio.getListView());
+				this.radio.updateNowPlaying();
 			}
 		}
 	}

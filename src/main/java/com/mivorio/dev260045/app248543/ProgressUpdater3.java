@@ -19,7 +19,7 @@ final class ProgressUpdater3 implements Runnable {
                 // -1 means no position, shown as 0:00.
                 if (i != -1) {
                     this.radio.seekBar.setProgress(i);
-                    this.radio.setElapsedText(this.radio.formatTime(i));
+                    this.radio.setElapsedText(TimeFormatter.format(i));
                 } else {
                     this.radio.seekBar.setProgress(i);
                     this.radio.setElapsedText("0:00");
@@ -34,7 +34,7 @@ final class ProgressUpdater3 implements Runnable {
             this.radio.syncState();
             i = this.radio.audioService.getPosition();
             if (i != -1) {
-                this.radio.setElapsedText(this.radio.formatTime(i));
+                this.radio.setElapsedText(TimeFormatter.format(i));
             } else {
                 this.radio.setElapsedText("0:00");
             }

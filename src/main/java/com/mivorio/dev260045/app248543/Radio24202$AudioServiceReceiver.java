@@ -48,7 +48,7 @@ public class Radio24202$AudioServiceReceiver extends BroadcastReceiver {
 					case Preparing:
 						if (activity.audioService != null) {
 							// Display the name of the current item.
-							activity.setStatusText(activity.audioService.x());
+							activity.setStatusText(activity.audioService.getNowPlayingText());
 						}
 						activity.updatePlayPauseButtons(true);
 						if (activity.progressTimer != null &&
@@ -113,12 +113,12 @@ public class Radio24202$AudioServiceReceiver extends BroadcastReceiver {
 					int seekPosition = intent.getIntExtra(
 							"com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(seekPosition);
-					activity.setElapsedText(TimeFormatter.a(seekPosition));
+					activity.setElapsedText(TimeFormatter.format(seekPosition));
 				}
 				else {
 					final int position = intent.getIntExtra(
 						"com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
-					activity.setElapsedText(TimeFormatter.a(position));
+					activity.setElapsedText(TimeFormatter.format(position));
 				}
 			}
 			else if ("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
@@ -129,7 +129,7 @@ public class Radio24202$AudioServiceReceiver extends BroadcastReceiver {
 				// placeholder.
 				if (text != null && text.length() != 0) {
 					if (activity.audioService != null &&
-							activity.audioService.u() == PlaybackState.Stopped &&
+							activity.audioService.getState() == PlaybackState.Stopped &&
 							activity.statusText != null &&
 							!activity.statusText.equals(activity.getString(R.string.
 								title_not_available))) {

@@ -24,7 +24,7 @@ public class Radio24202$PlaylistManagerReceiver extends BroadcastReceiver {
         // Read before the playlist is replaced. It is true when the service has no playlist or its
         // playlist matches the activity's current one.
         boolean isPlaying = this.activity.audioService != null &&
-                (this.activity.audioService.t() == null || this.activity.audioService.t().b(this.activity.playlist));
+                (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
 
         // A loaded playlist gets repeat OFF and the current shuffle mode. It is handed to the
         // service, bound to the list and saved back through the manager.
@@ -38,8 +38,8 @@ public class Radio24202$PlaylistManagerReceiver extends BroadcastReceiver {
             playlist = Radio24202_PlaylistManager.a();
             if (playlist != null) {
                 this.activity.playlist = playlist;
-                this.activity.playlist.a(repeat);
-                this.activity.playlist.a(mode);
+                this.activity.playlist.setRepeatMode(repeat);
+                this.activity.playlist.setPlaylistMode(mode);
 
                 // Hand the new playlist to the audio service.
                 this.activity.updateServicePlaylist(this.activity.playlist);
@@ -50,8 +50,8 @@ public class Radio24202$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (isPlaying) {
                     // Keep the audio service on the new playlist.
-                    this.activity.audioService.a(this.activity.playlist);
-                    this.activity.audioService.b();
+                    this.activity.audioService.setPlaylist(this.activity.playlist);
+                    this.activity.audioService.refresh();
                 }
                 // Re-initialize the player UI.
                 this.activity.updateNowPlaying();
@@ -60,7 +60,7 @@ public class Radio24202$PlaylistManagerReceiver extends BroadcastReceiver {
                 // the reload.
                 if (this.activity.audioService != null &&
                         this.activity.isServicePlayingPlaylist() &&
-                        this.activity.audioService.u() == PlaybackState.Paused) {
+                        this.activity.audioService.getState() == PlaybackState.Paused) {
                     if (this.activity.progressTimer != null) {
                         this.activity.progressTimer.start();
                     }
@@ -79,8 +79,8 @@ public class Radio24202$PlaylistManagerReceiver extends BroadcastReceiver {
             playlist = Radio24202_PlaylistManager.a();
             if (playlist != null) {
                 this.activity.playlist = playlist;
-                this.activity.playlist.a(repeat);
-                this.activity.playlist.a(mode);
+                this.activity.playlist.setRepeatMode(repeat);
+                this.activity.playlist.setPlaylistMode(mode);
 
                 // Hand the new playlist to the audio service.
                 this.activity.updateServicePlaylist(this.activity.playlist);
@@ -89,8 +89,8 @@ public class Radio24202$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (isPlaying) {
                     // Keep the audio service on the new playlist.
-                    this.activity.audioService.a(this.activity.playlist);
-                    this.activity.audioService.b();
+                    this.activity.audioService.setPlaylist(this.activity.playlist);
+                    this.activity.audioService.refresh();
                 }
             }
             // The refresh spinner is hidden even when the manager returned no playlist.

@@ -128,7 +128,7 @@ public class Radio24202 extends SherlockListActivity
 	private ServiceConnection cacheConnection = new CacheConnection(this);
 
 	// Progress updater; keeps playback progress up-to-date.
-	RepeatingTask progressTimer = new RepeatingTask(new ProgressUpdater3Source(this));
+	RepeatingTask progressTimer = new RepeatingTask(new BlinkRunnable24202(this));
 	Runnable progressUpdater = new ProgressUpdater3(this);
 
 	// UI elements.
@@ -212,7 +212,7 @@ public class Radio24202 extends SherlockListActivity
 
 	@Override
 	public void onBackPressed() {
-		ActivityLifecycleHelper.h(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 
 		super.onBackPressed();
 	}
@@ -224,26 +224,26 @@ public class Radio24202 extends SherlockListActivity
 			if (buttonId == R.id.play_button) {
 				// Play the current track.
 				if (audioService != null) {
-					audioService.a(playlist);
-					audioService.b();
+					audioService.setPlaylist(playlist);
+					audioService.refresh();
 
 					// Start playback in the service.
-					Intent intent = new Intent(audioService.e(),
+					Intent intent = new Intent(audioService.getPlayAction(),
 							null,
 							Radio24202.this,
 							audioService.getClass());
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
-								playlist != null ? playlist.j() : 0);
+								playlist != null ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 					startService(intent);
 
-					Analytics.a("Radio", "Play", "Radio24202");
+					Analytics.trackEvent("Radio", "Play", "Radio24202");
 				}
 			}
 			else if (buttonId == R.id.pause_button) {
 				// Pause playback.
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.f(),
+					Intent intent = new Intent(audioService.getPauseAction(),
 							null,
 							Radio24202.this,
 							audioService.getClass());
@@ -253,7 +253,7 @@ public class Radio24202 extends SherlockListActivity
 			else if (buttonId == R.id.stop_button) {
 				// Stop playback.
 				if (audioService != null) {
-					Intent intent = new Intent(audioService.g(),
+					Intent intent = new Intent(audioService.getStopAction(),
 							null,
 							Radio24202.this,
 							audioService.getClass());
@@ -263,7 +263,7 @@ public class Radio24202 extends SherlockListActivity
 			else if (buttonId == R.id.skip_next_button) {
 				// Skip to next track in playlist.
 				if (isServicePlayingPlaylist()) {
-					Intent intent = new Intent(audioService.i(),
+					Intent intent = new Intent(audioService.getPreviousAction(),
 							null,
 							Radio24202.this,
 							audioService.getClass());
@@ -272,7 +272,7 @@ public class Radio24202 extends SherlockListActivity
 				else if (playlist != null) {
 					// Service is not playing; set currently-playing
 					// track and update UI.
-					playlist.l();
+					playlist.previous();
 					BaseAdapter adapter =
 							(BaseAdapter) getListAdapter();
 					if (adapter != null) {
@@ -290,7 +290,7 @@ public class Radio24202 extends SherlockListActivity
 			else if (buttonId == R.id.skip_previous_button) {
 				// Skip to previous track in playlist.
 				if (isServicePlayingPlaylist()) {
-					Intent intent = new Intent(audioService.h(),
+					Intent intent = new Intent(audioService.getNextAction(),
 							null,
 							Radio24202.this,
 							audioService.getClass());
@@ -299,7 +299,7 @@ public class Radio24202 extends SherlockListActivity
 				else if (playlist != null) {
 					// Service is not playing; set currently-playing
 					// track and update UI.
-					playlist.a(UpdateMode.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 					BaseAdapter adapter =
 							(BaseAdapter) getListAdapter();
 					if (adapter != null) {
@@ -379,14 +379,14 @@ public class Radio24202 extends SherlockListActivity
 					if (shareEnabled) {
 						Intent shareIntent;
 						if (playlist != null) {
-							AudioItem selectedItem = playlist.b(index);
+							AudioItem selectedItem = playlist.getItem(index);
 							if (selectedItem != null) {
 								String title = buildDisplayTitle(selectedItem);
 								// If the built title is empty, the text falls back to the app name
 								// in the theme color, so the shared text is never blank.
 								String text = title.length() == 0 ?
 										getString(R.string.playing_title_template,
-												ActionBarHelper.a(this, themeColor)) : title;
+												ActionBarHelper.getAppName(this, themeColor)) : title;
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
 								shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -409,9 +409,9 @@ public class Radio24202 extends SherlockListActivity
 					break;
 				case ID_CONTEXT_MENU_TRACK_INFO:
 					if (playlist != null) {
-						AudioItem selectedItem = playlist.b(index);
+						AudioItem selectedItem = playlist.getItem(index);
 						if (selectedItem != null) {
-							selectedItem.e().b();
+							selectedItem.getTrackType().isStream();
 							pendingTrackItem = selectedItem;
 							showDialog(DIALOG_GETTING_TRACK_INFO);
 						}
@@ -419,36 +419,36 @@ public class Radio24202 extends SherlockListActivity
 					break;
 				case ID_CONTEXT_MENU_DOWNLOAD_AND_PLAY:
 					if (playlist != null) {
-						AudioItem selectedItem = playlist.b(index);
-						if (selectedItem != null && selectedItem.l() && !selectedItem.e().b()) {
+						AudioItem selectedItem = playlist.getItem(index);
+						if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isStream()) {
 							// A bound cache service is called directly. Otherwise the service is
 							// started with an intent carrying the same URI and autoplay flag, so
 							// the download happens either way.
 							if (audioCacheService != null) {
-								audioCacheService.a(selectedItem.b(), false, true);
+								audioCacheService.download(selectedItem.getUri(), false, true);
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD",
 										null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", selectedItem.b());
+								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", selectedItem.getUri());
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 								startService(intent);
 							}
-							Analytics.a("Radio", "Play", "Radio24202");
+							Analytics.trackEvent("Radio", "Play", "Radio24202");
 						}
 					}
 					break;
 				case ID_CONTEXT_MENU_DOWNLOAD:
 					if (playlist != null) {
-						AudioItem selectedItem = playlist.b(index);
-						if (selectedItem != null && selectedItem.l() && !selectedItem.e().b()) {
+						AudioItem selectedItem = playlist.getItem(index);
+						if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isStream()) {
 							if (audioCacheService != null) {
-								audioCacheService.a(selectedItem.b(), false, false);
+								audioCacheService.download(selectedItem.getUri(), false, false);
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD",
 										null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", selectedItem.b());
+								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", selectedItem.getUri());
 								intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
 								startService(intent);
 							}
@@ -457,56 +457,56 @@ public class Radio24202 extends SherlockListActivity
 					break;
 				case ID_CONTEXT_MENU_CANCEL_DOWNLOAD:
 					if (playlist != null && audioCacheService != null) {
-						AudioItem selectedItem = playlist.b(index);
+						AudioItem selectedItem = playlist.getItem(index);
 						if (selectedItem != null) {
-							audioCacheService.j(selectedItem.b());
+							audioCacheService.cancelDownload(selectedItem.getUri());
 						}
 					}
 					break;
 				case ID_CONTEXT_MENU_STREAM:
 					playTrack(index);
-					Analytics.a("Radio", "Play", "Radio24202");
+					Analytics.trackEvent("Radio", "Play", "Radio24202");
 					break;
 				case ID_CONTEXT_MENU_PLAY:
 					playTrack(index);
-					Analytics.a("Radio", "Play", "Radio24202");
+					Analytics.trackEvent("Radio", "Play", "Radio24202");
 					break;
 				case ID_CONTEXT_MENU_PAUSE:
-					// Only acts when the service is playing this activity's playlist and d(index)
+					// Only acts when the service is playing this activity's playlist and isCurrentIndex(index)
 					// holds for the chosen row; otherwise the item is ignored.
 					if (audioService != null && playlist != null &&
-							playlist.b(audioService.t()) && playlist.d(index)) {
-						audioService.b();
-						audioService.c(false);
-						startService(new Intent(audioService.f(), null, this, audioService.getClass()));
+							playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
+						startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 					}
 					break;
 				case ID_CONTEXT_MENU_STOP:
 					if (audioService != null && playlist != null &&
-							playlist.b(audioService.t()) && playlist.d(index)) {
-						audioService.b();
-						audioService.c(false);
-						startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+							playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						audioService.refresh();
+						audioService.setAutoPlay(false);
+						startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 					}
 					break;
 				case ID_CONTEXT_MENU_REWIND:
 					if (audioService != null && playlist != null) {
 						boolean rewound;
-						// When the service is on this playlist and the row passes d(index), the
-						// service is also told to G() before the saved position is reset to 0.
+						// When the service is on this playlist and the row passes isCurrentIndex(index), the
+						// service is also told to rewind() before the saved position is reset to 0.
 						// Otherwise only the cache position is reset, and only if the cache
 						// service is bound.
-						if (playlist.b(audioService.t()) && playlist.d(index)) {
-							audioService.b();
-							audioService.c(false);
-							audioService.G();
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+							audioService.refresh();
+							audioService.setAutoPlay(false);
+							audioService.rewind();
 							if (audioCacheService != null) {
-								audioCacheService.a(playlist.a(index), 0);
+								audioCacheService.setPriority(playlist.getUri(index), 0);
 							}
 							rewound = true;
 						}
 						else if (audioCacheService != null) {
-							audioCacheService.a(playlist.a(index), 0);
+							audioCacheService.setPriority(playlist.getUri(index), 0);
 							rewound = true;
 						}
 						else {
@@ -524,15 +524,15 @@ public class Radio24202 extends SherlockListActivity
 					break;
 				case ID_CONTEXT_MENU_DELETE:
 					if (playlist != null) {
-						AudioItem selectedItem = playlist.b(index);
+						AudioItem selectedItem = playlist.getItem(index);
 						if (selectedItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.k(selectedItem.b());
+								audioCacheService.deleteCachedFile(selectedItem.getUri());
 							}
 							else {
 								Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE",
 										null, getApplicationContext(), AudioCacheService.class);
-								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", selectedItem.b());
+								intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", selectedItem.getUri());
 								startService(intent);
 							}
 						}
@@ -615,18 +615,18 @@ public class Radio24202 extends SherlockListActivity
 			stopButton.setOnClickListener(this);
 		}
 
-		Analytics.b(this);
+		Analytics.init(this);
 
 		if (themeColor == -1) {
-			themeColor = ActionBarHelper.a((Context) this);
+			themeColor = ActionBarHelper.getThemeId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.a(actionBar, false,
-					themeHelper.a(this, "classic"));
+			ActionBarHelper.setup(actionBar, false,
+					themeHelper.getStyle(this, "classic"));
 
-			ActionBarHelper.a(this, actionBar, themeColor);
+			ActionBarHelper.applyTheme(this, actionBar, themeColor);
 		}
 
 		// Get references to UI objects we'll need later.
@@ -634,7 +634,7 @@ public class Radio24202 extends SherlockListActivity
 		registerForContextMenu(listView);
 		artView = (ImageView) findViewById(R.id.art_view);
 		if (artView != null) {
-			ImageLoader.a(artView, getResources(),
+			ImageLoader.loadImage(artView, getResources(),
 					R.drawable.album_art_default);
 		}
 		View v = findViewById(R.id.album_art_container);
@@ -678,7 +678,7 @@ public class Radio24202 extends SherlockListActivity
 
 		playlistLoadPending = false;
 		if (!Radio24202_PlaylistManager.c(this)) {
-			playlistExpandable = Playlist.a(this,
+			playlistExpandable = Playlist.isExpandable(this,
 					R.array.audio_track_types, R.array.audio_files);
 			// An expandable playlist is loaded asynchronously through the playlist manager
 			// service, and the refresh action is offered. A fixed playlist is built synchronously
@@ -693,17 +693,17 @@ public class Radio24202 extends SherlockListActivity
 			else {
 				// Create a playlist directly from resources.
 				playlist = new PlaylistBuilder(this)
-						.b("Radio24202/radio_playlist_248543_260045_24202")
-						.a(this,
+						.setName("Radio24202/radio_playlist_248543_260045_24202")
+						.setResources(this,
 								R.array.audio_files,
 								R.array.audio_tracks,
 								R.array.audio_descriptions,
 								R.array.audio_track_types)
-						.a(ExpandMode.AUTOMATIC)
-						.a(getPlaylistMode())
-						.a(RepeatMode.OFF)
-						.a(getClass().getName())
-						.e();
+						.setExpandMode(ExpandMode.AUTOMATIC)
+						.setPlaylistMode(getPlaylistMode())
+						.setRepeatMode(RepeatMode.OFF)
+						.setOwner(getClass().getName())
+						.build();
 				refreshListAdapter(listView);
 			}
 		}
@@ -712,7 +712,7 @@ public class Radio24202 extends SherlockListActivity
 			// flag from the bundle is kept.
 			if (savedInstanceState == null) {
 				// Check to see if it's still expandable.
-				playlistExpandable = Playlist.a(this,
+				playlistExpandable = Playlist.isExpandable(this,
 					R.array.audio_track_types, R.array.audio_files);
 				needsRefreshAction = playlistExpandable;
 			}
@@ -727,9 +727,9 @@ public class Radio24202 extends SherlockListActivity
 		// Hardware volume keys control music volume.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityLifecycleHelper.a(this);
+		ActivityLifecycleHelper.onCreate(this);
 
-		AppSetup.a(this);
+		AppSetup.init(this);
 
 		// The rotation is recorded once at creation.
 		Display display = ((WindowManager) getSystemService(
@@ -753,10 +753,10 @@ public class Radio24202 extends SherlockListActivity
 		menuTrackIndex += positionOffset;
 
 		// No items are added for rows outside the playlist, so the menu is left empty for them.
-		if (playlist != null && playlist.e(menuTrackIndex)) {
-			AudioItem item = playlist.b(menuTrackIndex);
+		if (playlist != null && playlist.isValidIndex(menuTrackIndex)) {
+			AudioItem item = playlist.getItem(menuTrackIndex);
 			if (item != null) {
-				menu.setHeaderTitle(item.c());
+				menu.setHeaderTitle(item.getTitle());
 				// The item id is the list position, not the playlist index. onContextItemSelected
 				// adds positionOffset itself, so adding it here as well would apply it twice.
 				menu.add(ID_CONTEXT_MENU_TRACK_INFO,
@@ -880,7 +880,7 @@ public class Radio24202 extends SherlockListActivity
 		}
 
 		// Adjust options menu for theme and screen size.
-		ActionBarHelper.a(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 
 		// The refresh item exists only for expandable playlists. If a refresh was requested before
 		// the menu was built, the spinner is started now.
@@ -901,7 +901,7 @@ public class Radio24202 extends SherlockListActivity
 
 	@Override
 	protected void onDestroy() {
-		ActivityLifecycleHelper.g(this);
+		ActivityLifecycleHelper.onDestroy(this);
 
 		// Clean up.
 		super.onDestroy();
@@ -932,7 +932,7 @@ public class Radio24202 extends SherlockListActivity
 			// at the new selection.
 			playTrack(selectedPosition);
 
-			Analytics.a("Radio", "Play", "Radio24202");
+			Analytics.trackEvent("Radio", "Play", "Radio24202");
 		}
 
 		super.onListItemClick(l, v, position, id);
@@ -948,7 +948,7 @@ public class Radio24202 extends SherlockListActivity
 		switch (itemId) {
 			case R.id.stop_button:
 				if (audioService != null) {
-					Intent stopIntent = new Intent(audioService.g(),
+					Intent stopIntent = new Intent(audioService.getStopAction(),
 							null,
 							this,
 							audioService.getClass());
@@ -1010,12 +1010,12 @@ public class Radio24202 extends SherlockListActivity
 
 		// Only the refresh action sets analyze, so it is the only item that sends analytics.
 		if (analyze) {
-			Analytics.a(ACTIVITY_TYPE, analyticsAction, analyticsLabel);
-			Analytics.b(ACTIVITY_TYPE, analyticsAction, null);
+			Analytics.trackEvent(ACTIVITY_TYPE, analyticsAction, analyticsLabel);
+			Analytics.trackEvent(ACTIVITY_TYPE, analyticsAction, null);
 		}
 
 		if (!handled) {
-			handled = ActionBarHelper.a(this, item);
+			handled = ActionBarHelper.handleMenuItem(this, item);
 			if (!handled) {
 				handled = super.onOptionsItemSelected(item);
 			}
@@ -1026,7 +1026,7 @@ public class Radio24202 extends SherlockListActivity
 
 	@Override
 	protected void onPause() {
-		ActivityLifecycleHelper.e(this);
+		ActivityLifecycleHelper.onPause(this);
 
 		super.onPause();
 		// The list scroll position and playlist state are saved on every pause so
@@ -1214,29 +1214,29 @@ public class Radio24202 extends SherlockListActivity
 			// Start getting track info.
 			AudioItem item = pendingTrackItem;
 			if (item != null) {
-				String trackUri = item.b();
-				// The loader depends on the item. Items where e().b() holds use ArtworkTask, asset
-				// items (i()) are read through an asset file descriptor, and all others use
+				String trackUri = item.getUri();
+				// The loader depends on the item. Stream items use ArtworkTask, asset
+				// items (isAsset()) are read through an asset file descriptor, and all others use
 				// RemoteInfoTask with the URI.
-				if (item.e().b()) {
+				if (item.getTrackType().isStream()) {
 					pendingTrackItem = item;
 					ArtworkTask task = new ArtworkTask(
-							(new ArtworkTaskSource(this, item)));
+							(new TrackInfoCallback24202(this, item)));
 					trackInfoLoader = task;
 					task.execute(trackUri);
 				}
 				else {
 					pendingTrackItem = item;
-					AsyncMediaMetadataTaskSource source =
-							new AsyncMediaMetadataTaskSource(this, item);
-					if (item.i()) {
+					InfoCallback2 source =
+							new InfoCallback2(this, item);
+					if (item.isAsset()) {
 						// Asset file.
 						AssetMediaMetadataTask task =
 								new AssetMediaMetadataTask(source);
 						trackInfoLoader = task;
 						try {
-							String filename = item.b();
-							String audioFolder = playlist.d();
+							String filename = item.getUri();
+							String audioFolder = playlist.getFolder();
 							// A non-empty folder is prefixed to the asset name, e.g. "audio" + "/"
 							// + "a.mp3" gives "audio/a.mp3".
 							if (audioFolder != null && !"".equals(audioFolder)) {
@@ -1280,7 +1280,7 @@ public class Radio24202 extends SherlockListActivity
 					});
 				}
 				// Store track info in analytics.
-				Analytics.b(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		}
 		else if (id == DIALOG_ABOUT) {
@@ -1300,7 +1300,7 @@ public class Radio24202 extends SherlockListActivity
 		// Only expandable playlists are re-checked on restart. EXPANDED rebuilds the playlist,
 		// SAVED reloads it with the 24-hour max age, and any other status does nothing.
 		if (playlistExpandable) {
-			ActivityLifecycleHelper.c();
+			ActivityLifecycleHelper.onRestart();
 			PlaylistStatus status = 
 					Radio24202_PlaylistManager.a(this);
 			if (status == PlaylistStatus.EXPANDED) {
@@ -1332,7 +1332,7 @@ public class Radio24202 extends SherlockListActivity
 			savedListState = null;
 		}
 
-		ActivityLifecycleHelper.f(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 
 	@Override
@@ -1382,12 +1382,12 @@ public class Radio24202 extends SherlockListActivity
 	protected void onStart() {
 		super.onStart();
 
-		ActivityLifecycleHelper.c(this);
+		ActivityLifecycleHelper.onStart(this);
 		
 		// Apply the theme color to the action bar.
-		ActionBarHelper.a(getSupportActionBar(), themeColor);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeColor);
 
-		playerSource = PodcastPreferences.a(this);
+		playerSource = PodcastPreferences.getPlaybackSource(this);
 
 		// Bind to the player service.
 		if (!serviceBound && !bindPending) {
@@ -1401,6 +1401,9 @@ public class Radio24202 extends SherlockListActivity
 					AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!wasBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Each receiver is registered only when its field is null. onStop unregisters and nulls
@@ -1454,7 +1457,7 @@ public class Radio24202 extends SherlockListActivity
 		// Refreshes the display from whatever state the service already has.
 		updateNowPlaying();
 
-		Analytics.a(this, ACTIVITY_TYPE);
+		Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 
 	@Override
@@ -1482,6 +1485,10 @@ public class Radio24202 extends SherlockListActivity
 			serviceBound = false;
 			bindPending = false;
 		}
+		if (wasBound) {
+			unbindService(cacheConnection);
+			wasBound = false;
+		}
 
 		// Unregister receivers.
 		if (audioServiceReceiver != null) {
@@ -1504,9 +1511,9 @@ public class Radio24202 extends SherlockListActivity
 
 		hideRefreshAction();
 
-		ActivityLifecycleHelper.d(this);
+		ActivityLifecycleHelper.onStop(this);
 
-		Analytics.a(this);
+		Analytics.endSession(this);
 	}
 
 	@Override
@@ -1517,7 +1524,7 @@ public class Radio24202 extends SherlockListActivity
 
 	/**
 	 * Builds the display text, e.g. title "Song" with artist "A", no album and qualifier "Q" gives
-	 * "Song (A, Q)". The parentheses are left out when all three extras are empty. If j() holds,
+	 * "Song (A, Q)". The parentheses are left out when all three extras are empty. If isRemote() holds,
 	 * the URI is appended after a space. With no title, the URI alone is used, or "" if it is
 	 * empty. The result is always wrapped in the playing-title template.
 	 */
@@ -1526,11 +1533,11 @@ public class Radio24202 extends SherlockListActivity
 		String artist = "", album = "", qualifier1 = "",
 				trackName = "";
 		if (item != null) {
-			trackName = item.c();
+			trackName = item.getTitle();
 			if (trackName != null && trackName.length() > 0) {
-				artist = item.f();
-				album = item.g();
-				qualifier1 = item.h();
+				artist = item.getArtist();
+				album = item.getAlbum();
+				qualifier1 = item.getYear();
 				boolean hasArtist = artist != null && artist.length() > 0;
 				boolean hasAlbum = album != null && album.length() > 0;
 				boolean hasQualifier1 = qualifier1 != null &&
@@ -1559,21 +1566,21 @@ public class Radio24202 extends SherlockListActivity
 					trackName = trackName + ")";
 				}
 
-				if (item.j()) {
+				if (item.isRemote()) {
 					if (trackName.length() > 0) {
 						trackName = trackName + " ";
 					}
-					trackName = trackName + item.b();
+					trackName = trackName + item.getUri();
 				}
 			}
 			else {
 				// No track title.
-				trackName = item.b();
+				trackName = item.getUri();
 				if (trackName == null || trackName.length() <= 0) {
 					trackName = "";
 				}
 				else {
-					trackName = item.b();
+					trackName = item.getUri();
 				}
 			}
 		}
@@ -1582,7 +1589,7 @@ public class Radio24202 extends SherlockListActivity
 
 	/**
 	 * Checks run in order: external storage must be mounted, a playlist must exist, the index must
-	 * be valid, and the item must not satisfy e().b(). The ringtone type also needs phone
+	 * be valid, and the item must not be a stream. The ringtone type also needs phone
 	 * hardware. Each failure shows its own toast instead of starting the service.
 	 */
 	private void setAsSound(int position, int type) {
@@ -1590,11 +1597,11 @@ public class Radio24202 extends SherlockListActivity
 		if (Environment.MEDIA_MOUNTED.equals(sdState)) {
 			if (playlist != null) {
 				AudioItem item = null;
-				if (playlist.e(position)) {
-					item = playlist.b(position);
+				if (playlist.isValidIndex(position)) {
+					item = playlist.getItem(position);
 				}
 				if (item != null) {
-					if (item.e().b()) {
+					if (item.getTrackType().isStream()) {
 						Toast.makeText(Radio24202.this,
 								getString(R.string.message_offline_playback_error,
 										getSoundTypeName(type)), Toast.LENGTH_LONG)
@@ -1606,7 +1613,7 @@ public class Radio24202 extends SherlockListActivity
 								SetRingtoneService.class);
 						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM", item);
 						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER",
-								playlist.d());
+								playlist.getFolder());
 						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_TYPE", type);
 						startService(intent);
 					}
@@ -1659,7 +1666,7 @@ public class Radio24202 extends SherlockListActivity
 			else {
 				PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 				if (adapter != null) {
-					adapter.a(playlist);
+					adapter.setPlaylist(playlist);
 				}
 			}
 			SharedPreferences state = getPreferences(MODE_PRIVATE);
@@ -1675,10 +1682,10 @@ public class Radio24202 extends SherlockListActivity
 			if (playlistLoadPending) {
 				if (playlist != null && audioService != null) {
 					// Check to see if the media service is playing from this playlist.
-					boolean playlistsMatch = playlist.b(audioService.t());
-					// Playback restarts from index 0 when D() holds, or when C() holds and the
+					boolean playlistsMatch = playlist.isSamePlaylist(audioService.getPlaylist());
+					// Playback restarts from index 0 when isIdle() holds, or when isActive() holds and the
 					// service is on a different playlist.
-					if (audioService.D() || (audioService.C() && !playlistsMatch)) {
+					if (audioService.isIdle() || (audioService.isActive() && !playlistsMatch)) {
 						// Play from top of new list.
 						playTrack(0);
 					}
@@ -1697,7 +1704,7 @@ public class Radio24202 extends SherlockListActivity
 		// false whenever the cache service is unbound or the URI is null or empty, without
 		// touching the file system.
 		return audioCacheService != null && uri != null && uri.length() > 0 &&
-				new File(audioCacheService.e(uri)).exists();
+				new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -1709,53 +1716,53 @@ public class Radio24202 extends SherlockListActivity
 		// Nothing happens until both the service and the new playlist exist.
 		if (audioService != null && newPlaylist != null) {
 			// Check to see if the playlists are functionally identical.
-			Playlist stateSrcPlaylist = audioService.t();
+			Playlist stateSrcPlaylist = audioService.getPlaylist();
 			if (stateSrcPlaylist != null) {
-				Playlist.m();
+				Playlist.prepare();
 				// If the service's playlist differs from the activity's current one, the new
 				// playlist is handed over only when it matches the service's. This keeps another
 				// screen's playback untouched.
-				if (!stateSrcPlaylist.a((Object) playlist)) {
+				if (!stateSrcPlaylist.isIdentical((Object) playlist)) {
 					// The playlists are different. Only continue if the
 					// service's playlist matches the new one.
-					if (!stateSrcPlaylist.b(newPlaylist)) {
+					if (!stateSrcPlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 
 					// Get selected item. Ensure it is selected.
-					int currentIndex = stateSrcPlaylist.j();
+					int currentIndex = stateSrcPlaylist.getCurrentIndex();
 					// The selection is recovered from the service's playing item when its own
 					// index is -1 or points at a different item. The item is looked up first as an
-					// object and then by b(). Anything not found leaves currentIndex at -1, which
-					// e() rejects, so nothing is selected.
+					// object and then by getUri(). Anything not found leaves currentIndex at -1, which
+					// isValidIndex() rejects, so nothing is selected.
 					if (currentIndex == -1 ||
-							!AudioItem.a(stateSrcPlaylist.b(currentIndex), audioService.z())) {
+							!AudioItem.isSame(stateSrcPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
 						// Get index of the item that is currently playing.
-						AudioItem playingItem = audioService.z();
+						AudioItem playingItem = audioService.getCurrentItem();
 						if (playingItem != null) {
 							// Find currently-playing item in the new playlist.
-							currentIndex = newPlaylist.a(playingItem);
+							currentIndex = newPlaylist.indexOf(playingItem);
 							if (currentIndex == -1) {
 								// Try finding by name.
-								currentIndex = newPlaylist.a(playingItem.b());
+								currentIndex = newPlaylist.indexOfUri(playingItem.getUri());
 							}
 						}
 						else {
 							currentIndex = -1;
 						}
 					}
-					if (newPlaylist.e(currentIndex)) {
-						newPlaylist.c(currentIndex);
+					if (newPlaylist.isValidIndex(currentIndex)) {
+						newPlaylist.setCurrentIndex(currentIndex);
 					}
 				}
 
 				// Set the playlist state.
-				newPlaylist.a(audioService.u());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 
 			// Set the audio service's new playlist.
-			audioService.a(newPlaylist);
-			audioService.b();
+			audioService.setPlaylist(newPlaylist);
+			audioService.refresh();
 		}
 	}
 
@@ -1769,15 +1776,15 @@ public class Radio24202 extends SherlockListActivity
 		// step even when they are separate objects. It is then committed synchronously to
 		// AUDIO_PREFS_NAME.
 		if (playlist != null) {
-			playlist.a(mode);
+			playlist.setPlaylistMode(mode);
 		}
 		AudioService s = audioService;
 		Playlist audioServicePlaylist = null;
 		if (s != null) {
-			audioServicePlaylist = s.t();
+			audioServicePlaylist = s.getPlaylist();
 		}
 		if (audioServicePlaylist != null) {
-			audioServicePlaylist.a(mode);
+			audioServicePlaylist.setPlaylistMode(mode);
 		}
 		
 		// Store the mode.
@@ -1809,10 +1816,10 @@ public class Radio24202 extends SherlockListActivity
 		// Same pattern as setPlaylistMode: the service, the playlist and the preferences are all
 		// updated.
 		if (audioService != null) {
-			audioService.a(mode);
+			audioService.setRepeatMode(mode);
 		}
 		if (playlist != null) {
-			playlist.a(mode);
+			playlist.setRepeatMode(mode);
 		}
 		
 		// Store the mode.
@@ -1888,19 +1895,19 @@ public class Radio24202 extends SherlockListActivity
 		if (playlist != null) {
 			// The track is selected in the playlist before the service is given that playlist. The
 			// same index is then used as the adapter position.
-			playlist.c(index);
+			playlist.setCurrentIndex(index);
 		}
 
 		// Get a reference to the selected item.
 		AudioItem selectedItem = (AudioItem )getListAdapter().getItem(index);
 		if (selectedItem != null && audioService != null) {
 			// Set the playlist.
-			audioService.a(playlist);
-			audioService.b();
-			audioService.c(false);
+			audioService.setPlaylist(playlist);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 
 			// Start playback for this item.
-			Intent intent = new Intent(audioService.e(),
+			Intent intent = new Intent(audioService.getPlayAction(),
 					null,
 					Radio24202.this,
 					audioService.getClass());
@@ -1976,12 +1983,12 @@ public class Radio24202 extends SherlockListActivity
 		// An empty playlist shell is handed to the manager through its static setter, and the
 		// resource ids tell it what to expand. The spinner shown here is hidden by the EXPANDED or
 		// ERROR_EXPANDING broadcast.
-		Playlist newPlaylist = new PlaylistBuilder(this).b("Radio24202/radio_playlist_248543_260045_24202")
-				.a(ExpandMode.AUTOMATIC)
-				.a(getPlaylistMode())
-				.a(RepeatMode.OFF)
-				.a(getClass().getName())
-				.e();
+		Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio24202/radio_playlist_248543_260045_24202")
+				.setExpandMode(ExpandMode.AUTOMATIC)
+				.setPlaylistMode(getPlaylistMode())
+				.setRepeatMode(RepeatMode.OFF)
+				.setOwner(getClass().getName())
+				.build();
 		if (newPlaylist != null) {
 			Radio24202_PlaylistManager.a(newPlaylist);
 			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID",
@@ -2013,10 +2020,10 @@ public class Radio24202 extends SherlockListActivity
 		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
 		if (mode == null) {
 			if (playlist != null) {
-				mode = playlist.e();
+				mode = playlist.getPlaylistMode();
 			}
 			else if (audioService != null) {
-				mode = audioService.H();
+				mode = audioService.getPlaylistMode();
 			}
 			else {
 				mode = PlaylistMode.SEQUENTIAL;
@@ -2043,8 +2050,8 @@ public class Radio24202 extends SherlockListActivity
 				if (playlist != null) {
 					// The player state and current track are written only when a playlist exists.
 					// The list position is always written.
-					editor.putString("playerState", playlist.h().name());
-					editor.putInt("currentTrack", playlist.j());
+					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -2059,7 +2066,7 @@ public class Radio24202 extends SherlockListActivity
 		// The field is read once into a local so both checks use the same reference.
 		AudioService s = audioService;
 		return s != null && playlist != null &&
-				playlist.b(s.t());
+				playlist.isSamePlaylist(s.getPlaylist());
 	}
 	
 	/**
@@ -2083,12 +2090,12 @@ public class Radio24202 extends SherlockListActivity
 		// Get display info for currently-playing or last-played track.
 		String title = "";
 		AudioService s = audioService;
-		// While the service reports E(), its now-playing text is used. The "title not available"
-		// text counts as empty, and the URI is appended when j() holds. Otherwise the playlist's
+		// While the service reports hasTrack(), its now-playing text is used. The "title not available"
+		// text counts as empty, and the URI is appended when isRemote() holds. Otherwise the playlist's
 		// current item is used if one is selected.
-		if (s != null && s.E()) {
+		if (s != null && s.hasTrack()) {
 			// Get display text from player service.
-			title = s.x();
+			title = s.getNowPlayingText();
 			if (title == null || title.length() <= 0 ||
 					title.equals(getString(R.string.title_not_available))) {
 				title = "";
@@ -2096,26 +2103,26 @@ public class Radio24202 extends SherlockListActivity
 			else {
 				title = getString(R.string.playing_title_template, title);
 			}
-			AudioItem item = s.z();
-			if (item != null && item.j()) {
+			AudioItem item = s.getCurrentItem();
+			if (item != null && item.isRemote()) {
 				// Append track info.
 				if (title.length() > 0) {
 					title = title + " ";
 				}
-				title = title + item.b();
+				title = title + item.getUri();
 			}
 		}
 		else if (playlist != null &&
-				playlist.j() != -1) {
+				playlist.getCurrentIndex() != -1) {
 			// Use display text from playlist.
-			title = buildDisplayTitle(playlist.i());
+			title = buildDisplayTitle(playlist.getCurrentItem());
 		}
 		// Falls back to the app name in the theme color, so the shared text is never empty.
 		if (title.length() == 0) {
 			// Construct a generic message with the
 			// application name with the active theme color applied.
 			title = getString(R.string.playing_title_template,
-					ActionBarHelper.a(this, themeColor));
+					ActionBarHelper.getAppName(this, themeColor));
 		}
 
 		// Build the intent to share the currently-playing
@@ -2150,24 +2157,24 @@ public class Radio24202 extends SherlockListActivity
 		// Only updates the UI when the service is playing this activity's playlist.
 		if (audioService != null &&
 				isServicePlayingPlaylist()) {
-			if (audioService.E()) {
+			if (audioService.hasTrack()) {
 				if (statusTextView == null) {
 					// Status view not yet set up; show the service's text.
-					setStatusText(audioService.x());
+					setStatusText(audioService.getNowPlayingText());
 				}
 
-				int position = audioService.A();
+				int position = audioService.getPosition();
 				// -1 means the position is unknown, so the counter shows "0:00".
 				if (position != -1) {
 					// Update the elapsed time counter.
-					setElapsedText(TimeFormatter.a(position));
+					setElapsedText(TimeFormatter.format(position));
 				}
 				else {
 					setElapsedText(INITIAL_COUNTER_STRING);
 				}
 
-				if (audioService.B() && elapsedTextView != null) {
-					// The progress updater is scheduled after one second, and only while B() holds
+				if (audioService.isPlaying() && elapsedTextView != null) {
+					// The progress updater is scheduled after one second, and only while isPlaying() holds
 					// and the elapsed view exists.
 					elapsedTextView.postDelayed(progressUpdater, 1000);
 				}
@@ -2176,7 +2183,7 @@ public class Radio24202 extends SherlockListActivity
 				// Reset the elapsed time counter.
 				setElapsedText(INITIAL_COUNTER_STRING);
 			}
-			updatePlayPauseButtons(audioService.B());
+			updatePlayPauseButtons(audioService.isPlaying());
 		}
 	}
 	
@@ -2193,4 +2200,52 @@ public class Radio24202 extends SherlockListActivity
 		startService(intent);
 	}
 
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+	 */
+	void syncState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	void resumePlayback() {
+		Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist.getCurrentIndex());
+		startService(intent);
+	}
+
+	void onCacheDisconnected() {
+		audioCacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	void clearTrackInfo() {
+		trackInfoLoader = null;
+		pendingTrackItem = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	void resetTrackViews() {
+		removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	void updateTrackInfoViews() {
+		trackInfoScrollY = 0;
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isCurrentlyPlaying(Radio24202 radio, String key) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(key);
+	}
 }

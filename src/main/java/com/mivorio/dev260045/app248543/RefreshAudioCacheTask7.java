@@ -18,15 +18,15 @@ final class RefreshAudioCacheTask7 extends AsyncTask {
 
 		// Without a playlist or a bound cache service there is nothing to reconcile, so it reports
 		// no change.
-		if (radio.playlist == null || radio.cacheService == null) {
+		if (radio.playlist == null || radio.audioCacheService == null) {
 			if (radio.playlist != null) {
-				AudioCacheService cacheService = radio.cacheService;
+				AudioCacheService cacheService = radio.audioCacheService;
 			}
 			return new Boolean(playListChanged);
 		}
 
-		boolean optimizeCache = CacheSettings.isOptimizeEnabled();
-		boolean useFullQueue = CacheSettings.isFullQueueEnabled();
+		boolean optimizeCache = CacheSettings.isCacheEnabled();
+		boolean useFullQueue = CacheSettings.isPrefetchEnabled();
 
 		if (radio.audioService != null) {
 			Playlist currentPlaylist = radio.audioService.getPlaylist();
@@ -48,29 +48,29 @@ final class RefreshAudioCacheTask7 extends AsyncTask {
 				if (item == null) {
 					continue;
 				}
-				String itemKey = item.getKey();
-				boolean currentlyPlaying = item.matches(currentItem);
-				if (radio.cacheService.contains(itemKey)) {
-					CacheItem cacheItem = radio.cacheService.getItem(itemKey);
+				String itemKey = item.getUri();
+				boolean currentlyPlaying = item.isSameAs(currentItem);
+				if (radio.audioCacheService.isCached(itemKey)) {
+					CacheItem cacheItem = radio.audioCacheService.getItem(itemKey);
 					// Active entries are deactivated, except that with optimisation on, the entry
 					// currently playing keeps its flag.
-					if (cacheItem.isActive() && (!optimizeCache || !Radio24202.isCurrentlyPlaying(
+					if (cacheItem.isReady() && (!optimizeCache || !Radio24202.isCurrentlyPlaying(
 							radio, itemKey))) {
-						radio.cacheService.setActive(itemKey, false);
+						radio.audioCacheService.setReady(itemKey, false);
 						playListChanged = true;
 					}
 					CacheState state = cacheItem.getState();
 					// A full-queue setting starts downloads only for queued items that are
 					// cacheable and not already local.
 					if (useFullQueue && state == CacheState.QUEUED) {
-						if (item.isCacheable() && !item.getSource().isLocal()) {
-							radio.cacheService.download(item.getKey(), false, false);
+						if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+							radio.audioCacheService.download(item.getUri(), false, false);
 						}
 					} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 						// A stale PLAYING or STREAMING mark on any other item is reset to STOPPED.
 						// This runs before the current item's state is written below.
 						if (!currentlyPlaying || !playingThisList) {
-							radio.cacheService.setState(itemKey, CacheState.STOPPED);
+							radio.audioCacheService.store(itemKey, CacheState.STOPPED);
 							playListChanged = true;
 						}
 					}
@@ -80,14 +80,14 @@ final class RefreshAudioCacheTask7 extends AsyncTask {
 				if (playingThisList && currentlyPlaying) {
 					if (radio.audioService.isPlaying()) {
 						if (radio.audioService.isStreaming()) {
-							radio.cacheService.setState(itemKey, CacheState.STREAMING);
+							radio.audioCacheService.store(itemKey, CacheState.STREAMING);
 							playListChanged = true;
 						} else {
-							radio.cacheService.setState(itemKey, CacheState.PLAYING);
+							radio.audioCacheService.store(itemKey, CacheState.PLAYING);
 							playListChanged = true;
 						}
 					} else if (radio.audioService.isPaused()) {
-						radio.cacheService.setState(itemKey, CacheState.PAUSED);
+						radio.audioCacheService.store(itemKey, CacheState.PAUSED);
 						playListChanged = true;
 					}
 				}
@@ -103,10 +103,10 @@ final class RefreshAudioCacheTask7 extends AsyncTask {
 				if (item == null) {
 					continue;
 				}
-				String itemKey = item.getKey();
-				if (radio.cacheService.contains(itemKey) && radio.cacheService.getItem(itemKey).isActive()
+				String itemKey = item.getUri();
+				if (radio.audioCacheService.isCached(itemKey) && radio.audioCacheService.getItem(itemKey).isReady()
 						&& (!optimizeCache || !Radio24202.isCurrentlyPlaying(radio, itemKey))) {
-					radio.cacheService.setActive(itemKey, false);
+					radio.audioCacheService.setReady(itemKey, false);
 					playListChanged = true;
 				}
 			}

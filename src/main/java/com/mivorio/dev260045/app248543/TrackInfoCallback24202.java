@@ -3,11 +3,11 @@ package com.mivorio.dev260045.app248543;
 /**
  * Builds the stream info text for one item, removes dialog 3, then opens dialog 2.
  */
-final class TrackInfoCallback implements TrackInfoListener {
+final class TrackInfoCallback24202 implements TrackInfoListener {
 	final Radio24202 radio;
 	final AudioItem item;
 
-	TrackInfoCallback(Radio24202 radio, AudioItem item) {
+	TrackInfoCallback24202(Radio24202 radio, AudioItem item) {
 		this.radio = radio;
 		this.item = item;
 	}
@@ -16,34 +16,34 @@ final class TrackInfoCallback implements TrackInfoListener {
 	public final void onTrackInfo(TrackInfo info) {
 		this.radio.removeDialog(3);
 		this.radio.clearTrackInfo();
-		// A null or none() result falls back to the bare title and an empty stream text.
-		if ((info != null) && (info != TrackInfo.none())) {
+		// A null or empty() result falls back to the bare title and an empty stream text.
+		if ((info != null) && (info != TrackInfo.empty())) {
 			String str2 = System.getProperty("line.separator");
-			// A non-empty description follows the title after a blank line.
-			if (info.getDescription().length() > 0)
+			// A non-empty song title follows the title after a blank line.
+			if (info.getSongTitle().length() > 0)
 				this.radio.trackTitle = (this.item.getTitle() + str2 + str2 + info
-						.getDescription());
+						.getSongTitle());
 			else
 				this.radio.trackTitle = this.item.getTitle();
-			String str3 = info.getMode() != 0 ? this.radio.getString(2131100180)
+			String str3 = info.getStreamStatus() != 0 ? this.radio.getString(2131100180)
 					: this.radio.getString(2131100181);
-			// Stream text has one line each for mode, bitrate with sample rate, channels, depth
-			// and format version.
+			// Stream text has one line each for status, current with unique listeners, peak, max
+			// and bitrate.
 			this.radio.trackShoutcast = (str3
 					+ str2
 					+ this.radio.getString(2131100182,
-							new Object[] { Integer.valueOf(info.getBitrate()),
-									Integer.valueOf(info.getSampleRate()) })
+							new Object[] { Integer.valueOf(info.getCurrentListeners()),
+									Integer.valueOf(info.getUniqueListeners()) })
 					+ str2
 					+ this.radio.getString(2131100183,
-							new Object[] { Integer.valueOf(info.getChannels()) })
+							new Object[] { Integer.valueOf(info.getPeakListeners()) })
 					+ str2
 					+ this.radio.getString(2131100184,
-							new Object[] { Integer.valueOf(info.getDepth()) })
+							new Object[] { Integer.valueOf(info.getMaxListeners()) })
 					+ str2
 					+ this.radio.getString(2131100185,
 							new Object[] { Integer
-									.valueOf(info.getFormatVersion()) }));
+									.valueOf(info.getBitrate()) }));
 		} else {
 			this.radio.trackTitle = this.item.getTitle();
 			this.radio.trackShoutcast = "";
@@ -51,12 +51,12 @@ final class TrackInfoCallback implements TrackInfoListener {
 		this.radio.trackArtist = "";
 		this.radio.trackAlbum = "";
 		this.radio.trackYear = "";
-		this.radio.trackUrl = this.item.getUrl();
+		this.radio.trackDescription = this.item.getUri();
 		this.radio.resetTrackViews();
 		this.radio.showingTrackInfo = true;
 		this.radio.updateTrackInfoViews();
 		this.radio.showDialog(2);
 		String str1 = "7.html";
-		Analytics.track("Radio", "Show Track Info", str1);
+		Analytics.trackEvent("Radio", "Show Track Info", str1);
 	}
 }

@@ -1,10 +1,10 @@
 package com.mivorio.dev260045.app248543;
 
-final class BlinkRunnable implements Runnable
+final class BlinkRunnable24202 implements Runnable
 {
   final Radio24202 radio;
   
-  BlinkRunnable(Radio24202 paramRadio)
+  BlinkRunnable24202(Radio24202 paramRadio)
   {
     this.radio = paramRadio;
   }
