@@ -863,7 +863,7 @@ public class Radio24202 extends SherlockListActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(R.menu.audio, menu);
+		inflater.inflate(R.menu.radio24202_audio, menu);
 		if (shareMenuEnabled) {
 			MenuItem item = menu.findItem(R.id.menu_share);
 			if (item != null) {
