@@ -21,7 +21,7 @@ class AudioCacheServiceConnection implements ServiceConnection {
 
         radio.audioCacheService.queueFile("Radio40479_cache.dat");
 
-        Radio40479.currentTrackIndex();
+        Radio40479.getRepeatMode();
     }
 
     @Override
@@ -29,6 +29,6 @@ class AudioCacheServiceConnection implements ServiceConnection {
         radio.pendingRestart = false;
         // On disconnect the cache service is unbound as well, not just flagged.
         Radio40479.unbindCacheService(radio);
-        Radio40479.currentTrackIndex();
+        Radio40479.getRepeatMode();
     }
 }

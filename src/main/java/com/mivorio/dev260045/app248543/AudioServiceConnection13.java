@@ -40,10 +40,10 @@ class AudioServiceConnection13 implements ServiceConnection {
                     // Service has a different playlist than we do.
                     radio.playlist = list;
 
-                    radio.audioService.reset();
-                    radio.audioService.setCurrentTrack(Radio40479.currentTrackIndex());
+                    radio.audioService.refresh();
+                    radio.audioService.setRepeatMode(Radio40479.getRepeatMode());
 
-                    Radio40479.currentTrackIndex();
+                    Radio40479.getRepeatMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(list);
@@ -52,14 +52,14 @@ class AudioServiceConnection13 implements ServiceConnection {
             } else {
                 // Service doesn't have a playlist, so give it ours.
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reset();
-                radio.audioService.setCurrentTrack(Radio40479.currentTrackIndex());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio40479.getRepeatMode());
             }
 
-            Radio40479.currentTrackIndex();
+            Radio40479.getRepeatMode();
             if (radio.refreshPending) {
-                Radio40479.restoreListPosition(radio);
-                Radio40479.refreshPlaybackUi(radio);
+                radio.refreshList(radio.getListView());
+                radio.updateNowPlaying();
             }
         }
     }

@@ -19,14 +19,14 @@ class ProgressUpdateRunnable6 implements Runnable {
         }
         if (radio.seekBar != null) {
             // Track time is displayed in the seek bar if the seek bar exists.
-            int currentTime = radio.audioService.getCurrentPosition();
+            int currentTime = radio.audioService.getPosition();
             // A position of -1 shows 0:00 instead of a formatted time.
             if (currentTime != -1) {
                 radio.seekBar.setProgress(currentTime);
-                Radio40479.updateCounterText(radio, Radio40479.formatTime(currentTime));
+                radio.setCounterText(TimeFormatter.format(currentTime));
             } else {
                 radio.seekBar.setProgress(currentTime);
-                Radio40479.updateCounterText(radio, "0:00");
+                radio.setCounterText("0:00");
             }
 
             if (radio.audioService.isPlaying()) {
@@ -37,11 +37,11 @@ class ProgressUpdateRunnable6 implements Runnable {
         } else {
             // Without a seek bar, the counter view shows the time and carries the next tick.
             Radio40479.syncServiceState();
-            int currentTime = radio.audioService.getCurrentPosition();
+            int currentTime = radio.audioService.getPosition();
             if (currentTime != -1) {
-                Radio40479.updateCounterText(radio, Radio40479.formatTime(currentTime));
+                radio.setCounterText(TimeFormatter.format(currentTime));
             } else {
-                Radio40479.updateCounterText(radio, "0:00");
+                radio.setCounterText("0:00");
             }
 
             if (radio.audioService.isPlaying()) {

@@ -42,7 +42,7 @@ public class Radio40479$PlaylistManagerReceiver extends BroadcastReceiver {
 
 					if (isPlaylistShared) {
 						radio.audioService.setPlaylist(radio.playlist);
-						radio.audioService.updateState();
+						radio.audioService.refresh();
 					}
 
 					radio.updateNowPlaying();
@@ -77,7 +77,7 @@ public class Radio40479$PlaylistManagerReceiver extends BroadcastReceiver {
 
 					if (isPlaylistShared) {
 						radio.audioService.setPlaylist(radio.playlist);
-						radio.audioService.updateState();
+						radio.audioService.refresh();
 					}
 				}
 

@@ -98,7 +98,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
     private int rotation = -1;
     private boolean retainingConfig;
     private Parcelable listState;
-    RepeatingTask counterTimer = new RepeatingTask(new CounterTimerListener(this));
+    RepeatingTask counterTimer = new RepeatingTask(new BlinkIndicatorRunnable2(this));
     private MenuItem refreshMenuItem;
     private boolean playlistExpandable;
 
@@ -113,7 +113,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
     static final long MAX_AGE_MILLISECS = 24 * 60 * 60 * 1000;
     private boolean canShare = true;
 
-    private PlaylistLoadTask playlistLoadTask;
+    private RefreshAudioCacheTaskB2 playlistLoadTask;
     RefreshAudioCacheTaskB2 cacheCreationTask;
     Cancellable infoLoadTask;
 
@@ -198,7 +198,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
     /**
      * Updates the elapsed time counter while a track is playing.
      */
-    Runnable counterUpdater = new CounterUpdateRunnable(this);
+    Runnable counterUpdater = new ProgressUpdateRunnable6(this);
 
     /**
      * Builds the share text for one track. For example, title "Song", artist "A" and year "1999"
@@ -243,7 +243,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                     result += ")";
                 }
 
-                if (track.isStream()) {
+                if (track.isRemote()) {
                     if (result.length() > 0) {
                         result += " ";
                     }
@@ -263,8 +263,8 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Hands a local track to SetRingtoneService to set as the given sound type. External storage
-     * must be mounted. Remote tracks are refused, and the ringtone type is refused on devices with
+     * Hands a track to SetRingtoneService to set as the given sound type. External storage
+     * must be mounted. Streams are refused, and the ringtone type is refused on devices with
      * no phone. Every refusal shows a toast instead of throwing.
      */
     private void setAsRingtone(final int position, final int type) {
@@ -276,7 +276,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                 }
 
                 if (track != null) {
-                    if (track.getSource().isRemote()) {
+                    if (track.getTrackType().isStream()) {
                         // getRingtoneTypeName throws for any type other than the three
                         // RingtoneManager types, so type must be one of them.
                         Toast.makeText(this,
@@ -350,8 +350,8 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             if (refreshPending && playlist != null && audioService != null) {
                 final boolean isMyPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
-                if (audioService.isStopped() ||
-                        (audioService.isPaused() && !isMyPlaylist)) {
+                if (audioService.isIdle() ||
+                        (audioService.isActive() && !isMyPlaylist)) {
                     playTrack(0);
                 }
                 refreshPending = false;
@@ -476,7 +476,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(final String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
 
     void setCounterText(final String text) {
@@ -497,15 +497,15 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
      */
     private void playTrack(final int position) {
         if (playlist != null) {
-            playlist.setCurrentTrack(position);
+            playlist.setCurrentIndex(position);
         }
 
         AudioItem selectedTrack = (AudioItem) getListAdapter().getItem(position);
         if (selectedTrack != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.updateState();
-                audioService.setAutoResume(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
                 final Intent startBackgroundIntent = new Intent(audioService.getPlayAction(), null, this,
                     audioService.getClass());
                 startBackgroundIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position);
@@ -538,7 +538,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             final Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.newVersion();
+                Playlist.prepare();
 
                 // This compares with the activity's playlist field, which the shown callers set to
                 // newPlaylist before calling.
@@ -547,14 +547,14 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         return;
                     }
 
-                    int servicePlaylistSelection = servicePlaylist.getCurrentTrackIndex();
+                    int servicePlaylistSelection = servicePlaylist.getCurrentIndex();
                     // The service's own index is kept only while it still points at the item the
                     // service is actually playing.
                     if (servicePlaylistSelection == -1
                             || !AudioItem.isSame(servicePlaylist.getItem(servicePlaylistSelection), audioService.getCurrentItem())) {
                         AudioItem currentTrack = audioService.getCurrentItem();
                         if (currentTrack != null) {
-                            servicePlaylistSelection = newPlaylist.indexOfItem(currentTrack);
+                            servicePlaylistSelection = newPlaylist.indexOf(currentTrack);
                             if (servicePlaylistSelection == -1) {
                                 servicePlaylistSelection = newPlaylist.indexOfUri(currentTrack.getUri());
                             }
@@ -564,17 +564,17 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                     }
 
                     if (newPlaylist.isValidIndex(servicePlaylistSelection)) {
-                        newPlaylist.setCurrentTrack(servicePlaylistSelection);
+                        newPlaylist.setCurrentIndex(servicePlaylistSelection);
                     }
                 }
 
-                newPlaylist.setPlayerState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
 
             // When the service has no playlist yet, the new one is handed over directly without
             // any track matching.
             audioService.setPlaylist(newPlaylist);
-            audioService.updateState();
+            audioService.refresh();
         }
     }
 
@@ -632,11 +632,11 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
         // This local shadows the playlist field, which this method does not change. The id string
         // must match the one used in onCreate so both describe the same playlist.
         final Playlist playlist = new PlaylistBuilder(this)
-                .setId("Radio40479/radio_playlist_248543_260045_40479")
+                .setName("Radio40479/radio_playlist_248543_260045_40479")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setOwnerClass(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
 
         if (playlist != null) {
@@ -695,7 +695,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listTop", listTop);
                 if (playlist != null) {
                     editor.putString("playerState", playlist.getPlayerState().name());
-                    editor.putInt("currentTrack", playlist.getCurrentTrackIndex());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
             }
@@ -748,7 +748,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             AudioItem currentTrack = audioService.getCurrentItem();
 
             if (currentTrack != null) {
-                if (currentTrack.isStream()) {
+                if (currentTrack.isRemote()) {
                     if (summary.length() > 0) {
                         summary += " ";
                     }
@@ -756,13 +756,13 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                     summary += currentTrack.getUri();
                 }
             }
-        } else if (playlist != null && playlist.getCurrentTrackIndex() != -1) {
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
             summary = buildTrackTitle(playlist.getCurrentItem());
         }
 
 
         if (summary.length() == 0) {
-            summary = getString(2131100041, ActionBarHelper.getActivityTitle(this, themeId));
+            summary = getString(2131100041, ActionBarHelper.getAppName(this, themeId));
         }
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -865,11 +865,11 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.audioPlayButton) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.updateState();
+                    audioService.refresh();
                     final Intent startBackgroundIntent = new Intent(audioService.getPlayAction(), null, this,
                         audioService.getClass());
                     // Without a playlist the service is asked for track 0.
-                    final int trackIndex = playlist != null ? playlist.getCurrentTrackIndex() : 0;
+                    final int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
                     startBackgroundIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", trackIndex);
                     startBackgroundIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
                     startService(startBackgroundIntent);
@@ -907,7 +907,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         null, this, audioService.getClass());
                     startService(skipIntent);
                 } else if (playlist != null) {
-                    playlist.next(UpdateMode.MANUAL);
+                    playlist.setUpdateMode(UpdateMode.MANUAL);
                     final BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -998,7 +998,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                                 String summary = buildTrackTitle(track);
 
                                 if (summary.length() == 0) {
-                                    summary = getString(2131100041, ActionBarHelper.getActivityTitle(this, themeId));
+                                    summary = getString(2131100041, ActionBarHelper.getAppName(this, themeId));
                                 }
 
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1025,7 +1025,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem track = playlist.getItem(resultId);
                         if (track != null) {
-                            if (track.getSource().isRemote()) {
+                            if (track.getTrackType().isStream()) {
                                 pendingTrackItem = track;
                                 showDialog(DIALOG_GETTING_TRACK_INFO);
                             } else {
@@ -1041,8 +1041,8 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                 case ID_CONTEXT_MENU_DOWNLOAD_AND_PLAY: {
                     if (playlist != null) {
                         AudioItem track = playlist.getItem(resultId);
-                        // Only downloadable, non-remote tracks are queued.
-                        if (track != null && track.isDownloadable() && !track.getSource().isRemote()) {
+                        // Only downloadable, non-stream tracks are queued.
+                        if (track != null && track.isDownloadable() && !track.getTrackType().isStream()) {
                             if (audioCacheService != null) {
                                 // The last argument mirrors the AUTOPLAY extra of the intent path
                                 // below. Keep both paths in agreement.
@@ -1067,7 +1067,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                     // Download
                     if (playlist != null) {
                         AudioItem track = playlist.getItem(resultId);
-                        if (track != null && track.isDownloadable() && !track.getSource().isRemote()) {
+                        if (track != null && track.isDownloadable() && !track.getTrackType().isStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(track.getUri(), false, false);
                             } else {
@@ -1118,9 +1118,9 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
                         // Pause and stop act only on the long-pressed row when it is the current
                         // track of the playlist the service is playing.
-                        if (isActivePlaylist && playlist.isCurrentTrack(resultId)) {
-                            audioService.updateState();
-                            audioService.setAutoResume(false);
+                        if (isActivePlaylist && playlist.isCurrentIndex(resultId)) {
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             final Intent startBackgroundIntent = new Intent(audioService.getPauseAction(),
                                 null, this, audioService.getClass());
                             startService(startBackgroundIntent);
@@ -1135,9 +1135,9 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         final Playlist activePlaylist = audioService.getPlaylist();
                         final boolean isActivePlaylist = playlist.isSamePlaylist(activePlaylist);
 
-                        if (isActivePlaylist && playlist.isCurrentTrack(resultId)) {
-                            audioService.updateState();
-                            audioService.setAutoResume(false);
+                        if (isActivePlaylist && playlist.isCurrentIndex(resultId)) {
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             final Intent startBackgroundIntent = new Intent(audioService.getStopAction(),
                                 null, this, audioService.getClass());
                             startService(startBackgroundIntent);
@@ -1156,18 +1156,18 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
                         // For the playing track, playback is also rewound. In both branches the
                         // cache priority goes to 0 and the list is redrawn.
-                        if (isActivePlaylist && playlist.isCurrentTrack(resultId)) {
-                            audioService.updateState();
-                            audioService.setAutoResume(false);
+                        if (isActivePlaylist && playlist.isCurrentIndex(resultId)) {
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.rewind();
 
                             if (audioCacheService != null) {
-                                audioCacheService.setPriority(playlist.getTrackUri(resultId), 0);
+                                audioCacheService.setPriority(playlist.getUri(resultId), 0);
                             }
 
                             refreshList = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.setPriority(playlist.getTrackUri(resultId), 0);
+                            audioCacheService.setPriority(playlist.getUri(resultId), 0);
                             refreshList = true;
                         }
 
@@ -1187,7 +1187,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         if (audioCacheService != null) {
                             AudioItem track = playlist.getItem(resultId);
                             if (track != null) {
-                                audioCacheService.deleteFile(track.getUri());
+                                audioCacheService.deleteCachedFile(track.getUri());
                             }
                         } else {
                             AudioItem track = playlist.getItem(resultId);
@@ -1271,13 +1271,13 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
         // -1 means not resolved yet, and the default theme is used.
         if (themeId == -1) {
-            themeId = ActionBarHelper.getDefaultThemeId((Context) this);
+            themeId = ActionBarHelper.getThemeId(this);
         }
 
         final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, sThemeManager.resolveTheme(this, "classic"));
+            ActionBarHelper.setup(actionBar, false, sThemeManager.getStyle(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
@@ -1338,12 +1338,12 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                 // A non-expandable playlist is built directly from the resource arrays, with no
                 // manager round trip.
                 playlist = new PlaylistBuilder(this)
-                        .setId("Radio40479/radio_playlist_248543_260045_40479")
-                        .setTrackResources(this, 2131558531, 2131558529, 2131558530, 2131558532)
+                        .setName("Radio40479/radio_playlist_248543_260045_40479")
+                        .setResources(this, 2131558531, 2131558529, 2131558530, 2131558532)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setOwnerClass(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
 
                 refreshList(list);
@@ -1363,7 +1363,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
         setVolumeControlStream(mPlayerType);
         ActivityLifecycleHelper.onCreate(this);
-        ActionBarHelper2.init(this);
+        AppSetup.init(this);
 
         // "window" is Context.WINDOW_SERVICE.
         final WindowManager windowManager = (WindowManager) getSystemService("window");
@@ -1425,7 +1425,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
         switch (id) {
             case (DIALOG_ABOUT): {
-                result = AboutDialog.create(this);
+                result = AboutDialog.create2(this);
                 break;
             }
 
@@ -1481,7 +1481,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             menu.removeItem(R.id.action_share);
         }
 
-        ActionBarHelper.addCommonMenuItems(inflater, menu);
+        ActionBarHelper.inflateMenu(inflater, menu);
 
         // The refresh item is kept only for expandable playlists. A spinner requested before the
         // menu existed is shown now.
@@ -1607,7 +1607,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                 saveListPosition();
                 expandPlaylist();
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio40479");
-                Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+                Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
                 result = true;
                 break;
             }
@@ -1820,13 +1820,13 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                 }
             }
         } else if (id == DIALOG_GETTING_TRACK_INFO) {
-            // The loader depends on the source. Remote tracks use ArtworkTask, bundled assets use
+            // The loader depends on the source. Streams use ArtworkTask, bundled assets use
             // AssetMediaMetadataTask, and everything else uses RemoteInfoTask. infoLoadTask is
             // kept so the dialog's cancel listener and onDestroy can cancel it.
             if (pendingTrackItem != null) {
                 final AudioItem track = pendingTrackItem;
 
-                if (track.getSource().isRemote()) {
+                if (track.getTrackType().isStream()) {
                     pendingTrackItem = track;
                     final ShowTrackDetailsCallback metadataCallback = new ShowTrackDetailsCallback(this, track);
                     final ArtworkTask artworkTask = new ArtworkTask(metadataCallback);
@@ -1874,10 +1874,10 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                     uiHandler.post(new ToastErrorRunnableB(this));
                 }
 
-                Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+                Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
             }
         } else if (id == DIALOG_ABOUT) {
-            AboutDialog.prepare(dialog);
+            AboutDialog.updateAdsVisibility(dialog);
         }
     }
 
@@ -1984,7 +1984,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
         super.onStart();
         ActivityLifecycleHelper.onStart(this);
 
-        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
         playbackSource = PodcastPreferences.getPlaybackSource(this);
 
         // Start and bind to the audio service
@@ -1993,6 +1993,9 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             final Intent startStopIntent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
             startStopIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(startStopIntent, audioServiceConnection, BIND_AUTO_CREATE);
+        }
+        if (!pendingRestart) {
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
         }
 
         // Handle audio actions broadcast by the audio service
@@ -2067,6 +2070,10 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             serviceConnected = false;
             serviceBinding = false;
         }
+        if (pendingRestart) {
+            unbindService(cacheServiceConnection);
+            pendingRestart = false;
+        }
 
         // Stop receiving action broadcasts from the service
         if (audioServiceReceiver != null) {
@@ -2098,5 +2105,58 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
+    }
+
+    static RepeatMode getRepeatMode() {
+        return RepeatMode.OFF;
+    }
+
+    /**
+     * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+     */
+    static void syncServiceState() {
+    }
+
+    /**
+     * Plays the paused current track on from where it stopped.
+     */
+    static void resumePlayback(final Radio40479 radio) {
+        final Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+        intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+        radio.startService(intent);
+    }
+
+    static void unbindCacheService(final Radio40479 radio) {
+        radio.audioCacheService = null;
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    static boolean isCacheProtected(final Radio40479 radio, final String url) {
+        final AudioItem current = radio.audioService != null ? radio.audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(url);
+    }
+
+    /**
+     * The lookup is over: its task and track are dropped.
+     */
+    static void clearTrackInfo(final Radio40479 radio) {
+        radio.infoLoadTask = null;
+        radio.pendingTrackItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void prepareTrackInfo(final Radio40479 radio) {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void refreshTrackInfoView(final Radio40479 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
     }
 }

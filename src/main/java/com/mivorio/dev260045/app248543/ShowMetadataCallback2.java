@@ -28,7 +28,7 @@ class ShowMetadataCallback2 implements MetadataListener {
         }
         // The server block is always empty on this path.
         radio.trackInfoShoutcast = "";
-        radio.trackInfoSource = item.getSource();
+        radio.trackInfoDescription = item.getLabel();
 
         Radio40479.refreshTrackInfoView(radio);
         radio.showingTrackInfo = true;

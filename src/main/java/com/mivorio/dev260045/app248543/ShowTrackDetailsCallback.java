@@ -22,10 +22,10 @@ class ShowTrackDetailsCallback implements TrackInfoListener {
             radio.trackInfoShoutcast = "";
         } else {
             String lineSep = System.getProperty("line.separator");
-            if (info.getStreamTitle().length() > 0) {
+            if (info.getSongTitle().length() > 0) {
                 // Stream title follows a blank line, e.g. "Station", sep, sep, "Song" shows
                 // Station, an empty line, then Song.
-                radio.trackInfoTitle = item.getTitle() + lineSep + lineSep + info.getStreamTitle();
+                radio.trackInfoTitle = item.getTitle() + lineSep + lineSep + info.getSongTitle();
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
@@ -33,17 +33,17 @@ class ShowTrackDetailsCallback implements TrackInfoListener {
             StringBuilder shoutcast = new StringBuilder();
             // Non-zero server type selects source_server_shoutcast, zero selects
             // source_server_icycast; version, name, genre and bitrate lines follow.
-            shoutcast.append(info.getServerType() != 0 ? radio.getString(R.string.source_server_shoutcast) : radio.getString(R.string.source_server_icycast));
-            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_version, info.getVersionMajor(), info.getVersionMinor()));
-            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_name, info.getServerName()));
-            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_genre, info.getGenre()));
+            shoutcast.append(info.getStreamStatus() != 0 ? radio.getString(R.string.source_server_shoutcast) : radio.getString(R.string.source_server_icycast));
+            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_version, info.getCurrentListeners(), info.getUniqueListeners()));
+            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_name, info.getPeakListeners()));
+            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_genre, info.getMaxListeners()));
             shoutcast.append(lineSep).append(radio.getString(R.string.source_server_bitrate, info.getBitrate()));
             radio.trackInfoShoutcast = shoutcast.toString();
         }
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoSource = item.getSource();
+        radio.trackInfoDescription = item.getLabel();
 
         Radio40479.refreshTrackInfoView(radio);
         radio.showingTrackInfo = true;

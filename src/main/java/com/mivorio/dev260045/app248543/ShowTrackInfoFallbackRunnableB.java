@@ -24,7 +24,7 @@ class ShowTrackInfoFallbackRunnableB implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoSource = item.getSource();
+        radio.trackInfoDescription = item.getLabel();
 
         Radio40479.refreshTrackInfoView(radio);
         radio.showingTrackInfo = true;
