@@ -21,7 +21,7 @@ import android.content.Intent;
       // service with no playlist counts as being on this list.
       boolean hasPlayer = radio.audioService != null;
       boolean serviceOnList = hasPlayer && (radio.audioService.getPlaylist() == null ||
-              radio.audioService.getPlaylist().hasSameSource(radio.playlist));
+              radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
       // The mode is read before the playlist is replaced. The new list then takes it, with repeat
       // off.
       PlaylistMode translation = radio.getPlaybackMode();
@@ -29,14 +29,14 @@ import android.content.Intent;
       if ( pl != null ) {
         radio.playlist = pl;
         radio.playlist.setRepeatMode(RepeatMode.OFF);
-        radio.playlist.setMode(translation);
+        radio.playlist.setPlaylistMode(translation);
         radio.syncServicePlaylist(radio.playlist);
         radio.updateList(radio.getListView());
         // Saved straight after loading.
         radio.savePlaylist();
         if ( serviceOnList ) {
           radio.audioService.setPlaylist(radio.playlist);
-          radio.audioService.updatePlaylist();
+          radio.audioService.refresh();
         }
         radio.updateProgress();
         if ( radio.audioService != null && radio.isServiceOnPlaylist()) {
@@ -58,18 +58,18 @@ import android.content.Intent;
     } else if ("com.mivorio.dev260045.app248543.Radio40477.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action) ) {
       boolean hasPlayer = radio.audioService != null;
       boolean serviceOnList = hasPlayer && (radio.audioService.getPlaylist() == null ||
-              radio.audioService.getPlaylist().hasSameSource(radio.playlist));
+              radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
       PlaylistMode translation = radio.getPlaybackMode();
       Playlist pl = Radio40477_PlaylistManager.getPlaylist();
       if ( pl != null ) {
         radio.playlist = pl;
         radio.playlist.setRepeatMode(RepeatMode.OFF);
-        radio.playlist.setMode(translation);
+        radio.playlist.setPlaylistMode(translation);
         radio.syncServicePlaylist(radio.playlist);
         radio.updateList(radio.getListView());
         if ( serviceOnList ) {
           radio.audioService.setPlaylist(radio.playlist);
-          radio.audioService.updatePlaylist();
+          radio.audioService.refresh();
         }
       }
       // The spinner hides even when the manager returned no playlist.

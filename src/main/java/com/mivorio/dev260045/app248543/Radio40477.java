@@ -140,7 +140,7 @@ public class Radio40477 extends SherlockListActivity implements
 
 	private boolean retainingConfig;
 
-	private RefreshAudioCacheTask loadTask;
+	private RefreshAudioCacheTask12 loadTask;
 	private boolean needRefreshAction;
 	private boolean playlistExpandable;
 	private Parcelable listState;
@@ -194,6 +194,7 @@ public class Radio40477 extends SherlockListActivity implements
 	CacheManager trackInfoLoader;
 
 	AudioCacheService audioCacheService;
+	boolean cacheBound;
 	boolean pendingRestore = false;
 
 	private Radio40477$AudioServiceReceiver audioServiceReceiver;
@@ -305,7 +306,7 @@ public class Radio40477 extends SherlockListActivity implements
 								SetRingtoneService.class);
 						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM", track);
 						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER",
-								playlist.getAssetFolder());
+								playlist.getFolder());
 						intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_TYPE",
 								ringtoneType);
 						startService(intent);
@@ -362,11 +363,11 @@ public class Radio40477 extends SherlockListActivity implements
 			}
 			if (needsPlaylistRefresh && playlist != null && audioService != null) {
 				Playlist svcPlaylist = audioService.getPlaylist();
-				boolean sameSource = playlist.hasSameSource(svcPlaylist);
-				// Starts track 0 only if the service is idle, or stopped on a different source.
+				boolean sameSource = playlist.isSamePlaylist(svcPlaylist);
+				// Starts track 0 only if the service is idle, or active on a different source.
 				// Playback of this playlist is never restarted.
 				if (audioService.isIdle()
-						|| (audioService.isStopped() && !sameSource)) {
+						|| (audioService.isActive() && !sameSource)) {
 					playTrack(0);
 				}
 				needsPlaylistRefresh = false;
@@ -380,7 +381,7 @@ public class Radio40477 extends SherlockListActivity implements
 	 */
 	private void setPlaylistMode(PlaylistMode mode, String toastText) {
 		if (playlist != null) {
-			playlist.setMode(mode);
+			playlist.setPlaylistMode(mode);
 		}
 
 		Playlist svcPlaylist = null;
@@ -388,7 +389,7 @@ public class Radio40477 extends SherlockListActivity implements
 			svcPlaylist = audioService.getPlaylist();
 		}
 		if (svcPlaylist != null) {
-			svcPlaylist.setMode(mode);
+			svcPlaylist.setPlaylistMode(mode);
 		}
 		// Save playlist mode in preferences.
 		SharedPreferences prefs = getSharedPreferences(
@@ -478,7 +479,7 @@ public class Radio40477 extends SherlockListActivity implements
 	boolean isDownloaded(String uri) {
 		// False while the cache service is unbound or the URI is null or empty.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -487,15 +488,15 @@ public class Radio40477 extends SherlockListActivity implements
 	 */
 	private void playTrack(int trackIndex) {
 		if (playlist != null) {
-			playlist.setCurrentTrack(trackIndex);
+			playlist.setCurrentIndex(trackIndex);
 		}
 		AudioItem item = (AudioItem) getListAdapter().getItem(trackIndex);
 		if (item != null && audioService != null) {
 			// The service gets the playlist before the play intent so that TRACK_INDEX refers to
 			// this list.
 			audioService.setPlaylist(playlist);
-			audioService.updatePlaylist();
-			audioService.setResumable(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			Intent playIntent = new Intent(audioService.getPlayAction(),
 					null, this, audioService.getClass());
 			playIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", trackIndex);
@@ -518,18 +519,18 @@ public class Radio40477 extends SherlockListActivity implements
 		if (audioService != null && newPlaylist != null) {
 			Playlist svcPlaylist = audioService.getPlaylist();
 			if (svcPlaylist != null) {
-				Playlist.getCurrent();
+				Playlist.prepare();
 				// An identical playlist keeps its current track as is. A playlist from another
 				// source is not handed to the service at all.
 				if (!svcPlaylist.isIdentical(playlist)) {
-					if (!svcPlaylist.hasSameSource(newPlaylist)) {
+					if (!svcPlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
-					int position = svcPlaylist.getCurrentTrack();
+					int position = svcPlaylist.getCurrentIndex();
 					// Keeps the service's index only if it still points at the item being played.
 					// Otherwise looks the item up by identity, then by URI; -1 leaves
 					// newPlaylist's current track unchanged.
-					if (position == -1 || !AudioItem.isSameTrack(svcPlaylist.getItem(position), audioService.getCurrentItem())) {
+					if (position == -1 || !AudioItem.isSame(svcPlaylist.getItem(position), audioService.getCurrentItem())) {
 						AudioItem audio = audioService.getCurrentItem();
 						if (audio != null) {
 							position = newPlaylist.indexOf(audio);
@@ -541,14 +542,14 @@ public class Radio40477 extends SherlockListActivity implements
 						}
 					}
 					if (newPlaylist.isValidIndex(position)) {
-						newPlaylist.setCurrentTrack(position);
+						newPlaylist.setCurrentIndex(position);
 					}
 				}
 				// The new list takes over the service's state so row indicators match the player.
 				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.updatePlaylist();
+			audioService.refresh();
 		}
 	}
 
@@ -599,10 +600,10 @@ public class Radio40477 extends SherlockListActivity implements
 				getApplicationContext(), Radio40477_PlaylistManager.class);
 		PlaylistBuilder builder = new PlaylistBuilder(this);
 		Playlist pl = builder
-				.setAssetPath("Radio40477/radio_playlist_248543_260045_40477")
+				.setName("Radio40477/radio_playlist_248543_260045_40477")
 				.setExpandMode(ExpandMode.AUTOMATIC)
-				.setMode(getPlaybackMode()).setRepeatMode(
-						RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
+				.setPlaylistMode(getPlaybackMode()).setRepeatMode(
+						RepeatMode.OFF).setOwner(getClass().getName()).build();
 		if (pl != null) {
 			Radio40477_PlaylistManager.setPlaylist(pl);
 
@@ -636,7 +637,7 @@ public class Radio40477 extends SherlockListActivity implements
 		PlaylistMode reorder = PlaylistMode.SEQUENTIAL;
 		if (reorder == null) {
 			if (playlist != null) {
-				reorder = playlist.getMode();
+				reorder = playlist.getPlaylistMode();
 			} else if (audioService != null) {
 				reorder = audioService.getPlaylistMode();
 			} else {
@@ -663,8 +664,8 @@ public class Radio40477 extends SherlockListActivity implements
 				prefsEditor.putInt("listIndex", index);
 				prefsEditor.putInt("listTop", top);
 				if (playlist != null) {
-					prefsEditor.putString("playerState", playlist.getPlaybackState().name());
-					prefsEditor.putInt("currentTrack", playlist.getCurrentTrack());
+					prefsEditor.putString("playerState", playlist.getPlayerState().name());
+					prefsEditor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				prefsEditor.commit();
 			}
@@ -676,7 +677,7 @@ public class Radio40477 extends SherlockListActivity implements
 	 * skipped in that case.
 	 */
 	final boolean isServiceOnPlaylist() {
-		return (audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
 	}
 
 	private boolean isPhoneDevice() {
@@ -711,14 +712,14 @@ public class Radio40477 extends SherlockListActivity implements
 				}
 				message += track.getUri();
 			}
-		} else if (playlist != null && playlist.getCurrentTrack() != -1) {
+		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			AudioItem track = playlist.getCurrentItem();
 			message = formatTitle(track);
 		}
 
 		if (message.length() == 0) {
 			message = getString(R.string.now_playing_format,
-					ActionBarHelper.getTitle(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		}
 
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -809,13 +810,13 @@ public class Radio40477 extends SherlockListActivity implements
 		case R.id.play_button:
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.updatePlaylist();
+				audioService.refresh();
 				Intent intent = new Intent(
 						audioService.getPlayAction(),
 						null, Radio40477.this,
 						audioService.getClass());
 				// Falls back to track 0 when no playlist is loaded.
-				int trackIndex = (playlist != null ? playlist.getCurrentTrack() : 0);
+				int trackIndex = (playlist != null ? playlist.getCurrentIndex() : 0);
 				intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", trackIndex);
 				intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 				startService(intent);
@@ -836,11 +837,11 @@ public class Radio40477 extends SherlockListActivity implements
 			break;
 		case R.id.stop_button:
 			if (isServiceOnPlaylist()) {
-				startService(new Intent(audioService.getNextAction(),
+				startService(new Intent(audioService.getPreviousAction(),
 						null, Radio40477.this, audioService.getClass()));
 			} else {
 				if (playlist != null) {
-					playlist.advance();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -853,7 +854,7 @@ public class Radio40477 extends SherlockListActivity implements
 			break;
 		case R.id.rewind_button:
 			if (isServiceOnPlaylist()) {
-				startService(new Intent(audioService.getRewindAction(),
+				startService(new Intent(audioService.getNextAction(),
 						null, Radio40477.this, audioService.getClass()));
 			} else {
 				if (playlist != null) {
@@ -941,7 +942,7 @@ public class Radio40477 extends SherlockListActivity implements
 							if (description.length() == 0) {
 								description = getString(
 										R.string.now_playing_format,
-										ActionBarHelper.getTitle(this, themeId));
+										ActionBarHelper.getAppName(this, themeId));
 							}
 							shareIntent = new Intent(
 									android.content.Intent.ACTION_SEND);
@@ -1047,12 +1048,12 @@ public class Radio40477 extends SherlockListActivity implements
 			// playlist.
 			case ID_CONTEXT_MENU_PAUSE:
 				if (audioService != null && playlist != null) {
-					boolean currentTrack = playlist.hasSameSource(audioService
+					boolean currentTrack = playlist.isSamePlaylist(audioService
 							.getPlaylist())
-							&& playlist.isCurrentTrack(index);
+							&& playlist.isCurrentIndex(index);
 					if (currentTrack) {
-						audioService.updatePlaylist();
-						audioService.setResumable(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService
 								.getPauseAction(), null,
 								Radio40477.this, audioService
@@ -1062,12 +1063,12 @@ public class Radio40477 extends SherlockListActivity implements
 				break;
 			case ID_CONTEXT_MENU_STOP:
 				if (audioService != null && playlist != null) {
-					boolean currentTrack = playlist.hasSameSource(audioService
+					boolean currentTrack = playlist.isSamePlaylist(audioService
 							.getPlaylist())
-							&& playlist.isCurrentTrack(index);
+							&& playlist.isCurrentIndex(index);
 					if (currentTrack) {
-						audioService.updatePlaylist();
-						audioService.setResumable(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						startService(new Intent(audioService
 								.getStopAction(), null,
 								Radio40477.this, audioService
@@ -1079,21 +1080,21 @@ public class Radio40477 extends SherlockListActivity implements
 			// cache service is bound. The rows then redraw.
 			case ID_CONTEXT_MENU_REWIND:
 				if (audioService != null && playlist != null) {
-					boolean currentTrack = playlist.hasSameSource(audioService
+					boolean currentTrack = playlist.isSamePlaylist(audioService
 							.getPlaylist())
-							&& playlist.isCurrentTrack(index);
+							&& playlist.isCurrentIndex(index);
 					boolean changed = false;
 					if (currentTrack) {
-						audioService.updatePlaylist();
-						audioService.setResumable(false);
-						audioService.resetPosition();
+						audioService.refresh();
+						audioService.setAutoPlay(false);
+						audioService.rewind();
 						if (audioCacheService != null) {
-							audioCacheService.setPosition(
+							audioCacheService.setPriority(
 									playlist.getUri(index), 0);
 						}
 						changed = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setPosition(
+						audioCacheService.setPriority(
 								playlist.getUri(index), 0);
 						changed = true;
 					}
@@ -1112,7 +1113,7 @@ public class Radio40477 extends SherlockListActivity implements
 						// Delete the cached track, through the cache service
 						// interface when it is available.
 						if (audioCacheService != null) {
-							audioCacheService.delete(track.getUri());
+							audioCacheService.deleteCachedFile(track.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.mivorio.dev260045.app248543.AudioCache.action.DELETE",
@@ -1140,7 +1141,7 @@ public class Radio40477 extends SherlockListActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.list_layout);
+		setContentView(R.layout.radio40477_list_layout);
 
 		ViewStub marginStubView = (ViewStub) findViewById(R.id.margins);
 		if (marginStubView != null) {
@@ -1189,13 +1190,13 @@ public class Radio40477 extends SherlockListActivity implements
 		Analytics.init(this);
 
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getDefaultThemeId(this);
+			themeId = ActionBarHelper.getThemeId(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configure(actionBar, false,
-					themeHelper.resolve(this, "classic"));
+			ActionBarHelper.setup(actionBar, false,
+					themeHelper.getStyle(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -1205,7 +1206,7 @@ public class Radio40477 extends SherlockListActivity implements
 
 		albumArtView = (ImageView) findViewById(R.id.song_artwork);
 		if (albumArtView != null) {
-			ImageLoader.load(albumArtView, getResources(),
+			ImageLoader.loadImage(albumArtView, getResources(),
 					R.drawable.no_artwork_crossfade);
 		}
 
@@ -1258,17 +1259,17 @@ public class Radio40477 extends SherlockListActivity implements
 				// Build the static playlist directly from the resources.
 				PlaylistBuilder builder = new PlaylistBuilder(this);
 				playlist = builder
-						.setAssetPath("Radio40477/radio_playlist_248543_260045_40477")
-						.setArrays(
+						.setName("Radio40477/radio_playlist_248543_260045_40477")
+						.setResources(
 								this, R.array.Radio40477_files,
 								R.array.Radio40477_titles,
 								R.array.Radio40477_descriptions,
 								R.array.Radio40477_file_types)
 						.setExpandMode(
 								ExpandMode.AUTOMATIC)
-						.setMode(getPlaybackMode())
+						.setPlaylistMode(getPlaybackMode())
 						.setRepeatMode(
-								RepeatMode.OFF).setOwnerClass(
+								RepeatMode.OFF).setOwner(
 								getClass().getName()).build();
 				updateList(lv);
 			}
@@ -1288,7 +1289,7 @@ public class Radio40477 extends SherlockListActivity implements
 		setVolumeControlStream(mPlayerType);
 
 		ActivityLifecycleHelper.onCreate(this);
-		StartupHelper.init(this);
+		AppSetup.init(this);
 
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
 				.getDefaultDisplay();
@@ -1339,7 +1340,7 @@ public class Radio40477 extends SherlockListActivity implements
 		Dialog dialog = null;
 		switch (id) {
 		case DIALOG_ABOUT: {
-			dialog = AboutDialog.create(this);
+			dialog = AboutDialog.create2(this);
 		}
 			break;
 		case DIALOG_TRACK_INFO: {
@@ -1376,7 +1377,7 @@ public class Radio40477 extends SherlockListActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(R.menu.audio_menu, menu);
+		inflater.inflate(R.menu.radio40477_audio_menu, menu);
 		if (shareMenuEnabled) {
 			MenuItem item = menu.findItem(R.id.menu_share);
 			if (item != null) {
@@ -1390,7 +1391,7 @@ public class Radio40477 extends SherlockListActivity implements
 		} else {
 			menu.removeItem(R.id.menu_share);
 		}
-		ActionBarHelper.addCommonItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 
 		if (needRefreshAction) {
 			refreshMenuItem = menu.findItem(R.id.refresh_action);
@@ -1493,13 +1494,13 @@ public class Radio40477 extends SherlockListActivity implements
 			savePosition();
 			expandPlaylist();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio40477");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			result = true;
 			break;
 		default:
 			break;
 		}
-		if (result || ActionBarHelper.handleOptionsItem(this, item)
+		if (result || ActionBarHelper.handleMenuItem(this, item)
 				|| (super.onOptionsItemSelected(item))) {
 			result = true;
 		}
@@ -1654,7 +1655,7 @@ public class Radio40477 extends SherlockListActivity implements
 						if (scroll != null) {
 							// Posted so that the saved scrollY is applied after the dialog has
 							// been laid out.
-							scroll.post(new ScrollToPositionRunnable(this, scroll));
+							scroll.post(new ScrollToPositionRunnable5(this, scroll));
 						}
 					}
 				} else {
@@ -1689,7 +1690,7 @@ public class Radio40477 extends SherlockListActivity implements
 						trackInfoTask = task;
 						try {
 							String path = item.getUri();
-							String assetPath = playlist.getAssetFolder();
+							String assetPath = playlist.getFolder();
 							// For example, folder "music" and URI "a.mp3" give "music/a.mp3". An
 							// empty folder leaves the URI as is.
 							if (assetPath != null && !"".equals(assetPath)) {
@@ -1717,9 +1718,9 @@ public class Radio40477 extends SherlockListActivity implements
 			} else {
 				// No track to look up.
 				if (handler != null) {
-					handler.post(new TrackInfoErrorRunnable(this));
+					handler.post(new ToastErrorRunnable2(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info",
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info",
 						"Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
@@ -1814,7 +1815,7 @@ public class Radio40477 extends SherlockListActivity implements
 
 		ActivityLifecycleHelper.onStart(this);
 
-		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
 		playbackSource = PodcastPreferences.getPlaybackSource(this);
 
@@ -1827,6 +1828,10 @@ public class Radio40477 extends SherlockListActivity implements
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, audioServiceConnection,
 					Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheBound) {
+			bindService(new Intent(this, AudioCacheService.class),
+					cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		if (audioServiceReceiver == null) {
@@ -1891,6 +1896,10 @@ public class Radio40477 extends SherlockListActivity implements
 			serviceBound = false;
 			bindRequested = false;
 		}
+		if (cacheBound) {
+			unbindService(cacheServiceConnection);
+			cacheBound = false;
+		}
 
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1912,12 +1921,80 @@ public class Radio40477 extends SherlockListActivity implements
 		hideRefreshing();
 
 		ActivityLifecycleHelper.onStop(this);
-		Analytics.stopSession(this);
+		Analytics.endSession(this);
 	}
 
 	@Override
 	protected void onUserLeaveHint() {
 		if (audioService != null) {
 		}
+	}
+
+	/**
+	 * Every playlist of this station is built and loaded with repeat off.
+	 */
+	static RepeatMode getRepeatMode() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateProgress.
+	 */
+	static void refreshServiceState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback(Radio40477 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null,
+				radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
+				radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * Brings the rows' cache states in line with the player, in the background.
+	 */
+	static void refreshPlaylistView(Radio40477 radio) {
+		radio.loadTask = new RefreshAudioCacheTask12();
+		radio.loadTask.radio = radio;
+		radio.loadTask.execute();
+	}
+
+	static void onCacheLost(Radio40477 radio) {
+		radio.audioCacheService = null;
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isCacheProtected(Radio40477 radio, String url) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService
+				.getCurrentItem() : null;
+		return current != null && current.getUri().equals(url);
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void clearTrackInfo(Radio40477 radio) {
+		radio.trackInfoTask = null;
+		radio.pendingTrackItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void prepareTrackInfo(Radio40477 radio) {
+		radio.scrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void refreshTrackInfoView(Radio40477 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
 	}
 }

@@ -12,15 +12,15 @@ final class Radio40477BlinkTask
     @Override
     public final void run()
     {
-        // Each run toggles once: 0 (VISIBLE) when refreshing was true, else 4 (INVISIBLE), then
+        // Each run toggles once: 0 (VISIBLE) when unusedFlag was true, else 4 (INVISIBLE), then
         // the flag flips. Without a view the flag is left unchanged.
         if(radio.counterView != null)
         {
-            if(radio.refreshing)
+            if(radio.unusedFlag)
                 radio.counterView.setVisibility(0);
             else
                 radio.counterView.setVisibility(4);
-            radio.refreshing = !radio.refreshing;
+            radio.unusedFlag = !radio.unusedFlag;
         }
     }
 

@@ -32,12 +32,12 @@ final class Radio40477MetadataCallback
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArt = audioItem.getArtUrl();
-        Radio40477.bindTrackInfo(radio);
+        radio.trackInfoDescription = audioItem.getLabel();
+        Radio40477.prepareTrackInfo(radio);
         radio.showingTrackInfo = true;
         Radio40477.refreshTrackInfoView(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 
     final Radio40477 radio;

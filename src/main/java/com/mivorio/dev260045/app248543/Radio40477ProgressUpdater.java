@@ -22,26 +22,26 @@ final class Radio40477ProgressUpdater
             if(position != -1)
             {
                 radio.seekBar.setProgress(position);
-                Radio40477.setCounterText(radio, Radio40477.formatTime(position));
+                radio.setCounterText(TimeFormatter.format(position));
             } else
             {
                 radio.seekBar.setProgress(position);
-                Radio40477.setCounterText(radio, "0:00");
+                radio.setCounterText("0:00");
             }
             // Reposts itself after 1000 ms only while playing. Once playback stops, the chain ends
             // here.
             if(radio.audioService.isPlaying())
-                radio.seekBar.postDelayed(radio.progressRunnable, 1000L);
+                radio.seekBar.postDelayed(radio.progressUpdater, 1000L);
         } else
         {
             Radio40477.refreshServiceState();
             int position = radio.audioService.getPosition();
             if(position != -1)
-                Radio40477.setCounterText(radio, Radio40477.formatTime(position));
+                radio.setCounterText(TimeFormatter.format(position));
             else
-                Radio40477.setCounterText(radio, "0:00");
+                radio.setCounterText("0:00");
             if(radio.audioService.isPlaying())
-                radio.counterView.postDelayed(radio.progressRunnable, 1000L);
+                radio.counterView.postDelayed(radio.progressUpdater, 1000L);
         }
     }
 

@@ -28,7 +28,7 @@ final class Radio40477ServiceConnection
         Radio40477.refreshServiceState();
         radio.updateProgress();
         // Resumes only when the service is on this activity's playlist and is paused.
-        if(radio.audioService != null && radio.isServiceOnPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused)
+        if(radio.audioService != null && radio.isServiceOnPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
             Radio40477.resumePlayback(radio);
         if(radio.playlist != null && radio.audioService != null)
         {
@@ -38,14 +38,14 @@ final class Radio40477ServiceConnection
             if(p == null || p.size() == 0)
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
+                radio.audioService.refresh();
                 radio.audioService.setRepeatMode(Radio40477.getRepeatMode());
             }
             else
             if(radio.playlist.differsFrom(p))
             {
                 radio.playlist = p;
-                radio.audioService.reloadPlaylist();
+                radio.audioService.refresh();
                 radio.audioService.setRepeatMode(Radio40477.getRepeatMode());
                 Radio40477.getRepeatMode();
                 PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
@@ -55,7 +55,7 @@ final class Radio40477ServiceConnection
             Radio40477.getRepeatMode();
             if(radio.needsPlaylistRefresh)
             {
-                Radio40477.syncPlaylist(radio);
+                radio.updateList(radio.getListView());
                 Radio40477.refreshPlaylistView(radio);
             }
         }

@@ -42,22 +42,22 @@ class RefreshAudioCacheTask12 extends AsyncTask<Object, Object, Object> {
             return new Boolean(changedList);
         }
 
-        boolean once = CacheSettings.isOnce();
-        boolean keepQueued = CacheSettings.isKeepQueued();
+        boolean once = CacheSettings.isCacheEnabled();
+        boolean keepQueued = CacheSettings.isPrefetchEnabled();
 
         if (radio.audioService != null) {
             // The service's current item is matched only when both hold the same playlist;
             // otherwise AudioItem.empty() is compared.
-            boolean currentTrackIsInList = radio.playlist.matches(radio.audioService.getPlaylist());
+            boolean currentTrackIsInList = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
             AudioItem currentTrack = currentTrackIsInList ? radio.audioService.getCurrentItem() : AudioItem.empty();
             int len = radio.playlist.size();
             // Checked per item, so cancelling can stop the walk with some entries already updated.
             for (int i = 0; i < len && !isCancelled(); ++i) {
-                AudioItem item = radio.playlist.get(i);
+                AudioItem item = radio.playlist.getItem(i);
                 if (item == null) {
                     continue;
                 }
-                String url = item.getUrl();
+                String url = item.getUri();
                 boolean currentTrackItem = item.isSameAs(currentTrack);
 
                 if (radio.audioCacheService.isCached(url)) {
@@ -74,9 +74,9 @@ class RefreshAudioCacheTask12 extends AsyncTask<Object, Object, Object> {
                     CacheState state = cacheItem.getState();
                     // Re-queueing leaves changedList untouched.
                     if (keepQueued && state == CacheState.QUEUED) {
-                        if (item.isDownloadable() && !item.getLocation().isLocal()) {
+                        if (item.isDownloadable() && !item.getTrackType().isLocal()) {
                             // re-queue
-                            radio.audioCacheService.download(item.getUrl(), false, false);
+                            radio.audioCacheService.download(item.getUri(), false, false);
                         }
                     } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                         // Any other track still marked playing or streaming becomes STOPPED.
@@ -110,11 +110,11 @@ class RefreshAudioCacheTask12 extends AsyncTask<Object, Object, Object> {
             int len = radio.playlist.size();
             // Same ready-flag rule as above; playback states are left alone.
             for (int i = 0; i < len && !isCancelled(); ++i) {
-                AudioItem item = radio.playlist.get(i);
+                AudioItem item = radio.playlist.getItem(i);
                 if (item == null) {
                     continue;
                 }
-                String url = item.getUrl();
+                String url = item.getUri();
 
                 if (radio.audioCacheService.isCached(url)) {
                     CacheItem cacheItem = radio.audioCacheService.getItem(url);

@@ -1,8 +1,8 @@
 package com.mivorio.dev260045.app248543;
 
 /**
- * Shows track info with only title and source; every other field is set blank so nothing from an
- * earlier track remains.
+ * Shows track info with only title and description; every other field is set blank so nothing
+ * from an earlier track remains.
  */
 class ShowTrackInfoFallbackRunnable implements Runnable {
     final Radio40477 radio;
@@ -24,7 +24,7 @@ class ShowTrackInfoFallbackRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoSource = item.getSource();
+        radio.trackInfoDescription = item.getLabel();
 
         Radio40477.refreshTrackInfoView(radio);
         radio.showingTrackInfo = true;
