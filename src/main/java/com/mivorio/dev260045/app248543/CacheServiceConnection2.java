@@ -35,8 +35,7 @@ final class CacheServiceConnection2 implements ServiceConnection
     {
         radio.cacheFlag = false;
 
-        // The cacheService field is not cleared; only the flag and clearCacheState reflect the
-        // loss.
+        // The flag is cleared first, then clearCacheState drops the service.
         Radio61142.clearCacheState(radio);
 
         Radio61142.getPlaybackOrder();

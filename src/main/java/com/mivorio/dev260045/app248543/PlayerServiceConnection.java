@@ -46,15 +46,15 @@ final class PlayerServiceConnection implements ServiceConnection
             if ((serviceList == null) || (serviceList.size() == 0))
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.commit();
-                radio.audioService.setPlaybackOrder(Radio61142.getPlaybackOrder());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio61142.getPlaybackOrder());
             }
-            else if (radio.playlist.isDifferentFrom(serviceList))
+            else if (radio.playlist.differsFrom(serviceList))
             {
                 // The service already holds a playlist; adopt its instance.
                 radio.playlist = serviceList;
-                radio.audioService.commit();
-                radio.audioService.setPlaybackOrder(Radio61142.getPlaybackOrder());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio61142.getPlaybackOrder());
                 Radio61142.getPlaybackOrder();
 
                 // Update the playlist view adapter with the updated playlist

@@ -104,7 +104,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
     private boolean progressWhenReady;
     private boolean needRefreshAction;
     private boolean playlistExpandable;
-    private State streamType = State.STREAM;
+    private PlaybackSource streamType = PlaybackSource.STREAM;
     private Toast toast = null;
     boolean serviceBound = false;
     private boolean bindRequested = false;
@@ -130,7 +130,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
     private View trackInfoView;        // The view used by the Track Info dialog
     boolean showingTrackInfo;    // Whether the Track Info dialog is currently showing
     AudioItem pendingTrackItem;
-    TrackInfoTask2 trackInfoTask;
+    Cancellable trackInfoTask;
     String trackInfoTitle;
     String trackInfoAlbum;
     String trackInfoArtist;
@@ -173,7 +173,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             if(title != null && title.length() > 0)
             {
                 String album = item.getAlbum();
-                String track = item.getTrack();
+                String track = item.getArtist();
                 String year = item.getYear();
 
                 boolean hasAlbum = album != null && album.length() > 0;
@@ -208,7 +208,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
 
                 }
 
-                if(item.isStream())
+                if(item.isRemote())
                 {
                     if(title.length() > 0)
                     {
@@ -427,7 +427,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 // service has no playlist or holds one matching this activity's old playlist.
                 // Moving it after the assignment would compare against the new playlist instead.
                 boolean updatingService = radio.audioService != null && (radio.audioService.getPlaylist() == null ||
-                        radio.audioService.getPlaylist().matches(radio.playlist));
+                        radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 
                 // Temporarily save some settings
                 RepeatMode repeatMode = RepeatMode.OFF;
@@ -484,7 +484,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             else if("com.mivorio.dev260045.app248543.Radio61142.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
             {
                 boolean updatingService = radio.audioService != null && (radio.audioService.getPlaylist() == null ||
-                        radio.audioService.getPlaylist().matches(radio.playlist));
+                        radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 
                 // Temporarily save some settings
                 RepeatMode repeatMode = RepeatMode.OFF;
@@ -578,13 +578,13 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             {
                 // prepareComparison runs before equalsWithState below, so keep the two calls
                 // together and in this order.
-                Playlist.prepareComparison();
+                Playlist.prepare();
 
                 // Compare the two (including play state) to preserve current state
-                if(!servicePlaylist.equalsWithState((Object) playlist))
+                if(!servicePlaylist.isIdentical((Object) playlist))
                 {
                     // Leave the service alone if it's playing a different playlist
-                    if(!servicePlaylist.matches(newPlaylist))
+                    if(!servicePlaylist.isSamePlaylist(newPlaylist))
                     {
                         return;
                     }
@@ -603,7 +603,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                             trackIndex = newPlaylist.indexOf(audioItem);
                             if(trackIndex == -1)
                             {
-                                trackIndex = newPlaylist.indexOf(audioItem.getUri());
+                                trackIndex = newPlaylist.indexOfUri(audioItem.getUri());
                             }
                         }
                         else
@@ -639,7 +639,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
     boolean isFileCached(String uri)
     {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachedFilePath(uri)).exists();
+                && new File(cacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -662,7 +662,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
 
                 if(item != null)
                 {
-                    if(item.getLocation().isRemote())
+                    if(item.getTrackType().isRemote())
                     {
                         // Disallow if the file is remote
                         String typeName = getRingtoneTypeName(type);
@@ -751,8 +751,8 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
 
             if(needsRefresh && playlist != null && audioService != null)
             {
-                boolean playingFile = playlist.matches(audioService.getPlaylist());
-                if(audioService.isIdle() || (audioService.isStopped() && !playingFile))
+                boolean playingFile = playlist.isSamePlaylist(audioService.getPlaylist());
+                if(audioService.isIdle() || (audioService.isActive() && !playingFile))
                 {
                     playTrack(0);
                 }
@@ -917,7 +917,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 // Update the playlist if necessary
                 audioService.setPlaylist(playlist);
                 audioService.refresh();
-                audioService.setAutoplay(false);
+                audioService.setAutoPlay(false);
 
                 // Start playback
                 Intent newService = new Intent(audioService.getPlayAction(),
@@ -945,7 +945,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void setPositionText(String value)
+    void setPositionText(String value)
     {
         if(positionText == null)
         {
@@ -1015,7 +1015,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
 
         // Create the playlist
         Playlist newPlaylist = new PlaylistBuilder(this)
-                .setFolder("Radio61142/radio_playlist_248543_260045_61142")
+                .setName("Radio61142/radio_playlist_248543_260045_61142")
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
@@ -1095,7 +1095,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 // Save player options
                 if(playlist != null)
                 {
-                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
@@ -1108,7 +1108,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
     {
         // All three checks are needed. With no bound service or no playlist, nothing counts as
         // playing this playlist.
-        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             }
 
             AudioItem audioItem = audioService.getCurrentItem();
-            if(audioItem != null && audioItem.isStream())
+            if(audioItem != null && audioItem.isRemote())
             {
                 if(trackTitle.length() > 0)
                 {
@@ -1266,13 +1266,13 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 // playlist's cursor and redraw the rows; nothing starts playing.
                 if(isPlayingPlaylist())
                 {
-                    Intent newService = new Intent(audioService.getRewindAction(),
+                    Intent newService = new Intent(audioService.getPreviousAction(),
                             null, this, audioService.getClass());
                     startService(newService);
                 }
                 else if(playlist != null)
                 {
-                    playlist.rewind();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if(adapter != null)
                     {
@@ -1294,7 +1294,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 }
                 else if(playlist != null)
                 {
-                    playlist.next(UpdateMode.MANUAL);
+                    playlist.setUpdateMode(UpdateMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if(adapter != null)
                     {
@@ -1427,7 +1427,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
 
                         if(item1 != null)
                         {
-                            item1.getLocation().isRemote();
+                            item1.getTrackType().isRemote();
 
                             // Show a progress dialog
                             this.pendingTrackItem = item1;
@@ -1447,7 +1447,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                                 // Download actions apply only to downloadable items that are not
                                 // remote. A bound cache service is called directly. Otherwise
                                 // AudioCacheService is started with the URI and the AUTOPLAY flag.
-                                if(!item1.getLocation().isRemote())
+                                if(!item1.getTrackType().isRemote())
                                 {
                                     // Start downloading now
                                     if(cacheService != null)
@@ -1480,7 +1480,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                         {
                             if(item1.isDownloadable())
                             {
-                                if(!item1.getLocation().isRemote())
+                                if(!item1.getTrackType().isRemote())
                                 {
                                     // Start caching now
                                     if(cacheService != null)
@@ -1532,14 +1532,14 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                     if(audioService != null && playlist != null)
                     {
                         // Only pause if this is the current track
-                        boolean same = playlist.matches(audioService.getPlaylist());
+                        boolean same = playlist.isSamePlaylist(audioService.getPlaylist());
                         // Pause, stop and rewind act on the service only when it holds this
                         // playlist and the position is its current track. refresh and
-                        // setAutoplay(false) come before the intent.
+                        // setAutoPlay(false) come before the intent.
                         if(same && playlist.isCurrentIndex(position))
                         {
                             audioService.refresh();
-                            audioService.setAutoplay(false);
+                            audioService.setAutoPlay(false);
                             Intent pauseIntent = new Intent(audioService.getPauseAction(),
                                     null, this, audioService.getClass());
                             startService(pauseIntent);
@@ -1551,11 +1551,11 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                     if(audioService != null && playlist != null)
                     {
                         // Only stop if this is the current track
-                        boolean same = playlist.matches(audioService.getPlaylist());
+                        boolean same = playlist.isSamePlaylist(audioService.getPlaylist());
                         if(same && playlist.isCurrentIndex(position))
                         {
                             audioService.refresh();
-                            audioService.setAutoplay(false);
+                            audioService.setAutoPlay(false);
                             Intent stopIntent = new Intent(audioService.getStopAction(),
                                     null, this, audioService.getClass());
                             startService(stopIntent);
@@ -1567,13 +1567,13 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                     if(audioService != null && playlist != null)
                     {
                         boolean updatePlaylist = false;
-                        boolean same = playlist.matches(audioService.getPlaylist());
+                        boolean same = playlist.isSamePlaylist(audioService.getPlaylist());
                         if(same && playlist.isCurrentIndex(position))
                         {
                             // Rewind the current track
                             audioService.refresh();
-                            audioService.setAutoplay(false);
-                            audioService.seekToStart();
+                            audioService.setAutoPlay(false);
+                            audioService.rewind();
                             if(cacheService != null)
                             {
                                 cacheService.setPriority(playlist.getUri(position), 0);
@@ -1609,7 +1609,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                             if(cacheService != null)
                             {
                                 // Delete the cached file
-                                cacheService.deleteFile(item1.getUri());
+                                cacheService.deleteCachedFile(item1.getUri());
                             }
                             else
                             {
@@ -1706,14 +1706,14 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
         // -1 means no theme has been looked up yet, so the lookup happens only once per instance.
         if(themeId == -1)
         {
-            this.themeId = ActionBarHelper.getThemeId((Context) this);
+            this.themeId = ActionBarHelper.getThemeId(this);
         }
 
         // Set up the action bar
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
         {
-            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.getStyle(this, "classic"));
+            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
@@ -1787,8 +1787,8 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             {
                 // The playlist isn't expandable, so just add the files directly
                 Playlist newPlaylist = new PlaylistBuilder(this)
-                        .setFolder("Radio61142/radio_playlist_248543_260045_61142")
-                        .addTracks(this, R.array.expandable_track_list, R.array.expandable_track_titles,
+                        .setName("Radio61142/radio_playlist_248543_260045_61142")
+                        .setResources(this, R.array.expandable_track_list, R.array.expandable_track_titles,
                                 R.array.expandable_track_descriptions, R.array.expandable_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
@@ -1903,7 +1903,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 LayoutInflater inflater = LayoutInflater.from(this);
                 // Kept in a field because onPrepareDialog fills it and onSaveInstanceState reads
                 // its scroll position.
-                trackInfoView = inflater.inflate(R.layout.track_info, null);
+                trackInfoView = inflater.inflate(R.layout.radio61142_track_info, null);
 
                 // Show the Track Info dialog
                 dialog = new AlertDialog.Builder(this)
@@ -2043,7 +2043,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 savePreferences();
                 expandPlaylist();
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio61142");
-                Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+                Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
                 processed = true;
                 break;
 
@@ -2332,9 +2332,9 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             {
                 AudioItem audioItem = pendingTrackItem;
                 // Local items use a metadata task: assets get a file descriptor, other files their
-                // URI. Remote items use RemoteInfoTask on the URI. The running task is kept in
+                // URI. Remote items use ArtworkTask on the URI. The running task is kept in
                 // trackInfoTask so onDestroy can cancel it.
-                boolean isLocal = !audioItem.getLocation().isRemote();
+                boolean isLocal = !audioItem.getTrackType().isRemote();
                 if(isLocal)
                 {
                     pendingTrackItem = audioItem;
@@ -2374,7 +2374,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                     }
                     else
                     {
-                        LocalMediaMetadataTask localTask = new LocalMediaMetadataTask(task);
+                        RemoteInfoTask localTask = new RemoteInfoTask(task);
                         trackInfoTask = localTask;
                         localTask.execute(audioItem.getUri());
                     }
@@ -2382,9 +2382,9 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 else
                 {
                     pendingTrackItem = audioItem;
-                    RemoteMetadataCallback task = new RemoteMetadataCallback(this, audioItem);
+                    TrackInfoCallback61142 task = new TrackInfoCallback61142(this, audioItem);
 
-                    RemoteInfoTask remoteTask = new RemoteInfoTask(task);
+                    ArtworkTask remoteTask = new ArtworkTask(task);
                     trackInfoTask = remoteTask;
                     remoteTask.execute(audioItem.getUri());
                 }
@@ -2399,7 +2399,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 }
 
                 // Log the error with analytics
-                Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+                Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
             }
         }
         else if(id == DIALOG_ABOUT)
@@ -2515,10 +2515,10 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
         ActivityLifecycleHelper.onStart(this);
 
         // Ensure the action bar title is up to date
-        ActionBarHelper.updateTitle(getSupportActionBar(), themeId);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
         // Record whether we should stream or download files
-        streamType = PodcastPreferences.getStreamType(this);
+        streamType = PodcastPreferences.getPlaybackSource(this);
 
         // Reconnect to the service, updating the playlist and playback state
         if(!serviceBound && !bindRequested)
@@ -2528,6 +2528,10 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                     null, this, AudioService.class);
             newService.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(newService, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if(!cacheFlag)
+        {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Set up a listener so we can receive updates to the player state
@@ -2609,6 +2613,11 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             bindRequested = false;
         }
+        if(cacheFlag)
+        {
+            unbindService(cacheConnection);
+            cacheFlag = false;
+        }
 
         if(audioReceiver != null)
         {
@@ -2636,7 +2645,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
         ActivityLifecycleHelper.onStop(this);
 
         // Stop analytics
-        Analytics.stopSession(this);
+        Analytics.endSession(this);
     }
 
     @Override
@@ -2707,5 +2716,90 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
         saveService.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio61142_playlist.json");
         Radio61142_PlaylistManager.setPlaylist(playlist);
         startService(saveService);
+    }
+
+    /**
+     * Kept for its callers; the service's state reaches the screen through updateNowPlaying.
+     */
+    static void logServiceEvent()
+    {
+    }
+
+    /**
+     * The repeat mode the service's playlist is given; loaded playlists start with RepeatMode.OFF
+     * as well.
+     */
+    static RepeatMode getPlaybackOrder()
+    {
+        return RepeatMode.OFF;
+    }
+
+    /**
+     * Plays the paused current track on from where it stopped.
+     */
+    static void resumePlayback(Radio61142 radio)
+    {
+        Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+        intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+        radio.startService(intent);
+    }
+
+    /**
+     * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+     */
+    static void scrollToPlayingTrack(Radio61142 radio)
+    {
+        radio.refreshList(radio.getListView());
+    }
+
+    /**
+     * Stops the blinking of the position text and shows it.
+     */
+    static void refreshPlaylistSelection(Radio61142 radio)
+    {
+        if(radio.progressUpdater != null && radio.positionText != null)
+        {
+            radio.progressUpdater.stop();
+            radio.positionText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void clearCacheState(Radio61142 radio)
+    {
+        radio.cacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    static void clearTrackInfo(Radio61142 radio)
+    {
+        radio.trackInfoTask = null;
+        radio.pendingTrackItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void updateTrackInfoView(Radio61142 radio)
+    {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void populateTrackInfo(Radio61142 radio)
+    {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    static boolean isCachePinned(Radio61142 radio, String key)
+    {
+        AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
     }
 }

@@ -25,8 +25,8 @@ final class RefreshCacheTask extends AsyncTask
         // A missing playlist or cache service returns false without touching any item.
         if (radio.playlist != null && radio.cacheService != null)
         {
-            boolean keepCached = CacheSettings.keepCachedTracks();
-            boolean queueFlag = CacheSettings.downloadQueued();
+            boolean keepCached = CacheSettings.isCacheEnabled();
+            boolean queueFlag = CacheSettings.isPrefetchEnabled();
 
             if (radio.audioService != null)
             {
@@ -35,7 +35,7 @@ final class RefreshCacheTask extends AsyncTask
                 AudioItem playingItem;
                 // found guards each use of playingItem. When the service holds another playlist,
                 // no item counts as current.
-                boolean found = radio.playlist.matchesPlaylist(
+                boolean found = radio.playlist.isSamePlaylist(
                     radio.audioService.getPlaylist());
                 if (found)
                 {
@@ -59,7 +59,7 @@ final class RefreshCacheTask extends AsyncTask
                     AudioItem item = radio.playlist.getItem(index);
                     if (item != null)
                     {
-                        String key = item.getKey();
+                        String key = item.getUri();
 
                         if (radio.cacheService.isCached(key))
                         {
@@ -68,7 +68,7 @@ final class RefreshCacheTask extends AsyncTask
                             CacheItem cacheItem = radio.cacheService.getItem(key);
 
                             // Adjust the protection
-                            if (cacheItem.isProtected())
+                            if (cacheItem.isReady())
                             {
                                 // Protect items that should be protected
                                 boolean shouldBeProtected = keepCached &&
@@ -94,9 +94,9 @@ final class RefreshCacheTask extends AsyncTask
                             {
                                 // Downloads start only for cacheable items whose options are not
                                 // disabled, and they do not set refresh.
-                                if (item.isCacheable() && (!item.getCacheOptions().isDisabled()))
+                                if (item.isDownloadable() && (!item.getTrackType().isLocal()))
                                 {
-                                    radio.cacheService.download(item.getKey(), false, false);
+                                    radio.cacheService.download(item.getUri(), false, false);
                                 }
                             }
                             else if ((state == CacheState.PLAYING) ||
@@ -104,7 +104,7 @@ final class RefreshCacheTask extends AsyncTask
                             {
                                 // A PLAYING or STREAMING state left on any non-current item is
                                 // reset to STOPPED.
-                                if (!found || !item.isSameTrack(playingItem))
+                                if (!found || !item.isSameAs(playingItem))
                                 {
                                     radio.cacheService.store(key, CacheState.STOPPED);
                                     refresh = true;
@@ -113,7 +113,7 @@ final class RefreshCacheTask extends AsyncTask
                         }
 
                         // Mirror the audio service state for the current track.
-                        if (found && item.isSameTrack(playingItem))
+                        if (found && item.isSameAs(playingItem))
                         {
                             // This runs whether or not the key is cached, and after the stop step,
                             // so the live service state wins for the current track. Any state
@@ -157,14 +157,14 @@ final class RefreshCacheTask extends AsyncTask
                     AudioItem item = radio.playlist.getItem(index);
                     if (item != null)
                     {
-                        String key = item.getKey();
+                        String key = item.getUri();
 
                         if (radio.cacheService.isCached(key))
                         {
                             CacheItem cacheItem = radio.cacheService.getItem(key);
 
                             // Adjust the protection
-                            if (cacheItem.isProtected())
+                            if (cacheItem.isReady())
                             {
                                 // Protect items that should be protected
                                 boolean shouldBeProtected = keepCached &&
