@@ -21,9 +21,9 @@ final class CacheServiceConnection implements ServiceConnection {
 		radio.cacheServiceBound = true;
 		
 		// Cache state is reloaded from this file on every connect.
-		radio.audioCacheService.loadCacheFile("Radio61140_cache.dat");
+		radio.audioCacheService.queueFile("Radio61140_cache.dat");
 		
-		Radio61140.getClientTag();
+		Radio61140.getRepeatMode();
 	}
 	
 	@Override
@@ -32,7 +32,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		// The bound flag is cleared before the activity reacts to the loss.
 		radio.onCacheServiceLost();
 		
-		Radio61140.getClientTag();
+		Radio61140.getRepeatMode();
 	}
 
 }

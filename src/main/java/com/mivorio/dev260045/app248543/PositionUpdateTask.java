@@ -23,7 +23,7 @@ final class PositionUpdateTask implements Runnable {
 	    		// A position of -1 is shown as 0:00.
 	    		if (position != -1) {
 	    			radio.seekBar.setProgress(position);
-	    			radio.setCounterText(Radio61140.formatTime(position));
+	    			radio.setCounterText(TimeFormatter.format(position));
 	    		} else {
 	    			radio.seekBar.setProgress(position);
 	    			radio.setCounterText("0:00");	    			
@@ -42,7 +42,7 @@ final class PositionUpdateTask implements Runnable {
 	    		// Update counter.
 	    		int position = radio.audioService.getPosition();
 	    		if (position != -1) {
-	    			radio.setCounterText(Radio61140.formatTime(position));
+	    			radio.setCounterText(TimeFormatter.format(position));
 	    		} else {
 	    			radio.setCounterText("0:00");	    			
 	    		}

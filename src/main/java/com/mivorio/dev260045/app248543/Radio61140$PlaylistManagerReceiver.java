@@ -26,7 +26,7 @@ public class Radio61140$PlaylistManagerReceiver extends BroadcastReceiver
       // This is computed before the playlist is replaced. It is true when the service has no
       // playlist or holds the activity's old one, and only then is the new list pushed to it.
       if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-          && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+          && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))
         bool1 = false;
       RepeatMode localRepeatMode = RepeatMode.OFF;
       PlaylistMode localPlaylistMode = this.activity.getPlaylistMode();
@@ -44,7 +44,7 @@ public class Radio61140$PlaylistManagerReceiver extends BroadcastReceiver
         if (bool1)
         {
           this.activity.audioService.setPlaylist(this.activity.playlist);
-          this.activity.audioService.update();
+          this.activity.audioService.refresh();
         }
         this.activity.refreshPlaybackUi();
         if (this.activity.audioService != null && this.activity.isPlayingPlaylist()
@@ -60,7 +60,7 @@ public class Radio61140$PlaylistManagerReceiver extends BroadcastReceiver
     else if ("com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(str))
     {
       if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-          && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist))
+          && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))
         bool1 = false;
       RepeatMode localRepeatMode = RepeatMode.OFF;
       PlaylistMode localPlaylistMode = this.activity.getPlaylistMode();
@@ -75,7 +75,7 @@ public class Radio61140$PlaylistManagerReceiver extends BroadcastReceiver
         if (bool1)
         {
           this.activity.audioService.setPlaylist(this.activity.playlist);
-          this.activity.audioService.update();
+          this.activity.audioService.refresh();
         }
       }
       // The spinner is hidden even when no playlist came back.

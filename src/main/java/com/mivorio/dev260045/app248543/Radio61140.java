@@ -92,7 +92,7 @@ public class Radio61140 extends SherlockListActivity
     private static boolean debugMode = true;
     private static ThemeHelper themeHelper = new ThemeHelper();
     private Radio61140$PlaylistManagerReceiver playlistReceiver;
-    private BackgroundTask trackInfoTask;
+    private Radio61140CacheRefreshTask trackInfoTask;
     private View trackInfoView;
     int trackInfoScrollY;
     String trackInfoTitle;
@@ -102,7 +102,7 @@ public class Radio61140 extends SherlockListActivity
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem pendingTrackItem;
-    TrackInfoTask2 trackInfoTask2;
+    Cancellable trackInfoTask2;
     private boolean playlistExpandable;
     boolean refreshPending;
     private boolean retainingInstance;
@@ -116,6 +116,10 @@ public class Radio61140 extends SherlockListActivity
     CacheManager playlistTask;
     SeekBar seekBar;
     TextView counterView;
+    /**
+     * Whether the blinking counter is shown next; CounterBlinkTask flips it while paused.
+     */
+    boolean blinkVisible;
     private TextView statusView;
     private ImageView albumArtView;
     private ImageButton playButton;
@@ -140,17 +144,17 @@ public class Radio61140 extends SherlockListActivity
     boolean pendingFlag = false;
     private final Handler handler = new Handler();
     private int lastRotation = -1;
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new AudioServiceConnection61140(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection(this);
     /**
-     * Runs CounterBlinker repeatedly while paused. startCounterBlink starts it and
+     * Runs CounterBlinkTask repeatedly while paused. startCounterBlink starts it and
      * stopCounterBlink stops it.
      */
-    RepeatingTask repeatTimer = new RepeatingTask(new CounterBlinker(this));
+    RepeatingTask repeatTimer = new RepeatingTask(new CounterBlinkTask(this));
     /**
      * refreshPlaybackUi reschedules this one second ahead while the service is playing.
      */
-    Runnable positionUpdater = new PositionUpdater(this);
+    Runnable positionUpdater = new PositionUpdateTask(this);
 
     // Title followed by the non-empty artist, album and year in parentheses
     private String buildTrackTitle(AudioItem paramAudioItem) {
@@ -184,7 +188,7 @@ public class Radio61140 extends SherlockListActivity
                     str = str4 + ")";
                 }
                 // The URI is appended after a space only when the item asks for it.
-                if (paramAudioItem.includesUri()) {
+                if (paramAudioItem.isRemote()) {
                     if (str.length() > 0)
                         str = str + " ";
                     str = str + paramAudioItem.getUri();
@@ -285,7 +289,7 @@ public class Radio61140 extends SherlockListActivity
             // different playlist.
             if ((this.refreshPending) && (this.playlist != null) && (this.audioService != null))
             {
-                boolean bool = this.playlist.isSameAs(this.audioService.getPlaylist());
+                boolean bool = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 if ((this.audioService.isIdle()) || ((this.audioService.isActive()) && (!bool)))
                     playTrack(0);
                 this.refreshPending = false;
@@ -392,7 +396,7 @@ public class Radio61140 extends SherlockListActivity
     boolean isDownloaded(String uri)
     {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCachePath(uri)).exists();
+                && new File(this.audioCacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -407,8 +411,8 @@ public class Radio61140 extends SherlockListActivity
         if ((AudioItem) getListAdapter().getItem(paramInt) != null && this.audioService != null)
         {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.update();
-            this.audioService.setResumable(false);
+            this.audioService.refresh();
+            this.audioService.setAutoPlay(false);
             Intent localIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             localIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", paramInt);
             startService(localIntent);
@@ -432,13 +436,13 @@ public class Radio61140 extends SherlockListActivity
             Playlist current = this.audioService.getPlaylist();
             if (current != null)
             {
-                Playlist.ensureInitialized();
+                Playlist.prepare();
                 // Index mapping is skipped when, per isIdentical, the service already holds
                 // this.playlist.
                 if (!current.isIdentical((Object) this.playlist))
                 {
                     // A different playlist is in the service, so leave the service untouched.
-                    if (!current.isSameAs(newPlaylist))
+                    if (!current.isSamePlaylist(newPlaylist))
                         return;
                     int index = current.getCurrentIndex();
                     // The service's index is trusted only while it still points at the item being
@@ -450,7 +454,7 @@ public class Radio61140 extends SherlockListActivity
                         AudioItem item = this.audioService.getCurrentItem();
                         if (item != null)
                         {
-                            index = newPlaylist.indexOfItem(item);
+                            index = newPlaylist.indexOf(item);
                             if (index == -1)
                                 index = newPlaylist.indexOfUri(item.getUri());
                         }
@@ -467,7 +471,7 @@ public class Radio61140 extends SherlockListActivity
                 newPlaylist.setPlaybackState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.update();
+            this.audioService.refresh();
         }
     }
 
@@ -525,7 +529,7 @@ public class Radio61140 extends SherlockListActivity
     final void expandPlaylist()
     {
         Intent localIntent = new Intent("com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio61140_PlaylistManager.class);
-        Playlist localPlaylist = new PlaylistBuilder(this).setId("Radio61140/radio_playlist_248543_260045_61140").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+        Playlist localPlaylist = new PlaylistBuilder(this).setName("Radio61140/radio_playlist_248543_260045_61140").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
         if (localPlaylist != null)
         {
             Radio61140_PlaylistManager.setPlaylist(localPlaylist);
@@ -593,7 +597,7 @@ public class Radio61140 extends SherlockListActivity
     final boolean isPlayingPlaylist()
     {
         return this.audioService != null && this.playlist != null
-                && this.playlist.isSameAs(this.audioService.getPlaylist());
+                && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     /**
@@ -628,13 +632,13 @@ public class Radio61140 extends SherlockListActivity
     private Intent createShareIntent()
     {
         String s = "";
-        if (audioService != null && audioService.isPrepared())
+        if (audioService != null && audioService.hasTrack())
         {
             String s1 = audioService.getNowPlayingText();
             if (s1 != null && s1.length() > 0 && !s1.equals(getString(2131100112)))
                 s = getString(2131100041, s1);
             AudioItem audioitem = audioService.getCurrentItem();
-            if (audioitem != null && audioitem.includesUri())
+            if (audioitem != null && audioitem.isRemote())
             {
                 if (s.length() > 0)
                     s = s + " ";
@@ -645,7 +649,7 @@ public class Radio61140 extends SherlockListActivity
         {
             s = buildTrackTitle(playlist.getCurrentItem());
         }
-        String s2 = s.length() == 0 ? getString(2131100041, ActionBarHelper.getAppTitle(this, themeId)) : s;
+        String s2 = s.length() == 0 ? getString(2131100041, ActionBarHelper.getAppName(this, themeId)) : s;
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", s2);
@@ -695,7 +699,7 @@ public class Radio61140 extends SherlockListActivity
     {
         if (this.audioService != null && isPlayingPlaylist())
         {
-            if (this.audioService.isPrepared())
+            if (this.audioService.hasTrack())
             {
                 if (this.statusView == null)
                     setStatusText(this.audioService.getNowPlayingText());
@@ -759,7 +763,7 @@ public class Radio61140 extends SherlockListActivity
             if (i == 2131492875) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.update();
+                    this.audioService.refresh();
                     Intent localIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     localIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
                     localIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 3);
@@ -775,12 +779,12 @@ public class Radio61140 extends SherlockListActivity
                     startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 }
             } else if (i == 2131492878) {
-                // If the service holds another playlist, next only moves the local selection and
+                // If the service holds another playlist, previous only moves the local selection and
                 // redraws the list. Nothing plays.
                 if (isPlayingPlaylist()) {
-                    startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
+                    startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.moveToNext();
+                    this.playlist.previous();
                     BaseAdapter localBaseAdapter = (BaseAdapter) getListAdapter();
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();
@@ -789,9 +793,9 @@ public class Radio61140 extends SherlockListActivity
                 }
             } else if (i == 2131492879) {
                 if (isPlayingPlaylist()) {
-                    startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
+                    startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.moveToPrevious(UpdateMode.MANUAL);
+                    this.playlist.setUpdateMode(UpdateMode.MANUAL);
                     BaseAdapter localBaseAdapter = (BaseAdapter) getListAdapter();
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();
@@ -858,7 +862,7 @@ public class Radio61140 extends SherlockListActivity
                             AudioItem audioitem = this.playlist.getItem(i);
                             if (audioitem != null) {
                                 String s = buildTrackTitle(audioitem);
-                                String s1 = s.length() == 0 ? getString(2131100041, ActionBarHelper.getAppTitle(this, this.themeId)) : s;
+                                String s1 = s.length() == 0 ? getString(2131100041, ActionBarHelper.getAppName(this, this.themeId)) : s;
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", s1);
@@ -942,17 +946,17 @@ public class Radio61140 extends SherlockListActivity
                     // Pause and stop act only on the row that is current in the playlist the
                     // service holds.
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(i)) {
-                        this.audioService.update();
-                        this.audioService.setResumable(false);
+                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
+                        this.audioService.refresh();
+                        this.audioService.setAutoPlay(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(i)) {
-                        this.audioService.update();
-                        this.audioService.setResumable(false);
+                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
+                        this.audioService.refresh();
+                        this.audioService.setAutoPlay(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -962,15 +966,15 @@ public class Radio61140 extends SherlockListActivity
                         // A playing row is rewound. In either case its saved cache position resets
                         // to 0 when the cache service is bound, and the list redraws only after a
                         // change.
-                        if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrent(i)) {
-                            this.audioService.update();
-                            this.audioService.setResumable(false);
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
+                            this.audioService.refresh();
+                            this.audioService.setAutoPlay(false);
                             this.audioService.rewind();
                             if (this.audioCacheService != null)
-                                this.audioCacheService.setPosition(this.playlist.getUri(i), 0);
+                                this.audioCacheService.setPriority(this.playlist.getUri(i), 0);
                             changed = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setPosition(this.playlist.getUri(i), 0);
+                            this.audioCacheService.setPriority(this.playlist.getUri(i), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -987,7 +991,7 @@ public class Radio61140 extends SherlockListActivity
                         AudioItem localAudioItem2 = this.playlist.getItem(i);
                         if (localAudioItem2 != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteDownload(localAudioItem2.getUri());
+                                this.audioCacheService.deleteCachedFile(localAudioItem2.getUri());
                                 break;
                             }
                             Intent localIntent1 = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1066,12 +1070,12 @@ public class Radio61140 extends SherlockListActivity
         Analytics.init(this);
         if (themeId == -1)
         {
-            themeId = ActionBarHelper.getThemeId((Context) this);
+            themeId = ActionBarHelper.getThemeId(this);
         }
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null)
         {
-            ActionBarHelper.setup(actionbar, false, themeHelper.resolveStyle(this, "classic"));
+            ActionBarHelper.setup(actionbar, false, themeHelper.getStyle(this, "classic"));
             ActionBarHelper.applyTheme(this, actionbar, themeId);
         }
         ListView listview = getListView();
@@ -1079,7 +1083,7 @@ public class Radio61140 extends SherlockListActivity
         albumArtView = (ImageView) findViewById(2131493038);
         if (albumArtView != null)
         {
-            ImageLoader.setImage(albumArtView, getResources(), 2130837867);
+            ImageLoader.loadImage(albumArtView, getResources(), 2130837867);
         }
         View view = findViewById(2131493039);
         if (view != null)
@@ -1131,7 +1135,7 @@ public class Radio61140 extends SherlockListActivity
             {
                 // A non-expandable playlist is built directly from the four resource arrays and
                 // shown at once, with no manager round trip.
-                playlist = new PlaylistBuilder(this).setId("Radio61140/radio_playlist_248543_260045_61140")
+                playlist = new PlaylistBuilder(this).setName("Radio61140/radio_playlist_248543_260045_61140")
                         .setResources(this, 2131558555, 2131558553, 2131558554, 2131558556)
                         .setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
@@ -1202,15 +1206,15 @@ public class Radio61140 extends SherlockListActivity
         switch (paramInt)
         {
         case 0:
-            localObject = AboutDialog.create(this);
+            localObject = AboutDialog.create2(this);
             break;
         case 2:
             // The inflated view is kept in trackInfoView so onPrepareDialog and
             // onSaveInstanceState can reach its fields.
             trackInfoView = LayoutInflater.from(this).inflate(2130903113, null);
             localObject = new AlertDialog.Builder(this).setTitle(2131100151).setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                    .setOnCancelListener(new TrackInfoCancelListener(this))
+                    .setPositiveButton(android.R.string.ok, new Radio61140OkClickListener(this))
+                    .setOnCancelListener(new Radio61140DialogCancelListener(this))
                     .create();
             break;
         case 3:
@@ -1218,7 +1222,7 @@ public class Radio61140 extends SherlockListActivity
             localObject = localProgressDialog;
             localProgressDialog.setMessage(getString(2131100150));
             localProgressDialog.setIndeterminate(true);
-            localProgressDialog.setOnCancelListener(new GettingTrackInfoCancelListener(this));
+            localProgressDialog.setOnCancelListener(new Radio61140ProgressCancelListener(this));
             break;
         default:
             localObject = super.onCreateDialog(paramInt);
@@ -1253,7 +1257,7 @@ public class Radio61140 extends SherlockListActivity
         {
             menu.removeItem(2131493074);
         }
-        ActionBarHelper.addMenuItems(menuinflater, menu);
+        ActionBarHelper.inflateMenu(menuinflater, menu);
         if (needRefreshAction)
         {
             progressMenuItem = menu.findItem(2131493073);
@@ -1330,7 +1334,7 @@ public class Radio61140 extends SherlockListActivity
                 saveListPosition();
                 expandPlaylist();
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio61140");
-                Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+                Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
                 j = 1;
                 break;
             case 2131493074:
@@ -1539,7 +1543,7 @@ public class Radio61140 extends SherlockListActivity
                         if (scrollview != null)
                         {
                             // Posted so it runs after the dialog lays out the new text.
-                            scrollview.post(new TrackInfoScrollRestorer(this, scrollview));
+                            scrollview.post(new Radio61140ScrollToBottomTask(this, scrollview));
                         }
                     }
                 }
@@ -1560,11 +1564,11 @@ public class Radio61140 extends SherlockListActivity
             if (item != null)
             {
                 // Streams query artwork by URI. Assets open a descriptor from the app's assets,
-                // and other files go to RemoteAudioMediaMetadataTask by URI.
+                // and other files go to RemoteInfoTask by URI.
                 if (item.getTrackType().isStream())
                 {
                     pendingTrackItem = item;
-                    StreamTrackInfoCallback streamCallback = new StreamTrackInfoCallback(this, item);
+                    Radio61140AudioInfoCallback streamCallback = new Radio61140AudioInfoCallback(this, item);
                     ArtworkTask artworktask = new ArtworkTask(streamCallback);
                     trackInfoTask2 = artworktask;
                     artworktask.execute(new String[] { item.getUri() });
@@ -1572,10 +1576,10 @@ public class Radio61140 extends SherlockListActivity
                 else
                 {
                     pendingTrackItem = item;
-                    FileTrackInfoCallback fileCallback = new FileTrackInfoCallback(this, item);
+                    Radio61140TrackInfoCallback fileCallback = new Radio61140TrackInfoCallback(this, item);
                     if (item.isAsset())
                     {
-                        AudioMediaMetadataTask audiomediametadatatask = new AudioMediaMetadataTask(fileCallback);
+                        AssetMediaMetadataTask audiomediametadatatask = new AssetMediaMetadataTask(fileCallback);
                         trackInfoTask2 = audiomediametadatatask;
                         try
                         {
@@ -1594,12 +1598,12 @@ public class Radio61140 extends SherlockListActivity
                             trackInfoTask2 = null;
                             pendingTrackItem = null;
                             if (handler != null)
-                                handler.post(new TrackInfoFallbackRunnable(this, item));
+                                handler.post(new Radio61140TrackInfoErrorPoster(this, item));
                         }
                     }
                     else
                     {
-                        RemoteAudioMediaMetadataTask remoteaudiomediametadatatask = new RemoteAudioMediaMetadataTask(fileCallback);
+                        RemoteInfoTask remoteaudiomediametadatatask = new RemoteInfoTask(fileCallback);
                         trackInfoTask2 = remoteaudiomediametadatatask;
                         remoteaudiomediametadatatask.execute(new String[] { item.getUri() });
                     }
@@ -1609,13 +1613,13 @@ public class Radio61140 extends SherlockListActivity
             {
                 // Posted so it runs after onPrepareDialog returns.
                 if (handler != null)
-                    handler.post(new TrackInfoErrorRunnable(this));
-                Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
+                    handler.post(new Radio61140TrackInfoNullPoster(this));
+                Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
             }
         }
         else if (i == 0)
         {
-            AboutDialog.prepare(dialog);
+            AboutDialog.updateAdsVisibility(dialog);
         }
     }
 
@@ -1724,6 +1728,10 @@ public class Radio61140 extends SherlockListActivity
             intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(intent, audioConnection, 1);
         }
+        if (!cacheServiceBound)
+        {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+        }
         // Each receiver is registered once here and unregistered in onStop. The null checks keep
         // each pair balanced.
         if (audioServiceReceiver == null)
@@ -1794,6 +1802,11 @@ public class Radio61140 extends SherlockListActivity
             serviceBound = false;
             bindRequested = false;
         }
+        if (cacheServiceBound)
+        {
+            unbindService(cacheConnection);
+            cacheServiceBound = false;
+        }
         if (audioServiceReceiver != null)
         {
             unregisterReceiver(audioServiceReceiver);
@@ -1820,5 +1833,54 @@ public class Radio61140 extends SherlockListActivity
     protected void onUserLeaveHint()
     {
         AudioService audioservice = audioService;
+    }
+
+    static RepeatMode getRepeatMode()
+    {
+        return RepeatMode.OFF;
+    }
+
+    static String getLogTag()
+    {
+        return TAG;
+    }
+
+    void onCacheServiceLost()
+    {
+        this.audioCacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    void releaseTrackInfoTask()
+    {
+        this.trackInfoTask2 = null;
+        this.pendingTrackItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    void resetTrackInfoScroll()
+    {
+        this.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    void updateTrackInfo()
+    {
+        removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    boolean isQueuedForCache(String key)
+    {
+        AudioItem current = this.audioService != null ? this.audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
     }
 }

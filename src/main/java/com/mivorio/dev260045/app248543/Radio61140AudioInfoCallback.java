@@ -22,37 +22,37 @@ final class Radio61140AudioInfoCallback implements TrackInfoListener {
 		// no details; the dialog still opens.
 		if ((info == null) || (info == TrackInfo.empty())) {
 			radio.trackInfoTitle = item.getTitle();
-			radio.trackInfoDetails = "";
+			radio.trackInfoShoutcast = "";
 		} else {
 			String l = System.getProperty("line.separator");
 			
 			// Set title.
-			if (info.getComment().length() > 0) {
-				radio.trackInfoTitle = item.getTitle() + l + l + info.getComment();
+			if (info.getSongTitle().length() > 0) {
+				radio.trackInfoTitle = item.getTitle() + l + l + info.getSongTitle();
 			} else {
 				radio.trackInfoTitle = item.getTitle();
 			}
 			
 			// Set MP3 tag.
-			String tag = (info.getTagVersion() != 0)
-					? radio.getString(R.id.audio_info_mp3_tag_yes)
-					: radio.getString(R.id.audio_info_mp3_tag_no);
+			String tag = (info.getStreamStatus() != 0)
+					? radio.getString(R.string.audio_info_mp3_tag_yes)
+					: radio.getString(R.string.audio_info_mp3_tag_no);
 			
 			// Set track info.
-			radio.trackInfoDetails = tag + l
-					+ radio.getString(R.id.audio_info_track_time, info.getMinutes(), info.getSeconds()) + l
-					+ radio.getString(R.id.audio_info_track_channels, info.getChannels()) + l
-					+ radio.getString(R.id.audio_info_track_sample_rate, info.getSampleRate()) + l
-					+ radio.getString(R.id.audio_info_track_bitrate, info.getBitrate());
+			radio.trackInfoShoutcast = tag + l
+					+ radio.getString(R.string.audio_info_track_time, info.getCurrentListeners(), info.getUniqueListeners()) + l
+					+ radio.getString(R.string.audio_info_track_channels, info.getPeakListeners()) + l
+					+ radio.getString(R.string.audio_info_track_sample_rate, info.getMaxListeners()) + l
+					+ radio.getString(R.string.audio_info_track_bitrate, info.getBitrate());
 		}
 		
 		// Artist, album and genre are always empty on this path.
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
-		radio.trackInfoGenre = "";
-		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoYear = "";
+		radio.trackInfoDescription = item.getLabel();
 		radio.updateTrackInfo();
-    	radio.trackInfoShown = true;
+    	radio.showingTrackInfo = true;
 
     	radio.resetTrackInfoScroll();
     	// Track info dialog.

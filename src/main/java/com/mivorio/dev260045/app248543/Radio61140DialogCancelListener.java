@@ -14,7 +14,7 @@ final class Radio61140DialogCancelListener implements DialogInterface.OnCancelLi
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		radio.trackInfoShown = false;
+		radio.showingTrackInfo = false;
 	}
 
 }

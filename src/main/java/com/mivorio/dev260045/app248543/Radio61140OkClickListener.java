@@ -14,7 +14,7 @@ final class Radio61140OkClickListener implements android.content.DialogInterface
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		radio.trackInfoShown = false;
+		radio.showingTrackInfo = false;
 	}
 
 }

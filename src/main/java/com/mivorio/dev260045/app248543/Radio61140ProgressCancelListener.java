@@ -13,8 +13,8 @@ final class Radio61140ProgressCancelListener implements DialogInterface.OnCancel
 	public final void onCancel(DialogInterface dialog) {
 		// Only acts while a lookup is pending; cancelling the progress dialog also stops the
 		// lookup and forgets it.
-		if (radio.trackInfoLookup != null) {
-			radio.trackInfoLookup.cancel(true);
+		if (radio.trackInfoTask2 != null) {
+			radio.trackInfoTask2.cancel(true);
 			radio.resetTrackInfoScroll();
 			radio.releaseTrackInfoTask();
 			// Progress dialog.

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Shows track info for one item once its metadata arrives. Null metadata still opens the dialog,
  * with artist, album and genre left empty.
  */
-final class Radio61140TrackInfoCallback implements MetadataCallback {
+final class Radio61140TrackInfoCallback implements MetadataListener {
 
 	Radio61140TrackInfoCallback(Radio61140 r, AudioItem item) {
 		radio = r;
@@ -23,17 +23,17 @@ final class Radio61140TrackInfoCallback implements MetadataCallback {
 		if (metadata != null) {
 			radio.trackInfoArtist = metadata.getArtist();
 			radio.trackInfoAlbum = metadata.getAlbum();
-			radio.trackInfoGenre = metadata.getGenre();
+			radio.trackInfoYear = metadata.getGenre();
 		} else {
 			radio.trackInfoArtist = "";
 			radio.trackInfoAlbum = "";
-			radio.trackInfoGenre = "";
+			radio.trackInfoYear = "";
 		}
-		radio.trackInfoDetails = "";
-		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoDescription = item.getLabel();
 		radio.updateTrackInfo();
     	// Set before the dialog opens; the cancel and OK listeners clear it.
-    	radio.trackInfoShown = true;
+    	radio.showingTrackInfo = true;
 
     	radio.resetTrackInfoScroll();
 		// Track info dialog.

@@ -23,11 +23,11 @@ final class Radio61140TrackInfoErrorPoster implements Runnable {
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
-		radio.trackInfoGenre = "";
-		radio.trackInfoDetails = "";
-		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoYear = "";
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoDescription = item.getLabel();
 		radio.updateTrackInfo();
-    	radio.trackInfoShown = true;
+    	radio.showingTrackInfo = true;
     	// Track info dialog.
     	radio.showDialog(2);
 

@@ -8,9 +8,9 @@ import android.os.IBinder;
  * On bind, records the service, restores the paused display, shares one playlist with the service
  * and starts playback requested before the bind.
  */
-final class AudioServiceConnection implements ServiceConnection {
+final class AudioServiceConnection61140 implements ServiceConnection {
 	
-	AudioServiceConnection(Radio61140 r) {
+	AudioServiceConnection61140(Radio61140 r) {
 		radio = r;
 	}
 	final Radio61140 radio;
@@ -24,11 +24,11 @@ final class AudioServiceConnection implements ServiceConnection {
 		radio.serviceBound = true;
 
 		Radio61140.getLogTag();
-		radio.refreshPlayerState();
+		radio.refreshPlaybackUi();
 
 		// Should we be paused?
-		if ((radio.audioService != null) && radio.shouldShowPaused() && (radio.audioService.getState() == PlaybackState.Paused)) {
-			radio.showPausedState();
+		if ((radio.audioService != null) && radio.isPlayingPlaylist() && (radio.audioService.getState() == PlaybackState.Paused)) {
+			radio.startCounterBlink();
 		}
 		
 		// If we have a playlist instance, assign it.
@@ -41,14 +41,14 @@ final class AudioServiceConnection implements ServiceConnection {
 				
 				// A non-matching service playlist is left untouched and the activity keeps its
 				// own.
-				if (radio.playlist.matches(pl)) {
+				if (radio.playlist.isSamePlaylist(pl)) {
 					// Take over the service's playlist.
 					radio.playlist = pl;
-					radio.audioService.syncPlaylist();
-					radio.audioService.setClientTag(Radio61140.getClientTag());
-					Radio61140.getClientTag();
+					radio.audioService.refresh();
+					radio.audioService.setRepeatMode(Radio61140.getRepeatMode());
+					Radio61140.getRepeatMode();
 					
-					UnifiedPlaylistAdapter upa = (UnifiedPlaylistAdapter) radio.getListAdapter();
+					PlaylistAdapter upa = (PlaylistAdapter) radio.getListAdapter();
 					if (upa != null) {
 						upa.setPlaylist(pl);
 					}
@@ -58,15 +58,15 @@ final class AudioServiceConnection implements ServiceConnection {
 				
 				// Hand our playlist to the service.
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.syncPlaylist();
-				radio.audioService.setClientTag(Radio61140.getClientTag());
+				radio.audioService.refresh();
+				radio.audioService.setRepeatMode(Radio61140.getRepeatMode());
 			}
 			
-			Radio61140.getClientTag();
+			Radio61140.getRepeatMode();
 			// Runs only when the activity has a playlist.
-			if (radio.playOnConnect) {
-				radio.startPendingPlayback();
-				radio.updatePlaybackControls();
+			if (radio.refreshPending) {
+				radio.refreshList(radio.getListView());
+				radio.refreshPlaybackUi();
 			}
 			
 		}
