@@ -34,12 +34,12 @@ final class AudioServiceConnection12 implements ServiceConnection {
 		radio.serviceBound = true;
 		// Initialize playback state
 		Radio24229.resetPlaybackState();
-		// audioService is assigned above, so updateControls already sees the service.
-		radio.updateControls();
+		// audioService is assigned above, so updatePlaybackUi already sees the service.
+		radio.updatePlaybackUi();
 
 		// Check the current playback state
 		if (radio.audioService != null
-				&& radio.hasPlayerControls()
+				&& radio.isServicePlayingPlaylist()
 				&& radio.audioService.getState() == PlaybackState.Paused)
 			Radio24229.restorePausedState(radio);
 
@@ -51,21 +51,21 @@ final class AudioServiceConnection12 implements ServiceConnection {
 			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				// Install the activity playlist in the service
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.updatePlaylist();
+				radio.audioService.refresh();
 
 				// Pass the playback options to the service
-				radio.audioService.setPlaybackOptions(Radio24229
+				radio.audioService.setRepeatMode(Radio24229
 						.currentPlaybackOptions());
 			} else {
 				// Update the playlist shown in the activity
-				if (radio.playlist.matches(servicePlaylist)) {
+				if (radio.playlist.isSamePlaylist(servicePlaylist)) {
 					// Adopt the service playlist
 					radio.playlist = servicePlaylist;
 					// Update the service playlist
-					radio.audioService.updatePlaylist();
+					radio.audioService.refresh();
 
 					// Pass the playback options to the service
-					radio.audioService.setPlaybackOptions(Radio24229.currentPlaybackOptions());
+					radio.audioService.setRepeatMode(Radio24229.currentPlaybackOptions());
 
 					// Refresh the list view adapter
 					Radio24229.currentPlaybackOptions();
@@ -79,8 +79,8 @@ final class AudioServiceConnection12 implements ServiceConnection {
 			Radio24229.currentPlaybackOptions();
 			// Check if we need to scroll the list
 			if (radio.scrollToCurrentPending) {
-				Radio24229.scrollToCurrent(radio);
-				Radio24229.finishScrollToCurrent(radio);
+				radio.restoreListState(radio.getListView());
+				radio.updatePlaybackUi();
 			}
 		}
 	}

@@ -29,10 +29,10 @@ public class Radio24229$AudioServiceReceiver extends BroadcastReceiver {
                 String stateName = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.STATE");
                 int playerType = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 0);
                 // valueOf throws if the extra is missing or names no known state.
-                PlayerState state = PlayerState.valueOf(stateName);
+                PlaybackState state = PlaybackState.valueOf(stateName);
                 switch (state) {
-                    // A new track starts at zero: the seek bar and counter reset and the progress
-                    // timer starts.
+                    // A new track starts at zero: the seek bar and counter reset and the counter
+                    // stops blinking.
                     case Preparing: {
                         if (activity.audioService != null) {
                             activity.setNowPlayingText(activity.audioService.getNowPlayingText());
@@ -40,7 +40,7 @@ public class Radio24229$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
 
                         if (activity.progressUpdater != null && activity.counterView != null) {
-                            activity.progressUpdater.start();
+                            activity.progressUpdater.stop();
                             activity.counterView.setVisibility(View.VISIBLE);
                         }
                         if (activity.seekBar != null) {
@@ -54,7 +54,7 @@ public class Radio24229$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
 
                         if (activity.progressUpdater != null && activity.counterView != null) {
-                            activity.progressUpdater.start();
+                            activity.progressUpdater.stop();
                             activity.counterView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -62,7 +62,7 @@ public class Radio24229$AudioServiceReceiver extends BroadcastReceiver {
                     case Paused: {
                         activity.updatePlayPauseButtons(false);
                         if (activity.progressUpdater != null) {
-                            activity.progressUpdater.pause();
+                            activity.progressUpdater.start();
                         }
                         break;
                     }
@@ -81,7 +81,7 @@ public class Radio24229$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(false);
 
                         if (activity.progressUpdater != null && activity.counterView != null) {
-                            activity.progressUpdater.start();
+                            activity.progressUpdater.stop();
                             activity.counterView.setVisibility(View.VISIBLE);
                         }
 
@@ -116,7 +116,7 @@ public class Radio24229$AudioServiceReceiver extends BroadcastReceiver {
                 // status is replaced with empty text.
                 if (statusText == null || statusText.length() == 0) {
                     statusText = activity.getString(2131100112);
-                } else if (activity.audioService != null && activity.audioService.getState() == PlayerState.Stopped &&
+                } else if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped &&
                         activity.statusText != null && !activity.statusText.equals(activity.getString(2131100112))) {
                     statusText = "";
                 }

@@ -40,15 +40,15 @@ public class Radio24229$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (resumePlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylist();
+                    activity.audioService.refresh();
                 }
 
                 activity.updatePlaybackUi();
                 if (activity.audioService != null) {
                     if (activity.isServicePlayingPlaylist()) {
-                        if (activity.audioService.getState() == PlayerState.Paused) {
+                        if (activity.audioService.getState() == PlaybackState.Paused) {
                             if (activity.progressUpdater != null) {
-                                activity.progressUpdater.pause();
+                                activity.progressUpdater.start();
                             }
                         }
                     }
@@ -72,7 +72,7 @@ public class Radio24229$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (resumePlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylist();
+                    activity.audioService.refresh();
                 }
             }
             // The progress action is hidden even when no playlist came back.

@@ -95,9 +95,9 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
      */
     private int themeId = -1;
 
-    PositionTimer progressUpdater = new PositionTimer(new ProgressTimerListener(this));
+    RepeatingTask progressUpdater = new RepeatingTask(new BlinkIndicatorRunnable(this));
 
-    Runnable progressRunnable = new ProgressUpdateRunnable(this);
+    Runnable progressRunnable = new UpdateProgressRunnable2(this);
 
     private MenuItem refreshMenuItem;
     private boolean progressPending;
@@ -126,7 +126,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
      * Sent as the PLAYER_TYPE extra with the play and start intents.
      */
     private static final int mPlayerType = 3;
-    private StreamType streamType = StreamType.STREAM;
+    private PlaybackSource streamType = PlaybackSource.STREAM;
 
     private Toast toast = null;
 
@@ -152,10 +152,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
     String trackInfoYear;
     String trackInfoDescription;
     int trackInfoScrollY;
-    TrackInfoTask2 trackInfoTask;
+    Cancellable trackInfoTask;
 
     Playlist playlist;
-    AutoPlayTask autoPlayTask;
+    RefreshAudioCacheTaskAlt3 autoPlayTask;
 
     AudioService audioService;
     AudioCacheService cacheService;
@@ -227,7 +227,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     trackInfo += ")";
                 }
                 // Only reached when the item has a title.
-                if (item.isLink()) {
+                if (item.isRemote()) {
                     if (trackInfo.length() > 0) {
                         trackInfo += " ";
                     }
@@ -320,7 +320,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             // different playlist. The flag is then cleared so this runs only once.
             if (scrollToCurrentPending && playlist != null && audioService != null) {
                 boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.shouldAutoStart() || (audioService.isStopped() && !samePlaylist)) {
+                if (audioService.isIdle() || (audioService.isActive() && !samePlaylist)) {
                     playTrack(0);
                 }
                 scrollToCurrentPending = false;
@@ -432,7 +432,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
     // Reports whether the given uri already has a downloaded file in the audio cache.
     boolean isTrackCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachePath(uri)).exists();
+                && new File(cacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -449,9 +449,9 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         AudioItem audioItem = (AudioItem) getListAdapter().getItem(position);
         if (audioItem != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.updatePlaylist();
+            audioService.refresh();
             // Clears any earlier stop request so the service acts on this play.
-            audioService.setStopRequested(false);
+            audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", position);
@@ -476,9 +476,9 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist oldPlaylist = audioService.getPlaylist();
             if (oldPlaylist != null) {
-                Playlist.checkState();
+                Playlist.prepare();
                 // When the service's playlist matches the activity's, no index is carried over.
-                if (!oldPlaylist.matches(playlist)) {
+                if (!oldPlaylist.isIdentical(playlist)) {
                     // A different playlist in the service is left in place, and the new one is not
                     // handed over.
                     if (!oldPlaylist.isSamePlaylist(newPlaylist)) {
@@ -489,10 +489,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     // item. Otherwise the item is searched for in the new list, first as an item
                     // and then by uri, giving -1 when not found.
                     if (position == -1 ||
-                            !AudioItem.isSameItem(oldPlaylist.getItem(position), audioService.getCurrentItem())) {
+                            !AudioItem.isSame(oldPlaylist.getItem(position), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
-                            position = newPlaylist.indexOfItem(item);
+                            position = newPlaylist.indexOf(item);
                             if (position == -1) {
                                 position = newPlaylist.indexOfUri(item.getUri());
                             }
@@ -507,10 +507,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 }
                 // Reached whether or not an index was carried over, so the new list always takes
                 // the service's player state.
-                newPlaylist.setPlayerState(audioService.getState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.updatePlaylist();
+            audioService.refresh();
         }
     }
 
@@ -642,7 +642,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        LifecycleTracker.backPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -657,7 +657,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.updatePlaylist();
+                    audioService.refresh();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // Without a playlist, the service is told to play index 0.
                     intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -680,10 +680,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 // When the service is playing another playlist, rewind and fast forward only move
                 // this playlist's selection and redraw the list.
                 if (isServicePlayingPlaylist()) {
-                    Intent intent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -693,10 +693,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (id == R.id.ffwd) {
                 if (isServicePlayingPlaylist()) {
-                    Intent intent = new Intent(audioService.getFastForwardAction(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.moveToNext(PlaylistUpdateMode.MANUAL);
+                    playlist.setUpdateMode(UpdateMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -838,8 +838,8 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                                 playlist.isSamePlaylist(audioService.getPlaylist()) &&
                                 playlist.isCurrentIndex(index);
                         if (playingItem) {
-                            audioService.updatePlaylist();
-                            audioService.setStopRequested(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(intent);
                         }
@@ -852,8 +852,8 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                                 playlist.isSamePlaylist(audioService.getPlaylist()) &&
                                 playlist.isCurrentIndex(index);
                         if (playingItem) {
-                            audioService.updatePlaylist();
-                            audioService.setStopRequested(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(intent);
                         }
@@ -869,16 +869,16 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                         // when the cache service is bound.
                         boolean updateAdapter = false;
                         if (playingItem) {
-                            audioService.updatePlaylist();
-                            audioService.setStopRequested(false);
+                            audioService.refresh();
+                            audioService.setAutoPlay(false);
                             audioService.rewind();
                             updateAdapter = true;
                             if (cacheService != null) {
                                 // The stored position is reset to 0 along with the rewind.
-                                cacheService.setPosition(playlist.getUri(index), 0);
+                                cacheService.setPriority(playlist.getUri(index), 0);
                             }
                         } else if (cacheService != null) {
-                            cacheService.setPosition(playlist.getUri(index), 0);
+                            cacheService.setPriority(playlist.getUri(index), 0);
                             updateAdapter = true;
                         }
                         if (updateAdapter) {
@@ -974,7 +974,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 if (preserveTextView != null) {
                     try {
                         // If parsing fails, the subtitle keeps its layout color.
-                        preserveTextView.setTextColor(ColorParser.parse("#bebebe"));
+                        preserveTextView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1011,7 +1011,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.getStyle(
+            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(
                     this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
@@ -1022,7 +1022,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         artView = (ImageView) findViewById(R.id.art);
         if (artView != null) {
             // placeholder artwork shown until a track provides its own
-            ImageLoader.setImage(artView, getResources(), 2130837858);
+            ImageLoader.loadImage(artView, getResources(), 2130837858);
         }
 
         View v = findViewById(R.id.artFrame);
@@ -1097,7 +1097,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         // Volume keys adjust music volume on this screen.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        LifecycleTracker.activityCreated(this);
+        ActivityLifecycleHelper.onCreate(this);
         AppSetup.init(this);
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1158,7 +1158,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         // DIALOG_LOADING has no case and goes to the superclass.
         switch (id) {
             case DIALOG_ABOUT:
-                dialog = DialogFactory.createAboutDialog(this);
+                dialog = AboutDialog.create2(this);
                 break;
             case DIALOG_TRACK_INFO:
                 // Kept in a field because onPrepareDialog fills it and onSaveInstanceState reads
@@ -1232,13 +1232,13 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
     private Intent createShareIntent()
     {
         String trackInfo = "";
-        if (audioService != null && audioService.isStarted()) {
+        if (audioService != null && audioService.hasTrack()) {
             final String nowPlayingText = audioService.getNowPlayingText();
             if (nowPlayingText != null && nowPlayingText.length() > 0 && !nowPlayingText.equals(getString(2131100112))) {
                 trackInfo = getString(2131100041, nowPlayingText);
             }
             final AudioItem currentItem = audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isLink()) {
+            if (currentItem != null && currentItem.isRemote()) {
                 if (trackInfo.length() > 0) {
                     trackInfo += " ";
                 }
@@ -1265,7 +1265,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onDestroy() {
-        LifecycleTracker.activityDestroyed(this);
+        ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
 
         AudioService service = audioService;
@@ -1322,7 +1322,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 expandPlaylist();
 
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24229");
-                Analytics.logEvent(ACTIVITY_TYPE,
+                Analytics.trackEvent(ACTIVITY_TYPE,
                     "Refresh", null);
 
                 noDefault = true;
@@ -1377,7 +1377,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             }
         }
         if (!noDefault) {
-            if (ActionBarHelper.onMenuItemSelected(this, item)) {
+            if (ActionBarHelper.handleMenuItem(this, item)) {
                 return true;
             }
         }
@@ -1386,7 +1386,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onPause() {
-        LifecycleTracker.activityPaused(this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
         // Saved on every pause, so the scroll position survives leaving the screen.
         savePlaylistPosition();
@@ -1564,8 +1564,8 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 }
             }
         } else if (id == DIALOG_GETTING_TRACK_INFO) {
-            // Chooses the lookup: ArtworkTask for streams, AssetInfoTask for bundled assets,
-            // StreamInfoTask for other files. The task is kept so onDestroy can cancel it.
+            // Chooses the lookup: ArtworkTask for streams, AssetMediaMetadataTask for bundled
+            // assets, RemoteInfoTask for other files. The task is kept so onDestroy can cancel it.
             AudioItem item = pendingTrackInfoItem;
             if (item != null) {
                 boolean isStream = item.getTrackType().isStream();
@@ -1579,7 +1579,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     pendingTrackInfoItem = item;
                     ShowMetadataCallback callback = new ShowMetadataCallback(this, item);
                     if (item.isAsset()) {
-                        AssetInfoTask assetTask = new AssetInfoTask(callback);
+                        AssetMediaMetadataTask assetTask = new AssetMediaMetadataTask(callback);
                         trackInfoTask = assetTask;
                         try {
                             String filename = item.getUri();
@@ -1602,7 +1602,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                             }
                         }
                     } else {
-                        StreamInfoTask streamTask = new StreamInfoTask(callback);
+                        RemoteInfoTask streamTask = new RemoteInfoTask(callback);
                         trackInfoTask = streamTask;
                         streamTask.execute(new String[] { item.getUri() });
                     }
@@ -1612,10 +1612,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 if (handler != null) {
                     handler.post(new ShowLoadErrorToastRunnable2(this));
                 }
-                Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+                Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
             }
         } else if (id == DIALOG_ABOUT) {
-            DialogFactory.prepareAboutDialog(dialog);
+            AboutDialog.updateAdsVisibility(dialog);
         }
     }
 
@@ -1626,7 +1626,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         // Only expandable playlists are refreshed on return. An expanded one is rebuilt, a saved
         // one is reloaded with the one-day maximum age, and other states are left alone.
         if (playlistExpandable) {
-            LifecycleTracker.activityRestarted();
+            ActivityLifecycleHelper.onRestart();
             PlaylistStatus state = Radio24229_PlaylistManager.getStatus(this);
             if (state == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1650,7 +1650,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             getListView().onRestoreInstanceState(savedListState);
             savedListState = null;
         }
-        LifecycleTracker.activityResumed(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -1696,10 +1696,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleTracker.activityStarted(this);
-        ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+        ActivityLifecycleHelper.onStart(this);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
-        streamType = PodcastPreferences.getStreamType(this);
+        streamType = PodcastPreferences.getPlaybackSource(this);
 
         // Binds once per start; bindRequested blocks a second bind while the connection is
         // pending.
@@ -1708,6 +1708,9 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             Intent intent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (pendingFlag == false) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Receivers are registered once and unregistered in onStop, so each start and stop pair
@@ -1779,6 +1782,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             bindRequested = false;
         }
+        if (pendingFlag) {
+            unbindService(cacheConnection);
+            pendingFlag = false;
+        }
 
         if (audioReceiver != null) {
             unregisterReceiver(audioReceiver);
@@ -1802,7 +1809,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         // Also clears any deferred progress request.
         hideRefreshAction();
 
-        LifecycleTracker.activityStopped(this);
+        ActivityLifecycleHelper.onStop(this);
 
         Analytics.endSession(this);
     }
@@ -1850,7 +1857,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         AudioService service = audioService;
         if (service != null && isServicePlayingPlaylist()) {
             boolean stopped = true;
-            if (service.isStarted()) {
+            if (service.hasTrack()) {
                 if (nowPlayingView == null) {
                     setNowPlayingText(service.getNowPlayingText());
                 }
@@ -1884,5 +1891,62 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         Radio24229_PlaylistManager.setPlaylist(playlist);
 
         startService(extractIntent);
+    }
+
+    /**
+     * Kept for its callers; the playback state reaches the screen through updatePlaybackUi.
+     */
+    static void resetPlaybackState() {
+    }
+
+    /**
+     * The repeat mode a bound service's playlist is given. Loaded playlists start with
+     * RepeatMode.OFF as well.
+     */
+    static RepeatMode currentPlaybackOptions() {
+        return RepeatMode.OFF;
+    }
+
+    /**
+     * A paused player on this playlist blinks its counter, as the Paused broadcast does.
+     */
+    static void restorePausedState(Radio24229 radio) {
+        if (radio.progressUpdater != null) {
+            radio.progressUpdater.start();
+        }
+    }
+
+    static void onCacheDisconnected(Radio24229 radio) {
+        radio.cacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    static void resetTrackInfo(Radio24229 radio) {
+        radio.trackInfoTask = null;
+        radio.pendingTrackInfoItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void prepareTrackInfo(Radio24229 radio) {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void updateTrackInfoViews(Radio24229 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    static boolean isProtectedItem(Radio24229 radio, String key) {
+        AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
     }
 }

@@ -23,8 +23,8 @@ final class RefreshAudioCacheTaskAlt3 extends AsyncTask {
 
 		// Without a playlist or cache service, nothing is checked and the result is false.
 		if (radio.playlist != null && radio.cacheService != null) {
-			final boolean protectPlayed = CacheSettings.isProtectPlayed();
-			final boolean cacheEnabled = CacheSettings.isCacheEnabled();
+			final boolean protectPlayed = CacheSettings.isCacheEnabled();
+			final boolean cacheEnabled = CacheSettings.isPrefetchEnabled();
 
 			final boolean serviceAvailable, currentValid;
 			final AudioItem current;
@@ -32,7 +32,7 @@ final class RefreshAudioCacheTaskAlt3 extends AsyncTask {
 				serviceAvailable = true;
 				// The current item counts only if the service plays this same playlist. Otherwise
 				// items are compared against AudioItem.empty().
-				currentValid = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+				currentValid = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
 				if (currentValid)
 					current = radio.audioService.getCurrentItem();
 				else
@@ -54,9 +54,9 @@ final class RefreshAudioCacheTaskAlt3 extends AsyncTask {
 
 					final AudioItem item = radio.playlist.getItem(i);
 					if (item != null) {
-						final String itemKey = item.getKey();
+						final String itemKey = item.getUri();
 						// Compare item to current
-						final boolean itemCurrent = item.isSameItem(current);
+						final boolean itemCurrent = item.isSameAs(current);
 						// Check to see if item is cached
 						if (radio.cacheService.isCached(itemKey)) {
 							// Check the protected state
@@ -64,7 +64,7 @@ final class RefreshAudioCacheTaskAlt3 extends AsyncTask {
 									.getItem(itemKey);
 							// A protected entry stays protected only when protect-played is on and
 							// isProtectedItem agrees. Otherwise setReady(key, false) is called.
-							if (cacheItem.isProtected()
+							if (cacheItem.isReady()
 									&& !(protectPlayed && Radio24229
 											.isProtectedItem(radio, itemKey))) {
 								// Make the item unprotected
@@ -79,9 +79,9 @@ final class RefreshAudioCacheTaskAlt3 extends AsyncTask {
 							// play-state check below, which a queued entry never matches.
 							if (cacheEnabled && cacheState == CacheState.QUEUED) {
 								// Start downloading
-								if (item.isCacheable() && !item.getSource().isLocal()) {
+								if (item.isDownloadable() && !item.getTrackType().isLocal()) {
 									radio.cacheService.download(item
-											.getKey(), false, false);
+											.getUri(), false, false);
 								}
 							} else
 							// Check for playing or streaming items
@@ -128,14 +128,14 @@ final class RefreshAudioCacheTaskAlt3 extends AsyncTask {
 
 					final AudioItem item = radio.playlist.getItem(i);
 					if (item != null) {
-						final String itemKey = item.getKey();
+						final String itemKey = item.getUri();
 
 						// Check to see if item is cached
 						if (radio.cacheService.isCached(itemKey)) {
 							// Check the protected state
 							final CacheItem cacheItem = radio.cacheService
 									.getItem(itemKey);
-							if (cacheItem.isProtected()
+							if (cacheItem.isReady()
 									&& !(protectPlayed && Radio24229
 											.isProtectedItem(radio, itemKey))) {
 								// Make the item unprotected

@@ -2,7 +2,7 @@ package com.mivorio.dev260045.app248543;
 
 /**
  * Shows dialog 2 with stream details for one item: its title plus the stream title, then a block
- * of format, bitrate, channels, error count and bytes read.
+ * of its status, bitrate and listener counts.
  */
 final class ShowDetailedInfoCallback implements TrackInfoListener {
 	// Instance reference
@@ -24,7 +24,7 @@ final class ShowDetailedInfoCallback implements TrackInfoListener {
 	// -------------------------------------------------------------------------
 
 	@Override
-	public final void onInfo(final TrackInfo value) {
+	public final void onTrackInfo(final TrackInfo value) {
 		// Dismiss the progress dialog
 		radio.removeDialog(3);
 		
@@ -38,19 +38,19 @@ final class ShowDetailedInfoCallback implements TrackInfoListener {
 		} else {
 			final String separator = System
 					.getProperty("line.separator");
-			if (value.getStreamTitle().length() > 0) {
+			if (value.getSongTitle().length() > 0) {
 				// A blank line separates the two titles. For example, "Radio" and "Song" give
 				// "Radio", an empty line, then "Song".
 				radio.trackInfoTitle = item.getTitle()
 						+ separator
-						+ separator + value.getStreamTitle();
+						+ separator + value.getSongTitle();
 			} else {
 				radio.trackInfoTitle = item.getTitle();
 			}
 
-			// Format 0 picks the MP3 label and any other value the OGG label. The five parts are
-			// joined with the platform line separator.
-			radio.trackInfoShoutcast = (value.getFormat() != 0 ? radio
+			// Status 0 (off air) picks the MP3 label and any other value the OGG label. The five
+			// parts are joined with the platform line separator.
+			radio.trackInfoShoutcast = (value.getStreamStatus() != 0 ? radio
 					.getString(R.string.str_stream_format_ogg)
 					: radio
 							.getString(R.string.str_stream_format_mp3))
@@ -60,30 +60,30 @@ final class ShowDetailedInfoCallback implements TrackInfoListener {
 									R.string.str_stream_bitrate,
 									value.getBitrate(),
 									value
-											.getSampleRate())
+											.getUniqueListeners())
 					+ separator
 					+ radio
 							.getString(
 									R.string.str_stream_channels,
 									value
-											.getChannels())
+											.getPeakListeners())
 					+ separator
 					+ radio
 							.getString(
 									R.string.str_stream_error_count,
 									value
-											.getErrorCount())
+											.getMaxListeners())
 					+ separator
 					+ radio
 							.getString(
 									R.string.str_stream_bytes_read,
 									value
-											.getBytesRead());
+											.getCurrentListeners());
 		}
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackInfoLabel = item.getLabel();
+		radio.trackInfoDescription = item.getLabel();
 		Radio24229.updateTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
 

@@ -3,7 +3,7 @@ package com.mivorio.dev260045.app248543;
 /**
  * Fills the track info fields for one item from its metadata and then shows dialog 2.
  */
-final class ShowMetadataCallback implements MetadataCallback {
+final class ShowMetadataCallback implements MetadataListener {
 	// Instance reference
 	final Radio24229 radio;
 	// Variables
@@ -18,7 +18,7 @@ final class ShowMetadataCallback implements MetadataCallback {
 	}
 
 	// -------------------------------------------------------------------------
-	// MetadataCallback implementation
+	// MetadataListener implementation
 	// -------------------------------------------------------------------------
 
 	@Override
@@ -40,7 +40,7 @@ final class ShowMetadataCallback implements MetadataCallback {
 			radio.trackInfoYear = "";
 		}
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLabel = item.getLabel();
+		radio.trackInfoDescription = item.getLabel();
 		// Runs only after every field is set, so the views show this item's values.
 		// showingTrackInfo is set before dialog 2 opens.
 		Radio24229.updateTrackInfoViews(radio);

@@ -36,7 +36,7 @@ final class ShowTrackInfoErrorRunnable4 implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackInfoLabel = item.getLabel();
+		radio.trackInfoDescription = item.getLabel();
 		Radio24229.updateTrackInfoViews(radio);
 		radio.showingTrackInfo = true;
 

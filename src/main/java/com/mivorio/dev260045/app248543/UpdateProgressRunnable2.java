@@ -26,12 +26,12 @@ final class UpdateProgressRunnable2 implements Runnable {
 					// Update progress bar
 					radio.seekBar.setProgress(position);
 					// Update position string
-					Radio24229.setPositionText(radio,
-							Radio24229.formatTime(position));
+					radio.setCounterText(
+							TimeFormatter.format(position));
 				} else {
 					// Reset position
 					radio.seekBar.setProgress(position);
-					Radio24229.setPositionText(radio, "0:00");
+					radio.setCounterText( "0:00");
 				}
 
 				if (radio.audioService.isPlaying()) {
@@ -46,11 +46,11 @@ final class UpdateProgressRunnable2 implements Runnable {
 				final int position = radio.audioService.getPosition();
 				if (position != -1) {
 					// Update position string
-					Radio24229.setPositionText(radio,
-							Radio24229.formatTime(position));
+					radio.setCounterText(
+							TimeFormatter.format(position));
 				} else {
 					// Reset position
-					Radio24229.setPositionText(radio, "0:00");
+					radio.setCounterText( "0:00");
 				}
 
 				if (radio.audioService.isPlaying()) {
