@@ -30,7 +30,7 @@ public class Radio24231$AudioServiceReceiver extends BroadcastReceiver {
                                 switch (state) {
                                 case Preparing:
                                 	if (activity.audioService != null) {
-                                                activity.setStatusText(activity.audioService.getCurrentTitle());
+                                                activity.setStatusText(activity.audioService.getNowPlayingText());
                                         }
                                         activity.updatePlayButtons(true);
                                         activity.stopProgressBlink();
@@ -76,10 +76,10 @@ public class Radio24231$AudioServiceReceiver extends BroadcastReceiver {
                                         // seek bar and the time text.
                                         int position = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
                                         activity.seekBar.setProgress(position);
-                                        activity.setTimeText(TimeFormatter.formatTime(position));
+                                        activity.setTimeText(TimeFormatter.format(position));
                                 } else {
                                     int position = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
-                                    activity.setTimeText(TimeFormatter.formatTime(position));
+                                    activity.setTimeText(TimeFormatter.format(position));
                                 }
                         } else if ("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                                 String newText = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.NOW_PLAYING_TEXT");
@@ -88,7 +88,7 @@ public class Radio24231$AudioServiceReceiver extends BroadcastReceiver {
                                 if (newText == null || newText.length() == 0) {
                                         newText = activity.getString(R.string.intent_get_audio_title);
                                 } else if (activity.audioService != null && activity.audioService.
-                                        getPlaybackState() == PlaybackState.Stopped && activity.statusText != 
+                                        getState() == PlaybackState.Stopped && activity.statusText != 
                                         null && !activity.statusText.equals(activity.getString(R.string.intent_get_audio_title))) {
                                         newText = "";
                                 }

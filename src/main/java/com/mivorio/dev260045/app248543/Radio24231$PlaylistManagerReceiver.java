@@ -24,7 +24,7 @@ public class Radio24231$PlaylistManagerReceiver extends BroadcastReceiver {
                         // playlist or includes this one. That guarantees audioService is non-null
                         // where sync is used.
                         if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                                        && !activity.audioService.getPlaylist().includes(activity.playlist)) {
+                                        && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
                                 sync = false;
                         }
                         Playlist p = null;
@@ -43,10 +43,10 @@ public class Radio24231$PlaylistManagerReceiver extends BroadcastReceiver {
                             activity.savePlaylist();
                             if (sync) {
                                 activity.audioService.setPlaylist(activity.playlist);
-                                activity.audioService.reload();
+                                activity.audioService.refresh();
                             }
                             activity.updateNowPlaying();
-                            if (activity.audioService != null && activity.isPlaylistActive() && activity.audioService.getPlaybackState() ==  
+                            if (activity.audioService != null && activity.isPlaylistActive() && activity.audioService.getState() ==  
                                 PlaybackState.Paused) {
                                 activity.startProgressBlink();
                             }
@@ -57,7 +57,7 @@ public class Radio24231$PlaylistManagerReceiver extends BroadcastReceiver {
                         activity.expandPlaylist();
                 } else if ("com.mivorio.dev260045.app248543.Radio24231.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
                         if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                                        && !activity.audioService.getPlaylist().includes(activity.playlist)) {
+                                        && !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) {
                                 sync = false;
                         }
                         Playlist p = null;
@@ -72,7 +72,7 @@ public class Radio24231$PlaylistManagerReceiver extends BroadcastReceiver {
                             activity.refreshListAdapter(activity.getListView());
                             if (sync) {
                                 activity.audioService.setPlaylist(activity.playlist);
-                                activity.audioService.reload();
+                                activity.audioService.refresh();
                             }
                         }
                         // The spinner is hidden even when the manager returned no playlist.

@@ -239,14 +239,14 @@ public class Radio24231 extends SherlockListActivity implements
 					}
 					title += ")";
 				}
-				if (item.hasSubtitle()) {
+				if (item.isRemote()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
-					title += item.getName();
+					title += item.getUri();
 				}
 			} else {
-				title = item.getName();
+				title = item.getUri();
 				if (title == null || title.length() <= 0) {
 					title = "";
 				}
@@ -271,7 +271,7 @@ public class Radio24231 extends SherlockListActivity implements
 					item = playlist.getItem(index);
 				}
 				if (item != null) {
-					if (item.getCacheInfo().isReady()) {
+					if (item.getCacheInfo().isCached()) {
 						Toast.makeText(
 								this,
 								getString(R.string.intent_download_ringtone,
@@ -357,8 +357,8 @@ public class Radio24231 extends SherlockListActivity implements
 				listView.setSelectionFromTop(index, top);
 			}
 			if (needsSync && playlist != null && audioService != null) {
-				boolean synced = playlist.includes(audioService.getPlaylist());
-				if (audioService.isPlaying() || audioService.isBuffering()
+				boolean synced = playlist.isSamePlaylist(audioService.getPlaylist());
+				if (audioService.isIdle() || audioService.isActive()
 						&& !synced) {
 					playTrack(0);
 				}
@@ -471,7 +471,7 @@ public class Radio24231 extends SherlockListActivity implements
 	boolean isCached(String uri) {
 		// False for a null or empty URI, or while the cache service is not bound.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -485,8 +485,8 @@ public class Radio24231 extends SherlockListActivity implements
 		AudioItem item = (AudioItem) getListAdapter().getItem(index);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.reload();
-			audioService.setPlayOnStart(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			// The track index is the absolute track index in the
 			// full playlist.
 			Intent intent = new Intent(audioService.getPlayAction(), null,
@@ -513,25 +513,25 @@ public class Radio24231 extends SherlockListActivity implements
 		if (audioService != null && newPlaylist != null) {
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
-				Playlist.resetCursor();
+				Playlist.prepare();
 				// When the service already holds an equal playlist, only its playback state is
 				// copied. When the service's playlist does not include the new one, the method
 				// returns early and leaves the service untouched.
-				if (!current.equalsPlaylist(playlist)) {
-					if (!current.includes(newPlaylist)) {
+				if (!current.isIdentical(playlist)) {
+					if (!current.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					// The service playlist's own current index is kept if it still points at the
 					// service's current item. Otherwise the new playlist is searched by item, then
 					// by name. -1 means not found.
 					int index = current.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSameTrack(current.getItem(index),
+					if (index == -1 || !AudioItem.isSame(current.getItem(index),
 							audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
 						if (item != null) {
 							index = newPlaylist.indexOf(item);
 							if (index == -1) {
-								index = newPlaylist.indexOf(item.getName());
+								index = newPlaylist.indexOfUri(item.getUri());
 							}
 						} else {
 							index = -1;
@@ -542,11 +542,11 @@ public class Radio24231 extends SherlockListActivity implements
 						newPlaylist.setCurrentIndex(index);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.getPlaybackState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			// This also runs when the service had no playlist at all.
 			audioService.setPlaylist(newPlaylist);
-			audioService.reload();
+			audioService.refresh();
 		}
 	}
 
@@ -597,7 +597,7 @@ public class Radio24231 extends SherlockListActivity implements
 				null, this.getApplicationContext(),
 				Radio24231_PlaylistManager.class);
 		Playlist pl = new PlaylistBuilder(this)
-				.setPath("Radio24231/radio_playlist_248543_260045_24231")
+				.setName("Radio24231/radio_playlist_248543_260045_24231")
 				.setExpandMode(ExpandMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
@@ -608,16 +608,16 @@ public class Radio24231 extends SherlockListActivity implements
 			Radio24231_PlaylistManager.setPlaylist(pl);
 			intent.putExtra(
 					"com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID",
-					R.array.files);
+					R.array.radio24231_files);
 			intent.putExtra(
 					"com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID",
-					R.array.titles);
+					R.array.radio24231_titles);
 			intent.putExtra(
 					"com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
-					R.array.descriptions);
+					R.array.radio24231_descriptions);
 			intent.putExtra(
 					"com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID",
-					R.array.track_types);
+					R.array.radio24231_track_types);
 			intent.putExtra(
 					"com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME",
 					"Radio24231_playlist.json");
@@ -639,7 +639,7 @@ public class Radio24231 extends SherlockListActivity implements
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
 			} else if (audioService != null) {
-				mode = audioService.getDefaultPlaylistMode();
+				mode = audioService.getPlaylistMode();
 			} else {
 				mode = PlaylistMode.SEQUENTIAL;
 			}
@@ -663,7 +663,7 @@ public class Radio24231 extends SherlockListActivity implements
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -678,7 +678,7 @@ public class Radio24231 extends SherlockListActivity implements
 	final boolean isPlaylistActive() {
 		boolean result = false;
 		if (audioService != null && playlist != null) {
-			result = playlist.includes(audioService.getPlaylist());
+			result = playlist.isSamePlaylist(audioService.getPlaylist());
 		}
 		return result;
 	}
@@ -707,24 +707,24 @@ public class Radio24231 extends SherlockListActivity implements
 		Intent shareIntent;
 		String title = "";
 		if (audioService != null && audioService.hasTrack()) {
-			String currentTitle = audioService.getCurrentTitle();
+			String currentTitle = audioService.getNowPlayingText();
 			if (currentTitle != null && currentTitle.length() > 0
 					&& !currentTitle.equals(getString(R.string.intent_get_audio_title))) {
 				title = getString(R.string.track_label, currentTitle);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.hasSubtitle()) {
+			if (item != null && item.isRemote()) {
 				if (title.length() > 0) {
 					title += " ";
 				}
-				title += item.getName();
+				title += item.getUri();
 			}
 		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			title = formatTrackTitle(playlist.getCurrentItem());
 		}
 		if (title.length() == 0) {
 			title = getString(R.string.track_label,
-					ActionBarHelper.getAppTitle(this, themeId));
+					ActionBarHelper.getAppName(this, themeId));
 		}
 
 		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -772,21 +772,21 @@ public class Radio24231 extends SherlockListActivity implements
 		if (audioService != null && isPlaylistActive()) {
 			if (audioService.hasTrack()) {
 				if (statusView == null) {
-					setStatusText(audioService.getCurrentTitle());
+					setStatusText(audioService.getNowPlayingText());
 				}
 				int duration = audioService.getPosition();
 				if (duration != -1) {
-					setTimeText(TimeFormatter.formatTime(duration));
+					setTimeText(TimeFormatter.format(duration));
 				} else {
 					setTimeText(INITIAL_COUNTER_STRING);
 				}
-				if (audioService.isTimerActive() && timeView != null) {
+				if (audioService.isPlaying() && timeView != null) {
 					timeView.postDelayed(progressRunnable, 1000);
 				}
 			} else {
 				setTimeText(INITIAL_COUNTER_STRING);
 			}
-			updatePlayButtons(audioService.isTimerActive());
+			updatePlayButtons(audioService.isPlaying());
 		}
 	}
 
@@ -818,7 +818,7 @@ public class Radio24231 extends SherlockListActivity implements
 
 	@Override
 	public void onBackPressed() {
-		ActivityLifecycleHelper.backPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -829,7 +829,7 @@ public class Radio24231 extends SherlockListActivity implements
 			case R.id.play:
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.reload();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, Radio24231.this, audioService.getClass());
 					// Falls back to track 0 when there is no playlist.
@@ -856,10 +856,10 @@ public class Radio24231 extends SherlockListActivity implements
 				// audioService is dereferenced only after isPlaylistActive, which requires it to
 				// be non-null.
 				if (isPlaylistActive()) {
-					startService(new Intent(audioService.getPrevious(), null,
+					startService(new Intent(audioService.getPreviousAction(), null,
 							Radio24231.this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.skipNext();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -954,7 +954,7 @@ public class Radio24231 extends SherlockListActivity implements
 							title = formatTrackTitle(audioItem);
 							if (title.length() == 0) {
 								title = getString(R.string.track_label,
-										ActionBarHelper.getAppTitle(this,
+										ActionBarHelper.getAppName(this,
 												themeId));
 							}
 							shareIntent = new Intent(
@@ -982,7 +982,7 @@ public class Radio24231 extends SherlockListActivity implements
 				if (playlist != null) {
 					AudioItem item2 = playlist.getItem(resId);
 					if (item2 != null) {
-						item2.getCacheInfo().isReady();
+						item2.getCacheInfo().isCached();
 						trackInfoItem = item2;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
@@ -996,9 +996,9 @@ public class Radio24231 extends SherlockListActivity implements
 					// cache service is called directly. Without a binding, a DOWNLOAD intent
 					// carrying FROM_URI and AUTOPLAY is sent instead.
 					if (audioItem != null && audioItem.isDownloadable()
-							&& !audioItem.getCacheInfo().isReady()) {
+							&& !audioItem.getCacheInfo().isCached()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getName(),
+							audioCacheService.download(audioItem.getUri(),
 									false, false);
 						} else {
 							Intent intent = new Intent(
@@ -1006,7 +1006,7 @@ public class Radio24231 extends SherlockListActivity implements
 									getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-									audioItem.getName());
+									audioItem.getUri());
 							intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY",
 									false);
 							startService(intent);
@@ -1019,9 +1019,9 @@ public class Radio24231 extends SherlockListActivity implements
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(resId);
 					if (audioItem != null && audioItem.isDownloadable()
-							&& !audioItem.getCacheInfo().isReady()) {
+							&& !audioItem.getCacheInfo().isCached()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getName(),
+							audioCacheService.download(audioItem.getUri(),
 									false, true);
 						} else {
 							Intent intent = new Intent(
@@ -1029,7 +1029,7 @@ public class Radio24231 extends SherlockListActivity implements
 									getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-									audioItem.getName());
+									audioItem.getUri());
 							intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY",
 									true);
 							startService(intent);
@@ -1043,7 +1043,7 @@ public class Radio24231 extends SherlockListActivity implements
 				if (playlist != null && audioCacheService != null) {
 					AudioItem audioItem = playlist.getItem(resId);
 					if (audioItem != null) {
-						audioCacheService.cancelDownload(audioItem.getName());
+						audioCacheService.cancelDownload(audioItem.getUri());
 					}
 				}
 				handled = true;
@@ -1062,10 +1062,10 @@ public class Radio24231 extends SherlockListActivity implements
 				// Pause and stop act only when the row is the current track of the playlist the
 				// service is playing.
 				if (audioService != null && playlist != null
-						&& playlist.includes(audioService.getPlaylist())
+						&& playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(resId)) {
-					audioService.reload();
-					audioService.setPlayOnStart(false);
+					audioService.refresh();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null,
 							Radio24231.this, audioService.getClass()));
 				}
@@ -1073,10 +1073,10 @@ public class Radio24231 extends SherlockListActivity implements
 				break;
 			case ID_CONTEXT_MENU_STOP:
 				if (audioService != null && playlist != null
-						&& playlist.includes(audioService.getPlaylist())
+						&& playlist.isSamePlaylist(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(resId)) {
-					audioService.reload();
-					audioService.setPlayOnStart(false);
+					audioService.refresh();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null,
 							Radio24231.this, audioService.getClass()));
 				}
@@ -1087,14 +1087,14 @@ public class Radio24231 extends SherlockListActivity implements
 					AudioItem audioItem = playlist.getItem(resId);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteFile(audioItem.getName());
+							audioCacheService.deleteCachedFile(audioItem.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null,
 									getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI",
-									audioItem.getName());
+									audioItem.getUri());
 							startService(intent);
 						}
 					}
@@ -1107,19 +1107,19 @@ public class Radio24231 extends SherlockListActivity implements
 				// something changed.
 				if (audioService != null && playlist != null) {
 					boolean updated = false;
-					if (playlist.includes(audioService.getPlaylist())
+					if (playlist.isSamePlaylist(audioService.getPlaylist())
 							&& playlist.isCurrentIndex(resId)) {
-						audioService.reload();
-						audioService.setPlayOnStart(false);
-						audioService.seekToStart();
+						audioService.refresh();
+						audioService.setAutoPlay(false);
+						audioService.rewind();
 						if (audioCacheService != null) {
 							audioCacheService.setPriority(
-									playlist.getKeyAt(resId), 0);
+									playlist.getUri(resId), 0);
 						}
 						updated = true;
 					} else {
 						if (audioCacheService != null) {
-							audioCacheService.setPriority(playlist.getKeyAt(resId),
+							audioCacheService.setPriority(playlist.getUri(resId),
 									0);
 							updated = true;
 						}
@@ -1149,11 +1149,11 @@ public class Radio24231 extends SherlockListActivity implements
 		super.onCreate(savedInstanceState);
 		boolean showTrackInfo;
 		// The content view has to be set before any findViewById below.
-		setContentView(R.layout.audio);
+		setContentView(R.layout.radio24231_audio);
 		ViewStub viewStub = (ViewStub) findViewById(R.id.custom_status_container);
 		View inflated = null;
 		if (viewStub != null) {
-			viewStub.setLayoutResource(R.layout.status_bar);
+			viewStub.setLayoutResource(R.layout.radio24231_status_bar);
 			// -1 is View.NO_ID, so the inflated status bar keeps its own ids, and status_text can
 			// then be found by id.
 			viewStub.setInflatedId(-1);
@@ -1200,14 +1200,14 @@ public class Radio24231 extends SherlockListActivity implements
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, sThemeManager.getThemeResource(this, "classic"));
-			ActionBarHelper.applyThemeColor(this, actionBar, themeId);
+			ActionBarHelper.setup(actionBar, false, sThemeManager.getStyle(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		artView = (ImageView) findViewById(R.id.album_art);
 		if (artView != null) {
-			ImageLoader.loadInto(artView, getResources(),
+			ImageLoader.loadImage(artView, getResources(),
 					R.drawable.default_artwork);
 		}
 		View header = findViewById(R.id.header);
@@ -1247,8 +1247,8 @@ public class Radio24231 extends SherlockListActivity implements
 		// saved playlist, only the flags are recomputed on a fresh start, and the spinner is shown
 		// if the manager is still expanding.
 		if (!Radio24231_PlaylistManager.hasSavedPlaylist(this)) {
-			playlistExpandable = Playlist.isStored(this, R.array.track_types,
-					R.array.files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.radio24231_track_types,
+					R.array.radio24231_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				// 0 is passed instead of MAX_AGE_MILLISECS while the track info dialog is being
@@ -1256,9 +1256,9 @@ public class Radio24231 extends SherlockListActivity implements
 				loadPlaylist(showingTrackInfo || showTrackInfo ? 0L : MAX_AGE_MILLISECS);
 			} else {
 				playlist = new PlaylistBuilder(this)
-						.setPath("Radio24231/radio_playlist_248543_260045_24231")
-						.setResources(this, R.array.files, R.array.titles,
-								R.array.descriptions, R.array.track_types)
+						.setName("Radio24231/radio_playlist_248543_260045_24231")
+						.setResources(this, R.array.radio24231_files, R.array.radio24231_titles,
+								R.array.radio24231_descriptions, R.array.radio24231_track_types)
 						.setExpandMode(ExpandMode.AUTOMATIC)
 						.setPlaylistMode(getPlaylistMode())
 						.setRepeatMode(RepeatMode.OFF)
@@ -1268,8 +1268,8 @@ public class Radio24231 extends SherlockListActivity implements
 			}
 		} else {
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isStored(this, R.array.track_types,
-						R.array.files);
+				playlistExpandable = Playlist.isExpandable(this, R.array.radio24231_track_types,
+						R.array.radio24231_files);
 				needRefreshAction = playlistExpandable;
 			}
 			if (Radio24231_PlaylistManager.isExpanding(this)) {
@@ -1278,8 +1278,8 @@ public class Radio24231 extends SherlockListActivity implements
 		}
 		// Hardware volume keys control the music stream on this screen.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		ActivityLifecycleHelper.created(this);
-		ActionBarHelper2.apply(this);
+		ActivityLifecycleHelper.onCreate(this);
+		AppSetup.init(this);
 
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
@@ -1338,7 +1338,7 @@ public class Radio24231 extends SherlockListActivity implements
 		switch (id) {
 		case DIALOG_TRACK_INFO:
 			trackInfoView = LayoutInflater.from(this).inflate(
-					R.layout.track_info, null);
+					R.layout.radio24231_track_info, null);
 			builder = new AlertDialog.Builder(this).setTitle(R.string.info)
 					.setView(trackInfoView)
 					.setPositiveButton(android.R.string.ok,
@@ -1354,7 +1354,7 @@ public class Radio24231 extends SherlockListActivity implements
 			progress.setOnCancelListener(new Radio24231CancelTaskListener(this));
 			break;
 		case DIALOG_ABOUT:
-			dialog = AboutDialog.create(this);
+			dialog = AboutDialog.create2(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -1382,7 +1382,7 @@ public class Radio24231 extends SherlockListActivity implements
 		} else {
 			menu.removeItem(R.id.share);
 		}
-		ActionBarHelper.inflateMenuItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		// The refresh item is kept only when needRefreshAction is set. A refresh started before
 		// the menu existed shows its spinner here.
 		if (needRefreshAction) {
@@ -1399,7 +1399,7 @@ public class Radio24231 extends SherlockListActivity implements
 
 	@Override
 	protected void onDestroy() {
-		ActivityLifecycleHelper.destroyed(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		AudioService service = audioService;
 		// Cancels a pending track info load so its callback does not reach a destroyed activity.
@@ -1470,7 +1470,7 @@ public class Radio24231 extends SherlockListActivity implements
 			saveListPosition();
 			expandPlaylist();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio24231");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			result = true;
 			break;
 		case R.id.share:
@@ -1485,13 +1485,13 @@ public class Radio24231 extends SherlockListActivity implements
 			result = true;
 			break;
 		}
-		return result || ActionBarHelper.handleOptionsItem(this, item)
+		return result || ActionBarHelper.handleMenuItem(this, item)
 				|| super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	protected void onPause() {
-		ActivityLifecycleHelper.paused(this);
+		ActivityLifecycleHelper.onPause(this);
 		super.onPause();
 		// retainingConfig becomes true only in onRetainNonConfigurationInstance.
 		saveListPosition();
@@ -1507,29 +1507,29 @@ public class Radio24231 extends SherlockListActivity implements
 			break;
 		case DIALOG_GETTING_TRACK_INFO:
 			// A loader starts each time the dialog is shown. Cached items get ArtworkTask. Assets
-			// get AssetMetadataTask on a descriptor for the asset. Everything else gets
+			// get AssetMediaMetadataTask on a descriptor for the asset. Everything else gets
 			// RemoteInfoTask. trackInfoLoader keeps the task so onDestroy can cancel it.
 			AudioItem item = trackInfoItem;
 			if (item != null) {
-				if (item.getCacheInfo().isReady()) {
+				if (item.getCacheInfo().isCached()) {
 					trackInfoItem = item;
 					Radio24231TrackInfoCallback callback = new Radio24231TrackInfoCallback(
 							this, item);
 					ArtworkTask artworkTask = new ArtworkTask(callback);
 					trackInfoLoader = artworkTask;
-					artworkTask.execute(item.getName());
+					artworkTask.execute(item.getUri());
 				} else {
 					trackInfoItem = item;
 					Radio24231MetadataCallback callback = new Radio24231MetadataCallback(
 							this, item);
 
 					if (item.isAsset()) {
-						AssetMetadataTask metadataTask = new AssetMetadataTask(
+						AssetMediaMetadataTask metadataTask = new AssetMediaMetadataTask(
 								callback);
 						trackInfoLoader = metadataTask;
 						try {
 							AssetFileDescriptor fd = null;
-							String path = item.getName();
+							String path = item.getUri();
 							String folder = playlist.getFolder();
 							// Prefixes the folder, for example folder "radio" and name "a.mp3"
 							// give "radio/a.mp3".
@@ -1553,14 +1553,14 @@ public class Radio24231 extends SherlockListActivity implements
 						RemoteInfoTask remoteMetadataTask = new RemoteInfoTask(
 								callback);
 						trackInfoLoader = remoteMetadataTask;
-						remoteMetadataTask.execute(item.getName());
+						remoteMetadataTask.execute(item.getUri());
 					}
 				}
 			} else {
 				if (handler != null) {
 					handler.post(new Radio24231ErrorToast(this));
 				}
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info",
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info",
 						"Error (AudioItem null)");
 			}
 			break;
@@ -1739,7 +1739,7 @@ public class Radio24231 extends SherlockListActivity implements
 		// Only expandable playlists are refreshed: expanded again when the status is EXPANDED,
 		// reloaded when it is SAVED.
 		if (this.playlistExpandable) {
-			ActivityLifecycleHelper.restarted();
+			ActivityLifecycleHelper.onRestart();
 			PlaylistStatus status = Radio24231_PlaylistManager
 					.getStatus(Radio24231.this);
 			if (status == PlaylistStatus.EXPANDED) {
@@ -1764,7 +1764,7 @@ public class Radio24231 extends SherlockListActivity implements
 			getListView().onRestoreInstanceState(listState);
 			listState = null;
 		}
-		ActivityLifecycleHelper.resumed(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 
 	@Override
@@ -1806,9 +1806,9 @@ public class Radio24231 extends SherlockListActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityLifecycleHelper.started(this);
-		ActionBarHelper.updateActionBarTheme(getSupportActionBar(), themeId);
-		streamMode = PodcastPreferences.getStreamType(this);
+		ActivityLifecycleHelper.onStart(this);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		streamMode = PodcastPreferences.getPlaybackSource(this);
 		// The bind is started only once, even if onStart runs again before the connection reports
 		// back.
 		if (!serviceBound && !serviceBinding) {
@@ -1817,6 +1817,10 @@ public class Radio24231 extends SherlockListActivity implements
 					Radio24231.this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
+					Context.BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered only when null. onStop unregisters it and sets it back to
 		// null so this pairing stays balanced.
@@ -1877,6 +1881,10 @@ public class Radio24231 extends SherlockListActivity implements
 			serviceBound = false;
 			serviceBinding = false;
 		}
+		if (cacheBound) {
+			unbindService(cacheServiceConnection);
+			cacheBound = false;
+		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -1894,13 +1902,83 @@ public class Radio24231 extends SherlockListActivity implements
 		statusView = null;
 		seekBar = null;
 		hideRefreshing();
-		ActivityLifecycleHelper.stopped(this);
+		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
 	}
 
 	@Override
 	protected void onUserLeaveHint() {
 		AudioService service = audioService;
+	}
+
+	/**
+	 * Always OFF: the loaded and built playlists start with repeat off, as in the receivers.
+	 */
+	static RepeatMode getRepeatMode() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+	 */
+	static void refreshServiceState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback(Radio24231 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio,
+				radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
+				radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * Shows the list (and plays its first track once, when asked to) now that the service is
+	 * bound.
+	 */
+	static void syncPlaylist(Radio24231 radio) {
+		radio.refreshListAdapter(radio.getListView());
+	}
+
+	static void refreshPlaylistView(Radio24231 radio) {
+		radio.stopProgressBlink();
+	}
+
+	static void onCacheLost(Radio24231 radio) {
+		radio.audioCacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its loader and item are dropped.
+	 */
+	static void clearTrackInfo(Radio24231 radio) {
+		radio.trackInfoLoader = null;
+		radio.trackInfoItem = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void bindTrackInfo(Radio24231 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void refreshTrackInfoView(Radio24231 radio) {
+		radio.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isFileInUse(Radio24231 radio, String uri) {
+		AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(uri);
 	}
 
 }

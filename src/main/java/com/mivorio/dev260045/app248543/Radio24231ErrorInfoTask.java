@@ -1,8 +1,8 @@
 package com.mivorio.dev260045.app248543;
 
 /**
- * Shows dialog 2 with only the title and art when the track's info could not be read. The
- * analytics label marks this error path.
+ * Shows dialog 2 with only the title and description when the track's info could not be
+ * read. The analytics label marks this error path.
  */
 final class Radio24231ErrorInfoTask
     implements Runnable
@@ -25,11 +25,11 @@ final class Radio24231ErrorInfoTask
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArt = audioItem.getArtUrl();
+        radio.trackInfoDescription = audioItem.getLabel();
         Radio24231.bindTrackInfo(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 
     final Radio24231 radio;

@@ -19,7 +19,8 @@ final class Radio24231MetadataCallback
         radio.removeDialog(3);
         Radio24231.clearTrackInfo(radio);
         radio.trackInfoTitle = audioItem.getTitle();
-        // A null result shows title and art only, with artist, album and year as empty strings.
+        // A null result shows title and description only, with artist, album and year as empty
+        // strings.
         if(result != null)
         {
             radio.trackInfoArtist = result.getArtist();
@@ -32,12 +33,12 @@ final class Radio24231MetadataCallback
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArt = audioItem.getArtUrl();
+        radio.trackInfoDescription = audioItem.getLabel();
         Radio24231.bindTrackInfo(radio);
         radio.showingTrackInfo = true;
         Radio24231.refreshTrackInfoView(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 
     final Radio24231 radio;

@@ -22,11 +22,11 @@ final class Radio24231ProgressUpdater
             if(position != -1)
             {
                 radio.seekBar.setProgress(position);
-                Radio24231.setTimeText(radio, Radio24231.formatTime(position));
+                radio.setTimeText(TimeFormatter.format(position));
             } else
             {
                 radio.seekBar.setProgress(position);
-                Radio24231.setTimeText(radio, "0:00");
+                radio.setTimeText("0:00");
             }
             // Reposts itself after 1000 ms only while playing. Once playback stops, the chain ends
             // here.
@@ -37,9 +37,9 @@ final class Radio24231ProgressUpdater
             Radio24231.refreshServiceState();
             int position = radio.audioService.getPosition();
             if(position != -1)
-                Radio24231.setTimeText(radio, Radio24231.formatTime(position));
+                radio.setTimeText(TimeFormatter.format(position));
             else
-                Radio24231.setTimeText(radio, "0:00");
+                radio.setTimeText("0:00");
             if(radio.audioService.isPlaying())
                 radio.timeView.postDelayed(radio.progressRunnable, 1000L);
         }

@@ -21,23 +21,23 @@ final class Radio24231RefreshCacheTask extends AsyncTask
         // Without a playlist or cache service nothing is checked, and the result is false.
         if(radio.playlist != null && radio.audioCacheService != null)
         {
-            boolean keepCache = CachePreferences.isKeepCache();
-            boolean cacheAll = CachePreferences.isPrefetchEnabled();
+            boolean keepCache = CacheSettings.isCacheEnabled();
+            boolean cacheAll = CacheSettings.isPrefetchEnabled();
             if(radio.audioService != null)
             {
                 // An item can count as playing only when the service runs this same playlist;
                 // otherwise the empty item stands in.
-                boolean isOurPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
+                boolean isOurPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 AudioItem playingItem = isOurPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 // Cancellation is checked before each item, so a cancel stops between items. Null
                 // items are skipped.
                 for(int n = 0, count = radio.playlist.size(); n < count && !isCancelled(); n++)
                 {
-                    AudioItem item = radio.playlist.get(n);
+                    AudioItem item = radio.playlist.getItem(n);
                     if(item == null)
                         continue;
-                    String id = item.getId();
-                    boolean isPlayingItem = item.isCurrent(playingItem);
+                    String id = item.getUri();
+                    boolean isPlayingItem = item.isSameAs(playingItem);
                     if(radio.audioCacheService.isCached(id))
                     {
                         CacheItem ci = radio.audioCacheService.getItem(id);
@@ -53,8 +53,8 @@ final class Radio24231RefreshCacheTask extends AsyncTask
                         // and not local.
                         if(cacheAll && state == CacheState.QUEUED)
                         {
-                            if(item.isDownloadable() && !item.getSource().isLocal())
-                                radio.audioCacheService.download(item.getId(), false, false);
+                            if(item.isDownloadable() && !item.getTrackType().isLocal())
+                                radio.audioCacheService.download(item.getUri(), false, false);
                         } else
                         if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isOurPlaylist || !isPlayingItem))
                         {
@@ -91,10 +91,10 @@ final class Radio24231RefreshCacheTask extends AsyncTask
                 // With no audio service, only the ready flags are reconciled.
                 for(int n = 0, count = radio.playlist.size(); n < count && !isCancelled(); n++)
                 {
-                    AudioItem item = radio.playlist.get(n);
+                    AudioItem item = radio.playlist.getItem(n);
                     if(item == null)
                         continue;
-                    String id = item.getId();
+                    String id = item.getUri();
                     if(radio.audioCacheService.isCached(id))
                     {
                         CacheItem ci  = radio.audioCacheService.getItem(id);

@@ -28,7 +28,7 @@ final class Radio24231ServiceConnection
         Radio24231.refreshServiceState();
         radio.updateNowPlaying();
         // Resumes only when this activity's playlist is the active one and the service is paused.
-        if(radio.audioService != null && radio.isPlaylistActive() && radio.audioService.getPlaybackState() == PlaybackState.Paused)
+        if(radio.audioService != null && radio.isPlaylistActive() && radio.audioService.getState() == PlaybackState.Paused)
             Radio24231.resumePlayback(radio);
         if(radio.playlist != null && radio.audioService != null)
         {
@@ -38,14 +38,14 @@ final class Radio24231ServiceConnection
             if(p == null || p.size() == 0)
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
+                radio.audioService.refresh();
                 radio.audioService.setRepeatMode(Radio24231.getRepeatMode());
             }
             else
             if(radio.playlist.differsFrom(p))
             {
                 radio.playlist = p;
-                radio.audioService.reloadPlaylist();
+                radio.audioService.refresh();
                 radio.audioService.setRepeatMode(Radio24231.getRepeatMode());
                 Radio24231.getRepeatMode();
                 PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();

@@ -30,41 +30,41 @@ final class Radio24231TrackInfoCallback
             String newLine = System.getProperty("line.separator");
             // With a description, the title becomes title, separator, separator, description, e.g.
             // "Song" + sep + sep + "Live now".
-            if(result.getDescription().length() > 0)
-                radio.trackInfoTitle = (new StringBuilder()).append(audioItem.getTitle()).append(newLine).append(newLine).append(result.getDescription()).toString();
+            if(result.getSongTitle().length() > 0)
+                radio.trackInfoTitle = (new StringBuilder()).append(audioItem.getTitle()).append(newLine).append(newLine).append(result.getSongTitle()).toString();
             else
                 radio.trackInfoTitle = audioItem.getTitle();
             // Five lines joined by the line separator with no trailing one: status text picked by
             // a non-zero status, bitrate with sample rate, listeners, connections, peak.
             radio.trackInfoShoutcast = (new StringBuilder())
-      	        .append(result.getStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181))
+      	        .append(result.getStreamStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181))
       	        .append(newLine)
       	        .append(radio.getString(2131100182, new Object[] {
-		            Integer.valueOf(result.getBitrate()), Integer.valueOf(result.getSampleRate())
+		            Integer.valueOf(result.getBitrate()), Integer.valueOf(result.getUniqueListeners())
           		}))
           		.append(newLine)
           		.append(radio.getString(2131100183, new Object[] {
-          		    Integer.valueOf(result.getListeners())
+          		    Integer.valueOf(result.getCurrentListeners())
           		}))
           		.append(newLine)
           		.append(radio.getString(2131100184, new Object[] {
-          		    Integer.valueOf(result.getConnections())
+          		    Integer.valueOf(result.getMaxListeners())
           		}))
           		.append(newLine)
           		.append(radio.getString(2131100185, new Object[] {
-          		    Integer.valueOf(result.getPeak())
+          		    Integer.valueOf(result.getPeakListeners())
           		}))
           		.toString();
         }
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoArt = audioItem.getArtUrl();
+        radio.trackInfoDescription = audioItem.getLabel();
         Radio24231.bindTrackInfo(radio);
         radio.showingTrackInfo = true;
         Radio24231.refreshTrackInfoView(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "7.html");
+        Analytics.trackEvent("Radio", "Show Track Info", "7.html");
     }
 
     final Radio24231 radio;
