@@ -40,8 +40,8 @@ class AudioServiceConnectionB2 implements ServiceConnection {
                     // Service has a different playlist than we do.
                     radio.playlist = list;
 
-                    radio.audioService.reset();
-                    radio.audioService.setCurrentTrack(Radio40480.currentTrackIndex());
+                    radio.audioService.refresh();
+                    radio.audioService.setRepeatMode(Radio40480.currentTrackIndex());
 
                     Radio40480.currentTrackIndex();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
@@ -52,14 +52,14 @@ class AudioServiceConnectionB2 implements ServiceConnection {
             } else {
                 // Service doesn't have a playlist, so give it ours.
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reset();
-                radio.audioService.setCurrentTrack(Radio40480.currentTrackIndex());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio40480.currentTrackIndex());
             }
 
             Radio40480.currentTrackIndex();
             if (radio.refreshPending) {
-                Radio40480.restoreListPosition(radio);
-                Radio40480.refreshPlaybackUi(radio);
+                radio.updateListView(radio.getListView());
+                radio.updatePlaybackUi();
             }
         }
     }

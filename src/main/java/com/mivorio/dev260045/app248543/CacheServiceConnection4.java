@@ -20,7 +20,7 @@ final class CacheServiceConnection4 implements ServiceConnection {
 		radio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		radio.hasCache = true;
 		radio.cacheService.queueFile("Radio40480_cache.dat");
-		Radio40480.getPlayMode();
+		Radio40480.currentTrackIndex();
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {
@@ -28,6 +28,6 @@ final class CacheServiceConnection4 implements ServiceConnection {
 		// release.
 		radio.hasCache = false;
 		radio.releaseCacheService();
-		Radio40480.getPlayMode();
+		Radio40480.currentTrackIndex();
 	}
 }

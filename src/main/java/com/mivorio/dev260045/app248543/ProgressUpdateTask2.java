@@ -18,7 +18,7 @@ final class ProgressUpdateTask2 implements Runnable {
 				// -1 means no position, and the text falls back to 0:00.
 				if (i != -1) {
 					radio.seekBar.setProgress(i);
-					radio.setPositionText(Radio40480.formatTime(i));
+					radio.setPositionText(TimeFormatter.format(i));
 				} else {
 					radio.seekBar.setProgress(i);
 					radio.setPositionText("0:00");
@@ -31,7 +31,7 @@ final class ProgressUpdateTask2 implements Runnable {
 				Radio40480.isDebug();
 				int i = radio.audioService.getPosition();
 				if (i != -1) {
-					radio.setPositionText(Radio40480.formatTime(i));
+					radio.setPositionText(TimeFormatter.format(i));
 				} else {
 					radio.setPositionText("0:00");
 				}

@@ -133,6 +133,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 
 	AudioService audioService;
 	AudioCacheService cacheService;
+	boolean hasCache;
 	CacheManager playlistLoader;
 	private boolean playlistExpandable;
 	private int listOffset;
@@ -164,8 +165,8 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			label = item.getTitle();
 			boolean hasLabel = label != null && label.length() > 0;
 			if (hasLabel) {
-				String author = item.getAuthor();
-				String publication = item.getPublication();
+				String author = item.getAlbum();
+				String publication = item.getArtist();
 				String genre = item.getGenre();
 				boolean hasAuthor = author != null && author.length() > 0;
 				boolean hasPublication = publication != null && publication.length() > 0;
@@ -190,7 +191,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					}
 					label += ")";
 				}
-				if (item.isLinkShareable()) {
+				if (item.isRemote()) {
 					if (label.length() > 0) {
 						label += " ";
 					}
@@ -253,7 +254,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	RepeatingTask positionTicker = new RepeatingTask(new BlinkTask2(this));
-	Runnable positionUpdater = new PositionUpdateTask(this);
+	Runnable positionUpdater = new ProgressUpdateTask2(this);
 
 	void updateListView(ListView listView) {
 		if (listView != null) {
@@ -276,10 +277,10 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			}
 			if (refreshPending && playlist != null && audioService != null) {
 				// This flag is true when this playlist is the one the service already holds. Track
-				// 0 is played when the service has a play pending, or when it is idle with some
-				// other playlist.
-				boolean isNewPlaylist = playlist.isSameAs(audioService.getPlaylist());
-				if (audioService.isPlayPending() || (audioService.isIdle() && !isNewPlaylist)) {
+				// 0 is played when the service is idle, or when it is active with some other
+				// playlist.
+				boolean isNewPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				if (audioService.isIdle() || (audioService.isActive() && !isNewPlaylist)) {
 					playTrack(0);
 				}
 				// The flag is cleared only once both the playlist and the service are present, so
@@ -293,13 +294,13 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.ensureInitialized();
+				Playlist.prepare();
 				// If the service holds a different playlist from the one this screen shows, and
 				// the new playlist is not that one either, the service keeps its own playlist and
 				// nothing is handed over.
-				if (!servicePlaylist.matches(playlist)) {
-					if (servicePlaylist.isSameAs(newPlaylist)) {
-						int lastTrack = servicePlaylist.getCurrentTrack();
+				if (!servicePlaylist.isIdentical(playlist)) {
+					if (servicePlaylist.isSamePlaylist(newPlaylist)) {
+						int lastTrack = servicePlaylist.getCurrentIndex();
 						// The service's remembered track index is reused only if the item at that
 						// index is still the item the service is playing. Otherwise the item is
 						// looked up in the new playlist, first as an item and then by its URI, and
@@ -313,13 +314,13 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 							if (item != null) {
 								itemIndex = newPlaylist.indexOf(item);
 								if (itemIndex == -1) {
-									itemIndex = newPlaylist.indexOf(item.getUri());
+									itemIndex = newPlaylist.indexOfUri(item.getUri());
 								}
 							}
 							lastTrack = itemIndex;
 						}
 						if (newPlaylist.isValidIndex(lastTrack)) {
-							newPlaylist.setCurrentTrack(lastTrack);
+							newPlaylist.setCurrentIndex(lastTrack);
 						}
 					} else {
 						return;
@@ -328,12 +329,12 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 				// Copy the service's playback state so the new playlist shows the track as playing
 				// or paused rather than starting from a blank state.
 				PlaybackState state = audioService.getState();
-				newPlaylist.setState(state);
+				newPlaylist.setPlaybackState(state);
 			}
 			// This is reached when the service has no playlist, when its playlist matches this
 			// screen's, or when the new playlist is the one the service already holds.
 			audioService.setPlaylist(newPlaylist);
-			audioService.commitPlaylist();
+			audioService.refresh();
 		}
 	}
 	
@@ -434,13 +435,13 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 		if (playlist != null) {
 			// The current track is set before the playlist is handed to the service, so the
 			// playlist and the TRACK_INDEX extra agree.
-			playlist.setCurrentTrack(position);
+			playlist.setCurrentIndex(position);
 		}
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.commitPlaylist();
-			audioService.setPendingState(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			
 			Intent audioToServiceIntent = new Intent(audioService.getPlayAction(), null, this,
 				audioService.getClass());
@@ -518,7 +519,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 		
 		// Create default property values
 		Playlist defaultPlaylist = new PlaylistBuilder(this)
-			.setPath("Radio40480/radio_playlist_248543_260045_40480")
+			.setName("Radio40480/radio_playlist_248543_260045_40480")
 			.setExpandMode(ExpandMode.AUTOMATIC)
 			.setPlaylistMode(getPlaylistMode()) 
 			.setRepeatMode(RepeatMode.OFF)
@@ -577,8 +578,8 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					// Playback state and current track are stored beside the scroll position in
 					// the same preferences.
-					editor.putString("playerState", playlist.getState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrack());
+					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -587,7 +588,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 
 	final boolean isPlayingThisPlaylist() {
 		return audioService != null &&
-			playlist != null && playlist.isSameAs(audioService.getPlaylist());
+			playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	private boolean isPhoneIdle() {
@@ -597,7 +598,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 
 	private Intent buildShareIntent() {
 		String label = "";
-		if (audioService != null && audioService.isPlaybackActive()) {
+		if (audioService != null && audioService.hasTrack()) {
 			String episodeTitle = audioService.getNowPlayingText();
 			// The "not available" placeholder is never shared as a title.
 			boolean hasTitle = episodeTitle != null && episodeTitle.length() > 0 &&
@@ -606,19 +607,19 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 				label = getString(R.string.fmt_share_title, episodeTitle);
 			}
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.isLinkShareable()) {
+			if (audioItem != null && audioItem.isRemote()) {
 				if (label.length() > 0) {
 					label += " ";
 				}
 				label += audioItem.getUri();
 			}
-		} else if (playlist != null && playlist.getCurrentTrack() != -1) {
+		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			label = describeItem(playlist.getCurrentItem());
 		}
 		// With nothing to describe, the activity title is shared instead.
 		if (label.length() == 0) {
 			label = getString(R.string.fmt_share_title,
-				ActionBarHelper.getActivityTitle(this, themeId));
+				ActionBarHelper.getAppName(this, themeId));
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -648,7 +649,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 
 	final void updatePlaybackUi() {
 		if (audioService != null && isPlayingThisPlaylist()) {
-			boolean isPlaying = audioService.isPlaybackActive();
+			boolean isPlaying = audioService.hasTrack();
 			if (isPlaying) {
 				// Here a null view stands for "no text shown yet". The text is fetched from the
 				// service only after playTrack or onStop has cleared the cached view, and
@@ -720,7 +721,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 	boolean isCached(String uri) {
 		// This is false when the cache service is not bound or the URI is null or empty.
 		return cacheService != null && uri != null && uri.length() > 0
-			&& new File(cacheService.getCachePath(uri)).exists();
+			&& new File(cacheService.getLocalPath(uri)).exists();
 	}
 	
 	private ServiceConnection audioConnection = new AudioServiceConnectionB2(this);
@@ -749,11 +750,11 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					// Play commits this screen's playlist to the service and starts its current
 					// track, or index 0 when no playlist is loaded.
 					audioService.setPlaylist(playlist);
-					audioService.commitPlaylist();
+					audioService.refresh();
 					Intent audioActivityIntent = new Intent(audioService.getPlayAction(),
 					  null, this, audioService.getClass());
 					audioActivityIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
-						playlist != null ? playlist.getCurrentTrack() : 0);
+						playlist != null ? playlist.getCurrentIndex() : 0);
 					audioActivityIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE",
 						mPlayerType);
 					startService(audioActivityIntent);
@@ -775,11 +776,11 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 				// Next and previous drive the service only when it plays this playlist. Otherwise
 				// only the highlighted track moves and the list is redrawn.
 				if (isPlayingThisPlaylist()) {
-					Intent audioActivityIntent = new Intent(audioService.getNextAction(), null, this,
+					Intent audioActivityIntent = new Intent(audioService.getPreviousAction(), null, this,
 						audioService.getClass());
 					startService(audioActivityIntent);
 				} else if (playlist != null) {
-					playlist.moveToNext();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -789,11 +790,11 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.rewind_button) {
 				if (isPlayingThisPlaylist()) {
-					Intent audioActivityIntent = new Intent(audioService.getPreviousAction(), null, this,
+					Intent audioActivityIntent = new Intent(audioService.getNextAction(), null, this,
 						audioService.getClass());
 					startService(audioActivityIntent);
 				} else if (playlist != null) {
-					playlist.moveToPrevious(UpdateMode.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -871,7 +872,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 								String label = describeItem(audioItem);
 								if (label.length() == 0) {
 									label = getString(R.string.fmt_share_title,
-										ActionBarHelper.getActivityTitle(this, themeId));
+										ActionBarHelper.getAppName(this, themeId));
 								}
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -969,10 +970,10 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					// Pause acts only when the long-pressed track is the current track of the
 					// playlist the service holds.
 					boolean isLoaded = audioService != null && playlist != null &&
-						(playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex));
+						(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex));
 					if (isLoaded) {
-						audioService.commitPlaylist();
-						audioService.setPendingState(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						Intent audioActivityIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(audioActivityIntent);
 					}
@@ -982,10 +983,10 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 				case ID_CONTEXT_MENU_STOP: {
 					// Stop uses the same current-track rule as pause.
 					boolean isLoaded = audioService != null && playlist != null &&
-						(playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentTrack(trackIndex));
+						(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex));
 					if (isLoaded) {
-						audioService.commitPlaylist();
-						audioService.setPendingState(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						Intent audioActivityIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(audioActivityIntent);
 					}
@@ -997,18 +998,18 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					// The track's cache priority is reset to 0 whether or not it is the one
 					// playing. Only the current track is also rewound in the service.
 					if (audioService != null && playlist != null) {
-						boolean rewind = playlist.isSameAs(audioService.getPlaylist())
-							&& playlist.isCurrentTrack(trackIndex);
+						boolean rewind = playlist.isSamePlaylist(audioService.getPlaylist())
+							&& playlist.isCurrentIndex(trackIndex);
 						if (rewind) {
-							audioService.commitPlaylist();
-							audioService.setPendingState(false);
+							audioService.refresh();
+							audioService.setAutoPlay(false);
 							audioService.rewind();
 							if (cacheService != null) {
-								cacheService.setPriority(playlist.getItemUri(trackIndex), 0);
+								cacheService.setPriority(playlist.getUri(trackIndex), 0);
 							}
 							changed = true;
 						} else if (cacheService != null) {
-							cacheService.setPriority(playlist.getItemUri(trackIndex), 0);
+							cacheService.setPriority(playlist.getUri(trackIndex), 0);
 							changed = true;
 						}
 						if (changed) {
@@ -1026,7 +1027,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 						AudioItem trackItem = playlist.getItem(trackIndex);
 						if (trackItem != null) {
 							if (cacheService != null) {
-								cacheService.deleteFile(trackItem.getUri());
+								cacheService.deleteCachedFile(trackItem.getUri());
 							} else {
 								Intent intent = new Intent(
 									"com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null,
@@ -1054,7 +1055,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.audio_activity);
+		setContentView(R.layout.radio40480_audio_activity);
 		ViewStub stub = (ViewStub)findViewById(R.id.status_row_stub);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.status_layout);
@@ -1104,7 +1105,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			ActionBarHelper.setup(bar, false, themeProvider.getTheme(this, "classic"));
+			ActionBarHelper.setup(bar, false, themeProvider.getStyle(this, "classic"));
 			ActionBarHelper.applyTheme(this, bar, themeId);
 		}
 		
@@ -1113,7 +1114,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 		
 		albumArtView = (ImageView)findViewById(R.id.album_art);
 		if (albumArtView != null) {
-			ImageLoader.setImage(albumArtView, getResources(), R.drawable.ic_launcher);
+			ImageLoader.loadImage(albumArtView, getResources(), R.drawable.ic_launcher);
 		}
 		
 		View divider = findViewById(R.id.separator);
@@ -1178,7 +1179,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// Create playlist directly from audio item definitions
 				playlist = new PlaylistBuilder(this)
-					.setPath("Radio40480/radio_playlist_248543_260045_40480")
+					.setName("Radio40480/radio_playlist_248543_260045_40480")
 					.setResources(this,
 						R.array.array_radio_files_248543_260045_40480,
 						R.array.array_radio_titles_248543_260045_40480,
@@ -1197,7 +1198,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		ActivityLifecycleHelper.onCreate(this);
-		ActionBarHelper2.init(this);
+		AppSetup.init(this);
 		
 		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -1253,7 +1254,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 				break;
 			}
 			case DIALOG_TRACK_INFO: {
-				trackInfoView = LayoutInflater.from(this).inflate(R.layout.track_info, null);
+				trackInfoView = LayoutInflater.from(this).inflate(R.layout.radio40480_track_info, null);
 				dialog =
 				new AlertDialog.Builder(this).setTitle(R.string.title_track_info)
 					.setView(trackInfoView)
@@ -1292,7 +1293,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			menu.removeItem(R.id.share_playing);
 		}
 
-		ActionBarHelper.addCommonItems(menuInflater, menu);
+		ActionBarHelper.inflateMenu(menuInflater, menu);
 		// The refresh item exists only for expandable playlists. Otherwise it is removed and no
 		// spinner can show.
 		if (needRefreshAction) {
@@ -1366,12 +1367,12 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			savePosition();
 			expandPlaylist();
 			Analytics.trackEvent("Radio", "Refresh", "Radio40480");
-			Analytics.logEvent("Radio", "Refresh", null);
+			Analytics.trackEvent("Radio", "Refresh", null);
 			actionConsumed = true;
 		} else if (itemId == R.id.shuffle_off) {
-			setPlaylistMode(PlaylistMode.SHUFFLE, null);
-		} else if (itemId == R.id.shuffle_on) {
 			setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
+		} else if (itemId == R.id.shuffle_on) {
+			setPlaylistMode(PlaylistMode.SHUFFLE, null);
 		} else if (itemId == R.id.stop_button) {
 			if (audioService != null) {
 				Intent audioActivityIntent = new Intent(audioService.getStopAction(),
@@ -1392,7 +1393,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 		}
 		// Unhandled items go to the shared action bar handler, then to the superclass.
 		if (!actionConsumed) {
-			actionConsumed = ActionBarHelper.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
+			actionConsumed = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 		}
 		return actionConsumed;
 	}
@@ -1575,8 +1576,8 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					infoTask.execute(item.getUri());
 				} else {
 					trackInfoItem = item;
-					ShowStreamTrackInfoCallback8 task =
-					new ShowStreamTrackInfoCallback8(this, item);
+					TrackInfoCallback8 task =
+					new TrackInfoCallback8(this, item);
 					if (item.isAsset()) {
 						AssetMediaMetadataTask infoTask =
 						new AssetMediaMetadataTask(task);
@@ -1615,7 +1616,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					// The error toast is posted to run later on the main thread.
 					handler.post(new ErrorToastTask2(this));
 				}
-				Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
 			AboutDialog.updateAdsVisibility(dialog);	
@@ -1721,6 +1722,9 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			startIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(startIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!hasCache) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		// Each receiver is registered at most once per start and only while its field is null.
 		if (audioReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.mivorio.dev260045.app248543.broadcast.STATE_CHANGED");
@@ -1781,6 +1785,10 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			bindRequested = false;
 		}
+		if (hasCache) {
+			unbindService(cacheConnection);
+			hasCache = false;
+		}
 		// Receivers are nulled after unregistering so the next onStart registers them again.
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
@@ -1807,6 +1815,59 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 		AudioService audioService = this.audioService;
+	}
+
+	/**
+	 * Kept for its caller; the playback state reaches the screen through updatePlaybackUi.
+	 */
+	static void syncServiceState() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback(Radio40480 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * The repeat mode a bound service's playlist is given. Loaded playlists start with
+	 * RepeatMode.OFF as well.
+	 */
+	static RepeatMode currentTrackIndex() {
+		return RepeatMode.OFF;
+	}
+
+	static boolean isDebug() {
+		return debugEnabled;
+	}
+
+	void releaseCacheService() {
+		cacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	void finishTrackInfoLoading() {
+		infoTask = null;
+		trackInfoItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	void resetTrackInfoDialog() {
+		trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	void showTrackHistoryButtonIfNeeded() {
+		removeDialog(DIALOG_TRACK_INFO);
 	}
 
 	public static class AudioCacheServiceReceiver extends BroadcastReceiver {
@@ -1935,7 +1996,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 				// playing this one.
 				boolean isPlayingPlaylist = activity.audioService != null &&
 					(activity.audioService.getPlaylist() == null ||
-						activity.audioService.getPlaylist().isSameAs(activity.playlist));
+						activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = RepeatMode.OFF;
 				
 				PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -1950,7 +2011,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					activity.savePlaylist();
 					if (isPlayingPlaylist) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.commitPlaylist();
+						activity.audioService.refresh();
 					}
 					activity.updatePlaybackUi();
 					// Update the UI controls to reflect playlist state
@@ -1967,7 +2028,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			} else if ("com.mivorio.dev260045.app248543.Radio40480.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean isPlayingPlaylist = activity.audioService != null &&
 					(activity.audioService.getPlaylist() == null ||
-						activity.audioService.getPlaylist().isSameAs(activity.playlist));
+						activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 				RepeatMode repeatMode = RepeatMode.OFF;
 				PlaylistMode playlistMode = activity.getPlaylistMode();
 				Playlist resultPlaylist = Radio40480_PlaylistManager.getPlaylist();
@@ -1979,7 +2040,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					activity.updateListView(activity.getListView());
 					if (isPlayingPlaylist) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.commitPlaylist();
+						activity.audioService.refresh();
 					}
 				}
 				// The refresh spinner is hidden even when the manager returned no playlist.

@@ -15,26 +15,26 @@ final class RefreshAudioCacheTask13 extends AsyncTask<Object, Object, Object> {
 		// Needs both the playlist and the cache service; otherwise it returns false without
 		// checking anything.
 		if ((radio.playlist != null) && (radio.cacheService != null)) {
-			boolean cacheEnabled = CachePreferences.isCacheEnabled();
-			boolean prefetchEnabled = CachePreferences.isPrefetchEnabled();
+			boolean cacheEnabled = CacheSettings.isCacheEnabled();
+			boolean prefetchEnabled = CacheSettings.isPrefetchEnabled();
 			if (radio.audioService != null) {
 				// If the player holds another playlist, current is an empty item and no entry
 				// counts as current.
-				boolean isCurrentActive = radio.playlist.contains(radio.audioService.getPlaylist());
+				boolean isCurrentActive = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
 				AudioItem current = isCurrentActive ? radio.audioService.getCurrentItem() : AudioItem.empty();
 				int listSize = radio.playlist.size();
 				// Checks isCancelled each step, so a cancelled refresh stops early.
 				for (int i = 0; (i < listSize) && (!isCancelled()); i++) {
 					AudioItem item = radio.playlist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
-						boolean isCurrent = item.isSameItem(current);
+						String key = item.getUri();
+						boolean isCurrent = item.isSameAs(current);
 						if (radio.cacheService.isCached(key)) {
 							CacheItem cacheItem = radio.cacheService.getItem(key);
 							if (cacheItem.isReady()) {
 								// A ready entry stays ready only if caching is on and its cache
 								// file is valid.
-								boolean playable = (cacheEnabled) && (radio.isCacheFileValid(key));
+								boolean playable = (cacheEnabled) && (radio.isCached(key));
 								if (!playable) {
 									radio.cacheService.setReady(key, false);
 									changed = true;
@@ -44,8 +44,8 @@ final class RefreshAudioCacheTask13 extends AsyncTask<Object, Object, Object> {
 							// With prefetch on, a queued streamable item whose source is not
 							// loaded starts downloading.
 							if ((prefetchEnabled) && (state == CacheState.QUEUED)) {
-								if ((item.isStreamable()) && (!item.getSource().isLoaded())) {
-									radio.cacheService.download(item.getKey(), false, false);
+								if ((item.isDownloadable()) && (!item.getTrackType().isLocal())) {
+									radio.cacheService.download(item.getUri(), false, false);
 								}
 							} else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!isCurrentActive || !isCurrent))) {
 								radio.cacheService.store(key, CacheState.STOPPED);
@@ -76,11 +76,11 @@ final class RefreshAudioCacheTask13 extends AsyncTask<Object, Object, Object> {
 				for (int i = 0; (i < listSize) && (!isCancelled()); i++) {
 					AudioItem item = radio.playlist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
+						String key = item.getUri();
 						if (radio.cacheService.isCached(key)) {
 							CacheItem cacheItem = radio.cacheService.getItem(key);
 							if (cacheItem.isReady()) {
-								boolean playable = (cacheEnabled) && (radio.isCacheFileValid(key));
+								boolean playable = (cacheEnabled) && (radio.isCached(key));
 								if (!playable) {
 									radio.cacheService.setReady(key, false);
 									changed = true;

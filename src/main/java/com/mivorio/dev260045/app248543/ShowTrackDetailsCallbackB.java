@@ -16,16 +16,16 @@ class ShowTrackDetailsCallbackB implements TrackInfoListener {
     public void onTrackInfo(TrackInfo info) {
         radio.removeDialog(3);
 
-        Radio40480.clearTrackInfo(radio);
+        radio.finishTrackInfoLoading();
         if (info == null || info == TrackInfo.empty()) {
             radio.trackTitle = item.getTitle();
             radio.trackShoutcast = "";
         } else {
             String lineSep = System.getProperty("line.separator");
-            if (info.getStreamTitle().length() > 0) {
+            if (info.getSongTitle().length() > 0) {
                 // Stream title follows a blank line, e.g. "Station", sep, sep, "Song" shows
                 // Station, an empty line, then Song.
-                radio.trackTitle = item.getTitle() + lineSep + lineSep + info.getStreamTitle();
+                radio.trackTitle = item.getTitle() + lineSep + lineSep + info.getSongTitle();
             } else {
                 radio.trackTitle = item.getTitle();
             }
@@ -33,21 +33,21 @@ class ShowTrackDetailsCallbackB implements TrackInfoListener {
             StringBuilder shoutcast = new StringBuilder();
             // Non-zero server type selects source_server_shoutcast, zero selects
             // source_server_icycast; version, name, genre and bitrate lines follow.
-            shoutcast.append(info.getServerType() != 0 ? radio.getString(R.string.source_server_shoutcast) : radio.getString(R.string.source_server_icycast));
-            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_version, info.getVersionMajor(), info.getVersionMinor()));
-            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_name, info.getServerName()));
-            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_genre, info.getGenre()));
+            shoutcast.append(info.getStreamStatus() != 0 ? radio.getString(R.string.source_server_shoutcast) : radio.getString(R.string.source_server_icycast));
+            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_version, info.getCurrentListeners(), info.getUniqueListeners()));
+            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_name, info.getPeakListeners()));
+            shoutcast.append(lineSep).append(radio.getString(R.string.source_server_genre, info.getMaxListeners()));
             shoutcast.append(lineSep).append(radio.getString(R.string.source_server_bitrate, info.getBitrate()));
             radio.trackShoutcast = shoutcast.toString();
         }
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackSource = item.getSource();
+        radio.trackDescription = item.getLabel();
 
-        Radio40480.refreshTrackInfoView(radio);
+        radio.showTrackHistoryButtonIfNeeded();
         radio.showingTrackInfo = true;
-        Radio40480.prepareTrackInfo(radio);
+        radio.resetTrackInfoDialog();
         radio.showDialog(2);
 
         Analytics.trackEvent("Radio", "Show Track Info", "7.html");

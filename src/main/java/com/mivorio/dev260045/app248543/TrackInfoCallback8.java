@@ -28,7 +28,7 @@ final class TrackInfoCallback8 implements MetadataListener {
 		}
 		// Shoutcast text is always cleared on this path.
 		radio.trackShoutcast = "";
-		radio.trackUrl = item.getUrl();
+		radio.trackDescription = item.getUri();
 		radio.showTrackHistoryButtonIfNeeded();
 		radio.showingTrackInfo = true;
 		radio.resetTrackInfoDialog();

@@ -22,7 +22,7 @@ final class TrackInfoErrorTask2 implements Runnable {
 		radio.trackAlbum = "";
 		radio.trackYear = "";
 		radio.trackShoutcast = "";
-		radio.trackUrl = item.getUrl();
+		radio.trackDescription = item.getUri();
 		radio.showTrackHistoryButtonIfNeeded();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
