@@ -1,6 +1,6 @@
 package com.mivorio.dev260045.app248543;
 
-final class MetadataHandler implements MetadataCallback {
+final class MetadataHandler implements MetadataListener {
     final Radio40486 radio;
     final AudioItem item;
 
@@ -28,7 +28,7 @@ final class MetadataHandler implements MetadataCallback {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArt = item.getArtUrl();
+        radio.trackInfoDescription = item.getLabel();
         Radio40486.refreshTrackInfoViews(radio);
         radio.showingTrackInfo = true;
         Radio40486.resetTrackInfoState(radio);

@@ -24,7 +24,7 @@ public class Radio40486$AudioServiceReceiver extends BroadcastReceiver
     /**
      * Null or unknown state names give null, and onReceive then drops the broadcast.
      */
-    private static PlayerState parsePlayerState(String name)
+    private static PlaybackState parsePlayerState(String name)
     {
         if (name == null)
         {
@@ -32,7 +32,7 @@ public class Radio40486$AudioServiceReceiver extends BroadcastReceiver
         }
         try
         {
-            return PlayerState.valueOf(name);
+            return PlaybackState.valueOf(name);
         } catch (IllegalArgumentException e)
         {
             return null;
@@ -49,7 +49,7 @@ public class Radio40486$AudioServiceReceiver extends BroadcastReceiver
             {
                 String newState = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.STATE");
                 intent.getIntExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 0);
-                PlayerState state = parsePlayerState(newState);
+                PlaybackState state = parsePlayerState(newState);
                 if (state == null)
                 {
                     return;
@@ -147,7 +147,7 @@ public class Radio40486$AudioServiceReceiver extends BroadcastReceiver
                 // stopped, new text is blanked unless the prompt is showing.
                 if (nowPlayingText != null && nowPlayingText.length() != 0)
                 {
-                    if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped)
+                    if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped)
                     {
                         if (activity.statusText != null
                                 && !activity.statusText.equals(activity.getString(R.string.status_select_station)))

@@ -47,12 +47,12 @@ public class Radio40486$PlaylistManagerReceiver extends BroadcastReceiver
                 if (validService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.playlistChanged();
+                    activity.audioService.refresh();
                 }
                 activity.updateNowPlaying();
                 // The counter timer restarts when the service is paused on this playlist.
                 if (activity.audioService != null && activity.isPlaylistActive()
-                        && activity.audioService.getPlayerState() == PlayerState.Paused)
+                        && activity.audioService.getState() == PlaybackState.Paused)
                 {
                     if (activity.counterTimer != null)
                     {
@@ -84,7 +84,7 @@ public class Radio40486$PlaylistManagerReceiver extends BroadcastReceiver
                 if (validService)
                 {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.playlistChanged();
+                    activity.audioService.refresh();
                 }
             }
             // The spinner is hidden even when no pending playlist arrived.

@@ -99,14 +99,18 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 	private static final String LIST_STATE = "listState";
 	private boolean retainingConfig;
 	private Parcelable savedListState;
-	private StreamType streamType = StreamType.STREAM;
+	private PlaybackSource streamType = PlaybackSource.STREAM;
 	private ImageView artView;
 	private ImageButton playButton;
 	private ImageButton stopButton;
 	private ImageButton nextButton;
 	TextView counterView;
+	/**
+	 * Whether the blinking counter is shown next; BlinkRunnable40486 flips it while paused.
+	 */
+	boolean pendingFlagH;
 	private TextView statusView;
-	private LoadTracksTask loadTask;
+	private RefreshAudioCacheTaskAlt40486 loadTask;
 	private Toast toast = null;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
@@ -131,7 +135,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 
 	AudioCacheService audioCacheService;
 	boolean cacheServiceBound;
-	BackgroundTask backgroundTask;
+	RefreshAudioCacheTaskAlt40486 backgroundTask;
 	/**
 	 * Created while the activity is constructed, so posted runnables run on that thread.
 	 * Track-info errors are posted through it rather than handled inside onPrepareDialog.
@@ -143,14 +147,14 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Bound in onStart and unbound in onStop.
 	 */
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+	private ServiceConnection audioConnection = new AudioServiceConnection40486(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnection40486(this);
 
-	PositionTimer counterTimer = new PositionTimer(new CounterTick(this));
+	RepeatingTask counterTimer = new RepeatingTask(new BlinkRunnable40486(this));
 	/**
 	 * Posted with a 1000 ms delay by updateNowPlaying while the service is playing.
 	 */
-	Runnable counterUpdater = new CounterUpdater(this);
+	Runnable counterUpdater = new ProgressRunnable40486(this);
 
 	/**
 	 * Builds the share text for one item. With no title, only the URI is used and no metadata or
@@ -170,7 +174,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 					label = item.getUri();
 				}
 			} else {
-				String trackTitle = item.getTrackTitle();
+				String trackTitle = item.getYear();
 				String album = item.getAlbum();
 				String artist = item.getArtist();
 
@@ -201,7 +205,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				}
 				// A shareable URI follows after one space, or stands alone if the label is still
 				// empty.
-				if (item.hasShareableUri()) {
+				if (item.isRemote()) {
 					if (label.length() > 0) {
 						label += " ";
 					}
@@ -216,7 +220,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Sets an item as ringtone, notification or alarm sound through SetRingtoneService. Each
 	 * failed check shows its own toast: storage not mounted, no playlist, invalid index or null
-	 * item, source reporting local, or TYPE_RINGTONE while isNoPhone() is false. type must be one
+	 * item, a stream, or TYPE_RINGTONE while isNoPhone() is false. type must be one
 	 * of the three RingtoneManager types, or getTypeName throws on the toast paths.
 	 */
 	private void startRingtoneSet(int position, int type) {
@@ -229,7 +233,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				}
 				if (item != null) {
 					boolean allowed = true;
-					if (item.getSource().isLocal()) {
+					if (item.getTrackType().isStream()) {
 						allowed = false;
 						Toast.makeText(
 								this,
@@ -298,7 +302,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	public void onBackPressed() {
-		LifecycleTracker.onBackPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}
 
@@ -314,7 +318,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 					// Before playing, the service takes this screen's playlist and starts at its
 					// current index, or 0 with no playlist.
 					audioService.setPlaylist(playlist);
-					audioService.playlistChanged();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, this, audioService.getClass());
 					intent.putExtra(
@@ -347,7 +351,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 							null, this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -362,7 +366,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 							null, this, audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.moveToNext(PlaylistUpdateMode.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -443,7 +447,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 							String label = formatTrackLabel(audioItem);
 							if (label.length() == 0) {
 								label = getString(R.string.share_subject_format,
-										ActivityHelper.getAppTitle(this, themeIndex));
+										ActionBarHelper.getAppName(this, themeIndex));
 							}
 							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -466,7 +470,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(index);
 					if (audioItem != null) {
-						audioItem.getSource().isLocal();
+						audioItem.getTrackType().isStream();
 						// Hands the item to onPrepareDialog(DIALOG_GETTING_TRACK_INFO), which
 						// starts the lookup. onSaveInstanceState also saves it, so a recreated
 						// activity restores it in onCreate.
@@ -476,14 +480,14 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				}
 				break;
 			}
-			// Only downloadable, non-local items qualify. With the cache service bound, the call
+			// Only downloadable, non-stream items qualify. With the cache service bound, the call
 			// goes direct. Otherwise a DOWNLOAD intent with AUTOPLAY true starts the service.
 			case ID_CONTEXT_MENU_DOWNLOAD_AND_PLAY:
 				contextHandled = true;
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(index);
 					if (audioItem != null && audioItem.isDownloadable()) {
-						if (!audioItem.getSource().isLocal()) {
+						if (!audioItem.getTrackType().isStream()) {
 							if (audioCacheService != null) {
 								audioCacheService.download(audioItem.getUri(),
 										false, true);
@@ -511,7 +515,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(index);
 					if (audioItem != null && audioItem.isDownloadable()) {
-						if (!audioItem.getSource().isLocal()) {
+						if (!audioItem.getTrackType().isStream()) {
 							if (audioCacheService != null) {
 								audioCacheService.download(audioItem.getUri(),
 										false, false);
@@ -569,8 +573,8 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				}
 				contextHandled = true;
 				if (pauseAllowed) {
-					audioService.playlistChanged();
-					audioService.setContinuePlayback(false);
+					audioService.refresh();
+					audioService.setAutoPlay(false);
 					Intent intent = new Intent(audioService.getPauseAction(), null,
 							this, audioService.getClass());
 					startService(intent);
@@ -589,8 +593,8 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				}
 				contextHandled = true;
 				if (stopAllowed) {
-					audioService.playlistChanged();
-					audioService.setContinuePlayback(false);
+					audioService.refresh();
+					audioService.setAutoPlay(false);
 					Intent intent = new Intent(audioService.getStopAction(), null,
 							this, audioService.getClass());
 					startService(intent);
@@ -609,16 +613,16 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 						}
 					}
 					if (rewindAllowed) {
-						audioService.playlistChanged();
-						audioService.setContinuePlayback(false);
+						audioService.refresh();
+						audioService.setAutoPlay(false);
 						audioService.rewind();
 						if (audioCacheService != null) {
-							audioCacheService.setPriority(playlist.getEntry(index),
+							audioCacheService.setPriority(playlist.getUri(index),
 									0);
 						}
 						sourceUpdated = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setPriority(playlist.getEntry(index), 0);
+						audioCacheService.setPriority(playlist.getUri(index), 0);
 						sourceUpdated = true;
 					}
 					if (sourceUpdated) {
@@ -714,20 +718,20 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 
 		// -1 means the theme index has not been resolved yet.
 		if (themeIndex == -1) {
-			themeIndex = ActivityHelper.getThemeIndex(this);
+			themeIndex = ActionBarHelper.getThemeId(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActivityHelper.setupActionBar(actionBar, false, themeHelper.getThemeValue(this,
+			ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this,
 					"classic"));
-			ActivityHelper.applyTheme(this, actionBar, themeIndex);
+			ActionBarHelper.applyTheme(this, actionBar, themeIndex);
 		}
 
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		artView = (ImageView) findViewById(R.id.audio_player_artwork);
 		if (artView != null) {
-			ImageLoader.loadResource(artView, getResources(),
+			ImageLoader.loadImage(artView, getResources(),
 					R.drawable.frame_shadow_bottom);
 		}
 
@@ -777,7 +781,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				needRefreshAction = true;
 				loadPlaylist(showingTrackInfo || trackInfoPending ? 0 : MAX_AGE_MILLISECS);
 			} else {
-				playlist = new PlaylistBuilder(this).setId(
+				playlist = new PlaylistBuilder(this).setName(
 						"Radio40486/radio_playlist_248543_260045_40486").setResources(this,
 						R.array.static_document_urls,
 						R.array.static_document_names,
@@ -803,7 +807,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		// Hardware volume keys adjust the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		LifecycleTracker.onCreate(this);
+		ActivityLifecycleHelper.onCreate(this);
 		AppSetup.init(this);
 
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -891,7 +895,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 	int trackInfoScrollY;
 	private static final String SHOWING_TRACK_INFO = "SHOWING_TRACK_INFO";
 	boolean showingTrackInfo;
-	TrackInfoTask infoTask;
+	Cancellable infoTask;
 
 	/**
 	 * Managed dialogs are created once and then reused. Content for each show is filled in
@@ -902,16 +906,16 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		Dialog dialog;
 		switch (id) {
 		case DIALOG_ABOUT: {
-			dialog = DialogFactory.createAboutDialog(this);
+			dialog = AboutDialog.create2(this);
 			break;
 		}
 		case DIALOG_TRACK_INFO: {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			// Kept so onPrepareDialog and onSaveInstanceState can reach the dialog's views.
-			trackInfoView = inflater.inflate(R.layout.track_info_dialog, null);
+			trackInfoView = inflater.inflate(R.layout.radio40486_track_info, null);
 			dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info)
 					.setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
+					.setPositiveButton(android.R.string.ok, new TrackInfoClickListener(this))
 					.setOnCancelListener(new TrackInfoCancelListener(this)).create();
 			break;
 		}
@@ -922,7 +926,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			dialog = pd;
 			pd.setMessage(getString(R.string.getting_track_info));
 			pd.setIndeterminate(true);
-			pd.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+			pd.setOnCancelListener(new ProgressCancelListener40486(this));
 			break;
 		}
 		default: {
@@ -952,7 +956,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			menu.removeItem(R.id.audio_player_menu_share);
 		}
 
-		ActivityHelper.addCommonMenuItems(menuInflater, menu);
+		ActionBarHelper.inflateMenu(menuInflater, menu);
 
 		// The refresh item exists only when needRefreshAction is set. A refresh that started
 		// before the menu existed shows its spinner now.
@@ -971,7 +975,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		LifecycleTracker.onDestroy(this);
+		ActivityLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 		// A running info task is cancelled with interrupt so it cannot call back into a destroyed
 		// activity.
@@ -1015,7 +1019,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			saveListPosition();
 			expandPlaylist();
 			Analytics.trackEvent("Radio", "Refresh", "Radio40486");
-			Analytics.logEvent("Radio", "Refresh", null);
+			Analytics.trackEvent("Radio", "Refresh", null);
 			handled = true;
 		} else if (id == R.id.audio_player_menu_share) {
 			startActivity(createShareIntent());
@@ -1051,7 +1055,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		if (!handled) {
-			handled = ActivityHelper.handleCommonMenuItem(this, item);
+			handled = ActionBarHelper.handleMenuItem(this, item);
 		}
 		if (!handled) {
 			handled = super.onOptionsItemSelected(item);
@@ -1062,7 +1066,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected void onPause() {
-		LifecycleTracker.onPause(this);
+		ActivityLifecycleHelper.onPause(this);
 		super.onPause();
 		// Writes the scroll position and current track to preferences on every pause.
 		saveListPosition();
@@ -1243,24 +1247,24 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				}
 			}
 		} else if (id == DIALOG_GETTING_TRACK_INFO) {
-			// Starts the info lookup: ArtworkTask on the URI for local items, AssetInfoTask on an
-			// opened asset for bundled items, StreamInfoTask otherwise. infoTask keeps the task so
+			// Starts the info lookup: ArtworkTask on the URI for streams, AssetMediaMetadataTask on
+			// an opened asset for bundled items, RemoteInfoTask otherwise. infoTask keeps the task so
 			// onDestroy can cancel it.
 			AudioItem audioItem = pendingInfoItem;
 			if (audioItem != null) {
-				if (audioItem.getSource().isLocal()) {
+				if (audioItem.getTrackType().isStream()) {
 					pendingInfoItem = audioItem;
-					LocalTrackInfoListener listener = new LocalTrackInfoListener(
+					TrackInfoCallback40486 listener = new TrackInfoCallback40486(
 							this, audioItem);
 					ArtworkTask task = new ArtworkTask(listener);
 					infoTask = task;
 					task.execute(audioItem.getUri());
 				} else {
 					pendingInfoItem = audioItem;
-					StreamTrackInfoListener trackInfoListener = new StreamTrackInfoListener(
+					MetadataHandler trackInfoListener = new MetadataHandler(
 							this, audioItem);
 					if (audioItem.isAsset()) {
-						AssetInfoTask task = new AssetInfoTask(
+						AssetMediaMetadataTask task = new AssetMediaMetadataTask(
 								trackInfoListener);
 						infoTask = task;
 						try {
@@ -1285,7 +1289,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 							}
 						}
 					} else {
-						StreamInfoTask task = new StreamInfoTask(
+						RemoteInfoTask task = new RemoteInfoTask(
 								trackInfoListener);
 						infoTask = task;
 						task.execute(audioItem.getUri());
@@ -1295,12 +1299,12 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				// No item to look up, for example after a restore without one. The missing-item
 				// runnable is posted.
 				if (handler != null) {
-					handler.post(new TrackInfoMissingRunnable(this));
+					handler.post(new ToastRunnable(this));
 				}
-				Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
-			DialogFactory.prepareAboutDialog(dialog);
+			AboutDialog.updateAdsVisibility(dialog);
 		}
 	}
 
@@ -1315,7 +1319,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		// Only expandable playlists react. A playlist the manager last expanded is expanded again;
 		// one it last saved is reloaded with the 24 h limit.
 		if (playlistExpandable) {
-			LifecycleTracker.onRestart();
+			ActivityLifecycleHelper.onRestart();
 			PlaylistStatus status = Radio40486_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1339,7 +1343,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			getListView().onRestoreInstanceState(savedListState);
 			savedListState = null;
 		}
-		LifecycleTracker.onResume(this);
+		ActivityLifecycleHelper.onResume(this);
 	}
 
 	@Override
@@ -1387,10 +1391,10 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LifecycleTracker.onStart(this);
+		ActivityLifecycleHelper.onStart(this);
 
-		ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
-		streamType = PodcastPreferences.getStreamType(this);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeIndex);
+		streamType = PodcastPreferences.getPlaybackSource(this);
 
 		// Binding is requested at most once until onStop resets bindRequested.
 		if (!serviceBound && !bindRequested) {
@@ -1399,6 +1403,9 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 					null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Each receiver is created and registered only while null. onStop unregisters it and sets
 		// it back to null, so registrations stay paired.
@@ -1469,6 +1476,10 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			bindRequested = false;
 		}
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
+		}
 		if (audioServiceBroadcastReceiver != null) {
 			unregisterReceiver(audioServiceBroadcastReceiver);
 			audioServiceBroadcastReceiver = null;
@@ -1485,7 +1496,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		statusView = null;
 		seekBar = null;
 		hideRefreshProgress();
-		LifecycleTracker.onStop(this);
+		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
 	}
 
@@ -1507,8 +1518,8 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		AudioItem item = (AudioItem) getListAdapter().getItem(index);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.playlistChanged();
-			audioService.setContinuePlayback(false);
+			audioService.refresh();
+			audioService.setAutoPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null,
 					this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
@@ -1556,8 +1567,8 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			if (needsSelectionRestore && playlist != null && audioService != null) {
 				boolean playlistActive = playlist
 						.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isAutoStartPending()
-						|| (audioService.isIdle() && !playlistActive)) {
+				if (audioService.isIdle()
+						|| (audioService.isActive() && !playlistActive)) {
 					playTrack(0);
 				}
 				needsSelectionRestore = false;
@@ -1573,10 +1584,10 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.prepareForSync();
+				Playlist.prepare();
 				// matches() compares against the playlist still held by the activity. If the
 				// service holds another source entirely, it keeps its own playlist.
-				if (!servicePlaylist.matches(playlist)) {
+				if (!servicePlaylist.isIdentical(playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -1585,7 +1596,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 					// and then by URI. An index of -1 or out of range leaves the new list's
 					// selection unchanged.
 					int index = servicePlaylist.getCurrentIndex();
-					if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index),
+					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index),
 							audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
@@ -1603,10 +1614,10 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				}
 				// The player state is copied whenever the service has a playlist, so row
 				// indicators stay in step.
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.playlistChanged();
+			audioService.refresh();
 		}
 	}
 
@@ -1798,7 +1809,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				"com.mivorio.dev260045.app248543.Radio40486.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Radio40486_PlaylistManager.class);
 
-		Playlist oldPlaylist = new PlaylistBuilder(this).setId(
+		Playlist oldPlaylist = new PlaylistBuilder(this).setName(
 				"Radio40486/radio_playlist_248543_260045_40486").setExpandMode(ExpandMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF)
 				.setOwner(this.getClass().getName()).build();
@@ -1915,7 +1926,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 				label += getString(R.string.share_subject_format, item);
 			}
 			AudioItem spot = audioService.getCurrentItem();
-			if (spot != null && spot.hasShareableUri()) {
+			if (spot != null && spot.isRemote()) {
 				if (label.length() > 0) {
 					label += " ";
 				}
@@ -1926,7 +1937,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		}
 		if (label.length() == 0) {
 			label = getString(R.string.share_subject_format,
-					ActivityHelper.getAppTitle(this, themeIndex));
+					ActionBarHelper.getAppName(this, themeIndex));
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -1944,6 +1955,67 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		} else {
 			startProgressWhenReady = true;
 		}
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+	 */
+	static void ensureServiceReady() {
+	}
+
+	/**
+	 * The repeat mode the service is given; this station starts its playlists with repeat off.
+	 */
+	static RepeatMode currentPlaybackFlags() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback(Radio40486 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio,
+				radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
+				radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * Shows the list (and plays its first track once, when asked to) now that the service is bound.
+	 */
+	static void startPendingSelection(Radio40486 radio) {
+		radio.updateListView(radio.getListView());
+	}
+
+	static void finishPendingSelection(Radio40486 radio) {
+		radio.updateNowPlaying();
+	}
+
+	static void clearCacheReferences(Radio40486 radio) {
+		radio.audioCacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void clearTrackInfoLoading(Radio40486 radio) {
+		radio.infoTask = null;
+		radio.pendingInfoItem = null;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void refreshTrackInfoViews(Radio40486 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void resetTrackInfoState(Radio40486 radio) {
+		radio.trackInfoScrollY = 0;
 	}
 
 }

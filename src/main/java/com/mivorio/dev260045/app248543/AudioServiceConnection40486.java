@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class AudioServiceConnection implements ServiceConnection {
+final class AudioServiceConnection40486 implements ServiceConnection {
     private static final String TAG = "AudioServiceConnection";
     final Radio40486 radio;
 
-    AudioServiceConnection(Radio40486 radio) {
+    AudioServiceConnection40486(Radio40486 radio) {
         this.radio = radio;
     }
 
@@ -23,7 +23,7 @@ final class AudioServiceConnection implements ServiceConnection {
         Radio40486.ensureServiceReady();
         radio.updateNowPlaying();
         if (radio.audioService != null && radio.isPlaylistActive() &&
-                radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+                radio.audioService.getState() == PlaybackState.Paused) {
             Radio40486.resumePlayback(radio);
         }
         if (radio.playlist != null && radio.audioService != null) {
@@ -33,12 +33,12 @@ final class AudioServiceConnection implements ServiceConnection {
             // adapter's.
             if (currentPlaylist == null || currentPlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.applyPlaylist();
-                radio.audioService.setPlaybackMode(Radio40486.currentPlaybackFlags());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio40486.currentPlaybackFlags());
             } else if (radio.playlist.differsFrom(currentPlaylist)) {
                 radio.playlist = currentPlaylist;
-                radio.audioService.applyPlaylist();
-                radio.audioService.setPlaybackMode(Radio40486.currentPlaybackFlags());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio40486.currentPlaybackFlags());
                 Radio40486.currentPlaybackFlags();
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) {

@@ -1,9 +1,9 @@
 package com.mivorio.dev260045.app248543;
 
-final class ProgressRunnable implements Runnable {
+final class ProgressRunnable40486 implements Runnable {
     final Radio40486 radio;
 
-    ProgressRunnable(Radio40486 radio) {
+    ProgressRunnable40486(Radio40486 radio) {
         this.radio = radio;
     }
 
@@ -19,10 +19,10 @@ final class ProgressRunnable implements Runnable {
                 // A position of -1 is shown as "0:00".
                 if (position != -1) {
                     radio.seekBar.setProgress(position);
-                    Radio40486.setPositionText(radio, Radio40486.formatPosition(position));
+                    radio.setCounterText(TimeFormatter.format(position));
                 } else {
                     radio.seekBar.setProgress(position);
-                    Radio40486.setPositionText(radio, "0:00");
+                    radio.setCounterText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.seekBar.postDelayed(radio.counterUpdater, 1000L);
@@ -33,9 +33,9 @@ final class ProgressRunnable implements Runnable {
                 Radio40486.ensureServiceReady();
                 int position = radio.audioService.getPosition();
                 if (position != -1) {
-                    Radio40486.setPositionText(radio, Radio40486.formatPosition(position));
+                    radio.setCounterText(TimeFormatter.format(position));
                 } else {
-                    Radio40486.setPositionText(radio, "0:00");
+                    radio.setCounterText("0:00");
                 }
                 if (radio.audioService.isPlaying()) {
                     radio.counterView.postDelayed(radio.counterUpdater, 1000L);

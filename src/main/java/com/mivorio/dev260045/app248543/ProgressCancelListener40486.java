@@ -2,10 +2,10 @@ package com.mivorio.dev260045.app248543;
 
 import android.content.DialogInterface;
 
-final class ProgressCancelListener implements DialogInterface.OnCancelListener {
+final class ProgressCancelListener40486 implements DialogInterface.OnCancelListener {
     final Radio40486 radio;
 
-    ProgressCancelListener(Radio40486 radio) {
+    ProgressCancelListener40486(Radio40486 radio) {
         this.radio = radio;
     }
 

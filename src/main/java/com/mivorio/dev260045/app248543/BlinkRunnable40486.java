@@ -2,10 +2,10 @@ package com.mivorio.dev260045.app248543;
 
 import android.view.View;
 
-final class BlinkRunnable implements Runnable {
+final class BlinkRunnable40486 implements Runnable {
     final Radio40486 radio;
 
-    BlinkRunnable(Radio40486 radio) {
+    BlinkRunnable40486(Radio40486 radio) {
         this.radio = radio;
     }
 
