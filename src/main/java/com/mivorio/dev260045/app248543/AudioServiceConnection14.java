@@ -24,7 +24,7 @@ final class AudioServiceConnection14 implements ServiceConnection {
 		radio.updateNowPlaying();
 
 		if (radio.audioService != null && radio.isCurrentPlaylistActive() && radio.audioService.getState() == PlaybackState.Paused) {
-			radio.showPausedState();
+			Radio40483.startProgressTimer(radio);
 		}
 
 		if ((radio.playlist != null) && (radio.audioService != null)) {
@@ -33,9 +33,9 @@ final class AudioServiceConnection14 implements ServiceConnection {
 				// The local playlist and adapter are swapped only when the two lists differ.
 				if (radio.playlist.differsFrom(existingPlaylist)) {
 					radio.playlist = existingPlaylist;
-					radio.audioService.refreshPlaylist();
-					radio.audioService.setPlayMode(Radio40483.getPlayMode());
-					Radio40483.getPlayMode();
+					radio.audioService.refresh();
+					radio.audioService.setRepeatMode(Radio40483.getDefaultRepeatMode());
+					Radio40483.getDefaultRepeatMode();
 					PlaylistAdapter listAdapter = (PlaylistAdapter) radio.getListAdapter();
 					if (listAdapter != null) {
 						listAdapter.setPlaylist(existingPlaylist);
@@ -43,15 +43,15 @@ final class AudioServiceConnection14 implements ServiceConnection {
 				}
 			} else {
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.refreshPlaylist();
-				radio.audioService.setPlayMode(Radio40483.getPlayMode());
+				radio.audioService.refresh();
+				radio.audioService.setRepeatMode(Radio40483.getDefaultRepeatMode());
 			}
-			Radio40483.getPlayMode();
+			Radio40483.getDefaultRepeatMode();
 
 			// Auto play runs after the playlists are settled, so both sides hold the same list.
 			if (radio.pendingAutoPlay) {
-				radio.prepareAutoPlay();
-				radio.startAutoPlay();
+				Radio40483.refreshList(radio, radio.getListView());
+				Radio40483.stopProgressTimer(radio);
 			}
 		}
 	}

@@ -17,16 +17,16 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
 	 */
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-		radio.autoStart = true;
+		radio.cacheServiceBound = true;
 		radio.audioCacheService.queueFile("Radio40483_cache.dat");
-		Radio40483.getPlayMode();
+		Radio40483.getDefaultRepeatMode();
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {
 		// Cleared before releaseCacheService runs, so autoStart is already false during the
 		// release.
-		radio.autoStart = false;
+		radio.cacheServiceBound = false;
 		radio.releaseCacheService();
-		Radio40483.getPlayMode();
+		Radio40483.getDefaultRepeatMode();
 	}
 }

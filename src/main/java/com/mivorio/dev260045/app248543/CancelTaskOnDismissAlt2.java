@@ -16,7 +16,7 @@ final class CancelTaskOnDismissAlt2 implements DialogInterface.OnCancelListener 
 	public final void onCancel(DialogInterface dialog) {
 		if (radio.trackInfoLoader != null) {
 			radio.trackInfoLoader.cancel(true);
-			radio.resetTrackInfoDialog();
+			Radio40483.resetTrackInfoScroll(radio);
 			radio.finishTrackInfoLoading();
 			radio.removeDialog(3);
 		}

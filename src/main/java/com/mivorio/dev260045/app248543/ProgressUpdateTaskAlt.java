@@ -18,10 +18,10 @@ final class ProgressUpdateTaskAlt implements Runnable {
 				// -1 means no position, and the counter shows 0:00.
 				if (i != -1) {
 					radio.seekBar.setProgress(i);
-					radio.setCounterText(Radio40483.formatTime(i));
+					Radio40483.showCounter(radio, Radio40483.formatPosition(i));
 				} else {
 					radio.seekBar.setProgress(i);
-					radio.setCounterText("0:00");
+					Radio40483.showCounter(radio, "0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.seekBar.postDelayed(radio.progressUpdater, 1000L);
@@ -32,9 +32,9 @@ final class ProgressUpdateTaskAlt implements Runnable {
 				Radio40483.isDebug();
 				int i = radio.audioService.getPosition();
 				if (i != -1) {
-					radio.setCounterText(Radio40483.formatTime(i));
+					Radio40483.showCounter(radio, Radio40483.formatPosition(i));
 				} else {
-					radio.setCounterText("0:00");
+					Radio40483.showCounter(radio, "0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					radio.positionView.postDelayed(radio.progressUpdater, 1000L);

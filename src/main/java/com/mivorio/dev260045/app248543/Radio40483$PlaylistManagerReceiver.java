@@ -23,7 +23,7 @@ public class Radio40483$PlaylistManagerReceiver extends BroadcastReceiver {
 				// Computed before radio.playlist is replaced, so it compares the service's
 				// playlist with the old one. The service is switched only if it had no playlist or
 				// was playing the old list.
-				boolean updateService = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist));
+				boolean updateService = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 				
 				RepeatMode repeatMode = RepeatMode.OFF;
 				PlaylistMode mode = radio.getPlaylistMode();
@@ -39,7 +39,7 @@ public class Radio40483$PlaylistManagerReceiver extends BroadcastReceiver {
 					radio.savePlaylist();
 					if (updateService) {
 						radio.audioService.setPlaylist(radio.playlist);
-						radio.audioService.reset();
+						radio.audioService.refresh();
 					}
 					
 					radio.updateNowPlaying();
@@ -52,7 +52,7 @@ public class Radio40483$PlaylistManagerReceiver extends BroadcastReceiver {
 				radio.expandPlaylist();
 				
 			} else if ("com.mivorio.dev260045.app248543.Radio40483.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-				boolean updateService = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().matches(radio.playlist));
+				boolean updateService = radio.audioService != null && (radio.audioService.getPlaylist() == null || radio.audioService.getPlaylist().isSamePlaylist(radio.playlist));
 				
 				RepeatMode repeatMode = RepeatMode.OFF;
 				PlaylistMode mode = radio.getPlaylistMode();
@@ -67,7 +67,7 @@ public class Radio40483$PlaylistManagerReceiver extends BroadcastReceiver {
 					Radio40483.refreshList(radio, radio.getListView());
 					if (updateService) {
 						radio.audioService.setPlaylist(radio.playlist);
-						radio.audioService.reset();
+						radio.audioService.refresh();
 					}
 				}
 				radio.hideRefreshAction();

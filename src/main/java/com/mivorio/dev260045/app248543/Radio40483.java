@@ -97,7 +97,7 @@ public class Radio40483 extends SherlockListActivity
 	 */
 	static boolean isCachedFile(Radio40483 radio, String uri) {
 		return radio.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(radio.audioCacheService.getCachePath(uri)).exists();
+				&& new File(radio.audioCacheService.getLocalPath(uri)).exists();
 	}
 	
 	// Hands the new playlist to the service, keeping the current track if the service was playing an equivalent playlist.
@@ -106,16 +106,16 @@ public class Radio40483 extends SherlockListActivity
 			Playlist servicePlaylist = radio.audioService.getPlaylist();
 			
 			if (servicePlaylist != null) {
-				Playlist.getLock();
+				Playlist.prepare();
 				
 				// If the service already holds this activity's playlist object, no index matching
 				// is done and only the playback state is copied. If the service's playlist does
 				// not match the new one, the method returns before setPlaylist, so the service
 				// keeps its old playlist.
-				if (!servicePlaylist.isSameInstance((Object) radio.playlist)) {
+				if (!servicePlaylist.isIdentical((Object) radio.playlist)) {
 					
 					// Check if the current track in the existing playlist (if any) is in the new one.
-					if (!servicePlaylist.matches(playlist))
+					if (!servicePlaylist.isSamePlaylist(playlist))
 						return;
 					
 					// The service playlist's own index is preferred while it still points at the
@@ -147,7 +147,7 @@ public class Radio40483 extends SherlockListActivity
 			// This also runs when the service had no playlist. Here, as in playTrack, a reset
 			// always follows setPlaylist.
 			radio.audioService.setPlaylist(playlist);
-			radio.audioService.reset();
+			radio.audioService.refresh();
 		}
 	}
 	
@@ -232,9 +232,41 @@ public class Radio40483 extends SherlockListActivity
 		return false;
 	}
 	
-	static BlinkTask clearBlinkTask(Radio40483 radio) {
+	static BlinkTaskAlt clearBlinkTask(Radio40483 radio) {
 		radio.blinkTask = null;
 		return null;
+	}
+	
+	/**
+	 * Kept for its callers; nothing is logged.
+	 */
+	static void isDebug() {
+	}
+	
+	/**
+	 * The service's current track keeps its cached copy.
+	 */
+	static boolean isKeptCached(Radio40483 radio, String url) {
+		AudioItem current = radio.audioService != null ? radio.audioService.getCurrentItem() : null;
+		return current != null && current.getUri().equals(url);
+	}
+	
+	final void releaseCacheService() {
+		audioCacheService = null;
+	}
+	
+	/**
+	 * The lookup is over: its loader and item are dropped.
+	 */
+	final void finishTrackInfoLoading() {
+		trackInfoLoader = null;
+		trackInfoItem = null;
+	}
+	
+	/**
+	 * This station's track info has no history button, so there is nothing to show.
+	 */
+	final void showTrackHistoryButtonIfNeeded() {
 	}
 	
 	AudioService audioService;
@@ -345,7 +377,7 @@ public class Radio40483 extends SherlockListActivity
 		// id, so later findViewById calls for its children still work.
 		ViewStub viewStub = (ViewStub)findViewById(R.id.status_bar_stub);
 		if (viewStub != null) {
-			viewStub.setLayoutResource(R.layout.now_playing_view);
+			viewStub.setLayoutResource(R.layout.radio40483_now_playing_view);
 			viewStub.setInflatedId(View.NO_ID);
 			
 			View view = viewStub.inflate();
@@ -398,7 +430,7 @@ public class Radio40483 extends SherlockListActivity
 		artworkView = (ImageView)findViewById(R.id.artwork_view);
 		if (artworkView != null) {
 			int bkgd = R.drawable.action_bar_item;
-			ImageLoader.loadResource(artworkView, getResources(), bkgd);
+			ImageLoader.loadImage(artworkView, getResources(), bkgd);
 		}
 		
 		// Set line color for player control
@@ -445,14 +477,14 @@ public class Radio40483 extends SherlockListActivity
 		// spinner is shown again.
 		if (Radio40483_PlaylistManager.hasPlaylist(this)) {
 			if (savedInstanceState == null)
-				needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.audio_track_types, R.array.audio_files);
+				needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.radio40483_audio_track_types, R.array.radio40483_audio_files);
 			if (Radio40483_PlaylistManager.isExpanding(this))
 				showRefreshAction();
 		} else {
 			// Expandable playlists come through the manager service, and the list fills when its
 			// broadcast arrives. Other playlists are built from the resource arrays right away and
 			// shown at once.
-			playlistExpandable = Playlist.isExpandable(this, R.array.audio_track_types, R.array.audio_files);
+			playlistExpandable = Playlist.isExpandable(this, R.array.radio40483_audio_track_types, R.array.radio40483_audio_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				// If track info is being shown or fetched, force a reload.
@@ -463,7 +495,7 @@ public class Radio40483 extends SherlockListActivity
 			    // the resource arrays and passes their ids to the manager instead.
 			    playlist = new PlaylistBuilder(this)
 			        .setName("Radio40483/radio_playlist_248543_260045_40483")
-			        .setResources(this, R.array.audio_files, R.array.audio_titles, R.array.audio_descriptions, R.array.audio_track_types)
+			        .setResources(this, R.array.radio40483_audio_files, R.array.radio40483_audio_titles, R.array.radio40483_audio_descriptions, R.array.radio40483_audio_track_types)
 			        .setExpandMode(ExpandMode.AUTOMATIC)
 			        .setPlaylistMode(getPlaylistMode())
 			        .setRepeatMode(RepeatMode.OFF)
@@ -525,13 +557,13 @@ public class Radio40483 extends SherlockListActivity
 			getListView().setSelectionFromTop(state, top);
 		}
 		
-		// A pending auto-play starts track 0 only if the service is idle, or stopped while holding
+		// A pending auto-play starts track 0 only if the service is idle, or active while holding
 		// a different playlist. The flag is cleared whether or not playback started. Without a
 		// playlist or a bound service it stays pending.
 		if (pendingAutoPlay && playlist != null && audioService != null) {
-			boolean shown = playlist.matches(audioService.getPlaylist());
+			boolean shown = playlist.isSamePlaylist(audioService.getPlaylist());
 				
-			if (audioService.isIdle() || (audioService.isStopped() && !shown)) {
+			if (audioService.isIdle() || (audioService.isActive() && !shown)) {
 				playTrack(0);
 			}
 			pendingAutoPlay = false;
@@ -611,7 +643,7 @@ public class Radio40483 extends SherlockListActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(R.menu.options_menu, menu);
+		inflater.inflate(R.menu.radio40483_options_menu, menu);
 		
 		// shareMenuEnabled starts false, so by default the share item is removed from the inflated
 		// menu.
@@ -663,7 +695,7 @@ public class Radio40483 extends SherlockListActivity
 			savePlaybackState();
 			expandPlaylist();
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio40483");
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			handled = true;
 			break;
 			
@@ -714,7 +746,7 @@ public class Radio40483 extends SherlockListActivity
 		}
 		
 		// Checked in order; later handlers run only when earlier ones did not handle the item.
-		return handled || ActionBarHelper.handleItem(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 	
 	@Override
@@ -763,7 +795,7 @@ public class Radio40483 extends SherlockListActivity
 				// setPlaylist and reset must come before the play intent so the service starts
 				// from this playlist at the index in the TRACK_INDEX extra.
 				audioService.setPlaylist(playlist);  // Load in our target playlist.
-				audioService.reset();
+				audioService.refresh();
 				audioService.setAutoPlay(false);
 					
 				Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -797,7 +829,7 @@ public class Radio40483 extends SherlockListActivity
 			// without a bound service.
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.reset();
+				audioService.refresh();
 				Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 				int trackNum = playlist != null ? playlist.getCurrentIndex() : 0; 
 				serviceIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", trackNum);
@@ -825,7 +857,7 @@ public class Radio40483 extends SherlockListActivity
 				startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));				
 			} else {
 				if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null)
 						adapter.notifyDataSetChanged();
@@ -843,7 +875,7 @@ public class Radio40483 extends SherlockListActivity
 	    		startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 	    	} else {
 	    		if (playlist != null) {
-	    			playlist.moveToNext(UpdateMode.MANUAL);
+	    			playlist.setUpdateMode(UpdateMode.MANUAL);
 	    			BaseAdapter adapter = (BaseAdapter)getListAdapter();
 	    			if (adapter != null)
 	    				adapter.notifyDataSetChanged();
@@ -935,8 +967,8 @@ public class Radio40483 extends SherlockListActivity
     			// Pause and stop act only when this row is the current track of the playlist the
     			// service is playing. The service is reset and auto-play is turned off before the
     			// intent is sent.
-    			if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position)) {
-    		    	audioService.reset();
+    			if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+    		    	audioService.refresh();
     		    	audioService.setAutoPlay(false);
     				intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
     				startService(intent);
@@ -944,8 +976,8 @@ public class Radio40483 extends SherlockListActivity
     			break;
     		
     		case ID_CONTEXT_MENU_STOP:
-    			if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position)) {
-    		    	audioService.reset();
+    			if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+    		    	audioService.refresh();
     		    	audioService.setAutoPlay(false);
     		    	intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());    			
     				startService(intent);
@@ -958,8 +990,8 @@ public class Radio40483 extends SherlockListActivity
     			// only if one of these happened.
     			if (audioService != null && playlist != null) {
     				boolean updateList = false;
-    				if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrent(position)) {
-    		    		audioService.reset();
+    				if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+    		    		audioService.refresh();
     		    		audioService.setAutoPlay(false);
     		    		audioService.rewind();
     		    	
@@ -985,7 +1017,7 @@ public class Radio40483 extends SherlockListActivity
     				// Only downloadable, non-stream items qualify. A bound cache service is called
     				// directly. Otherwise AudioCacheService is started with an intent, and
     				// AUTOPLAY tells it whether to play after downloading.
-    				if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isStream()) {
+    				if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
     					if (audioCacheService != null) {
     						audioCacheService.download(audioItem.getUri(), false, true);
     					} else {
@@ -1003,7 +1035,7 @@ public class Radio40483 extends SherlockListActivity
     		case ID_CONTEXT_MENU_DOWNLOAD:
     			if (playlist != null) {
     				AudioItem audioItem = playlist.getItem(position);
-    				if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isStream()) {
+    				if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
     					if (audioCacheService != null) {
     						audioCacheService.download(audioItem.getUri(), false, false);
     					} else {
@@ -1032,7 +1064,7 @@ public class Radio40483 extends SherlockListActivity
     					// Without a bound cache service the delete goes through an intent to
     					// AudioCacheService instead.
     					if (audioCacheService != null)
-    						audioCacheService.deleteCached(audioItem.getUri());
+    						audioCacheService.deleteCachedFile(audioItem.getUri());
     					else {
         					intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
         					intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
@@ -1046,7 +1078,7 @@ public class Radio40483 extends SherlockListActivity
     			if (playlist != null) {
     				AudioItem audioItem = playlist.getItem(position);
     				if (audioItem != null) {
-    					audioItem.getSource().isStream();
+    					audioItem.getTrackType().isStream();
     					// onPrepareDialog for this dialog id starts the fetch for trackInfoItem.
     					trackInfoItem = audioItem;
     					showDialog(DIALOG_GETTING_TRACK_INFO);
@@ -1080,7 +1112,7 @@ public class Radio40483 extends SherlockListActivity
     						shareText = formatTrackLabel(audioItem);
 
     						if (shareText.length() == 0) // If all else fails, use default approach.
-    							shareText = getString(R.string.share_track_location, ActionBarHelper.getTitle(this, themeId));
+    							shareText = getString(R.string.share_track_location, ActionBarHelper.getAppName(this, themeId));
     					
     						intent = new Intent(Intent.ACTION_SEND);
     						intent.setType("text/plain");
@@ -1120,7 +1152,7 @@ public class Radio40483 extends SherlockListActivity
     		if (playlist != null) {
     			AudioItem audioItem = playlist.isValidIndex(position) ? playlist.getItem(position) : null;
     			if (audioItem != null) {
-    				if (audioItem.getSource().isStream())
+    				if (audioItem.getTrackType().isStream())
     					Toast.makeText(this, getString(R.string.streaming_not_supported, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
     				else if (!isPhoneActive() && ringtoneType == RingtoneManager.TYPE_RINGTONE)
     					// Give error if phone is inactive and user wants to set ringtone.
@@ -1222,7 +1254,7 @@ public class Radio40483 extends SherlockListActivity
     final void updateNowPlaying() {
     	if (audioService != null && isCurrentPlaylistActive()) {
     		// Now update the other views.
-    		if (audioService.isPrepared()) {
+    		if (audioService.hasTrack()) {
     			// A null statusView means the status line must be rewritten from the service.
     			if (statusView == null)
     				setStatusText(audioService.getNowPlayingText());
@@ -1247,16 +1279,16 @@ public class Radio40483 extends SherlockListActivity
     }
 
 	
-	BlinkTask blinkTask;
+	BlinkTaskAlt blinkTask;
 	/**
 	 * Started only for the Paused state by the receiver, stopped for the other states.
 	 */
-	RepeatingTask progressTimer = new RepeatingTask(new ProgressTimerTask(this));
+	RepeatingTask progressTimer = new RepeatingTask(new BlinkTaskAlt(this));
 
 	/**
 	 * Cancelled with interruption in onStop.
 	 */
-	private Cacher fetchTask;
+	private RefreshAudioCacheTask40483 fetchTask;
 	
 	Cancellable trackInfoLoader;
 	
@@ -1285,7 +1317,7 @@ public class Radio40483 extends SherlockListActivity
 				edit.putInt("listIndex", index);
 				edit.putInt("listTop", top);
 				if (playlist != null) {
-					edit.putString("playerState", playlist.getPlaybackState().name());
+					edit.putString("playerState", playlist.getPlayerState().name());
 					edit.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				edit.commit();
@@ -1340,20 +1372,20 @@ public class Radio40483 extends SherlockListActivity
 			dialog = new ProgressDialog(this);
 			((ProgressDialog)dialog).setMessage(getString(R.string.loading_dialog_message));
 			((ProgressDialog)dialog).setIndeterminate(true);
-			dialog.setOnCancelListener(new TrackInfoLoadingCancelListener(this));
+			dialog.setOnCancelListener(new CancelTaskOnDismissAlt2(this));
 			
 			break;
 			
 		case DIALOG_TRACK_INFO:
 			// infoView is kept so onPrepareDialog can fill its rows and onSaveInstanceState can
 			// read its scroll offset.
-			infoView = LayoutInflater.from(this).inflate(R.layout.track_info, null);
+			infoView = LayoutInflater.from(this).inflate(R.layout.radio40483_track_info, null);
 			
 			dialog = new AlertDialog.Builder(this)
 				.setTitle(R.string.dialog_title_track_info)
 				.setView(infoView)
-				.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-				.setOnCancelListener(new TrackInfoCancelListener(this))
+				.setPositiveButton(android.R.string.ok, new DialogClickListenerAlt2(this))
+				.setOnCancelListener(new DialogCancelListenerAlt2(this))
 				.create();
 			break;
 			
@@ -1525,10 +1557,10 @@ public class Radio40483 extends SherlockListActivity
 			// in trackInfoLoader so it can be cancelled later.
 			if (trackInfoItem != null) {
 				AudioItem item = trackInfoItem;
-				if (item.getSource().isStream()) {
+				if (item.getTrackType().isStream()) {
 					trackInfoItem = item;
 			    	TrackDetailsCallback2 callback = new TrackDetailsCallback2(this, item);
-			    	HttpTrackInfoTask task = new HttpTrackInfoTask(callback);
+			    	ArtworkTask task = new ArtworkTask(callback);
 			    	trackInfoLoader = task;
 			    	task.execute(item.getUri());
 				} else {
@@ -1562,7 +1594,7 @@ public class Radio40483 extends SherlockListActivity
 							
 						}
 			    	} else {
-			    		RemoteMediaMetadataTask task = new RemoteMediaMetadataTask(callback);
+			    		RemoteInfoTask task = new RemoteInfoTask(callback);
 			    		trackInfoLoader = task;
 			    		task.execute(item.getUri());
 			    	}
@@ -1571,7 +1603,7 @@ public class Radio40483 extends SherlockListActivity
 				// A null item only posts an error toast and logs the event. No loader is started.
 				if (handler != null)
 					handler.post(new ErrorToastTaskAlt(this));
-				Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 			
 		} else if (id == DIALOG_ABOUT){
@@ -1628,14 +1660,14 @@ public class Radio40483 extends SherlockListActivity
 	}
 
 	/** Defines callbacks for service binding, passed to bindService() */
-    private ServiceConnection serviceConnection = new AudioServiceConnection(this);
+    private ServiceConnection serviceConnection = new AudioServiceConnection14(this);
     
     private ServiceConnection audioCacheConnection = new CacheServiceConnectionAlt(this);
 	
 	/**
 	 * Posted by updateNowPlaying while playback is running.
 	 */
-	Runnable progressUpdater = new ProgressUpdateTask(this);
+	Runnable progressUpdater = new ProgressUpdateTaskAlt(this);
 			
 	private static ThemeHelper themeHelper = new ThemeHelper();
 	
@@ -1656,6 +1688,8 @@ public class Radio40483 extends SherlockListActivity
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceBound)
+			bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 		
 		// Each receiver is registered only if its field is null. onStop unregisters it and sets
 		// the field back to null, so each receiver is registered at most once per start.
@@ -1748,6 +1782,10 @@ public class Radio40483 extends SherlockListActivity
 			serviceBound = false;
 			bindPending = false;
 		}
+		if (cacheServiceBound) {
+			unbindService(audioCacheConnection);
+			cacheServiceBound = false;
+		}
 		
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1813,10 +1851,10 @@ public class Radio40483 extends SherlockListActivity
 	    if (playlist != null) {
 	    	Radio40483_PlaylistManager.setPlaylist(playlist);
 	    	
-	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.audio_files);
-	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.audio_titles);
-	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.audio_descriptions);     	
-	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.audio_track_types);
+	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio40483_audio_files);
+	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio40483_audio_titles);
+	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio40483_audio_descriptions);     	
+	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio40483_audio_track_types);
 	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio40483_playlist.json");
 	    	intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 			startService(intent);
@@ -1846,7 +1884,7 @@ public class Radio40483 extends SherlockListActivity
 	final boolean isCurrentPlaylistActive() {
 		// False when no service is bound or no playlist exists. It gates the receivers, the
 		// play/pause buttons and the previous/next handling.
-		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 	
 	/**
@@ -1897,7 +1935,7 @@ public class Radio40483 extends SherlockListActivity
 						trackText += ")";
 				}
 
-				if (audioItem.isShareable())
+				if (audioItem.isRemote())
 					trackText = trackText + " " + audioItem.getUri();  // Add URI.
 			} else {
 				trackText = audioItem.getUri();  // Use URI.
@@ -1916,7 +1954,7 @@ public class Radio40483 extends SherlockListActivity
 		// The service's now-playing text comes first, and its placeholder text counts as empty.
 		// Next comes the playlist's current item, then the app title. A non-null intent is always
 		// returned.
-		if (audioService != null && audioService.isPrepared()) {
+		if (audioService != null && audioService.hasTrack()) {
 			shareText = audioService.getNowPlayingText();
 			if (shareText == null || shareText.length() == 0 || shareText.equals(getString(R.string.no_now_playing_text)))
 				shareText = "";
@@ -1924,7 +1962,7 @@ public class Radio40483 extends SherlockListActivity
 				shareText = getString(R.string.share_track_location, shareText);
 			
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.isShareable()) {
+			if (audioItem != null && audioItem.isRemote()) {
 				if (shareText.length() > 0)
 					shareText = shareText + " ";
 				shareText = shareText + audioItem.getUri();  // Add URI.
@@ -1934,7 +1972,7 @@ public class Radio40483 extends SherlockListActivity
 		}
 		
 		if (shareText.length() == 0)  // If all else fails, use default approach.
-			shareText = getString(R.string.share_track_location, ActionBarHelper.getTitle(this, themeId));
+			shareText = getString(R.string.share_track_location, ActionBarHelper.getAppName(this, themeId));
 		
 		intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");

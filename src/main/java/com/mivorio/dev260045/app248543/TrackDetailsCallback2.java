@@ -23,26 +23,26 @@ final class TrackDetailsCallback2 implements TrackInfoListener {
 			final String eol = System.getProperty("line.separator");
 			final StringBuilder strBuilder = new StringBuilder();
 
-			if (info.getComment().length() > 0) {
-				// A non-empty comment goes below the title after a blank line.
+			if (info.getSongTitle().length() > 0) {
+				// A non-empty song title goes below the item title after a blank line.
 				radio.trackInfoTitle = new StringBuilder()
 						.append(item.getTitle()).append(eol)
-						.append(eol).append(info.getComment()).toString();
+						.append(eol).append(info.getSongTitle()).toString();
 			} else {
 				radio.trackInfoTitle = item.getTitle();
 			}
 
-			// The first line depends on whether mode is nonzero. Each following line formats one
-			// value through a string resource, joined by the platform line separator.
-			strBuilder.append(info.getMode() != 0 ? radio.getString(2131100180) : radio.getString(2131100181));
+			// The first line depends on whether the stream status is nonzero. Each following line
+			// formats one value through a string resource, joined by the platform line separator.
+			strBuilder.append(info.getStreamStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181));
 
-			strBuilder.append(eol).append(radio.getString(2131100182, Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getSampleRate())));
+			strBuilder.append(eol).append(radio.getString(2131100182, Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())));
 
-			strBuilder.append(eol).append(radio.getString(2131100183, Integer.valueOf(info.getChannels())));
+			strBuilder.append(eol).append(radio.getString(2131100183, Integer.valueOf(info.getPeakListeners())));
 
-			strBuilder.append(eol).append(radio.getString(2131100184, Integer.valueOf(info.getLayer())));
+			strBuilder.append(eol).append(radio.getString(2131100184, Integer.valueOf(info.getMaxListeners())));
 
-			strBuilder.append(eol).append(radio.getString(2131100185, Integer.valueOf(info.getFrames())));
+			strBuilder.append(eol).append(radio.getString(2131100185, Integer.valueOf(info.getCurrentListeners())));
 
 			radio.trackInfoShoutcast = strBuilder.toString();
 		}
@@ -50,10 +50,10 @@ final class TrackDetailsCallback2 implements TrackInfoListener {
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
-		radio.trackUrl = item.getUrl();
+		radio.trackInfoDescription = item.getLabel();
 		radio.showTrackHistoryButtonIfNeeded();
 		radio.showingTrackInfo = true;
-		radio.resetTrackInfoDialog();
+		Radio40483.resetTrackInfoScroll(radio);
 		radio.showDialog(2);
 		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
 	}

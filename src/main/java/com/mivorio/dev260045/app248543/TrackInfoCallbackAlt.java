@@ -11,7 +11,7 @@ final class TrackInfoCallbackAlt implements MetadataListener {
 
 	/**
 	 * Fills the trackInfo fields from metadata and shows dialog 2. Null metadata still shows the
-	 * title and URL, with artist, album and year blank.
+	 * title and description, with artist, album and year blank.
 	 */
 	public final void onMetadata(TrackMetadata metadata) {
 		radio.removeDialog(3);
@@ -28,10 +28,10 @@ final class TrackInfoCallbackAlt implements MetadataListener {
 		}
 		// Shoutcast text is always cleared on this path.
 		radio.trackInfoShoutcast = "";
-		radio.trackUrl = item.getUrl();
+		radio.trackInfoDescription = item.getLabel();
 		radio.showTrackHistoryButtonIfNeeded();
 		radio.showingTrackInfo = true;
-		radio.resetTrackInfoDialog();
+		Radio40483.resetTrackInfoScroll(radio);
 		radio.showDialog(2);
 		Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
 	}

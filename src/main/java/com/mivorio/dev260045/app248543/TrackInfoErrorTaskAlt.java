@@ -10,19 +10,19 @@ final class TrackInfoErrorTaskAlt implements Runnable {
 	}
 
 	/**
-	 * Error path: shows dialog 2 with only title and URL, and every other field blank.
+	 * Error path: shows dialog 2 with only title and description, and every other field blank.
 	 */
 	public final void run() {
 		radio.removeDialog(3);
 		radio.finishTrackInfoLoading();
 		// Unlike the metadata path, the dialog is reset before the fields are set.
-		radio.resetTrackInfoDialog();
+		Radio40483.resetTrackInfoScroll(radio);
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
-		radio.trackUrl = item.getUrl();
+		radio.trackInfoDescription = item.getLabel();
 		radio.showTrackHistoryButtonIfNeeded();
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);

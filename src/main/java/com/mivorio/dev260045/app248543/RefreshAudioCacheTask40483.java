@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 /**
  * Background task that synchronizes cache state with the current playlist.
  */
-final class RefreshAudioCacheTask extends AsyncTask<Object, Object, Boolean> {
+final class RefreshAudioCacheTask40483 extends AsyncTask<Object, Object, Boolean> {
     private static final String TAG = "RefreshAudioCacheTask";
     Radio40483 radio;
 
@@ -20,8 +20,8 @@ final class RefreshAudioCacheTask extends AsyncTask<Object, Object, Boolean> {
         // With no playlist or no cache service there is nothing to reconcile, and the task reports
         // no change.
         if (radio.playlist != null && radio.audioCacheService != null) {
-            final boolean cacheEnabled = CachePreferences.isEnabled();
-            final boolean prefetchEnabled = CachePreferences.isPrefetchEnabled();
+            final boolean cacheEnabled = CacheSettings.isCacheEnabled();
+            final boolean prefetchEnabled = CacheSettings.isPrefetchEnabled();
             AudioItem currentItem;
             final int playlistSize = radio.playlist.size();
             boolean hasCurrentItem;
@@ -29,14 +29,14 @@ final class RefreshAudioCacheTask extends AsyncTask<Object, Object, Boolean> {
             if (radio.audioService != null) {
                 // The player's current item only counts when the service holds this same playlist.
                 // Otherwise an empty item is used, so no entry matches.
-                hasCurrentItem = radio.playlist.matches(radio.audioService.getPlaylist());
+                hasCurrentItem = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 currentItem = hasCurrentItem ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 // Checking isCancelled on each pass lets a cancelled refresh stop between items
                 // instead of walking the whole list.
                 for (int i = 0; i < playlistSize && !isCancelled(); i++) {
                     final AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean isCurrentItem = item.isSameAs(currentItem);
                         if (radio.audioCacheService.isCached(url)) {
                             final CacheItem cacheItem = radio.audioCacheService.getItem(url);
@@ -50,11 +50,11 @@ final class RefreshAudioCacheTask extends AsyncTask<Object, Object, Boolean> {
                             // Queued entries start a non-overwriting, non-priority download only
                             // when prefetch is on and the item still needs caching.
                             if (prefetchEnabled && currentState == CacheState.QUEUED) {
-                                if (item.needsCaching() && !item.getCacheSettings().isValid()) {
+                                if (item.isDownloadable() && !item.getTrackType().isLocal()) {
                                     // Attempt to cache the item
                                     final boolean overwriteCache = false;
                                     final boolean priority = false;
-                                    radio.audioCacheService.download(item.getUrl(), overwriteCache, priority);
+                                    radio.audioCacheService.download(item.getUri(), overwriteCache, priority);
                                 }
                             } else if ((currentState == CacheState.PLAYING || currentState == CacheState.STREAMING) && (!hasCurrentItem || !isCurrentItem)) {
                                 // An entry still marked playing or streaming that is not the
@@ -89,7 +89,7 @@ final class RefreshAudioCacheTask extends AsyncTask<Object, Object, Boolean> {
                 for (int i = 0; i < playlistSize && !isCancelled(); i++) {
                     final AudioItem item = radio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (radio.audioCacheService.isCached(url)) {
                             final CacheItem cacheItem = radio.audioCacheService.getItem(url);
                             if (cacheItem.isReady() && !(cacheEnabled && Radio40483.isKeptCached(radio, url))) {
