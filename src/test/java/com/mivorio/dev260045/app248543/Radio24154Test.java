@@ -39,10 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24154Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24154.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -105,7 +101,7 @@ public class Radio24154Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News Report", text(radio, R.id.status_view));
+        assertEquals("News Report", radio.text(R.id.status_view));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.PauseButton).getVisibility());
         assertEquals(View.GONE, radio.station.findViewById(R.id.PlayButton).getVisibility());
 
@@ -118,7 +114,7 @@ public class Radio24154Test {
         // its third button stops
         radio.click(R.id.NextButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.player_item_title));
+        assertEquals("0:00", radio.text(R.id.player_item_title));
     }
 
     @Test
@@ -127,7 +123,7 @@ public class Radio24154Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.player_item_title));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.player_item_title));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

@@ -36,10 +36,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 public class Radio24155Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24155.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -100,7 +96,7 @@ public class Radio24155Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", text(radio, R.id.status));
+        assertEquals("Interview", radio.text(R.id.status));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -111,7 +107,7 @@ public class Radio24155Test {
         assertEquals("Interview", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.counter));
+        assertEquals("0:00", radio.text(R.id.counter));
     }
 
     @Test
@@ -121,7 +117,7 @@ public class Radio24155Test {
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(radio.player.getPosition() >= 1000);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.counter));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.counter));
     }
 
     @Test

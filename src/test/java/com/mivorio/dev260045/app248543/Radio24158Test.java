@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 public class Radio24158Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24158.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -101,7 +97,7 @@ public class Radio24158Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", text(radio, R.id.tvTitle));
+        assertEquals("Interview", radio.text(R.id.tvTitle));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.btnStop).getVisibility());
 
         // its stop button pauses
@@ -114,7 +110,7 @@ public class Radio24158Test {
         // and its skip button stops
         radio.click(R.id.btnSkip);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.tvTime));
+        assertEquals("0:00", radio.text(R.id.tvTime));
     }
 
     @Test
@@ -123,7 +119,7 @@ public class Radio24158Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.tvTime));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.tvTime));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

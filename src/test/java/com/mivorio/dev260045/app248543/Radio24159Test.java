@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 public class Radio24159Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24159.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     @Test
     public void opensWithItsExpandedPlaylistAndLoadsTheSavedCopyNextTime() throws Exception {
         StationHarness radio = new StationHarness("Radio 24159");
@@ -69,7 +65,7 @@ public class Radio24159Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning News", text(radio, R.id.nowPlayingView));
+        assertEquals("Morning News", radio.text(R.id.nowPlayingView));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pauseButton).getVisibility());
 
         radio.click(R.id.pauseButton);
@@ -80,7 +76,7 @@ public class Radio24159Test {
         assertEquals("Morning News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stopButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.counterView));
+        assertEquals("0:00", radio.text(R.id.counterView));
     }
 
     @Test
@@ -89,7 +85,7 @@ public class Radio24159Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.counterView));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.counterView));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

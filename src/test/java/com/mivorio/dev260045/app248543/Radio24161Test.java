@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24161Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24161.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -99,7 +95,7 @@ public class Radio24161Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News Hour", text(radio, R.id.titleView));
+        assertEquals("News Hour", radio.text(R.id.titleView));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.playButton).getVisibility());
 
         // its buttons: prevButton starts, playButton pauses, nextButton stops
@@ -111,7 +107,7 @@ public class Radio24161Test {
         assertEquals("News Hour", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.nextButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.positionView));
+        assertEquals("0:00", radio.text(R.id.positionView));
     }
 
     @Test
@@ -120,7 +116,7 @@ public class Radio24161Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.positionView));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.positionView));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class Radio24166Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24166.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -92,7 +88,7 @@ public class Radio24166Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", text(radio, R.id.now_playing_text));
+        assertEquals("Interview", radio.text(R.id.now_playing_text));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -104,7 +100,7 @@ public class Radio24166Test {
         // its third button stops
         radio.click(R.id.next_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.position_text));
+        assertEquals("0:00", radio.text(R.id.position_text));
     }
 
     @Test
@@ -113,7 +109,7 @@ public class Radio24166Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.position_text));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.position_text));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

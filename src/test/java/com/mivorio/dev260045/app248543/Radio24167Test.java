@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24167Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24167.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     @Test
     public void opensWithItsExpandedPlaylistAndLoadsTheSavedCopyNextTime() throws Exception {
         StationHarness radio = new StationHarness("Radio 24167");
@@ -68,7 +64,7 @@ public class Radio24167Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Retro News", text(radio, R.id.bottomtext));
+        assertEquals("Retro News", radio.text(R.id.bottomtext));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause).getVisibility());
 
         radio.click(R.id.pause);
@@ -79,7 +75,7 @@ public class Radio24167Test {
         assertEquals("Retro News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.middletext));
+        assertEquals("0:00", radio.text(R.id.middletext));
     }
 
     @Test
@@ -88,7 +84,7 @@ public class Radio24167Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.middletext));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.middletext));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24173Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24173.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -99,7 +95,7 @@ public class Radio24173Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Show", text(radio, R.id.nowPlayingLabel));
+        assertEquals("Evening Show", radio.text(R.id.nowPlayingLabel));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.skipButton).getVisibility());
 
         // its buttons: skipButton pauses, playButton plays on, prevButton stops
@@ -111,7 +107,7 @@ public class Radio24173Test {
         assertEquals("Evening Show", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.prevButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.positionLabel));
+        assertEquals("0:00", radio.text(R.id.positionLabel));
     }
 
     @Test
@@ -120,7 +116,7 @@ public class Radio24173Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.positionLabel));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.positionLabel));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

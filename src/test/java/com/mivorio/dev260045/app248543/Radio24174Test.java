@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24174Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24174.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -95,7 +91,7 @@ public class Radio24174Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", text(radio, R.id.textAudioActivityStatus));
+        assertEquals("Interview", radio.text(R.id.textAudioActivityStatus));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.nav_play_button).getVisibility());
 
         // its play button pauses, its previous button plays on and its pause button stops
@@ -107,7 +103,7 @@ public class Radio24174Test {
         assertEquals("Interview", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.nav_pause_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.textAudioActivityPosition));
+        assertEquals("0:00", radio.text(R.id.textAudioActivityPosition));
 
         // the options menu stops too
         radio.list().performItemClick(null, 0, 0);
@@ -122,7 +118,7 @@ public class Radio24174Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.textAudioActivityPosition));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.textAudioActivityPosition));
         assertTrue(radio.player.getPosition() >= 1000);
 
         radio.click(R.id.nav_play_button);

@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24178Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24178.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static String dialogText(Dialog dialog, int viewId) {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
     }
@@ -103,7 +99,7 @@ public class Radio24178Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News Update", text(radio, R.id.status_text));
+        assertEquals("News Update", radio.text(R.id.status_text));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -114,8 +110,8 @@ public class Radio24178Test {
         assertEquals("News Update", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.position));
-        assertEquals("", text(radio, R.id.status_text));
+        assertEquals("0:00", radio.text(R.id.position));
+        assertEquals("", radio.text(R.id.status_text));
     }
 
     @Test
@@ -124,7 +120,7 @@ public class Radio24178Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.position));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.position));
         assertTrue(radio.player.getPosition() >= 1000);
 
         radio.click(R.id.pause_button);

@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24191Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24191.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -95,7 +91,7 @@ public class Radio24191Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News Hour", text(radio, R.id.playlist_status));
+        assertEquals("News Hour", radio.text(R.id.playlist_status));
         assertEquals(View.GONE, radio.station.findViewById(R.id.play).getVisibility());
 
         // its buttons: play starts, stop pauses, next stops
@@ -107,7 +103,7 @@ public class Radio24191Test {
         assertEquals("News Hour", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.next);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.title));
+        assertEquals("0:00", radio.text(R.id.title));
     }
 
     @Test
@@ -125,7 +121,7 @@ public class Radio24191Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.title));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.title));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

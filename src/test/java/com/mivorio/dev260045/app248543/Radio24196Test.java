@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class Radio24196Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24196.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -98,7 +94,7 @@ public class Radio24196Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Show", text(radio, R.id.status_view));
+        assertEquals("Evening Show", radio.text(R.id.status_view));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.ff_button).getVisibility());
 
         // ff_button pauses
@@ -110,7 +106,7 @@ public class Radio24196Test {
         assertEquals("Evening Show", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.time_view));
+        assertEquals("0:00", radio.text(R.id.time_view));
     }
 
     @Test
@@ -119,7 +115,7 @@ public class Radio24196Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.time_view));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.time_view));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

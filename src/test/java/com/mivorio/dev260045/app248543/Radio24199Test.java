@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class Radio24199Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24199.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -99,7 +95,7 @@ public class Radio24199Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Show", text(radio, R.id.now_playing_title));
+        assertEquals("Evening Show", radio.text(R.id.now_playing_title));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -110,7 +106,7 @@ public class Radio24199Test {
         assertEquals("Evening Show", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.elapsed_text));
+        assertEquals("0:00", radio.text(R.id.elapsed_text));
     }
 
     @Test
@@ -119,7 +115,7 @@ public class Radio24199Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.elapsed_text));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.elapsed_text));
         assertTrue(radio.player.getPosition() >= 1000);
 
         // the seek bar is taken up once the player has stopped, and follows the next track

@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24201Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24201.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static String dialogText(Dialog dialog, int viewId) {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
     }
@@ -105,7 +101,7 @@ public class Radio24201Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", text(radio, R.id.status));
+        assertEquals("News", radio.text(R.id.status));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -116,8 +112,8 @@ public class Radio24201Test {
         assertEquals("News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.position_text));
-        assertEquals("", text(radio, R.id.status));
+        assertEquals("0:00", radio.text(R.id.position_text));
+        assertEquals("", radio.text(R.id.status));
     }
 
     @Test
@@ -126,7 +122,7 @@ public class Radio24201Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.position_text));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.position_text));
         assertTrue(radio.player.getPosition() >= 1000);
 
         radio.click(R.id.pause_button);

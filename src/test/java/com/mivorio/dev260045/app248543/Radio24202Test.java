@@ -35,19 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24202Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24202.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     @Test
     public void opensWithItsExpandedPlaylistAndLoadsTheSavedCopyNextTime() throws Exception {
         StationHarness radio = new StationHarness("Radio 24202");
@@ -59,7 +46,7 @@ public class Radio24202Test {
         Radio24202_PlaylistManager.a((Playlist) null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 24202");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -72,7 +59,7 @@ public class Radio24202Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 24202");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -94,7 +81,7 @@ public class Radio24202Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", text(radio, R.id.status_text));
+        assertEquals("News", radio.text(R.id.status_text));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -105,8 +92,8 @@ public class Radio24202Test {
         assertEquals("News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.elapsed_text));
-        assertEquals("", text(radio, R.id.status_text));
+        assertEquals("0:00", radio.text(R.id.elapsed_text));
+        assertEquals("", radio.text(R.id.status_text));
     }
 
     @Test
@@ -127,7 +114,7 @@ public class Radio24202Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.elapsed_text));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.elapsed_text));
         assertTrue(((SeekBar) radio.station.findViewById(R.id.seek_bar)).getProgress() > 0);
     }
 

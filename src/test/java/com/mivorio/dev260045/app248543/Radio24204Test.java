@@ -37,21 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24204Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24204.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int viewId) {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> broadcastsSince(StationHarness radio, int before) {
-        List<String> sent = new ArrayList<String>();
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
     }
 
     @Test
@@ -65,7 +52,7 @@ public class Radio24204Test {
         Radio24204_PlaylistManager.setPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 24204");
-        List<String> sent = broadcastsSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -105,7 +92,7 @@ public class Radio24204Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Show", text(radio, R.id.now_playing_text));
+        assertEquals("Evening Show", radio.text(R.id.now_playing_text));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.stop_button).getVisibility());
 
         // stop_button pauses
@@ -118,8 +105,8 @@ public class Radio24204Test {
         // skip_button stops
         radio.click(R.id.skip_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.current_position_text));
-        assertEquals("", text(radio, R.id.now_playing_text));
+        assertEquals("0:00", radio.text(R.id.current_position_text));
+        assertEquals("", radio.text(R.id.now_playing_text));
     }
 
     @Test
@@ -128,7 +115,7 @@ public class Radio24204Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.current_position_text));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.current_position_text));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

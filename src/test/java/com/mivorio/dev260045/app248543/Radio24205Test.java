@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24205Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24205.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -95,7 +91,7 @@ public class Radio24205Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Weather Report", text(radio, R.id.txtStatus));
+        assertEquals("Weather Report", radio.text(R.id.txtStatus));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.btnPause).getVisibility());
 
         radio.click(R.id.btnPause);
@@ -106,7 +102,7 @@ public class Radio24205Test {
         assertEquals("Weather Report", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.btnStop);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.txtCounter));
+        assertEquals("0:00", radio.text(R.id.txtCounter));
     }
 
     @Test
@@ -124,7 +120,7 @@ public class Radio24205Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.txtCounter));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.txtCounter));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

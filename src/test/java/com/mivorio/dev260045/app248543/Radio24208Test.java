@@ -33,19 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class Radio24208Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24208.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     @Test
     public void opensWithItsExpandedPlaylistAndLoadsTheSavedCopyNextTime() throws Exception {
         StationHarness radio = new StationHarness("Radio 24208");
@@ -57,7 +44,7 @@ public class Radio24208Test {
         Radio24208_PlaylistManager.setPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 24208");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -70,7 +57,7 @@ public class Radio24208Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 24208");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -92,7 +79,7 @@ public class Radio24208Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", text(radio, R.id.status));
+        assertEquals("News", radio.text(R.id.status));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.playPauseButton).getVisibility());
 
         radio.click(R.id.playPauseButton);
@@ -104,8 +91,8 @@ public class Radio24208Test {
         // its third button stops
         radio.click(R.id.nextButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.nowPlaying));
-        assertEquals("", text(radio, R.id.status));
+        assertEquals("0:00", radio.text(R.id.nowPlaying));
+        assertEquals("", radio.text(R.id.status));
     }
 
     @Test
@@ -125,7 +112,7 @@ public class Radio24208Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.nowPlaying));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.nowPlaying));
 
         radio.click(R.id.playPauseButton);
         View counter = radio.station.findViewById(R.id.nowPlaying);

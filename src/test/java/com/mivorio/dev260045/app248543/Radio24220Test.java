@@ -36,19 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24220Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24220.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     @Test
     public void opensWithItsExpandedPlaylistAndLoadsTheSavedCopyNextTime() throws Exception {
         StationHarness radio = new StationHarness("Radio 24220");
@@ -61,7 +48,7 @@ public class Radio24220Test {
         Radio24220_PlaylistManager.storePlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 24220");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -74,7 +61,7 @@ public class Radio24220Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 24220");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -96,7 +83,7 @@ public class Radio24220Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Talk", text(radio, R.id.textTitle));
+        assertEquals("Talk", radio.text(R.id.textTitle));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.buttonPause).getVisibility());
 
         radio.click(R.id.buttonPause);
@@ -108,8 +95,8 @@ public class Radio24220Test {
         // its third button stops
         radio.click(R.id.buttonSkip);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.textCounter));
-        assertEquals("", text(radio, R.id.textTitle));
+        assertEquals("0:00", radio.text(R.id.textCounter));
+        assertEquals("", radio.text(R.id.textTitle));
     }
 
     @Test
@@ -129,7 +116,7 @@ public class Radio24220Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.textCounter));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.textCounter));
 
         radio.click(R.id.buttonPause);
         View counter = radio.station.findViewById(R.id.textCounter);

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class Radio24225Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24225.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     @Test
     public void opensWithItsExpandedPlaylistAndLoadsTheSavedCopyNextTime() throws Exception {
         StationHarness radio = new StationHarness("Radio 24225");
@@ -67,7 +63,7 @@ public class Radio24225Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", text(radio, R.id.player_item_title));
+        assertEquals("Interview", radio.text(R.id.player_item_title));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.PauseButton).getVisibility());
 
         radio.click(R.id.PauseButton);
@@ -79,7 +75,7 @@ public class Radio24225Test {
         // its third button stops
         radio.click(R.id.NextButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.CounterText));
+        assertEquals("0:00", radio.text(R.id.CounterText));
     }
 
     @Test
@@ -88,7 +84,7 @@ public class Radio24225Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.CounterText));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.CounterText));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24229Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24229.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -102,7 +98,7 @@ public class Radio24229Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", text(radio, R.id.subTitle));
+        assertEquals("Interview", radio.text(R.id.subTitle));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.next).getVisibility());
         assertEquals(View.GONE, radio.station.findViewById(R.id.play).getVisibility());
 
@@ -115,7 +111,7 @@ public class Radio24229Test {
         assertEquals("Interview", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.counter));
+        assertEquals("0:00", radio.text(R.id.counter));
 
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
@@ -130,7 +126,7 @@ public class Radio24229Test {
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(radio.player.getPosition() >= 1000);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.counter));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.counter));
 
         // the seek bar is taken up once the player has stopped, and follows the next track
         radio.click(R.id.stop);

@@ -36,10 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24231Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24231.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -95,7 +91,7 @@ public class Radio24231Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening News", text(radio, R.id.status_text));
+        assertEquals("Evening News", radio.text(R.id.status_text));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause).getVisibility());
 
         radio.click(R.id.pause);
@@ -106,7 +102,7 @@ public class Radio24231Test {
         assertEquals("Evening News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.time_elapsed));
+        assertEquals("0:00", radio.text(R.id.time_elapsed));
     }
 
     @Test
@@ -126,7 +122,7 @@ public class Radio24231Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.time_elapsed));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.time_elapsed));
 
         radio.click(R.id.pause);
         View counter = radio.station.findViewById(R.id.time_elapsed);

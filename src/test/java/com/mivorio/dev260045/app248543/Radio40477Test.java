@@ -36,19 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio40477Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio40477.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     @Test
     public void opensWithItsExpandedPlaylistAndLoadsTheSavedCopyNextTime() throws Exception {
         StationHarness radio = new StationHarness("Radio 40477");
@@ -61,7 +48,7 @@ public class Radio40477Test {
         Radio40477_PlaylistManager.setPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 40477");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -74,7 +61,7 @@ public class Radio40477Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 40477");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -96,7 +83,7 @@ public class Radio40477Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", text(radio, R.id.status));
+        assertEquals("News", radio.text(R.id.status));
         // its pause button is next_button, its stop button prev_button
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.next_button).getVisibility());
 
@@ -108,8 +95,8 @@ public class Radio40477Test {
         assertEquals("News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.prev_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.time_counter));
-        assertEquals("", text(radio, R.id.status));
+        assertEquals("0:00", radio.text(R.id.time_counter));
+        assertEquals("", radio.text(R.id.status));
     }
 
     @Test
@@ -129,7 +116,7 @@ public class Radio40477Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.time_counter));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.time_counter));
 
         radio.click(R.id.next_button);
         View counter = radio.station.findViewById(R.id.time_counter);

@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 public class Radio40479Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio40479.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -93,7 +89,7 @@ public class Radio40479Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Report", text(radio, R.id.audioNowPlayingText));
+        assertEquals("Evening Report", radio.text(R.id.audioNowPlayingText));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.audioPauseButton).getVisibility());
 
         radio.click(R.id.audioPauseButton);
@@ -104,7 +100,7 @@ public class Radio40479Test {
         assertEquals("Evening Report", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.audioStopButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.audioCounterText));
+        assertEquals("0:00", radio.text(R.id.audioCounterText));
     }
 
     @Test
@@ -114,7 +110,7 @@ public class Radio40479Test {
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(radio.player.getPosition() >= 1000);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.audioCounterText));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.audioCounterText));
     }
 
     @Test

@@ -36,21 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio40480Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio40480.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static String dialogText(Dialog dialog, int viewId) {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
     }
 
     @Test
@@ -65,7 +52,7 @@ public class Radio40480Test {
         Radio40480_PlaylistManager.setPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 40480");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -78,7 +65,7 @@ public class Radio40480Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 40480");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -100,7 +87,7 @@ public class Radio40480Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", text(radio, R.id.now_playing));
+        assertEquals("News", radio.text(R.id.now_playing));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -111,8 +98,8 @@ public class Radio40480Test {
         assertEquals("News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.item_position));
-        assertEquals("", text(radio, R.id.now_playing));
+        assertEquals("0:00", radio.text(R.id.item_position));
+        assertEquals("", radio.text(R.id.now_playing));
     }
 
     @Test
@@ -132,7 +119,7 @@ public class Radio40480Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.item_position));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.item_position));
 
         radio.click(R.id.pause_button);
         View counter = radio.station.findViewById(R.id.item_position);

@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class Radio40483Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio40483.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -99,7 +95,7 @@ public class Radio40483Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Show", text(radio, R.id.status_text));
+        assertEquals("Evening Show", radio.text(R.id.status_text));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -111,7 +107,7 @@ public class Radio40483Test {
         // its third button stops
         radio.click(R.id.skip_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.counter_text));
+        assertEquals("0:00", radio.text(R.id.counter_text));
     }
 
     @Test
@@ -120,7 +116,7 @@ public class Radio40483Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.counter_text));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.counter_text));
         assertTrue(radio.player.getPosition() >= 1000);
 
         // the seek bar is taken up once the player has stopped, and follows the next track

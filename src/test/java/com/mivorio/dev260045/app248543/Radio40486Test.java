@@ -36,19 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio40486Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio40486.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     private static StationHarness playing(int position) throws Exception {
         StationHarness radio = new StationHarness("Radio 40486");
         radio.list().performItemClick(null, position, position);
@@ -68,7 +55,7 @@ public class Radio40486Test {
         Radio40486_PlaylistManager.setPendingPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 40486");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -81,7 +68,7 @@ public class Radio40486Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 40486");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -101,7 +88,7 @@ public class Radio40486Test {
     public void playsPausesResumesAndStops() throws Exception {
         StationHarness radio = playing(1);
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", text(radio, R.id.audio_player_bar_status));
+        assertEquals("News", radio.text(R.id.audio_player_bar_status));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.audio_player_stop).getVisibility());
 
         // its second button pauses
@@ -114,7 +101,7 @@ public class Radio40486Test {
         // its third button stops
         radio.click(R.id.audio_player_next);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.full_player_position));
+        assertEquals("0:00", radio.text(R.id.full_player_position));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.audio_player_play).getVisibility());
     }
 
@@ -131,7 +118,7 @@ public class Radio40486Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.full_player_position));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.full_player_position));
 
         radio.click(R.id.audio_player_stop);
         View counter = radio.station.findViewById(R.id.full_player_position);

@@ -34,19 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio61140Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     private static StationHarness playing(int position) throws Exception {
         StationHarness radio = new StationHarness("Radio 61140");
         radio.list().performItemClick(null, position, position);
@@ -66,7 +53,7 @@ public class Radio61140Test {
         Radio61140_PlaylistManager.setPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 61140");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -79,7 +66,7 @@ public class Radio61140Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 61140");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -99,7 +86,7 @@ public class Radio61140Test {
     public void playsPausesWithABlinkingCounterResumesAndStops() throws Exception {
         StationHarness radio = playing(1);
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Report", text(radio, R.id.status_view));
+        assertEquals("Evening Report", radio.text(R.id.status_view));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.PauseButton).getVisibility());
 
         radio.click(R.id.PauseButton);
@@ -115,8 +102,8 @@ public class Radio61140Test {
         // its stop button is the template's NextButton
         radio.click(R.id.NextButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.player_item_title));
-        assertEquals("", text(radio, R.id.status_view));
+        assertEquals("0:00", radio.text(R.id.player_item_title));
+        assertEquals("", radio.text(R.id.status_view));
     }
 
     @Test
@@ -124,7 +111,7 @@ public class Radio61140Test {
         StationHarness radio = playing(0);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(radio.player.getPosition() >= 1000);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.player_item_title));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.player_item_title));
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens a station the way the app does (its dashboard tile) and runs what it starts: the playlist
@@ -90,6 +92,25 @@ final class StationHarness {
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * The text that a view of the station shows.
+     */
+    String text(int viewId) {
+        return ((TextView) station.findViewById(viewId)).getText().toString();
+    }
+
+    /**
+     * The actions of the broadcasts sent since there were the given number.
+     */
+    List<String> sentSince(int before) {
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        List<String> sent = new ArrayList<String>();
+        for (Intent intent : all.subList(before, all.size())) {
+            sent.add(intent.getAction());
+        }
+        return sent;
     }
 
     ListView list() {
