@@ -23,7 +23,7 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
         Radio61137.ensureServiceReady();
         radio.updateNowPlaying();
         if (radio.audioService != null && radio.isPlayingPlaylist() &&
-                radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+                radio.audioService.getState() == PlaybackState.Paused) {
             Radio61137.resumePlayback(radio);
         }
         if (radio.playlist != null && radio.audioService != null) {
@@ -33,12 +33,12 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
             // adapter's.
             if (currentPlaylist == null || currentPlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.applyPlaylist();
-                radio.audioService.setPlaybackMode(Radio61137.currentPlaybackFlags());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio61137.currentPlaybackFlags());
             } else if (radio.playlist.differsFrom(currentPlaylist)) {
                 radio.playlist = currentPlaylist;
-                radio.audioService.applyPlaylist();
-                radio.audioService.setPlaybackMode(Radio61137.currentPlaybackFlags());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio61137.currentPlaybackFlags());
                 Radio61137.currentPlaybackFlags();
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                 if (adapter != null) {
@@ -49,7 +49,7 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
             // A selection left pending from before the bind is restored only after the playlists
             // have been reconciled.
             if (radio.reselectPending) {
-                Radio61137.startPendingSelection(radio);
+                radio.updateList(radio.getListView());
                 Radio61137.finishPendingSelection(radio);
             }
         }

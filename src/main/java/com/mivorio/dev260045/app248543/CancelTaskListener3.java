@@ -16,8 +16,8 @@ final class CancelTaskListener3 implements DialogInterface.OnCancelListener {
 		if ( radio.trackInfoTask != null ) 
 		{
 			radio.trackInfoTask.cancel(true);
-			Radio61137.access$5000(radio);
-	    	Radio61137.access$4200( radio );
+			Radio61137.resetTrackInfoState(radio);
+	    	Radio61137.clearTrackInfoLoading( radio );
 	    	radio.removeDialog(3);
 		}
 	}

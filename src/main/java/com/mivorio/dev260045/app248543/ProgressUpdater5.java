@@ -18,11 +18,11 @@ final class ProgressUpdater5 implements Runnable {
                 // A position of -1 shows "0:00" instead of a formatted time.
                 if(position != -1) {
                 	radio.progressBar.setProgress(position);
-                    Radio61137.access$5600(radio, Radio61137.access$2800(position));
+                    radio.setCounterText(TimeFormatter.format(position));
                 }
                 else {
                 	radio.progressBar.setProgress(position);
-                    Radio61137.access$5600(radio, "0:00");
+                    radio.setCounterText("0:00");
                 }
 
                 // Reposts only while playing, so a paused or stopped player keeps the last value
@@ -32,13 +32,13 @@ final class ProgressUpdater5 implements Runnable {
                 }
             }
             else {
-                Radio61137.access$3700();
+                Radio61137.ensureServiceReady();
                 int position = radio.audioService.getPosition();
                 if(position != -1) {
-                    Radio61137.access$5600(radio, Radio61137.access$2800(position));
+                    radio.setCounterText(TimeFormatter.format(position));
                 }
                 else {
-                    Radio61137.access$5600(radio, "0:00");
+                    radio.setCounterText("0:00");
                 }
 
                 if(radio.audioService.isPlaying()) {

@@ -35,7 +35,7 @@ public class Radio61137$AudioServiceReceiver extends BroadcastReceiver {
                     	activity.updateNowPlaying();
 				        activity.updatePlayButtons(true);
 						if (activity.counterUpdater != null && activity.counterView != null) {
-							activity.counterUpdater.update();
+							activity.counterUpdater.stop();
 							activity.counterView.setVisibility(View.VISIBLE);
 						}
 						break;
@@ -47,7 +47,7 @@ public class Radio61137$AudioServiceReceiver extends BroadcastReceiver {
 				        activity.updatePlayButtons(true);
 				        // Update the counter
 	        			if (activity.counterUpdater != null && activity.counterView != null) {
-	        				activity.counterUpdater.update();
+	        				activity.counterUpdater.stop();
 							activity.counterView.setVisibility(View.VISIBLE);
     					}
 				        // Reset counter
@@ -61,9 +61,9 @@ public class Radio61137$AudioServiceReceiver extends BroadcastReceiver {
 					case Paused:
 						activity.updatePlayButtons(false);
 
-			        	// Stop the timer
+			        	// Blink the counter
 		        		if (activity.counterUpdater != null) {
-		        			activity.counterUpdater.stop();
+		        			activity.counterUpdater.start();
     					}
 		        		break;
 					case Stopped:
@@ -82,7 +82,7 @@ public class Radio61137$AudioServiceReceiver extends BroadcastReceiver {
 	        		
 						// Update the counter
 			        	if (activity.counterUpdater != null && activity.counterView != null) {
-			        		activity.counterUpdater.update();
+			        		activity.counterUpdater.stop();
 							activity.counterView.setVisibility(View.VISIBLE);
 			        	}
 

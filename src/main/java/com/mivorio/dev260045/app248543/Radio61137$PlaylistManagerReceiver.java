@@ -51,16 +51,16 @@ public class Radio61137$PlaylistManagerReceiver extends BroadcastReceiver {
 				// Invalidate the service so that it is re-synchronized
 				if (syncNeeded) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.invalidate();
+					activity.audioService.refresh();
 				}
 				// Display the now playing text
 	            activity.updateNowPlaying();
-	            // Stop the timer while paused
+	            // Blink the counter while paused
 	            if (activity.audioService != null && activity.isPlayingPlaylist() &&
 	                    activity.audioService.getState() == PlaybackState.Paused) {
-    				// The counter is stopped when the loaded playlist is paused in the service.
+    				// The counter blinks when the loaded playlist is paused in the service.
     				if (activity.counterUpdater != null) {
-        				activity.counterUpdater.stop();
+        				activity.counterUpdater.start();
         			}
 	            }
         	}
@@ -92,7 +92,7 @@ public class Radio61137$PlaylistManagerReceiver extends BroadcastReceiver {
 				// Invalidate the service so that it is re-synchronized
 				if (syncNeeded) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.invalidate();
+					activity.audioService.refresh();
 				}
         	}
         	// Hide the progress indicator

@@ -140,7 +140,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	 */
 	AudioItem pendingItem;
 	
-	private BackgroundTask loadTask;
+	private RefreshAudioCacheTask loadTask;
 	
 	private Toast toast = null;
 
@@ -182,7 +182,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	 */
 	private boolean playlistExpandable;
 	
-	Cached trackTask;
+	CacheManager trackTask;
 	
 	/**
 	 * Saved list view state, applied once in onResume and then cleared.
@@ -220,13 +220,13 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	 */
 	String statusText;
 	boolean cacheAvailable;
-	private ServiceConnection serviceConnection = new PlayerConnection(this);
-	private ServiceConnection cacheConnection = new CacheConnection(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnectionAlt(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnectionAlt(this);
 	AudioCacheService audioCacheService;
 	/**
 	 * Started and stopped by the receivers as playback state changes.
 	 */
-	RepeatingTask counterUpdater = new RepeatingTask(new CounterCallback(this));
+	RepeatingTask counterUpdater = new RepeatingTask(new BlinkRunnableAlt(this));
 	private TextView statusView;
 	private ImageView albumArtView;
 	
@@ -242,7 +242,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Posted one second ahead by updateNowPlaying while the service is playing.
 	 */
-	Runnable positionRunnable = new ProgressUpdater(this);
+	Runnable positionRunnable = new ProgressUpdater5(this);
 
 	private Radio61137$AudioServiceReceiver audioReceiver;
 	private Radio61137$SetRingtoneReceiver setRingtoneReceiver;
@@ -331,7 +331,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
         			item = playlist.getItem(trackIndex);
         		}
         		if (item != null) {
-    				if (item.getType().isVideo()) {
+    				if (item.getTrackType().isStream()) {
     					Toast.makeText(this, getString(R.string.cant_set_ringtone_because_its_a_video, getTypeLabel(audioType)), Toast.LENGTH_LONG).show();
     				} else {
     					// Set ringtone
@@ -404,10 +404,10 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			// different playlist; the flag is then consumed.
 			if (reselectPending && playlist != null && audioService != null) {
 				boolean isPlaylistItemPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
-				boolean isServiceActive = audioService.isActive();
+				boolean isServiceActive = audioService.isIdle();
 				
 				if ((isServiceActive)
-						|| (audioService.isStarted() && !isPlaylistItemPlaying)) {
+						|| (audioService.isActive() && !isPlaylistItemPlaying)) {
 					playTrack(0);
 				}
 				reselectPending = false;
@@ -521,7 +521,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		// True only when the cache service is bound, the URI is non-empty and the cache file
 		// exists.
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 
 	/**
@@ -531,7 +531,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	private void playTrack(int trackIndex) {
 		// Select the track in the playlist
 		if (playlist != null) {
-			playlist.setCurrentTrack(trackIndex);
+			playlist.setCurrentIndex(trackIndex);
 		}
 		ListAdapter trackAdapter = getListAdapter();
 		AudioItem selectedItem = (AudioItem)trackAdapter.getItem(trackIndex);
@@ -540,7 +540,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			audioService.setPlaylist(playlist);
 			// The service is pointed at this playlist, invalidated and kept from auto-playing
 			// before the play intent is started.
-			audioService.invalidate();
+			audioService.refresh();
 			audioService.setAutoPlay(false);
 			// Start service
 			Intent intent = new  Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -570,16 +570,16 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		if (activity.audioService != null && playlist != null) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.resetComparison();
+				Playlist.prepare();
 				// Check whether the service uses the activity's playlist
-				if (!servicePlaylist.isSameInstance((Object)activity.playlist)) {
+				if (!servicePlaylist.isIdentical((Object)activity.playlist)) {
 					// The service holds another object: its position is adopted only if that
 					// object is the same playlist by content.
 					if (servicePlaylist.isSamePlaylist(playlist)) {
 						// Determine which item is being played. It could be
 						// either the current item of the service's playlist or
 						// the item playing in the service.
-						int servicePlayIndex = servicePlaylist.getCurrentTrack();
+						int servicePlayIndex = servicePlaylist.getCurrentIndex();
 						// If the service index is -1 or does not match the service's current item,
 						// that item is located here, first with indexOf and then by URI.
 						if (servicePlayIndex == -1
@@ -604,7 +604,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 						// An index that cannot be found (-1) leaves this playlist's current track
 						// as it was.
 						if (playlist.isValidIndex(servicePlayIndex)) {
-							playlist.setCurrentTrack(servicePlayIndex);
+							playlist.setCurrentIndex(servicePlayIndex);
 						}
 					} else {
 						return;
@@ -616,7 +616,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			// Also reached when the service has no playlist, in which case the service adopts this
 			// one.
 			activity.audioService.setPlaylist(playlist);
-			activity.audioService.invalidate();
+			activity.audioService.refresh();
 		}
 	}
 
@@ -676,7 +676,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		// Pass data on existing playlist
 		Playlist playlist = new PlaylistBuilder(this).setName("Radio61137/radio_playlist_248543_260045_61137")
 			.setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF)
-			.setClassName(getClass().getName()).build();
+			.setOwner(getClass().getName()).build();
 		if (playlist != null) {
 			// The playlist passes through a static field, not the intent; this must happen before
 			// startService.
@@ -736,7 +736,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listTop", top);
 				if (playlist != null) {
 					editor.putString("playerState", playlist.getPlayerState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrack());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -780,12 +780,12 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 					title += audioItem.getUri();
 				}
 			}
-		} else if (playlist != null && playlist.getCurrentTrack() != -1) {
+		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			AudioItem audioItem = playlist.getCurrentItem();
 			title = buildItemTitle(audioItem);
 		}
 		if (title.length() == 0) {
-			title = UiHelper.getAppTitle(this, themeId);
+			title = ActionBarHelper.getAppName(this, themeId);
 			title = getString(R.string.listen_to_podcast, title);
 		}
 			
@@ -900,10 +900,10 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.invalidate();
+					audioService.refresh();
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// Without a playlist the service is asked for track 0.
-					int trackIndex = playlist != null ? playlist.getCurrentTrack() : 0;
+					int trackIndex = playlist != null ? playlist.getCurrentIndex() : 0;
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", trackIndex);
 					intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 					startService(intent);
@@ -925,12 +925,12 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 				// When this playlist is playing, the service moves the position. Otherwise only
 				// the playlist's current track moves, and the rows are redrawn.
 				if (isPlayingPlaylist()) {
-					startService(new Intent(audioService.getRewindAction(),
+					startService(new Intent(audioService.getPreviousAction(),
 							null, this, audioService.getClass()));
 				} else {
 					// Rewind the playlist
 					if (playlist != null) {
-						playlist.rewind();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -941,12 +941,12 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.foreward) {
 				if (isPlayingPlaylist()) {
-					startService(new Intent(audioService.getForwardAction(),
+					startService(new Intent(audioService.getNextAction(),
 							null, this, audioService.getClass()));
 				} else {
 					// Forward the playlist
 					if (playlist != null) {
-						playlist.advance(UpdateMode.MANUAL);
+						playlist.setUpdateMode(UpdateMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -1024,7 +1024,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	    					if (item2 != null) {
 		    					String title = buildItemTitle(item2);
 		    					if (title.length() == 0) {
-		    						title = UiHelper.getAppTitle(this, themeId);
+		    						title = ActionBarHelper.getAppName(this, themeId);
 		    						title = getString(R.string.listen_to_podcast, title);
 		    					}
 	
@@ -1048,7 +1048,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		    		if (playlist != null) {
 						AudioItem item2 = playlist.getItem(index);
 						if (item2 != null) {
-							item2.getType().isVideo();
+							item2.getTrackType().isStream();
 							// onPrepareDialog reads pendingItem to start the lookup when the
 							// dialog is shown.
 							pendingItem = item2;
@@ -1068,10 +1068,10 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		    	case ID_CONTEXT_MENU_STOP:
 		    		if (audioService != null && playlist != null) {
 			    		// If the current playlist is playing, then stop the audio
-			    		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
+			    		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 				    		// Acts only when this playlist is playing and the row is its current
 				    		// track; otherwise the item is ignored.
-				    		audioService.invalidate();
+				    		audioService.refresh();
 				    		audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getStopAction(),
 									null, this, audioService.getClass());
@@ -1082,8 +1082,8 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		    	case ID_CONTEXT_MENU_PAUSE:
 		    		if (audioService != null && playlist != null) {
 			    		// If the current playlist is playing, then pause the audio
-			    		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
-				    		audioService.invalidate();
+			    		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				    		audioService.refresh();
 				    		audioService.setAutoPlay(false);
 							Intent intent = new Intent(audioService.getPauseAction(),
 									null, this, audioService.getClass());
@@ -1097,18 +1097,18 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		    		if (audioService != null && playlist != null) {
 			    		boolean fileChanged = false;
 			    		// If the current playlist is playing, then stop the audio
-			    		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(index)) {
-				    		audioService.invalidate();
+			    		if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				    		audioService.refresh();
 				    		audioService.setAutoPlay(false);
-				    		audioService.resetPosition();
+				    		audioService.rewind();
 							if (audioCacheService != null) {
 								audioCacheService.setPriority(
-									playlist.getItemUri(index), 0);
+									playlist.getUri(index), 0);
 							}
 							fileChanged = true;
 			    		} else if (audioCacheService != null) {
 							audioCacheService.setPriority(
-									playlist.getItemUri(index), 0);
+									playlist.getUri(index), 0);
 							fileChanged = true;
 			    		}
 			    		if (fileChanged) {
@@ -1125,7 +1125,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	    				AudioItem item2 = playlist.getItem(index);
 	    				if (item2 != null) {
 	    					if (item2.isDownloadable()) {
-	    		    			if (item2.getType().isVideo()) {
+	    		    			if (item2.getTrackType().isStream()) {
 	    		    				// Videos are not cached
 	    		    			} else {
 	    		    				if (audioCacheService != null) {
@@ -1151,7 +1151,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	    				if (item2 != null) {
 	    					if (item2.isDownloadable()) {
 		    					// The file can be downloaded and cached
-		    	    			if (item2.getType().isVideo()) {
+		    	    			if (item2.getTrackType().isStream()) {
 		    	    				// Videos are not cached
 		    	    			} else {
 		    	    				if (audioCacheService != null) {
@@ -1185,7 +1185,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		    			AudioItem item2 = playlist.getItem(index);
 		    			if (item2 != null) {
 		    				if (audioCacheService != null) {
-		    					audioCacheService.deleteFile(item2.getUri());
+		    					audioCacheService.deleteCachedFile(item2.getUri());
 		    				} else {
 		    					Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 		    					intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", item2.getUri());
@@ -1264,18 +1264,18 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			nextButton.setOnClickListener(this);
 		}
 
-		Analytics.initialize(this);
+		Analytics.init(this);
 
 		if (themeId == -1) {
-			themeId = UiHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeId(this);
 		}
 
 		// Apply the theme to the action bar
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			UiHelper.setupActionBar(actionBar, false, sThemeHelper.getTheme(this,
+			ActionBarHelper.setup(actionBar, false, sThemeHelper.getStyle(this,
 					"classic"));
-			UiHelper.applyActionBarTheme(this, actionBar, themeId);
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
 		ListView listView = getListView();
@@ -1345,7 +1345,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 							R.array.track_types_array)
 					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF)
-					.setClassName(getClass().getName()).build();
+					.setOwner(getClass().getName()).build();
 				updateList(listView);
 			}
 		} else {
@@ -1440,7 +1440,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		Dialog dialog;
 		switch (id) {
 			case DIALOG_ABOUT:
-				dialog = AboutDialog.create(this);
+				dialog = AboutDialog.create2(this);
 				break;
 			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progressDialog = new ProgressDialog(this);
@@ -1448,14 +1448,14 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
 				// Cancelling the progress dialog goes through CancelTaskListener.
-				progressDialog.setOnCancelListener(new CancelTaskListener(this));
+				progressDialog.setOnCancelListener(new CancelTaskListener3(this));
 				break;	
 			case DIALOG_TRACK_INFO:
 				LayoutInflater factory =
 					LayoutInflater.from(this);
 				// Kept in a field so onPrepareDialog can fill it and onSaveInstanceState can read
 				// its scroll position.
-				trackInfoView = factory.inflate(R.layout.track_info, null);
+				trackInfoView = factory.inflate(R.layout.radio61137_track_info, null);
 				// Create a simple dialog with an okay button
 
 				// Display song metadata
@@ -1464,7 +1464,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 				   .setTitle(R.string.track_information)
 				   .setView(trackInfoView)
 				   .setPositiveButton(android.R.string.ok, new DismissClickListener(this))
-				   .setOnCancelListener(new DismissCancelListener(this))
+				   .setOnCancelListener(new DismissCancelListener2(this))
 				   .create();
 				break;
 			default:
@@ -1505,7 +1505,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			// Remove the share action
 			menu.removeItem(R.id.menu_share);
 		}
-		UiHelper.inflateCommonMenu(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		
 		if (needRefreshAction) {
 			refreshItem = menu.findItem(R.id.menu_playlist_refresh);
@@ -1594,7 +1594,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 				savePosition();
 				expandPlaylist();
 				Analytics.trackEvent("Radio", "Refresh", "Radio61137");
-				Analytics.logEvent("Radio", "Refresh", null);
+				Analytics.trackEvent("Radio", "Refresh", null);
 				break;
 			}
 			case R.id.menu_sort_playlist: {
@@ -1651,7 +1651,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		    switch (item.getItemId()) {
 		    	default: {
 					// Items not consumed above go to the shared handler before the superclass.
-					handled = UiHelper.handleMenuItem(this, item);
+					handled = ActionBarHelper.handleMenuItem(this, item);
 		    	}
 		    }
 		}
@@ -1848,7 +1848,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
             			ScrollView scrollView = (ScrollView)
             					trackInfoView.findViewById(R.id.scrollView1);
             			if (scrollView != null) {
-			    			scrollView.post(new ScrollToPositionRunnable(this,
+			    			scrollView.post(new ScrollToPositionRunnable6(this,
 			    					scrollView));
             			}
 					}
@@ -1860,9 +1860,9 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			if (audioItem != null) {
 				// Videos go through ArtworkTask and audio through a metadata task. Each new task
 				// is stored in trackInfoTask so it can be cancelled.
-				if (audioItem.getType().isVideo()) {
+				if (audioItem.getTrackType().isStream()) {
 					pendingItem = audioItem;
-					TrackLoadCallback callback = new TrackLoadCallback(this, audioItem);
+					TrackInfoCallbackAlt2 callback = new TrackInfoCallbackAlt2(this, audioItem);
 					ArtworkTask task = new ArtworkTask(callback);
 					trackInfoTask = task;
 					// Query the server for track information
@@ -1871,7 +1871,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 				} else {
 					// It's an audio file.
 					pendingItem = audioItem;
-					TrackInfoCallback callback = new TrackInfoCallback(this, audioItem);
+					TrackInfoCallback9 callback = new TrackInfoCallback9(this, audioItem);
 	        		// Asset items are read locally; any other item is queried remotely by URI.
 	        		if (audioItem.isAsset()) {
 	        			// Query local assets for track information
@@ -1899,7 +1899,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	    					trackInfoTask = null;
 	    					pendingItem = null;
 	        				if (handler != null) {
-	        					handler.post(new TrackInfoErrorRunnable(this, audioItem));
+	        					handler.post(new TrackInfoErrorRunnable2(this, audioItem));
 	        				}
 					    }
 	        		} else {
@@ -1915,7 +1915,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
    				if (handler != null) {
    					handler.post(new ErrorToastRunnable(this));
    				}
-   				Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
+   				Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
 			AboutDialog.updateAdsVisibility(dialog);
@@ -2082,7 +2082,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		
 		ActivityLifecycleHelper.onStart(this);
 
-		UiHelper.applyTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 
 		sourceType = PodcastPreferences.getPlaybackSource(this);
 		// Bind to the playback service
@@ -2094,6 +2094,9 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 					null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		}
+		if (!cacheAvailable) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
 		// Register the receivers
@@ -2136,7 +2139,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		// Needed because the receivers missed every broadcast while the activity was stopped.
 		updateNowPlaying();
 
-		Analytics.activityStart(this, "Radio");
+		Analytics.startSession(this, "Radio");
 	}
 
 	/**
@@ -2174,6 +2177,10 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
     		serviceBound = false;
     		bindRequested = false;
 		}
+		if (cacheAvailable) {
+			unbindService(cacheConnection);
+			cacheAvailable = false;
+		}
 		
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
@@ -2201,7 +2208,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		// Clean up the activity with the helper
 		ActivityLifecycleHelper.onStop(this);
 					
-		Analytics.activityStop(this);
+		Analytics.endSession(this);
 	}
 
 	/**
@@ -2210,6 +2217,64 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onUserLeaveHint() {
 		AudioService audioService = this.audioService;
+	}
+
+	/**
+	 * Always OFF; the service gets it with this activity's playlist.
+	 */
+	static RepeatMode currentPlaybackFlags() {
+		return RepeatMode.OFF;
+	}
+
+	/**
+	 * Kept for its callers; the playback state reaches the screen through updateNowPlaying.
+	 */
+	static void ensureServiceReady() {
+	}
+
+	/**
+	 * Plays the paused current track on from where it stopped.
+	 */
+	static void resumePlayback(Radio61137 radio) {
+		Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio, radio.audioService.getClass());
+		intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", radio.playlist.getCurrentIndex());
+		radio.startService(intent);
+	}
+
+	/**
+	 * The counter stops blinking and shows.
+	 */
+	static void finishPendingSelection(Radio61137 radio) {
+		if (radio.counterUpdater != null && radio.counterView != null) {
+			radio.counterUpdater.stop();
+			radio.counterView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static void clearCacheReferences(Radio61137 radio) {
+		radio.audioCacheService = null;
+	}
+
+	/**
+	 * The lookup is over: its task and item are dropped.
+	 */
+	static void clearTrackInfoLoading(Radio61137 radio) {
+		radio.trackInfoTask = null;
+		radio.pendingItem = null;
+	}
+
+	/**
+	 * A new track info dialog opens at its top.
+	 */
+	static void resetTrackInfoState(Radio61137 radio) {
+		radio.trackInfoScrollY = 0;
+	}
+
+	/**
+	 * Drops the track info dialog shown before, so that it is built again with the new fields.
+	 */
+	static void refreshTrackInfoViews(Radio61137 radio) {
+		radio.removeDialog(DIALOG_TRACK_INFO);
 	}
     
 }

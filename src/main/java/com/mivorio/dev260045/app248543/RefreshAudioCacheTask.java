@@ -19,45 +19,45 @@ final class RefreshAudioCacheTask extends AsyncTask {
 		boolean changed = false;
 
 		if (radio.playlist != null && radio.audioCacheService != null) {
-			boolean cachingEnabled = CacheSettings.isCachingEnabled();
-			boolean queued = CacheSettings.isQueueProcessingEnabled();
+			boolean cachingEnabled = CacheSettings.isCacheEnabled();
+			boolean queued = CacheSettings.isPrefetchEnabled();
 
 			if (radio.audioService != null) {
 				boolean containsCurrent = radio.playlist
-						.matches(radio.audioService.getPlaylist());
+						.isSamePlaylist(radio.audioService.getPlaylist());
 				// The current item counts only when the service holds this same playlist;
-				// otherwise AudioItem.none() is compared.
+				// otherwise AudioItem.empty() is compared.
 				AudioItem current = containsCurrent ? radio.audioService
-						.getCurrentItem() : AudioItem.none();
+						.getCurrentItem() : AudioItem.empty();
 				int count = radio.playlist.size();
 
 				// Cancellation stops the loop early, and the changes made so far are kept.
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = radio.playlist.get(i);
+					AudioItem item = radio.playlist.getItem(i);
 
 					if (item == null) {
 						continue;
 					}
 
-					String key = item.getKey();
-					boolean isCurrent = item.isSame(current);
+					String key = item.getUri();
+					boolean isCurrent = item.isSameAs(current);
 
-					if (radio.audioCacheService.contains(key)) {
-						CacheItem cacheItem = radio.audioCacheService.get(key);
+					if (radio.audioCacheService.isCached(key)) {
+						CacheItem cacheItem = radio.audioCacheService.getItem(key);
 
-						// In-use is cleared unless caching is enabled and the track is active.
-						if (cacheItem.isInUse() && !(cachingEnabled && radio.isTrackActive(key))) {
-							radio.audioCacheService.setInUse(key, false);
+						// In-use is cleared unless caching is enabled and the cached file exists.
+						if (cacheItem.isReady() && !(cachingEnabled && radio.isCached(key))) {
+							radio.audioCacheService.setReady(key, false);
 							changed = true;
 						}
 
 						CacheState cacheState = cacheItem.getState();
 
 						// Queued entries start downloading only with queue processing on and the
-						// download incomplete.
+						// item not local.
 						if (queued && cacheState == CacheState.QUEUED) {
-							if (item.isDownloadable() && !item.getDownload().isComplete()) {
-								radio.audioCacheService.download(item.getKey(), false,
+							if (item.isDownloadable() && !item.getTrackType().isLocal()) {
+								radio.audioCacheService.download(item.getUri(), false,
 										false);
 							}
 						} else if (cacheState == CacheState.PLAYING
@@ -65,7 +65,7 @@ final class RefreshAudioCacheTask extends AsyncTask {
 							// Playing or streaming entries that aren't current are reset to
 							// STOPPED.
 							if (!containsCurrent || !isCurrent) {
-								radio.audioCacheService.setState(key,
+								radio.audioCacheService.store(key,
 										CacheState.STOPPED);
 								changed = true;
 							}
@@ -77,16 +77,16 @@ final class RefreshAudioCacheTask extends AsyncTask {
 					if (containsCurrent && isCurrent) {
 						if (radio.audioService.isPlaying()) {
 							if (radio.audioService.isStreaming()) {
-								radio.audioCacheService.setState(key,
+								radio.audioCacheService.store(key,
 										CacheState.STREAMING);
 								changed = true;
 							} else {
-								radio.audioCacheService.setState(key,
+								radio.audioCacheService.store(key,
 										CacheState.PLAYING);
 								changed = true;
 							}
 						} else if (radio.audioService.isPaused()) {
-							radio.audioCacheService.setState(key, CacheState.PAUSED);
+							radio.audioCacheService.store(key, CacheState.PAUSED);
 							changed = true;
 						}
 					}
@@ -96,18 +96,18 @@ final class RefreshAudioCacheTask extends AsyncTask {
 				int count = radio.playlist.size();
 
 				for (int i = 0; i < count && !isCancelled(); i++) {
-					AudioItem item = radio.playlist.get(i);
+					AudioItem item = radio.playlist.getItem(i);
 
 					if (item == null) {
 						continue;
 					}
 
-					String key = item.getKey();
-					if (radio.audioCacheService.contains(key)) {
-						CacheItem cacheItem = radio.audioCacheService.get(key);
+					String key = item.getUri();
+					if (radio.audioCacheService.isCached(key)) {
+						CacheItem cacheItem = radio.audioCacheService.getItem(key);
 
-						if ((cacheItem.isInUse()) && !(cachingEnabled && radio.isTrackActive(key))) {
-							radio.audioCacheService.setInUse(key, false);
+						if ((cacheItem.isReady()) && !(cachingEnabled && radio.isCached(key))) {
+							radio.audioCacheService.setReady(key, false);
 							changed = true;
 						}
 					}

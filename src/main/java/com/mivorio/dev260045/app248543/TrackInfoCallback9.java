@@ -14,9 +14,9 @@ final class TrackInfoCallback9 implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(TrackMetadata metadata) {
+    public final void onMetadata(TrackMetadata metadata) {
     	this.radio.removeDialog(3);
-    	Radio61137.access$4200(this.radio);
+    	Radio61137.clearTrackInfoLoading(this.radio);
     	this.radio.trackInfoTitle = this.item.getTitle();
         // Null metadata gives empty strings, so these fields are never null.
         if(metadata != null) {
@@ -32,10 +32,10 @@ final class TrackInfoCallback9 implements MetadataListener {
 
         // Cleared on every call so a value from an earlier track does not carry over.
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoLabel = this.item.getLabel();
-        Radio61137.access$4600(this.radio);
+        this.radio.trackInfoDescription = this.item.getLabel();
+        Radio61137.refreshTrackInfoViews(this.radio);
         this.radio.showingTrackInfo = true;
-        Radio61137.access$5000(this.radio);
+        Radio61137.resetTrackInfoState(this.radio);
         this.radio.showDialog(2);
         Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }

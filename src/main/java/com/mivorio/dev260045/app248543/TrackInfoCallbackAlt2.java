@@ -1,10 +1,10 @@
 package com.mivorio.dev260045.app248543;
 
-final class TrackInfoCallbackAlt implements TrackInfoListener {
+final class TrackInfoCallbackAlt2 implements TrackInfoListener {
     final Radio61137 radio;
     final AudioItem item;
 
-    TrackInfoCallbackAlt(Radio61137 radio, AudioItem item) {
+    TrackInfoCallbackAlt2(Radio61137 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }
@@ -21,18 +21,18 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
         // title is shown.
         if (info != null && info != TrackInfo.empty()) {
             String newline = System.getProperty("line.separator");
-            if (info.getComment().length() > 0) {
-                radio.trackInfoTitle = item.getTitle() + newline + newline + info.getComment();
+            if (info.getSongTitle().length() > 0) {
+                radio.trackInfoTitle = item.getTitle() + newline + newline + info.getSongTitle();
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
             // A nonzero kind selects the Shoutcast label and zero the Icecast label. Each detail
             // line is joined with the platform line separator.
-            radio.trackInfoShoutcast = (info.getKind() != 0 ? radio.getString(R.string.track_info_shoutcast) : radio.getString(R.string.track_info_icecast)) +
-                    newline + radio.getString(R.string.track_info_bitrate, info.getBitrate(), info.getSampleRate()) +
-                    newline + radio.getString(R.string.track_info_channels, info.getChannels()) +
-                    newline + radio.getString(R.string.track_info_duration, info.getDuration()) +
-                    newline + radio.getString(R.string.track_info_size, info.getSize());
+            radio.trackInfoShoutcast = (info.getStreamStatus() != 0 ? radio.getString(R.string.track_info_shoutcast) : radio.getString(R.string.track_info_icecast)) +
+                    newline + radio.getString(R.string.track_info_bitrate, info.getBitrate(), info.getUniqueListeners()) +
+                    newline + radio.getString(R.string.track_info_channels, info.getPeakListeners()) +
+                    newline + radio.getString(R.string.track_info_duration, info.getMaxListeners()) +
+                    newline + radio.getString(R.string.track_info_size, info.getCurrentListeners());
         } else {
             radio.trackInfoTitle = item.getTitle();
             radio.trackInfoShoutcast = "";
@@ -40,7 +40,7 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
-        radio.trackInfoArt = item.getArtUrl();
+        radio.trackInfoDescription = item.getLabel();
         Radio61137.refreshTrackInfoViews(radio);
         radio.showingTrackInfo = true;
         Radio61137.resetTrackInfoState(radio);
