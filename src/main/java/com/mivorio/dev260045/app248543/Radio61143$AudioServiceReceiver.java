@@ -147,7 +147,7 @@ public class Radio61143$AudioServiceReceiver extends BroadcastReceiver {
                     nowPlayingText = activity.getString(R.string.buffering);
                 }
                 else if ((activity.audioService != null) &&
-                        (activity.audioService.getPlaybackState() == PlaybackState.Stopped)) {
+                        (activity.audioService.getState() == PlaybackState.Stopped)) {
                     if (activity.statusText != null) {
                         if (!activity.statusText.equals(
                                 activity.getString(R.string.buffering))) {

@@ -56,13 +56,13 @@ public class Radio61143$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (serviceWasPlaying) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.refresh();
                 }
 
                 activity.updateNowPlaying();
 
                 if ((activity.audioService != null) && activity.isCurrentPlaylistPlaying()) {
-                    if (activity.audioService.getPlaybackState() ==
+                    if (activity.audioService.getState() ==
                             PlaybackState.Paused) {
                         if (activity.progressTicker != null) {
                             activity.progressTicker.start();
@@ -107,7 +107,7 @@ public class Radio61143$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (serviceWasPlaying) {
 
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.refresh();
                 }
             }
 

@@ -59,7 +59,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
 
     private Radio61143$PlaylistManagerReceiver playlistManagerReceiver;
 
-    private RefreshAudioCacheTask loadTask;
+    private SecondaryRefreshAudioCacheTask loadTask;
 
     private static final String INITIAL_COUNTER_STRING = "0:00";
 
@@ -157,7 +157,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
     /**
      * Reread from PodcastPreferences on every onStart.
      */
-    private StreamType streamType = StreamType.STREAM;
+    private PlaybackSource streamType = PlaybackSource.STREAM;
 
     /**
      * -1 means the theme style has not been read yet. onCreate fills it once from ActionBarHelper.
@@ -181,7 +181,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
 
     Playlist playlist;
 
-    BackgroundTask backgroundTask;
+    SecondaryRefreshAudioCacheTask backgroundTask;
 
     private final Handler uiHandler = new Handler();
 
@@ -208,7 +208,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
 
     // Connection to the audio service.
     private ServiceConnection playerConnection = new
-            SecondaryPlayerConnection(this);
+            SecondaryPlayerServiceConnection(this);
 
     /**
      * serviceBound is cleared in onStop after unbinding.
@@ -245,7 +245,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
     String trackInfoShoutcast;
     String trackInfoDescription;
     AudioItem trackInfoItem;
-    TrackInfoTask trackInfoTask;
+    Cancellable trackInfoTask;
     boolean showingTrackInfo;
 
     /**
@@ -266,7 +266,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         // null, the stub is hidden.
         ViewStub stub = (ViewStub) findViewById(R.id.subtitle);
         if (stub != null) {
-            stub.setLayoutResource(R.layout.status_bar);
+            stub.setLayoutResource(R.layout.radio61143_status_bar);
             stub.setInflatedId(-1);
             View statusBar = stub.inflate();
             if (statusBar == null) {
@@ -309,14 +309,14 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         Analytics.init(this);
 
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle((Context) this);
+            themeStyle = ActionBarHelper.getThemeId(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false,
-                themeHelper.getIcon(this, "classic"));
-            ActionBarHelper.setActionBarTheme(this, actionBar, themeStyle);
+            ActionBarHelper.setup(actionBar, false,
+                themeHelper.getStyle(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
         // Get a reference to the list view and register it to show the
         // context menu.
@@ -436,7 +436,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         ActivityLifecycleHelper.onCreate(this);
-        ActionBarHelper2.setup(this);
+        AppSetup.init(this);
 
         // Set the current display rotation.
         WindowManager windowManager =
@@ -501,12 +501,12 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                     // playlist.
                     if (audioService != null) {
                         audioService.setPlaylist(playlist);
-                        audioService.refreshPlaylist();
+                        audioService.refresh();
                         Intent intent = new Intent(audioService.getPlayAction(),
                                 null, this, audioService.getClass());
                         int playPosition = 0;
                         if (playlist != null) {
-                            playPosition = playlist.getCurrentTrackIndex();
+                            playPosition = playlist.getCurrentIndex();
                         }
                         intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
                                 playPosition);
@@ -564,7 +564,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                                 null, this, audioService.getClass()));
                     }
                     else if (playlist != null) {
-                        playlist.next(PlaylistUpdateMode.MANUAL);
+                        playlist.setUpdateMode(UpdateMode.MANUAL);
                         final BaseAdapter adapter =
                                 (BaseAdapter) getListAdapter();
                         if (adapter != null) {
@@ -816,9 +816,9 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null) {
                         if (playlist != null) {
                             if (playlist.isSamePlaylist(audioService.getPlaylist())
-                                    && playlist.isCurrentTrack(index)) {
-                                audioService.refreshPlaylist();
-                                audioService.setResuming(false);
+                                    && playlist.isCurrentIndex(index)) {
+                                audioService.refresh();
+                                audioService.setAutoPlay(false);
                                 startService(new Intent(audioService.getPauseAction(),
                                         null, this, audioService.getClass()));
                             }
@@ -831,9 +831,9 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null) {
                         if (playlist != null) {
                             if (playlist.isSamePlaylist(audioService.getPlaylist())
-                                    && playlist.isCurrentTrack(index)) {
-                                audioService.refreshPlaylist();
-                                audioService.setResuming(false);
+                                    && playlist.isCurrentIndex(index)) {
+                                audioService.refresh();
+                                audioService.setAutoPlay(false);
                                 startService(new Intent(audioService.getStopAction(),
                                         null, this, audioService.getClass()));
                             }
@@ -846,15 +846,15 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null) {
                         if (playlist != null) {
                             if (playlist.isSamePlaylist(audioService.getPlaylist())
-                                    && playlist.isCurrentTrack(index)) {
-                                audioService.refreshPlaylist();
-                                audioService.setResuming(false);
+                                    && playlist.isCurrentIndex(index)) {
+                                audioService.refresh();
+                                audioService.setAutoPlay(false);
                                 // Both the playing position and the stored resume position go back
                                 // to 0.
-                                audioService.resetPosition();
+                                audioService.rewind();
                                 if (audioCacheService != null) {
-                                    audioCacheService.setResumePosition(
-                                            playlist.getTrackId(index), 0);
+                                    audioCacheService.setPriority(
+                                            playlist.getUri(index), 0);
                                 }
                                 // Makes the list redraw after the switch so the item's position
                                 // display updates.
@@ -862,8 +862,8 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                             }
                             // Just reset the resume time.
                             else if (audioCacheService != null) {
-                                audioCacheService.setResumePosition(
-                                        playlist.getTrackId(index), 0);
+                                audioCacheService.setPriority(
+                                        playlist.getUri(index), 0);
                                 refresh = true;
                             }
                         }
@@ -877,7 +877,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteFile(audioItem.getUri());
+                                audioCacheService.deleteCachedFile(audioItem.getUri());
                             }
                             else {
                                 Intent intent = new Intent(
@@ -934,7 +934,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
             AudioItem audioItem = playlist.getItem(index);
 
             if (audioItem != null) {
-                contextMenu.setHeaderTitle(audioItem.getName());
+                contextMenu.setHeaderTitle(audioItem.getUri());
                 contextMenu.add(ID_CONTEXT_MENU_TRACK_INFO,
                         adapterMenuInfo.position, 0,
                         R.string.context_menu_track_info);
@@ -977,7 +977,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
 
         String trackName = "";
         if (item != null) {
-            trackName = item.getName();
+            trackName = item.getUri();
             if ((trackName != null) && (trackName.length() > 0)) {
 
                 String title = item.getTitle();
@@ -1053,13 +1053,13 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                 final LayoutInflater factory = LayoutInflater
                         .from(this);
                 trackInfoView = factory
-                        .inflate(R.layout.track_info, null);
+                        .inflate(R.layout.radio61143_track_info, null);
                 dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.title_track_info)
                 .setView(trackInfoView)
                 .setPositiveButton(android.R.string.ok,
                         new DialogOkListener2(this))
-                .setOnCancelListener(new DialogCancelListener(this))
+                .setOnCancelListener(new SecondaryDialogCancelListener(this))
                 .create();
                 break;
 
@@ -1095,8 +1095,8 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                 ShareActionProvider actionProvider =
                         (ShareActionProvider) shareItem.getActionProvider();
                 if (actionProvider != null) {
-                    actionProvider.setShareHistoryFileName("share_history.xml");
-                    actionProvider.setShareIntent(createShareIntent());
+                    actionProvider.a("share_history.xml");
+                    actionProvider.a(createShareIntent());
                 }
             }
         }
@@ -1104,7 +1104,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
             menu.removeItem(R.id.share_dialog_item);
         }
 
-        ActionBarHelper.addMenuItems(menuInflater, menu);
+        ActionBarHelper.inflateMenu(menuInflater, menu);
 
         // The refresh item is kept only while a refresh action is needed, and refreshMenuItem is
         // null whenever it is removed.
@@ -1189,7 +1189,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                 saveListPosition();
                 expandPlaylist();
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio61143");
-                Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+                Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
                 selectionHandled = true;
                 break;
 
@@ -1468,17 +1468,17 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
             case DIALOG_GETTING_TRACK_INFO:
 
                 // Starts a lookup each time the progress dialog is shown. Streams use
-                // StreamInfoTask, assets use AssetMediaMetadataTask on a file descriptor, and
+                // ArtworkTask, assets use AssetMediaMetadataTask on a file descriptor, and
                 // anything else uses RemoteInfoTask. Each task is kept in trackInfoTask so
                 // onDestroy can cancel it.
                 AudioItem item = trackInfoItem;
                 if (item != null) {
                     if (item.getTrackType().isStream()) {
                         trackInfoItem = item;
-                        StreamInfoCallback streamCallback =
-                                new StreamInfoCallback(this, item);
-                        StreamInfoTask streamTask =
-                                new StreamInfoTask(streamCallback);
+                        SecondaryTrackInfoCallback streamCallback =
+                                new SecondaryTrackInfoCallback(this, item);
+                        ArtworkTask streamTask =
+                                new ArtworkTask(streamCallback);
                         trackInfoTask = streamTask;
                         streamTask.execute(item.getUri());
                     }
@@ -1536,7 +1536,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                     if (uiHandler != null) {
                         uiHandler.post(new DismissDialogToastTask(this));
                     }
-                    Analytics.logEvent(
+                    Analytics.trackEvent(
                             ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
                 }
 
@@ -1647,9 +1647,9 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         ActivityLifecycleHelper.onStart(this);
 
         // Set the desired theme style.
-        ActionBarHelper.refreshActionBar(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateTheme(getSupportActionBar(), themeStyle);
 
-        streamType = PodcastPreferences.getStreamType(this);
+        streamType = PodcastPreferences.getPlaybackSource(this);
 
         // Bind to the service used to play audio.
         if (!serviceBound && !bindPending) {
@@ -1660,6 +1660,10 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
             intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 
             bindService(intent, playerConnection, BIND_AUTO_CREATE);
+        }
+        if (!cacheServiceBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+                    BIND_AUTO_CREATE);
         }
 
         // Register to receive updates from the audio service.
@@ -1739,6 +1743,10 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
             // Both flags are cleared so the next onStart binds again.
             serviceBound = false;
             bindPending = false;
+        }
+        if (cacheServiceBound) {
+            unbindService(cacheConnection);
+            cacheServiceBound = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -1909,7 +1917,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         }
         else {
             if (playlist != null) {
-                if (playlist.getCurrentTrackIndex() != -1) {
+                if (playlist.getCurrentIndex() != -1) {
                     trackName =
                             getTrackLabel(playlist.getCurrentItem());
                 }
@@ -1995,7 +2003,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkConsistency();
+                Playlist.prepare();
                 // The current track is carried over only when the service's playlist is not
                 // identical to the activity's playlist but is the same playlist as the new one.
                 if (!servicePlaylist.isIdentical(playlist)) {
@@ -2004,13 +2012,13 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                         // not handed over.
                         return;
                     }
-                    int newIndex = servicePlaylist.getCurrentTrackIndex();
+                    int newIndex = servicePlaylist.getCurrentIndex();
                     // If the service's index is -1 or points at a different item than the one
                     // playing, the playing item is located in the new playlist, first by item and
                     // then by URI. An index of -1 leaves the new playlist's current track
                     // unchanged.
                     if ((newIndex == -1) ||
-                            !AudioItem.matches(servicePlaylist.getItem(newIndex),
+                            !AudioItem.isSame(servicePlaylist.getItem(newIndex),
                                     audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
@@ -2024,15 +2032,15 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                     if (newPlaylist.isValidIndex(newIndex)) {
-                        newPlaylist.setCurrentTrack(newIndex);
+                        newPlaylist.setCurrentIndex(newIndex);
                     }
                 }
                 // The playback state is copied whenever the service has a playlist, even when the
                 // track index was not carried over.
-                newPlaylist.setPlaybackState(audioService.getPlaybackState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshPlaylist();
+            audioService.refresh();
         }
     }
 
@@ -2040,7 +2048,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         // False for a null or empty URI, or when the cache service is not bound; otherwise it
         // checks the file on disk.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getFilePath(uri)).exists();
+                && new File(audioCacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -2161,15 +2169,15 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
     private void playTrack (int index) {
 
         if (playlist != null) {
-            playlist.setCurrentTrack(index);
+            playlist.setCurrentIndex(index);
         }
         AudioItem item = (AudioItem)
                 getListAdapter().getItem(index);
         if (item != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refreshPlaylist();
-                audioService.setResuming(false);
+                audioService.refresh();
+                audioService.setAutoPlay(false);
                 Intent intent = new Intent(audioService.getPlayAction(),
                         null, this, audioService.getClass());
                 intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", index);
@@ -2350,9 +2358,9 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                 // means no current track.
                 if (playlist != null) {
                     editor.putString("playerState",
-                            playlist.getPlaybackState().name());
+                            playlist.getPlayerState().name());
                     editor.putInt("currentTrack",
-                            playlist.getCurrentTrackIndex());
+                            playlist.getCurrentIndex());
                 }
 
                 editor.commit();
@@ -2360,4 +2368,81 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         }
     }
 
+    /**
+     * Kept for its callers; the service's state reaches the screen through updateNowPlaying.
+     */
+    static void logServiceEvent() {
+    }
+
+    /**
+     * The repeat mode the service's playlist is given; loaded playlists start with RepeatMode.OFF
+     * as well.
+     */
+    static RepeatMode getPlaybackOrder() {
+        return RepeatMode.OFF;
+    }
+
+    /**
+     * Plays the paused current track on from where it stopped.
+     */
+    static void resumePlayback(Radio61143 radio) {
+        Intent intent = new Intent(radio.audioService.getPlayAction(), null, radio,
+                radio.audioService.getClass());
+        intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX",
+                radio.playlist.getCurrentIndex());
+        radio.startService(intent);
+    }
+
+    /**
+     * Shows the list (and plays its first track once, when asked to) now that the service is
+     * bound.
+     */
+    static void scrollToPlayingTrack(Radio61143 radio) {
+        radio.updatePlaylistView(radio.getListView());
+    }
+
+    /**
+     * Stops the blinking of the position text and shows it.
+     */
+    static void refreshPlaylistSelection(Radio61143 radio) {
+        if ((radio.progressTicker != null) && (radio.positionView != null)) {
+            radio.progressTicker.stop();
+            radio.positionView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void clearCacheState(Radio61143 radio) {
+        radio.audioCacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    static void clearTrackInfo(Radio61143 radio) {
+        radio.trackInfoTask = null;
+        radio.trackInfoItem = null;
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void updateTrackInfoView(Radio61143 radio) {
+        radio.trackInfoScrollY = 0;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void populateTrackInfo(Radio61143 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    static boolean isKeepCached(Radio61143 radio, String key) {
+        AudioItem current = (radio.audioService != null)
+                ? radio.audioService.getCurrentItem() : null;
+        return (current != null) && current.getUri().equals(key);
+    }
 }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds Radio61143 to AudioCacheService; cacheEnabled tracks whether the connection is live.
+ * Binds Radio61143 to AudioCacheService; cacheServiceBound tracks whether the connection is live.
  */
 final class SecondaryCacheServiceConnection implements ServiceConnection
 {
@@ -22,7 +22,7 @@ final class SecondaryCacheServiceConnection implements ServiceConnection
         final ServiceBinder binder = (ServiceBinder)iBinder;
         // Stored first, because queueFile is called through this field.
         radio.audioCacheService = (AudioCacheService)binder.getService();
-        radio.cacheEnabled = true;
+        radio.cacheServiceBound = true;
 
         // Hand the cache database file to the service.
         radio.audioCacheService.queueFile("Radio61143_cache.dat");
@@ -33,10 +33,9 @@ final class SecondaryCacheServiceConnection implements ServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName componentName)
     {
-        radio.cacheEnabled = false;
+        radio.cacheServiceBound = false;
 
-        // The audioCacheService field is not cleared; only the flag and clearCacheState reflect
-        // the loss.
+        // The flag is cleared first, then clearCacheState drops the service.
         Radio61143.clearCacheState(radio);
 
         Radio61143.getPlaybackOrder();

@@ -46,15 +46,15 @@ final class SecondaryPlayerServiceConnection implements ServiceConnection
             if ((serviceList == null) || (serviceList.size() == 0))
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.commit();
-                radio.audioService.setPlaybackOrder(Radio61143.getPlaybackOrder());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio61143.getPlaybackOrder());
             }
-            else if (radio.playlist.isDifferentFrom(serviceList))
+            else if (radio.playlist.differsFrom(serviceList))
             {
                 // The service already holds a playlist; adopt its instance.
                 radio.playlist = serviceList;
-                radio.audioService.commit();
-                radio.audioService.setPlaybackOrder(Radio61143.getPlaybackOrder());
+                radio.audioService.refresh();
+                radio.audioService.setRepeatMode(Radio61143.getPlaybackOrder());
                 Radio61143.getPlaybackOrder();
 
                 // Update the playlist view adapter with the updated playlist

@@ -23,12 +23,12 @@ final class SecondaryProgressUpdater implements Runnable
                 if (position != -1)
                 {
                     radio.seekBar.setProgress(position);
-                    Radio61143.updatePositionText(radio, Radio61143.formatTime(position));
+                    radio.setPositionText(TimeFormatter.format(position));
                 }
                 else
                 {
                     radio.seekBar.setProgress(position);
-                    Radio61143.updatePositionText(radio, "0:00");
+                    radio.setPositionText("0:00");
                 }
 
                 if (radio.audioService.isPlaying())
@@ -46,11 +46,11 @@ final class SecondaryProgressUpdater implements Runnable
                 int position = radio.audioService.getPosition();
                 if (position != -1)
                 {
-                    Radio61143.updatePositionText(radio, Radio61143.formatTime(position));
+                    radio.setPositionText(TimeFormatter.format(position));
                 }
                 else
                 {
-                    Radio61143.updatePositionText(radio, "0:00");
+                    radio.setPositionText("0:00");
                 }
 
                 if (radio.audioService.isPlaying())

@@ -27,13 +27,13 @@ final class SecondaryTrackInfoCallback implements TrackInfoListener
             String lineSeparator = System.getProperty("line.separator");
 
             // A description may or may not be available...
-            if (info.getDescription().length() > 0)
+            if (info.getSongTitle().length() > 0)
             {
                 // One blank line separates title and description, e.g. "Title", an empty line,
                 // then "Description".
                 radio.trackInfoTitle = item.getTitle() + lineSeparator +
                     lineSeparator +
-                    info.getDescription();
+                    info.getSongTitle();
             }
             else
             {
@@ -43,7 +43,7 @@ final class SecondaryTrackInfoCallback implements TrackInfoListener
             // Store audio type, sample rate, channels, bit depth, bitrate, and length.
             StringBuilder sb = new StringBuilder();
             // Any nonzero type reads as VBR; only 0 reads as CBR.
-            if (info.getType() != 0)
+            if (info.getStreamStatus() != 0)
             {
                 sb.append(radio.getString(R.string.trackinfo_type_vbr));
             }
@@ -53,14 +53,14 @@ final class SecondaryTrackInfoCallback implements TrackInfoListener
             }
             sb.append(lineSeparator);
             sb.append(radio.getString(R.string.trackinfo_template1,
-                info.getSampleRate(),
-                info.getChannels()));
+                info.getCurrentListeners(),
+                info.getUniqueListeners()));
             sb.append(lineSeparator);
-            sb.append(radio.getString(R.string.trackinfo_template2, info.getBitDepth()));
+            sb.append(radio.getString(R.string.trackinfo_template2, info.getPeakListeners()));
             sb.append(lineSeparator);
             sb.append(radio.getString(R.string.trackinfo_template3, info.getBitrate()));
             sb.append(lineSeparator);
-            sb.append(radio.getString(R.string.trackinfo_template4, info.getLength()));
+            sb.append(radio.getString(R.string.trackinfo_template4, info.getMaxListeners()));
             radio.trackInfoShoutcast = sb.toString();
         }
         else
@@ -75,7 +75,7 @@ final class SecondaryTrackInfoCallback implements TrackInfoListener
         radio.trackInfoYear = "";
 
         // Store the playlist label
-        radio.trackInfoLabel = item.getLabel();
+        radio.trackInfoDescription = item.getLabel();
 
         // Format the track information for display
         Radio61143.populateTrackInfo(radio);
@@ -90,7 +90,7 @@ final class SecondaryTrackInfoCallback implements TrackInfoListener
         radio.showDialog(2);
 
         // Track this event
-        Analytics.track("Radio", "Show Track Info", "7.html");
+        Analytics.trackEvent("Radio", "Show Track Info", "7.html");
     }
 
     final Radio61143 radio;

@@ -30,7 +30,7 @@ final class SecondaryTrackInfoFailureRunnable implements Runnable
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoLabel = item.getLabel();
+        radio.trackInfoDescription = item.getLabel();
 
         // Format the track information for display
         Radio61143.populateTrackInfo(radio);
@@ -42,7 +42,7 @@ final class SecondaryTrackInfoFailureRunnable implements Runnable
         radio.showDialog(2);
 
         // Track this event
-        Analytics.track("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 
     final Radio61143 radio;

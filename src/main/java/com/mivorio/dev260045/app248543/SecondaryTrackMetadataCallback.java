@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Fills Radio61143 track info from TrackMetadata. Title and label always come from the playlist
  * item, and the details text stays empty.
  */
-final class SecondaryTrackMetadataCallback implements MetadataCallback
+final class SecondaryTrackMetadataCallback implements MetadataListener
 {
     SecondaryTrackMetadataCallback(Radio61143 instance, AudioItem audioItem)
     {
@@ -13,7 +13,7 @@ final class SecondaryTrackMetadataCallback implements MetadataCallback
     }
 
     @Override
-    public final void onTrackMetadata(TrackMetadata metadata)
+    public final void onMetadata(TrackMetadata metadata)
     {
         // Remove the loading dialog
         radio.removeDialog(3);
@@ -40,7 +40,7 @@ final class SecondaryTrackMetadataCallback implements MetadataCallback
         radio.trackInfoShoutcast = "";
 
         // Store the playlist label
-        radio.trackInfoLabel = item.getLabel();
+        radio.trackInfoDescription = item.getLabel();
 
         // Format the track information for display
         Radio61143.populateTrackInfo(radio);
@@ -55,7 +55,7 @@ final class SecondaryTrackMetadataCallback implements MetadataCallback
         radio.showDialog(2);
 
         // Track this event
-        Analytics.track("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 
     final Radio61143 radio;

@@ -35,8 +35,8 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
             // This runs only while trackInfoTask is set. cancel(true) lets AsyncTask interrupt the
             // worker thread.
             radio.trackInfoTask.cancel(true);
-            Radio61143.updateInfoDialog(radio);
-            Radio61143.clearInfoTask(radio);
+            Radio61143.updateTrackInfoView(radio);
+            Radio61143.clearTrackInfo(radio);
             radio.removeDialog(3);
         }
     }

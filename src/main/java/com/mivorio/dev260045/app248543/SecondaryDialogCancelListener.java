@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Back-button counterpart of the OK listener. Both clear showingTrackInfo, so the flag ends false
  * however the dialog is closed.
  */
-final class DialogCancelListener implements DialogInterface.OnCancelListener {
+final class SecondaryDialogCancelListener implements DialogInterface.OnCancelListener {
 
     /**
      * The parent screen.
@@ -18,7 +18,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
      *
      * @param screen The parent Screen.
      */
-    DialogCancelListener(final Radio61143 screen) {
+    SecondaryDialogCancelListener(final Radio61143 screen) {
         radio = screen;
     }
 
