@@ -46,7 +46,7 @@ final class AudioCacheConnectionB implements ServiceConnection {
         radio.audioCacheService.queueFile("Radio69189_cache.dat");
 
         // Read the playback mode.
-        Radio69189.getPlaybackMode();
+        Radio69189.getDefaultRepeatMode();
     }
 
 
@@ -63,6 +63,6 @@ final class AudioCacheConnectionB implements ServiceConnection {
         Radio69189.resetCacheState(radio);
 
         // Read the playback mode.
-        Radio69189.getPlaybackMode();
+        Radio69189.getDefaultRepeatMode();
     }
 }

@@ -45,7 +45,7 @@ final class AudioServiceConnectionB implements ServiceConnection {
         radio.serviceBound = true;
 
         // Sync the playback UI.
-        Radio69189.syncPlaybackUi();
+        Radio69189.isRadioMode();
         // The paused state is restored only when this screen's playlist is active and the service
         // reports Paused.
         radio.refreshNowPlaying();
@@ -57,7 +57,7 @@ final class AudioServiceConnectionB implements ServiceConnection {
             if (radio.audioService.getState() == PlaybackState.Paused) {
 
                 // Restore the paused state.
-                Radio69189.restorePausedState(radio);
+                Radio69189.startProgressUpdates(radio);
             }
         }
 
@@ -72,19 +72,19 @@ final class AudioServiceConnectionB implements ServiceConnection {
 
                 // Is the local playlist different from the playlist in the
                 // AudioService?
-                if (radio.playlist.isDifferent(playlist)) {
+                if (radio.playlist.differsFrom(playlist)) {
 
                     // Yes. Copy the service playlist to our local instance.
                     radio.playlist = playlist;
 
                     // Reload the current item.
-                    radio.audioService.reload();
+                    radio.audioService.refresh();
 
                     // Set the playlist mode.
-                    radio.audioService.setMode(Radio69189.getPlaybackMode());
+                    radio.audioService.setRepeatMode(Radio69189.getDefaultRepeatMode());
 
                     // Read the playback mode.
-                    Radio69189.getPlaybackMode();
+                    Radio69189.getDefaultRepeatMode();
 
                     // Update the adapter.
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
@@ -94,7 +94,7 @@ final class AudioServiceConnectionB implements ServiceConnection {
 
                         // Update the adapter so we don't select the wrong
                         // list item.
-                        adapter.updatePlaylist(playlist);
+                        adapter.setPlaylist(playlist);
                     }
                 }
             } else {
@@ -104,23 +104,23 @@ final class AudioServiceConnectionB implements ServiceConnection {
                 radio.audioService.setPlaylist(radio.playlist);
 
                 // Load the current item.
-                radio.audioService.reload();
+                radio.audioService.refresh();
 
                 // Set the playlist mode.
-                radio.audioService.setMode(Radio69189.getPlaybackMode());
+                radio.audioService.setRepeatMode(Radio69189.getDefaultRepeatMode());
             }
 
             // Read the playback mode.
-            Radio69189.getPlaybackMode();
+            Radio69189.getDefaultRepeatMode();
 
             // Pending playlist reload?
             if (radio.playlistNeedsReload) {
 
                 // Reload the playlist.
-                Radio69189.reloadPlaylistAfterConnect(radio);
+                Radio69189.playFirstTrack(radio);
 
                 // Reset the flag.
-                Radio69189.clearReloadFlag(radio);
+                Radio69189.clearPlaylistNeedsReload(radio);
             }
         }
     }

@@ -49,7 +49,7 @@ public class Radio69189$PlaylistManagerReceiver extends BroadcastReceiver {
 
             	if (shouldPlay) {
             		this.activity.audioService.setPlaylist(this.activity.playlist);
-            		this.activity.audioService.refreshPlaylist();
+            		this.activity.audioService.refresh();
             	}
                         
             	// Update the play buttons based on whether we're playing.
@@ -91,7 +91,7 @@ public class Radio69189$PlaylistManagerReceiver extends BroadcastReceiver {
             	
 	        	if (shouldPlay) {
 	        		this.activity.audioService.setPlaylist(this.activity.playlist);
-	        		this.activity.audioService.refreshPlaylist();
+	        		this.activity.audioService.refresh();
 	        	}
 
 	        	Radio69189.isDownloadSupported();

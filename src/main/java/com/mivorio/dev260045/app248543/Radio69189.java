@@ -135,7 +135,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
     // The item currently being queried for track info
     AudioItem gettingTrackInfoItem;
     // The task being used to get track info
-    TrackInfoTask2 trackInfoTask;
+    Cancellable trackInfoTask;
     // Whether the track info dialog is showing
     boolean showingTrackInfo;
 
@@ -146,10 +146,10 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	private MenuItem actionRefreshItem;
 
 	boolean playlistNeedsReload;
-	private PlaylistLoadTask playlistLoadTask;
-	LoadingTask loadingTask;
+	private Cancellable playlistLoadTask;
+	Cancellable loadingTask;
 	
-	private StreamType streamType = StreamType.STREAM;
+	private PlaybackSource streamType = PlaybackSource.STREAM;
 	
 	// The offset of the list positions into the playlist.
 	private int listOffset;
@@ -164,6 +164,10 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
     
     // Used to display the status text.
     private TextView counterView;
+    /**
+     * Whether the blinking time is shown next; ProgressCallback69189 flips it while paused.
+     */
+    boolean timeVisible;
 
     // The album art shown in the banner.
     private ImageView albumArtView;
@@ -194,18 +198,18 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
     /**
      * The object used to implement our "progress timer" functionality.
      */
-    RepeatingTask progressUpdater = new RepeatingTask(new ProgressCallback(this));
+    RepeatingTask progressUpdater = new RepeatingTask(new ProgressCallback69189(this));
 
-    Runnable progressRunnable = new ProgressRunnable(this);
+    Runnable progressRunnable = new ProgressRunnable69189(this);
 
     private ServiceConnection audioConnection = new AudioServiceConnectionB(this);
 
     /**
-     * -1 means not yet resolved. onCreate fills it from UiHelper.getActionBarStyle, and the value
+     * -1 means not yet resolved. onCreate fills it from ActionBarHelper.getThemeId, and the value
      * then styles the action bar and picks the share title.
      */
     int ringtoneSourceId = -1;
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new AudioCacheConnectionB(this);
 
    // The time view we can show/hide to communicate current state of audio playback.
     TextView timeView;
@@ -300,7 +304,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
           	
                 if (audioItem != null) {
                 	// Stream items are refused; only non-stream items reach SetRingtoneService.
-                	if (audioItem.getStreamType().isStream()) {
+                	if (audioItem.getTrackType().isStream()) {
                 		Toast.makeText(this, 
                 			getString(R.string.msg_cannot_set_as_ringtone, getRingtoneTypeName(toneType)), 
                 			Toast.LENGTH_LONG).show();
@@ -498,7 +502,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
      */
     static boolean isCached(Radio69189 radio, String uri) {
         return radio.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(radio.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(radio.audioCacheService.getLocalPath(uri)).exists();
     }
 
     // Handles a single track selection (plays it with the background service).
@@ -515,10 +519,10 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         	if (audioService != null) {
         		// Update the playlist in the service.
         		audioService.setPlaylist(playlist);
-                audioService.refreshPlaylist();
+                audioService.refresh();
                 // The playlist is handed over and suspension cleared before the play intent is
                 // sent.
-                audioService.setSuspended(false);
+                audioService.setAutoPlay(false);
 	            
                 // Attach to or start our service.
 	    		Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -548,7 +552,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
             Playlist audioPlaylist = radio.audioService.getPlaylist();
             if (audioPlaylist != null) {
                 Playlist.prepare();
-                if (!audioPlaylist.matches(radio.playlist)) {
+                if (!audioPlaylist.isIdentical(radio.playlist)) {
                     // If the service holds some other playlist, this returns before setPlaylist
                     // and that playlist is left in place.
                     if (!audioPlaylist.isSamePlaylist(playlist))
@@ -561,7 +565,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
                         if (currentItem != null) {
                             index = playlist.indexOf(currentItem);
                             if (index == -1)
-                                index = playlist.indexOf(currentItem.getUri());
+                                index = playlist.indexOfUri(currentItem.getUri());
                         }
                         else
                             index = -1;
@@ -577,7 +581,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
             // Also reached when the service had no playlist, so a service without one always
             // receives this playlist.
             radio.audioService.setPlaylist(playlist);
-            radio.audioService.refreshPlaylist();
+            radio.audioService.refresh();
         }
     }
 
@@ -655,7 +659,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         return RepeatMode.OFF;
     }
 
-    static TrackInfoTask2 clearTrackInfoTask(Radio69189 radio) {
+    static Cancellable clearTrackInfoTask(Radio69189 radio) {
         radio.trackInfoTask = null;
         return null;
     }
@@ -735,7 +739,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	            // Player state and current track are saved only when a playlist exists. The list
 	            // position is saved regardless.
 	            if (playlist != null) {
-		            edit.putString("playerState", playlist.getPlaybackState().name());
+		            edit.putString("playerState", playlist.getPlayerState().name());
 		            edit.putInt("currentTrack", playlist.getCurrentIndex());
 		        }
 		            
@@ -796,7 +800,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 		Intent sendIntent = null;
 		String message = "";
 		AudioItem audioItem = null;
-		if (audioService != null && audioService.hasCurrentTrack()) {
+		if (audioService != null && audioService.hasTrack()) {
 	        String nowPlayingText = audioService.getNowPlayingText();
 	        // The caching placeholder counts as no text, so it is never put in the share message.
 	        if (nowPlayingText == null || nowPlayingText.length() == 0 || nowPlayingText.equals(getString(R.string.msg_caching))) {
@@ -818,7 +822,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 		}
         // An empty message falls back to the share title built from ringtoneSourceId.
         if (message.length() == 0)
-        	message = getString(R.string.msg_share_text_template, UiHelper.getShareTitle(this, ringtoneSourceId));
+        	message = getString(R.string.msg_share_text_template, ActionBarHelper.getAppName(this, ringtoneSourceId));
 		sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -869,7 +873,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && isPlaylistActive()) { 
             // Reached only when the service holds this playlist. The status text is set only while
             // counterView is null, for example right after playTrack or onStop cleared it.
-            if (audioService.hasCurrentTrack()) {
+            if (audioService.hasTrack()) {
             	if (counterView == null)
 	        		setStatusText(audioService.getNowPlayingText());
 
@@ -917,7 +921,18 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         return false;
     }
 
-    static LoadingTask clearLoadingTask(Radio69189 radio) {
+    static void resetCacheState(Radio69189 radio) {
+        radio.audioCacheService = null;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void updateInfoDialog(Radio69189 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    static Cancellable clearLoadingTask(Radio69189 radio) {
         radio.loadingTask = null;
         return null;
     }
@@ -946,7 +961,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         	if (audioService != null) {
             	// Update the playlist in the service.
         		audioService.setPlaylist(playlist);
-                audioService.refreshPlaylist();
+                audioService.refresh();
                 
                 // Attach to or start our service.
 	    		Intent serviceIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -955,12 +970,12 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	            startService(serviceIntent);
                 
                 // Log the event.
-                Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio69189");
+                Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio69189");
         	}
         } else if (id == R.id.audio_btn_next) {
         	if (audioService != null) {
                 // Attach to or start our service.
-        		Intent serviceIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+        		Intent serviceIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 	            startService(serviceIntent);
         	}
         } else if (id == R.id.audio_btn_stop) {
@@ -981,7 +996,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	        	}
         	}
         	else if (playlist != null) {
-        		playlist.moveToPrevious();
+        		playlist.previous();
 	            BaseAdapter adapter = (BaseAdapter)getListAdapter();
 	            if (adapter != null)
 	            	adapter.notifyDataSetChanged();
@@ -994,14 +1009,14 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         	if (isPlaylistActive()) {
 	        	if (audioService != null) {
 	                // Attach to or start our service.
-	        		Intent serviceIntent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
+	        		Intent serviceIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
 		            startService(serviceIntent);
 	        	}
         	}
         	else if (playlist != null) {
 		    	// When not active in the service, rewind only switches the playlist to manual
 		    	// updates and redraws the list.
-		    	playlist.setUpdateMode(PlaylistUpdateMode.MANUAL);
+		    	playlist.setUpdateMode(UpdateMode.MANUAL);
 	            BaseAdapter adapter = (BaseAdapter)getListAdapter();
 	            if (adapter != null)
 	            	adapter.notifyDataSetChanged();
@@ -1071,7 +1086,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	                        if (audioItem != null) {
 		                        String mainText = describeItem(audioItem);
                                 if (mainText.length() == 0)
-                                	mainText = getString(R.string.msg_share_text_template, UiHelper.getShareTitle(this, ringtoneSourceId));
+                                	mainText = getString(R.string.msg_share_text_template, ActionBarHelper.getAppName(this, ringtoneSourceId));
                                 sendIntent = new Intent(Intent.ACTION_SEND);
 	                			sendIntent.setType("text/plain");
 	                            sendIntent.putExtra(Intent.EXTRA_TEXT, mainText); 
@@ -1093,7 +1108,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
                 		AudioItem audioItem = playlist.getItem(realIndex);
                 		if (audioItem != null) {
                             // Put the item in question somewhere "safe"!
-                    		audioItem.getStreamType().isStream();
+                    		audioItem.getTrackType().isStream();
                 			// Stored before showDialog because onPrepareDialog reads the item from
                 			// gettingTrackInfoItem and onSaveInstanceState saves it.
                 			gettingTrackInfoItem = audioItem;
@@ -1109,7 +1124,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
                 		// is called directly; otherwise the service is started with a DOWNLOAD
                 		// intent.
                 		if (null != audioItem && audioItem.isDownloadable()) {
-                			if (null != audioItem && !audioItem.getStreamType().isStream()) {
+                			if (null != audioItem && !audioItem.getTrackType().isStream()) {
             					if (audioCacheService != null) {
             						audioCacheService.download(audioItem.getUri(), false, true);
             					}
@@ -1121,7 +1136,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	    	        		        	downloadIntent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
 	    	        					startService(downloadIntent);
             					}
-                    			Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio69189");
+                    			Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio69189");
                 			}
                 		}
                 	}
@@ -1131,7 +1146,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                 		AudioItem audioItem = playlist.getItem(realIndex);
                 		if (null != audioItem && audioItem.isDownloadable()) {
-                			if (null != audioItem && !audioItem.getStreamType().isStream()) {
+                			if (null != audioItem && !audioItem.getTrackType().isStream()) {
             					if (audioCacheService != null) {
             						audioCacheService.download(audioItem.getUri(), false, false);
             					}
@@ -1159,12 +1174,12 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
                 }
            	case ID_CONTEXT_MENU_STREAM: {
                 	playTrack(realIndex);
-                    Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio69189");
+                    Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio69189");
                 }
                 break;
            	case ID_CONTEXT_MENU_PLAY: {
                 	playTrack(realIndex);
-                    Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio69189");
+                    Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio69189");
                 }
                 break;
            	case ID_CONTEXT_MENU_PAUSE: {
@@ -1173,9 +1188,9 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
                 		// service's playlist.
                 		boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex);
                 		if (isCurrent) {
- 		                   audioService.refreshPlaylist();
-	                        audioService.setSuspended(false);
-	                        Intent pauseIntent = new Intent(audioService.getNextAction(), null, Radio69189.this, audioService.getClass());
+ 		                   audioService.refresh();
+	                        audioService.setAutoPlay(false);
+	                        Intent pauseIntent = new Intent(audioService.getPauseAction(), null, Radio69189.this, audioService.getClass());
 	                        startService(pauseIntent);
                 		}
                 	}            	
@@ -1185,8 +1200,8 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
             	if (audioService != null && playlist != null) {
             		boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex);
             		if (isCurrent) {
-                        audioService.refreshPlaylist();
-        		        audioService.setSuspended(false);
+                        audioService.refresh();
+        		        audioService.setAutoPlay(false);
             			Intent stopIntent = new Intent(audioService.getStopAction(), null, Radio69189.this, audioService.getClass());
             			startService(stopIntent);
             		}
@@ -1198,18 +1213,18 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
             		boolean isCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(realIndex);
             		boolean needsRefresh = false;
             		if (isCurrent) {
-                        audioService.refreshPlaylist();
-            			audioService.setSuspended(false);
+                        audioService.refresh();
+            			audioService.setAutoPlay(false);
             			audioService.rewind();
 					if (audioCacheService != null)
-						audioCacheService.setPriority(playlist.getUriAt(realIndex), 0);
+						audioCacheService.setPriority(playlist.getUri(realIndex), 0);
             			needsRefresh = true;
             		}
             		else if (audioCacheService != null)
             		{
             			// A row that is not current still gets cache priority 0 when the cache
             			// service is bound.
-            			audioCacheService.setPriority(playlist.getUriAt(realIndex), 0);
+            			audioCacheService.setPriority(playlist.getUri(realIndex), 0);
         				needsRefresh = true;
 					}
                 	// The list is redrawn only after a rewind or a priority change.
@@ -1229,7 +1244,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
             			// Deletion goes through the bound cache service, or through a DELETE
             			// intent when it is not bound.
             			if (null != audioCacheService) {
-	                        audioCacheService.deleteFile(audioItem.getUri());
+	                        audioCacheService.deleteCachedFile(audioItem.getUri());
             			}
             			else {
 	    					Intent deleteIntent = 
@@ -1297,18 +1312,18 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 		    stopButton.setOnClickListener(this);
 
         // Log the application launch.
-        Analytics.onAppLaunch(this);
+        Analytics.init(this);
 
         // Resolved only while still -1.
         if (ringtoneSourceId == -1)
         {
-	        ringtoneSourceId = UiHelper.getActionBarStyle(this);
+	        ringtoneSourceId = ActionBarHelper.getThemeId(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	UiHelper.setupActionBar(actionBar, false, themeHelper.resolve(this, "classic"));
-	        UiHelper.applyActionBarStyle(this, actionBar, ringtoneSourceId);
+        	ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
+	        ActionBarHelper.applyTheme(this, actionBar, ringtoneSourceId);
         }
 	         
         // Setup the list.
@@ -1394,7 +1409,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         
         ActivityLifecycleHelper.onCreate(this);
 
-		AppSetup.run(this);
+		AppSetup.init(this);
 
 		// Records the rotation at creation into screenRotation.
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -1459,7 +1474,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
                         setTitle(R.string.track_info_title).
                         setView(trackInfoView).
                         setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).
-                        setOnCancelListener(new TrackInfoCancelListener(this)).
+                        setOnCancelListener(new TrackInfoCancelListener69189(this)).
                         create();
                 break;
             }
@@ -1501,7 +1516,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         else
         	menu.removeItem(R.id.menu_share);
 
-        UiHelper.addMenuItems(inflater, menu);
+        ActionBarHelper.inflateMenu(inflater, menu);
         
         // The refresh item is kept only when needRefreshAction is set. A spinner request made
         // before the menu existed is applied here.
@@ -1550,7 +1565,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	        playTrack(realIndex);	
 	        
 	        // Log the event.
-	        Analytics.logEvent(ACTIVITY_TYPE, "Play", "Radio69189");
+	        Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio69189");
         }
         
         super.onListItemClick(l, v, position, id);
@@ -1577,7 +1592,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 		case R.id.menu_refresh: {
 			savePlaylistPosition();
 			expandPlaylist();
-			Analytics.logEvent(ACTIVITY_TYPE, "Refresh", "Radio69189");
+			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio69189");
 			Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 			handled = true;
 			break;
@@ -1590,7 +1605,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 			break;
 		}
 		
-		// Mode changes report unhandled, so the item still reaches UiHelper and super.
+		// Mode changes report unhandled, so the item still reaches ActionBarHelper and super.
 		case R.id.menu_shuffle: {
             setPlaylistMode(PlaylistMode.SHUFFLE, null);
 			handled = false;
@@ -1643,8 +1658,8 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 		}
 		}
 
-		// Unhandled items are offered to UiHelper first, then to super.
-		return handled || UiHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		// Unhandled items are offered to ActionBarHelper first, then to super.
+		return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1801,10 +1816,10 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
             if (audioItem != null) {
                 // The lookup depends on the item: streams fetch artwork info, assets read local
                 // metadata, and anything else is queried remotely.
-                if (audioItem.getStreamType().isStream()) {
+                if (audioItem.getTrackType().isStream()) {
                     // Put the item in question somewhere "safe"!
                     gettingTrackInfoItem = audioItem;
-                    ArtworkInfoCallback artworkCallback = new ArtworkInfoCallback(this, audioItem);
+                    TrackInfoCallbackB artworkCallback = new TrackInfoCallbackB(this, audioItem);
                     ArtworkTask artworkTask = new ArtworkTask(artworkCallback);
                 	trackInfoTask = artworkTask;
                     artworkTask.execute(audioItem.getUri());
@@ -1812,7 +1827,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
                 else if (audioItem.isAsset()) {
                     // Put the item in question somewhere "safe"!
                     gettingTrackInfoItem = audioItem;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, audioItem);
+                    TrackInfoCallback69189 callback = new TrackInfoCallback69189(this, audioItem);
                     AssetMediaMetadataTask task = new AssetMediaMetadataTask(callback);
                 	trackInfoTask = task;
 	                try {
@@ -1832,14 +1847,14 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	                	trackInfoTask = null;
 	                	gettingTrackInfoItem = null;
 	                	if (null != handler) {
-		                	handler.post(new TrackInfoErrorRunnable(this, audioItem));
+		                	handler.post(new TrackInfoErrorRunnable69189(this, audioItem));
 	                	}
 		            }
 	            }
 	            else {
                     // Put the item in question somewhere "safe"!
                     gettingTrackInfoItem = audioItem;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, audioItem);
+                    TrackInfoCallback69189 callback = new TrackInfoCallback69189(this, audioItem);
                 	RemoteInfoTask task = new RemoteInfoTask(callback);
                 	trackInfoTask = task;
                     task.execute(audioItem.getUri());    
@@ -1952,10 +1967,10 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
    		
    		ActivityLifecycleHelper.onStart(this);
    		
-        UiHelper.updateActionBar(getSupportActionBar(), ringtoneSourceId);
+        ActionBarHelper.updateTheme(getSupportActionBar(), ringtoneSourceId);
         
         // The stream type is reread on every start.
-        streamType = PodcastPreferences.getStreamType(this);
+        streamType = PodcastPreferences.getPlaybackSource(this);
            
         // bindRequested blocks a second bind while a connection is pending. onStop resets both
         // flags.
@@ -1965,6 +1980,9 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
     	    Intent serviceIntent = new Intent("com.mivorio.dev260045.app248543.audio.action.START", null, this, AudioService.class);
             serviceIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
             bindService(serviceIntent, audioConnection, BIND_AUTO_CREATE);
+        }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
 
         IntentFilter audioServiceFilter = null;
@@ -2040,6 +2058,10 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
     	    unbindService(this.audioConnection);
     	    this.serviceBound = false;
     	    this.bindRequested = false;
+        }
+       	if (this.cacheBound) {
+    	    unbindService(this.cacheConnection);
+    	    this.cacheBound = false;
         }
         
     	if (this.audioServiceReceiver != null)
