@@ -21,15 +21,15 @@ final class AudioCacheConnection22 implements ServiceConnection {
         (binder)).getService();
     radio.serviceStarted = true;
     radio.audioCacheService.queueFile("Radio24186_cache.dat");
-    Radio24186.access$4400();
+    radio.getRepeatMode();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName name) {
-    // Only the started flag is cleared. The service reference stays set.
+    // The started flag is cleared first, then the service reference.
     radio.serviceStarted = false;
     Radio24186.access$7100(radio);
-    Radio24186.access$4400();
+    radio.getRepeatMode();
   }
 
 }

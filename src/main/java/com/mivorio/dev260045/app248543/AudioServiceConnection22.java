@@ -28,7 +28,7 @@ final class AudioServiceConnection22 implements ServiceConnection {
         && radio.isServiceOnPlaylist()
         && (radio
             .audioService.getState() == PlaybackState.Paused)) {
-      Radio24186.access$6300(radio);
+      radio.startProgressUpdates();
     }
 
     if (radio.playlist != null
@@ -41,27 +41,25 @@ final class AudioServiceConnection22 implements ServiceConnection {
           || audioPlaylist.size() == 0) {
         radio.audioService
             .setPlaylist(radio.playlist);
-        radio.audioService.notifyPlaylistChanged();
-        radio.audioService.setOwner(Radio24186
-            .access$4400());
+        radio.audioService.refresh();
+        radio.audioService.setRepeatMode(radio.getRepeatMode());
       } else if (
           radio.playlist
-              .hasSameContent(audioPlaylist)) {
+              .differsFrom(audioPlaylist)) {
         radio.playlist = audioPlaylist;
-        radio.audioService.notifyPlaylistChanged();
-        radio.audioService.setOwner(Radio24186
-            .access$4400());
-        Radio24186.access$4400();
+        radio.audioService.refresh();
+        radio.audioService.setRepeatMode(radio.getRepeatMode());
+        radio.getRepeatMode();
         PlaylistAdapter adapter = ((PlaylistAdapter)
             (radio.getListAdapter()));
         if (adapter != null) {
           adapter.setPlaylist(audioPlaylist);
         }
       }
-      Radio24186.access$4400();
+      radio.getRepeatMode();
       if (radio.refreshPending) {
-        Radio24186.access$6900(radio);
-        Radio24186.access$7000(radio);
+        radio.updateListView(radio.getListView());
+        radio.stopProgressUpdates();
       }
     }
   }

@@ -2,7 +2,7 @@ package com.mivorio.dev260045.app248543;
 
 /**
  * Fallback that shows dialog 2 with only the item's title and artwork. Unlike the callbacks, it
- * calls access$5000 before setting the fields.
+ * calls updateTrackInfoState before setting the fields.
  */
 final class ErrorTrackInfoRunnable22 implements Runnable {
   final Radio24186 radio;
@@ -17,14 +17,14 @@ final class ErrorTrackInfoRunnable22 implements Runnable {
   @Override
   public final void run() {
     radio.removeDialog(3);
-    Radio24186.access$4200(radio);
-    Radio24186.access$5000(radio);
+    radio.clearTrackInfoState();
+    radio.updateTrackInfoState();
     radio.trackInfoTitle = item.getTitle();
     radio.trackInfoArtist = "";
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
     radio.trackInfoShoutcast = "";
-    radio.trackInfoArtwork = item.getArtwork();
+    radio.trackInfoArtwork = item.getLabel();
     Radio24186.access$4600(radio);
 
     radio.showingTrackInfo = true;

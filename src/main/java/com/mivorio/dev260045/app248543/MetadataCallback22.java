@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Fills the track-info fields from media metadata for one item and shows dialog 2. The status
  * block is always cleared.
  */
-final class MetadataCallback22 implements MetadataCallback {
+final class MetadataCallback22 implements MetadataListener {
   final Radio24186 radio;
 
   final AudioItem item;
@@ -17,7 +17,7 @@ final class MetadataCallback22 implements MetadataCallback {
   @Override
   public final void onMetadata(TrackMetadata metadata) {
     radio.removeDialog(3);
-    Radio24186.access$4200(radio);
+    radio.clearTrackInfoState();
     radio.trackInfoTitle = item.getTitle();
     if (metadata != null) {
       radio.trackInfoArtist = metadata.getArtist();
@@ -30,10 +30,10 @@ final class MetadataCallback22 implements MetadataCallback {
     }
 
     radio.trackInfoShoutcast = "";
-    radio.trackInfoArtwork = item.getArtwork();
+    radio.trackInfoArtwork = item.getLabel();
     Radio24186.access$4600(radio);
     radio.showingTrackInfo = true;
-    Radio24186.access$5000(radio);
+    radio.updateTrackInfoState();
     radio.showDialog(2);
     Analytics.trackEvent(
         "Radio",

@@ -18,11 +18,10 @@ final class ProgressUpdater22 implements Runnable {
         // A position of -1 shows "0:00" in place of a formatted time.
         if (position != -1) {
           radio.seekBar.setProgress(position);
-          Radio24186.access$5600(radio, Radio24186
-              .access$2800(position));
+          radio.setCounterText(TimeFormatter.format(position));
         } else {
           radio.seekBar.setProgress(position);
-          Radio24186.access$5600(radio, "0:00");
+          radio.setCounterText("0:00");
         }
 
         // counterUpdater is posted again after 1000 ms only while playing. Otherwise updates stop
@@ -36,10 +35,9 @@ final class ProgressUpdater22 implements Runnable {
         Radio24186.access$3700();
         position = radio.audioService.getPosition();
         if (position != -1) {
-          Radio24186
-              .access$5600(radio, Radio24186.access$2800(position));
+          radio.setCounterText(TimeFormatter.format(position));
         } else {
-          Radio24186.access$5600(radio, "0:00");
+          radio.setCounterText("0:00");
         }
 
         if (radio.audioService.isPlaying()) {

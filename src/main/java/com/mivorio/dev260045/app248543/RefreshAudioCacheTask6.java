@@ -33,15 +33,15 @@ final class RefreshAudioCacheTask6 extends AsyncTask {
             final Playlist p = radio.playlist;
             AudioItem cur;
 
-            boolean persistOnPlay = CacheSettings.persistOnPlay();
+            boolean persistOnPlay = CacheSettings.isCacheEnabled();
 
-            boolean persistOnQueue = CacheSettings.persistOnQueue();
+            boolean persistOnQueue = CacheSettings.isPrefetchEnabled();
 
             if (radio.audioService != null) {
                 final Playlist svcPlaylist = radio.audioService.getPlaylist();
                 // When the service holds another playlist, the empty item stands in as current, so
                 // no item here can match it.
-                boolean playlistsMatch = p.matches(svcPlaylist);
+                boolean playlistsMatch = p.isSamePlaylist(svcPlaylist);
                 if (playlistsMatch) {
                     cur = radio.audioService.getCurrentItem();
                 } else {
@@ -57,18 +57,18 @@ final class RefreshAudioCacheTask6 extends AsyncTask {
 
                     final AudioItem item = p.getItem(i);
                     if (item != null) {
-                        final String name = item.getId();
+                        final String name = item.getUri();
                         final boolean matchesCurrentItem = item.isSameAs(cur);
 
                         // If the cache contains this item, ensure its state
                         // is correct
-                        if (s.contains(name)) {
-                            final CacheItem cacheItem = s.get(name);
+                        if (s.isCached(name)) {
+                            final CacheItem cacheItem = s.getItem(name);
 
                             // Remove stale cache item
-                            if (cacheItem.isStale() && !(persistOnPlay &&
+                            if (cacheItem.isReady() && !(persistOnPlay &&
                                     radio.isPlaylistItem(name))) {
-                                s.remove(name, false);
+                                s.setReady(name, false);
                                 changed = true;
                             }
 
@@ -80,10 +80,10 @@ final class RefreshAudioCacheTask6 extends AsyncTask {
                             // case falls through to the playing check.
                             if (persistOnQueue &&
                                     state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getCacheStatus()
-                                        .isComplete()) {
+                                if (item.isDownloadable() && !item.getCacheInfo()
+                                        .isCached()) {
                                     // Re-queue item if caching is incomplete
-                                    s.enqueue(item.getId(), false, false);
+                                    s.download(item.getUri(), false, false);
                                 }
                             } else {
                                 // Set active items to stopped if they aren't
@@ -96,7 +96,7 @@ final class RefreshAudioCacheTask6 extends AsyncTask {
                                 // service is on another playlist or another item.
                                 if (playing && (!playlistsMatch ||
                                         !matchesCurrentItem)) {
-                                    s.setState(name,
+                                    s.store(name,
                                             CacheState.STOPPED);
                                     changed = true;
                                 }
@@ -109,16 +109,16 @@ final class RefreshAudioCacheTask6 extends AsyncTask {
                             // neither playing nor paused leaves the stored state as it is.
                             if (radio.audioService.isPlaying()) {
                                 if (radio.audioService.isStreaming()) {
-                                    s.setState(name,
+                                    s.store(name,
                                             CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    s.setState(name,
+                                    s.store(name,
                                             CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (radio.audioService.isPaused()) {
-                                s.setState(name,
+                                s.store(name,
                                             CacheState.PAUSED);
                                 changed = true;
                             }
@@ -136,12 +136,12 @@ final class RefreshAudioCacheTask6 extends AsyncTask {
 
                     final AudioItem item = p.getItem(i);
                     if (item != null) {
-                        final String name = item.getId();
-                        if (s.contains(name)) {
-                            final CacheItem cacheItem = s.get(name);
-                            if (cacheItem.isStale() && !(persistOnPlay &&
+                        final String name = item.getUri();
+                        if (s.isCached(name)) {
+                            final CacheItem cacheItem = s.getItem(name);
+                            if (cacheItem.isReady() && !(persistOnPlay &&
                                     radio.isPlaylistItem(name))) {
-                                s.remove(name, false);
+                                s.setReady(name, false);
                                 changed = true;
                             }
                         }

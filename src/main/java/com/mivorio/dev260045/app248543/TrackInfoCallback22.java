@@ -17,7 +17,7 @@ final class TrackInfoCallback22 implements TrackInfoListener {
   @Override
   public final void onTrackInfo(TrackInfo info) {
     radio.removeDialog(3);
-    Radio24186.access$4200(radio);
+    radio.clearTrackInfoState();
     // Compared by identity with the shared empty instance. A null or empty result shows only the
     // item title and a blank status block.
     if (info != null && info != TrackInfo.empty()) {
@@ -50,11 +50,11 @@ final class TrackInfoCallback22 implements TrackInfoListener {
     radio.trackInfoArtist = "";
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
-    radio.trackInfoArtwork = item.getArtwork();
+    radio.trackInfoArtwork = item.getLabel();
     Radio24186.access$4600(radio);
 
     radio.showingTrackInfo = true;
-    Radio24186.access$5000(radio);
+    radio.updateTrackInfoState();
     radio.showDialog(2);
     Analytics.trackEvent("Radio", "Show Track Info",
         "7.html");
