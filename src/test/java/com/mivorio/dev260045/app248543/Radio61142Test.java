@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -35,21 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio61142Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio61142.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static String dialogText(Dialog dialog, int viewId) {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> broadcastsSince(StationHarness radio, int before) {
-        List<String> sent = new ArrayList<String>();
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
     }
 
     @Test
@@ -64,7 +50,7 @@ public class Radio61142Test {
         Radio61142_PlaylistManager.setPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 61142");
-        List<String> sent = broadcastsSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -77,7 +63,7 @@ public class Radio61142Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 61142");
-        List<String> sent = broadcastsSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -100,7 +86,7 @@ public class Radio61142Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", text(radio, R.id.info_now_playing));
+        assertEquals("News", radio.text(R.id.info_now_playing));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -111,8 +97,8 @@ public class Radio61142Test {
         assertEquals("News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.info_counter));
-        assertEquals("", text(radio, R.id.info_now_playing));
+        assertEquals("0:00", radio.text(R.id.info_counter));
+        assertEquals("", radio.text(R.id.info_now_playing));
     }
 
     @Test
@@ -122,7 +108,7 @@ public class Radio61142Test {
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(radio.player.getPosition() >= 1000);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.info_counter));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.info_counter));
 
         radio.click(R.id.pause_button);
         View counter = radio.station.findViewById(R.id.info_counter);
