@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24186Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24186.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -101,7 +97,7 @@ public class Radio24186Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Talk Time", text(radio, R.id.text_status));
+        assertEquals("Talk Time", radio.text(R.id.text_status));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.button_stop).getVisibility());
 
         // its buttons: button_stop pauses, button_play plays on, button_rewind stops
@@ -113,7 +109,7 @@ public class Radio24186Test {
         assertEquals("Talk Time", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.button_rewind);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.text_counter));
+        assertEquals("0:00", radio.text(R.id.text_counter));
     }
 
     @Test
@@ -122,7 +118,7 @@ public class Radio24186Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.text_counter));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.text_counter));
         assertTrue(radio.player.getPosition() >= 1000);
     }
 

@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio61137Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio61137.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -102,7 +98,7 @@ public class Radio61137Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Afternoon Show", text(radio, R.id.status));
+        assertEquals("Afternoon Show", radio.text(R.id.status));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.prev).getVisibility());
 
         // its buttons: prev pauses, play plays on, next stops
@@ -114,7 +110,7 @@ public class Radio61137Test {
         assertEquals("Afternoon Show", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.next);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.counter));
+        assertEquals("0:00", radio.text(R.id.counter));
     }
 
     @Test
@@ -123,7 +119,7 @@ public class Radio61137Test {
         radio.list().performItemClick(null, 0, 0);
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.counter));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.counter));
         assertTrue(radio.player.getPosition() >= 1000);
 
         radio.click(R.id.prev);

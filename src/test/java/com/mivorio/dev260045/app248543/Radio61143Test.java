@@ -35,10 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio61143Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio61143.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static String dialogText(Dialog dialog, int viewId) {
         return ((TextView) dialog.findViewById(viewId)).getText().toString();
     }
@@ -100,7 +96,7 @@ public class Radio61143Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", text(radio, R.id.nowplaying_textview));
+        assertEquals("News", radio.text(R.id.nowplaying_textview));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -111,8 +107,8 @@ public class Radio61143Test {
         assertEquals("News", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.counter_textview));
-        assertEquals("", text(radio, R.id.nowplaying_textview));
+        assertEquals("0:00", radio.text(R.id.counter_textview));
+        assertEquals("", radio.text(R.id.nowplaying_textview));
     }
 
     @Test
@@ -122,7 +118,7 @@ public class Radio61143Test {
         radio.settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(radio.player.getPosition() >= 1000);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.counter_textview));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.counter_textview));
 
         radio.click(R.id.pause_button);
         View counter = radio.station.findViewById(R.id.counter_textview);

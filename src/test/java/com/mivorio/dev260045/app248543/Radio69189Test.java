@@ -38,19 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio69189Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio69189.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     private static StationHarness playing(int position) throws Exception {
         StationHarness radio = new StationHarness("Radio 69189");
         radio.list().performItemClick(null, position, position);
@@ -70,7 +57,7 @@ public class Radio69189Test {
         Radio69189_PlaylistManager.setPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 69189");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -83,7 +70,7 @@ public class Radio69189Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 69189");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -103,7 +90,7 @@ public class Radio69189Test {
     public void playsPausesResumesAndStops() throws Exception {
         StationHarness radio = playing(1);
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", text(radio, R.id.audio_playback_status));
+        assertEquals("Interview", radio.text(R.id.audio_playback_status));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.audio_btn_next).getVisibility());
         assertEquals(View.GONE, radio.station.findViewById(R.id.audio_btn_play).getVisibility());
 
@@ -116,8 +103,8 @@ public class Radio69189Test {
         assertEquals("Interview", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.audio_btn_stop);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.audio_playback_time));
-        assertEquals("", text(radio, R.id.audio_playback_status));
+        assertEquals("0:00", radio.text(R.id.audio_playback_time));
+        assertEquals("", radio.text(R.id.audio_playback_status));
     }
 
     @Test
@@ -133,7 +120,7 @@ public class Radio69189Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.audio_playback_time));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.audio_playback_time));
 
         radio.click(R.id.audio_btn_next);
         View time = radio.station.findViewById(R.id.audio_playback_time);
