@@ -72,16 +72,16 @@ final class AudioServiceConnection2 implements ServiceConnection {
 
                 // Is the local playlist different from the playlist in the
                 // AudioService?
-                if (radio.playlist.isDifferent(playlist)) {
+                if (radio.playlist.differsFrom(playlist)) {
 
                     // Yes. Copy the service playlist to our local instance.
                     radio.playlist = playlist;
 
                     // Reload the current item.
-                    radio.audioService.reload();
+                    radio.audioService.refresh();
 
                     // Set the playlist mode.
-                    radio.audioService.setMode(Radio69188.getPlaybackMode());
+                    radio.audioService.setRepeatMode(Radio69188.getPlaybackMode());
 
                     // Read the playback mode.
                     Radio69188.getPlaybackMode();
@@ -94,7 +94,7 @@ final class AudioServiceConnection2 implements ServiceConnection {
 
                         // Update the adapter so we don't select the wrong
                         // list item.
-                        adapter.updatePlaylist(playlist);
+                        adapter.setPlaylist(playlist);
                     }
                 }
             } else {
@@ -104,20 +104,20 @@ final class AudioServiceConnection2 implements ServiceConnection {
                 radio.audioService.setPlaylist(radio.playlist);
 
                 // Load the current item.
-                radio.audioService.reload();
+                radio.audioService.refresh();
 
                 // Set the playlist mode.
-                radio.audioService.setMode(Radio69188.getPlaybackMode());
+                radio.audioService.setRepeatMode(Radio69188.getPlaybackMode());
             }
 
             // Read the playback mode.
             Radio69188.getPlaybackMode();
 
             // Pending playlist reload?
-            if (radio.playlistNeedsReload) {
+            if (radio.refreshPending) {
 
                 // Reload the playlist.
-                Radio69188.reloadPlaylistAfterConnect(radio);
+                radio.refreshList(radio.getListView());
 
                 // Reset the flag.
                 Radio69188.clearReloadFlag(radio);

@@ -48,12 +48,12 @@ final class ErrorTrackInfoRunnable implements Runnable {
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
-        radio.trackPath = item.getPath();
+        radio.trackDescription = item.getLabel();
         Radio69188.prepareTrackInfo(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 
         // Tracking.
-        Analytics.track("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -57,7 +57,7 @@ final class MetadataCallback implements MetadataListener {
 
         // No station info.
         radio.trackShoutcast = "";
-        radio.trackPath = item.getPath();
+        radio.trackDescription = item.getLabel();
         // The fields are set before prepareTrackInfo, and the flag before dialog 2 is shown.
         Radio69188.prepareTrackInfo(radio);
         radio.showingTrackInfo = true;
@@ -65,6 +65,6 @@ final class MetadataCallback implements MetadataListener {
         radio.showDialog(2);
 
         // Tracking.
-        Analytics.track("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 }

@@ -41,14 +41,14 @@ final class ProgressUpdateRunnable implements Runnable {
                     radio.seekBar.setProgress(position);
 
                     // Set the text.
-                    Radio69188.setCounterText(radio, Radio69188.formatTime(position));
+                    radio.setCounterText(TimeFormatter.format(position));
                 } else {
 
                     // Set the position.
                     radio.seekBar.setProgress(position);
 
                     // Set the text.
-                    Radio69188.setCounterText(radio, "0:00");
+                    radio.setCounterText("0:00");
                 }
 
                 // If it's still playing, reschedule to check one more time.
@@ -67,11 +67,11 @@ final class ProgressUpdateRunnable implements Runnable {
                 if (position != -1) {
 
                     // Set the text.
-                    Radio69188.setCounterText(radio, Radio69188.formatTime(position));
+                    radio.setCounterText(TimeFormatter.format(position));
                 } else {
 
                     // Set the text.
-                    Radio69188.setCounterText(radio, "0:00");
+                    radio.setCounterText("0:00");
                 }
 
                 // If it's still playing, reschedule to check one more time.

@@ -41,7 +41,7 @@ public class Radio69188$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (playlistChanged) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.update();
+                    activity.audioService.refresh();
                 }
                 activity.updatePlayback();
                 // A paused service resumes blinking the counter on the new list.
@@ -71,7 +71,7 @@ public class Radio69188$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.refreshList(activity.getListView());
                 if (playlistChanged) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.update();
+                    activity.audioService.refresh();
                 }
             }
 

@@ -163,7 +163,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
     /**
      * Posted on the counter view 1000 ms after updatePlayback while the service is playing.
      */
-    Runnable positionUpdater = new PositionUpdater(this);
+    Runnable positionUpdater = new ProgressUpdateRunnable(this);
 
     /**
      * Builds share text as "title (version, mixer, submitter)", leaving out empty parts. Streams
@@ -176,9 +176,9 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
             String title = item.getTitle();
             if (title != null && title.length() > 0) {
             	info = title;
-            	String version = item.getVersion();
-            	String mixer = item.getMixer();
-            	String submitter = item.getSubmitter(); 
+            	String version = item.getAlbum();
+            	String mixer = item.getArtist();
+            	String submitter = item.getYear(); 
             	boolean hasVersion = false;
             	boolean hasMixer = false;
             	boolean hasSubmitter = false;
@@ -208,7 +208,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                     info += ")";
             	}
             	// The stream URI follows the title after a single space.
-            	if (item.isStream()) {
+            	if (item.isRemote()) {
             		if (info.length() > 0) info += " ";
             		info += item.getUri();
             	}
@@ -253,7 +253,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
             if (item == null) {
                 message = getString(R.string.cant_play_this_file);
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-            } else if (item.getSource().isRemote()) {
+            } else if (item.getTrackType().isRemote()) {
             	message = getString(R.string.cant_download, ringtoneTypeName(ringtoneType));        	
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             } else if (!hasPhone() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
@@ -311,7 +311,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
             // playlist. This keeps it from restarting a track the user stopped on this playlist.
             if (refreshPending && playlist != null && audioService != null) {
                 boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isIdle() || (audioService.isStopped() && !playingPlaylist)) {
+                if (audioService.isIdle() || (audioService.isActive() && !playingPlaylist)) {
                     playTrack(0);
                 }
                 // Cleared so the automatic start happens at most once per pending refresh.
@@ -435,7 +435,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 		if (item != null) {
 			if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.update();
+                audioService.refresh();
 				audioService.setAutoPlay(false);
 				
 				Intent intent = new Intent(audioService.getPlayAction(), null, this, 
@@ -467,11 +467,11 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.sync();
+                Playlist.prepare();
                 // The service's playlist differs from the activity's. If it is not even the same
                 // playlist as the new one, the service keeps its own playlist and nothing is
                 // handed over.
-                if (!servicePlaylist.matches((Object) playlist)) {
+                if (!servicePlaylist.isIdentical((Object) playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -502,7 +502,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                 newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.update();
+            audioService.refresh();
         }
     }
 
@@ -511,7 +511,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
      */
     private ServiceConnection audioConnection = new AudioServiceConnection2(this);
 
-    private ServiceConnection cacheConnection = new AudioCacheConnection(this);
+    private ServiceConnection cacheConnection = new AudioCacheConnection69188(this);
 
     void setCounterText(String text) {
         if (counterView == null) {
@@ -637,7 +637,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                 // values stay in the preferences otherwise.
                 if (playlist != null) {
                 	editor.putString("playerState", 
-                			playlist.getState().name());
+                			playlist.getPlayerState().name());
                 	editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 // commit writes synchronously, so the position is stored before onPause returns.
@@ -665,7 +665,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachePath(uri)).exists();
+                && new File(cacheService.getLocalPath(uri)).exists();
     }
 
     /**
@@ -699,7 +699,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
     		if (id == R.id.play) {
         		if (audioService != null) {
         			audioService.setPlaylist(playlist);
-                    audioService.update();
+                    audioService.refresh();
         			Intent intent = 
         					new Intent(
         							audioService.getPlayAction(), 
@@ -735,12 +735,12 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 				// local playlist moves and the list is redrawn. The shuffle branch below follows
 				// the same rule with the next action.
 				if (isPlayingPlaylist()) {
-					startService(new Intent(audioService.getRewindAction(), 
+					startService(new Intent(audioService.getPreviousAction(), 
 							null, 
 							this, 
 							audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.rewind();
+					playlist.previous();
 	        		BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) 
         				adapter.notifyDataSetChanged();
@@ -756,7 +756,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 							this,
 							audioService.getClass()));				
 				} else if (playlist != null) {
-					playlist.next(UpdateMode.MANUAL);
+					playlist.setUpdateMode(UpdateMode.MANUAL);
 	        		BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) 
         				adapter.notifyDataSetChanged();	
@@ -830,7 +830,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null) {
                     audioItem = playlist.getItem(index);
                     if (audioItem != null && audioItem.isDownloadable()) {
-                        boolean streamed = audioItem.getSource().isRemote();
+                        boolean streamed = audioItem.getTrackType().isRemote();
                         // Only items that are not remote are downloaded. Remote items are ignored
                         // here.
                         if (!streamed) {
@@ -860,7 +860,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null) {
                     audioItem = playlist.getItem(index);
                     if (audioItem != null && audioItem.isDownloadable()) {
-                        boolean streamed = audioItem.getSource().isRemote();
+                        boolean streamed = audioItem.getTrackType().isRemote();
                         if (!streamed) {
                             if (cacheService != null) {
                                 cacheService.download(audioItem.getUri(), false, false);
@@ -902,7 +902,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                     if (updatePlaylist) {
-                        audioService.update();
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
 
                         Intent intent = new Intent(audioService.getPauseAction(),
@@ -920,7 +920,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                     if (updatePlaylist) {
-                        audioService.update();
+                        audioService.refresh();
                         audioService.setAutoPlay(false);
 
                         Intent intent = new Intent(audioService.getStopAction(),
@@ -937,17 +937,17 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                             updatePlaylist = true;
                         }
                         if (updatePlaylist) {
-                            audioService.update();
+                            audioService.refresh();
                             audioService.setAutoPlay(false);
                             audioService.rewind();
                             // The item's cache priority is reset to 0 whether or not it is
                             // playing, as long as the cache service is bound.
                             if (cacheService != null) {
-                                cacheService.setPriority(playlist.getItemUri(index), 0);
+                                cacheService.setPriority(playlist.getUri(index), 0);
                             }
                             updatePlaylist = true;
                         } else if (cacheService != null) {
-                            cacheService.setPriority(playlist.getItemUri(index), 0);
+                            cacheService.setPriority(playlist.getUri(index), 0);
                             updatePlaylist = true;
                         }
                         if (updatePlaylist) {
@@ -965,7 +965,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                         audioItem = playlist.getItem(index);
                         if (audioItem != null) {
                             if (cacheService != null) {
-                                cacheService.deleteFile(audioItem.getUri());
+                                cacheService.deleteCachedFile(audioItem.getUri());
                             }
                             else {
                                 Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null,
@@ -985,7 +985,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 								String title = formatTitle(audioItem);
 						        if (title.length() == 0) {
                                     title = getString(R.string.find_this_text,
-                                            ActionBarHelper.getShareName(this, themeId));
+                                            ActionBarHelper.getAppName(this, themeId));
 						        }
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("text/plain");
@@ -1007,7 +1007,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         audioItem = playlist.getItem(index);
                         if (audioItem != null) {
-                            boolean streamed = audioItem.getSource().isRemote();
+                            boolean streamed = audioItem.getTrackType().isRemote();
                             // onPrepareDialog starts the fetch for pendingItem when showDialog
                             // runs.
                             pendingItem = audioItem;
@@ -1031,7 +1031,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // The content view must be set before any findViewById call below.
-        setContentView(R.layout.audio_activity);
+        setContentView(R.layout.radio69188_audio_activity);
         ViewStub headerStub = (ViewStub)findViewById(R.id.header);
         if (headerStub != null) {
             headerStub.setLayoutResource(R.layout.audio_status_bar);
@@ -1078,7 +1078,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setBackground(actionBar, false, themeHelper.getBackground(this, "classic"));
+            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
         ListView listView = getListView();
@@ -1162,7 +1162,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
         // Don't forget to do this so the volume rocker controls the correct stream
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityLifecycleHelper.onCreate(this);
-        ActionBarHelper2.setup(this);
+        AppSetup.init(this);
 
         Display display =
                 ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -1219,7 +1219,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 	        LayoutInflater inflater = LayoutInflater.from(this);
 	        // Kept so onPrepareDialog can fill the fields and onSaveInstanceState can read the
 	        // scroll position.
-	        infoView = inflater.inflate(R.layout.track_info_dialog, null);
+	        infoView = inflater.inflate(R.layout.radio69188_track_info_dialog, null);
 
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this)
 		    	.setTitle(R.string.track_info_title)
@@ -1247,7 +1247,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getSupportMenuInflater();
-        inflater.inflate(R.menu.options_menu, menu);
+        inflater.inflate(R.menu.radio69188_options_menu, menu);
     	if (hasShareAction) {
         	MenuItem menuItem = menu.findItem(R.id.menu_share);
         	if (menuItem != null) {
@@ -1327,7 +1327,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 				saveListPosition();
 				expandPlaylist();
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio69188");
-                Analytics.logEvent(ACTIVITY_TYPE, "Refresh", null);
+                Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 		        processed = true;
 				break;
 			}
@@ -1390,7 +1390,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 
 		if (!processed) {
 			// Items not handled above go to ActionBarHelper first, then to the framework.
-			processed = ActionBarHelper.handleOptionsItem(this, item);
+			processed = ActionBarHelper.handleMenuItem(this, item);
 		}
 		if (!processed) {
 			processed = super.onOptionsItemSelected(item);
@@ -1541,7 +1541,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 		} else if (id == DIALOG_GETTING_TRACK_INFO) {
 			AudioItem item = pendingItem;
 			if (item != null) {
-                boolean streamed = item.getSource().isRemote();
+                boolean streamed = item.getTrackType().isRemote();
 				// Remote items use ArtworkTask. Assets are read through a file descriptor, and all
 				// other items use RemoteInfoTask.
 				if (streamed) {
@@ -1588,7 +1588,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 				// dismissed through a posted runnable.
 				if (handler != null)
 					handler.post(new DismissDialogToastRunnable(this));
-                Analytics.logEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
+                Analytics.trackEvent(ACTIVITY_TYPE, "Show Track Info", "Error (AudioItem null)");
 			}
 		} else if (id == DIALOG_ABOUT) {
             AboutDialog.updateAdsVisibility(dialog);
@@ -1611,7 +1611,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                 title = getString(R.string.find_this_text, info);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isStream()) {
+            if (item != null && item.isRemote()) {
                 if (title.length() > 0) {
                     title = title + " ";
                 }
@@ -1622,7 +1622,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
         }
         if (title.length() == 0) {
             title = getString(R.string.find_this_text,
-                    ActionBarHelper.getShareName(this, themeId));
+                    ActionBarHelper.getAppName(this, themeId));
         }
         intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -1725,6 +1725,9 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 			bindService(intent, audioConnection,
 					Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		
 		// Each receiver is registered once and paired with an unregister in onStop.
 		if (audioReceiver == null) {
@@ -1768,7 +1771,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 
         // Brings the UI in line with a service that may already be bound.
         updatePlayback();
-        Analytics.onActivityStart(this, ACTIVITY_TYPE);
+        Analytics.startSession(this, ACTIVITY_TYPE);
 	}
 
 	/**
@@ -1817,6 +1820,10 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 			// Cleared so the next onStart binds again.
 			bindPending = false;
 		}
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
+		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
 			audioReceiver = null;
@@ -1834,7 +1841,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 		seekBar = null;
         hideRefreshAction();
 		ActivityLifecycleHelper.onStop(this);
-        Analytics.onActivityStop(this);
+        Analytics.endSession(this);
 	}
 
     /**
@@ -1872,4 +1879,66 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
         AudioService service = audioService;
     }
 
+    /**
+     * Kept for its callers; the playback state reaches the screen through updatePlayback.
+     */
+    static void syncPlaybackUi() {
+    }
+
+    /**
+     * The repeat mode the service is given; this station starts its playlists with repeat off.
+     */
+    static RepeatMode getPlaybackMode() {
+        return RepeatMode.OFF;
+    }
+
+    /**
+     * A paused player on this playlist blinks its counter, as the Paused broadcast does.
+     */
+    static void restorePausedState(Radio69188 radio) {
+        if (radio.progressHelper != null) {
+            radio.progressHelper.start();
+        }
+    }
+
+    /**
+     * The pending reload has run.
+     */
+    static void clearReloadFlag(Radio69188 radio) {
+        radio.refreshPending = false;
+    }
+
+    static void resetCacheState(Radio69188 radio) {
+        radio.cacheService = null;
+    }
+
+    /**
+     * The lookup is over: its task and item are dropped.
+     */
+    static void clearInfoTask(Radio69188 radio) {
+        radio.infoTask = null;
+        radio.pendingItem = null;
+    }
+
+    /**
+     * Drops the track info dialog shown before, so that it is built again with the new fields.
+     */
+    static void updateInfoDialog(Radio69188 radio) {
+        radio.removeDialog(DIALOG_TRACK_INFO);
+    }
+
+    /**
+     * A new track info dialog opens at its top.
+     */
+    static void prepareTrackInfo(Radio69188 radio) {
+        radio.infoScrollY = 0;
+    }
+
+    /**
+     * The service's current track keeps its cached copy.
+     */
+    static boolean isKeepCached(Radio69188 radio, String key) {
+        AudioItem current = (radio.audioService != null) ? radio.audioService.getCurrentItem() : null;
+        return current != null && current.getUri().equals(key);
+    }
 }

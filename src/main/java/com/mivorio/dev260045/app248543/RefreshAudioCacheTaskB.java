@@ -35,14 +35,14 @@ final class RefreshAudioCacheTaskB extends AsyncTask {
         if ((radio.playlist != null) && (radio.cacheService != null)) {
 
             // Get current cache prefs.
-            boolean keepCache = CachePreferences.isCacheEnabled();
-            boolean prefetch = CachePreferences.isPrefetchEnabled();
+            boolean keepCache = CacheSettings.isCacheEnabled();
+            boolean prefetch = CacheSettings.isPrefetchEnabled();
 
             // Audio service bound?
             if (radio.audioService != null) {
 
                 // Check if the service plays this playlist and get its current item.
-                boolean currentListIsPlaying = radio.playlist.matches(radio.audioService.getPlaylist());
+                boolean currentListIsPlaying = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
                 // When this playlist is not the one the service plays, AudioItem.empty() is
                 // compared instead, so no item counts as the current track.
                 AudioItem currentItem = currentListIsPlaying ? radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -59,7 +59,7 @@ final class RefreshAudioCacheTaskB extends AsyncTask {
                     if (item != null) {
 
                         // Get the track key.
-                        final String key = item.getKey();
+                        final String key = item.getUri();
 
                         // Is this the current track?
                         boolean isCurrentTrack = item.isSameAs(currentItem);
@@ -92,13 +92,13 @@ final class RefreshAudioCacheTaskB extends AsyncTask {
                             if (prefetch && (status == CacheState.QUEUED)) {
 
                                 // Only prefetch cacheable items.
-                                if (item.isCacheable()) {
+                                if (item.isDownloadable()) {
 
                                     // Does it come from a network?
-                                    if (!item.getSource().isLocal()) {
+                                    if (!item.getTrackType().isLocal()) {
 
                                         // Add to the queue.
-                                        radio.cacheService.download(item.getKey(), false, false);
+                                        radio.cacheService.download(item.getUri(), false, false);
                                     }
                                 }
                             } else if ((status == CacheState.PLAYING) || (status == CacheState.STREAMING)) {
@@ -158,7 +158,7 @@ final class RefreshAudioCacheTaskB extends AsyncTask {
                     if (item != null) {
 
                         // Get the track key.
-                        final String key = item.getKey();
+                        final String key = item.getUri();
 
                         // Is the item cached?
                         if (radio.cacheService.isCached(key)) {

@@ -54,10 +54,10 @@ final class TrackInfoCallback2 implements TrackInfoListener {
             String lineBreak = System.getProperty("line.separator");
 
             // Add additional track information.
-            if (trackInfo.getNotes().length() > 0) {
+            if (trackInfo.getSongTitle().length() > 0) {
 
                 // Title followed by the notes.
-                trackText = item.getTitle() + lineBreak + lineBreak + trackInfo.getNotes();
+                trackText = item.getTitle() + lineBreak + lineBreak + trackInfo.getSongTitle();
             } else {
 
                 // Title only.
@@ -65,7 +65,7 @@ final class TrackInfoCallback2 implements TrackInfoListener {
             }
 
             // Header depends on the kind of info.
-            if (trackInfo.getKind() != 0) {
+            if (trackInfo.getStreamStatus() != 0) {
                 // A non-zero kind selects the first header string and zero selects the second.
                 // Both end with a line break before the detail lines.
                 radioText = radio.getString(2131100180) + lineBreak;
@@ -74,10 +74,10 @@ final class TrackInfoCallback2 implements TrackInfoListener {
             }
 
             // Add the other stuff.
-            radioText += radio.getString(2131100182, Integer.valueOf(trackInfo.getFrequency()), Integer.valueOf(trackInfo.getBitrate())) + lineBreak
-                      + radio.getString(2131100183, Integer.valueOf(trackInfo.getSize())) + lineBreak
-                      + radio.getString(2131100184, Integer.valueOf(trackInfo.getDuration())) + lineBreak
-                      + radio.getString(2131100185, Integer.valueOf(trackInfo.getRating()));
+            radioText += radio.getString(2131100182, Integer.valueOf(trackInfo.getCurrentListeners()), Integer.valueOf(trackInfo.getBitrate())) + lineBreak
+                      + radio.getString(2131100183, Integer.valueOf(trackInfo.getPeakListeners())) + lineBreak
+                      + radio.getString(2131100184, Integer.valueOf(trackInfo.getMaxListeners())) + lineBreak
+                      + radio.getString(2131100185, Integer.valueOf(trackInfo.getUniqueListeners()));
         } else {
 
             // Didn't get any info. Use title from playlist.
@@ -96,7 +96,7 @@ final class TrackInfoCallback2 implements TrackInfoListener {
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
-        radio.trackPath = item.getPath();
+        radio.trackDescription = item.getLabel();
         // All track fields are assigned before prepareTrackInfo runs, and showingTrackInfo is set
         // before dialog 2 is shown.
         Radio69188.prepareTrackInfo(radio);
@@ -105,6 +105,6 @@ final class TrackInfoCallback2 implements TrackInfoListener {
         radio.showDialog(2);
 
         // Tracking.
-        Analytics.track("Radio", "Show Track Info", "7.html");
+        Analytics.trackEvent("Radio", "Show Track Info", "7.html");
     }
 }

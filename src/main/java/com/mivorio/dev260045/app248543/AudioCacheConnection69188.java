@@ -5,10 +5,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds the cache service, sets playerBound and gives the service the queue file
+ * Binds the cache service, sets cacheServiceBound and gives the service the queue file
  * "Radio69188_cache.dat". The file name is specific to this screen.
  */
-final class AudioCacheConnection implements ServiceConnection {
+final class AudioCacheConnection69188 implements ServiceConnection {
 
     /**
      * Tag value for debug trace logging.
@@ -25,7 +25,7 @@ final class AudioCacheConnection implements ServiceConnection {
      *
      * @param screen The parent screen.
      */
-    AudioCacheConnection(final Radio69188 screen) {
+    AudioCacheConnection69188(final Radio69188 screen) {
         radio = screen;
     }
 
@@ -40,7 +40,7 @@ final class AudioCacheConnection implements ServiceConnection {
         radio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 
         // Store the bound state.
-        radio.playerBound = true;
+        radio.cacheServiceBound = true;
 
         // Set the cache data file name.
         radio.cacheService.queueFile("Radio69188_cache.dat");
@@ -57,7 +57,7 @@ final class AudioCacheConnection implements ServiceConnection {
     public final void onServiceDisconnected(final ComponentName className) {
         // On disconnect the bound flag is cleared and the cache state reset. The cacheService
         // field itself is not cleared here.
-        radio.playerBound = false;
+        radio.cacheServiceBound = false;
 
         // Reset the cache state.
         Radio69188.resetCacheState(radio);
