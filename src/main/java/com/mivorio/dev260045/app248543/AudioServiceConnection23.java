@@ -24,7 +24,7 @@ final class AudioServiceConnection23 implements ServiceConnection {
         radio.updateNowPlayingUi();
         // The paused view is restored only when the service is paused on this screen's own
         // playlist.
-        if (radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getPlaybackState() == PlaybackState.Paused) {
+        if (radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
             Radio24212.restorePlaybackView(radio);
         }
         if (radio.playlist != null && radio.audioService != null) {
@@ -33,11 +33,11 @@ final class AudioServiceConnection23 implements ServiceConnection {
             // given the current repeat mode.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reloadPlaylist();
+                radio.audioService.refresh();
                 radio.audioService.setRepeatMode(Radio24212.currentRepeatMode());
             } else if (radio.playlist.differsFrom(servicePlaylist)) {
                 radio.playlist = servicePlaylist;
-                radio.audioService.reloadPlaylist();
+                radio.audioService.refresh();
                 radio.audioService.setRepeatMode(Radio24212.currentRepeatMode());
                 Radio24212.currentRepeatMode();
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
@@ -48,8 +48,8 @@ final class AudioServiceConnection23 implements ServiceConnection {
             Radio24212.currentRepeatMode();
             // Reached only when the screen has a playlist and the service is bound.
             if (radio.playlistLoadPending) {
-                Radio24212.refreshPlaylistView(radio);
-                Radio24212.startPositionUpdates(radio);
+                radio.refreshList(radio.getListView());
+                radio.updateNowPlayingUi();
             }
         }
     }

@@ -20,8 +20,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener
 		if (this.radio.trackInfoTask != null)
 		{
 			this.radio.trackInfoTask.cancel(true);
-			Radio24212.access$5000(this.radio);
-			Radio24212.access$4200(this.radio);
+			Radio24212.refreshTrackInfoView(this.radio);
+			Radio24212.clearTrackInfo(this.radio);
 			this.radio.removeDialog(3);
 		}
 	}

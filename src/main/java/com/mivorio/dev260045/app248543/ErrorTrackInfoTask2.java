@@ -27,6 +27,6 @@ final class ErrorTrackInfoTask2 implements Runnable {
         Radio24212.populateTrackInfo(radio);
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Fills the track-info dialog from media metadata; the stream block always stays empty on this
  * path.
  */
-final class MetadataCallback23 implements MetadataCallback {
+final class MetadataCallback23 implements MetadataListener {
     final Radio24212 radio;
     final AudioItem item;
 
@@ -34,6 +34,6 @@ final class MetadataCallback23 implements MetadataCallback {
         radio.showingTrackInfo = true;
         Radio24212.refreshTrackInfoView(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "MediaMetadata");
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 }

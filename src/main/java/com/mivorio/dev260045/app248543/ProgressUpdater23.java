@@ -20,10 +20,10 @@ final class ProgressUpdater23 implements Runnable {
                 // -1 means no position: the bar still gets -1, the text shows "0:00".
                 if (pos != -1) {
                     radio.seekBar.setProgress(pos);
-                    Radio24212.setPositionText(radio, Radio24212.formatTime(pos));
+                    radio.setPositionText(TimeFormatter.format(pos));
                 } else {
                     radio.seekBar.setProgress(pos);
-                    Radio24212.setPositionText(radio, "0:00");
+                    radio.setPositionText("0:00");
                 }
                 // Once playback stops or pauses the loop ends until positionUpdater is posted
                 // again.
@@ -37,11 +37,11 @@ final class ProgressUpdater23 implements Runnable {
             Radio24212.syncPlaybackState();
             int position = radio.audioService.getPosition();
             if (position != -1) {
-                counter = Radio24212.formatTime(position);
+                counter = TimeFormatter.format(position);
             } else {
                 counter = "0:00";
             }
-            Radio24212.setPositionText(radio, counter);
+            radio.setPositionText(counter);
             if (radio.audioService.isPlaying()) {
                 radio.positionView.postDelayed(radio.positionUpdater, 1000);
             }

@@ -19,12 +19,12 @@ final class RefreshAudioCacheTask9 extends AsyncTask
 		// false.
 		if ((this.radio.playlist != null) && (this.radio.cacheService != null))
 		{
-			boolean cacheEnabled = CachePreferences.isCacheEnabled();
-			boolean queueEnabled = CachePreferences.isDownloadQueueEnabled();
+			boolean cacheEnabled = CacheSettings.isCacheEnabled();
+			boolean queueEnabled = CacheSettings.isPrefetchEnabled();
 			boolean samePlaylist;
 			if (this.radio.audioService != null)
 			{
-				samePlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+				samePlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
 				AudioItem currentItem;
 				// An empty item stands in when the service plays another playlist. isCurrent only
 				// has an effect together with samePlaylist.
@@ -42,32 +42,32 @@ final class RefreshAudioCacheTask9 extends AsyncTask
 					AudioItem item = this.radio.playlist.getItem(index);
 					if (item != null)
 					{
-						key = item.getKey();
-						boolean isCurrent = item.matches(currentItem);
-						if (this.radio.cacheService.hasItem(key))
+						key = item.getUri();
+						boolean isCurrent = item.isSameAs(currentItem);
+						if (this.radio.cacheService.isCached(key))
 						{
 							CacheItem cacheItem = this.radio.cacheService.getItem(key);
-							// A cached flag is dropped when caching is disabled or access$3100
-							// returns false for the key.
-							if ((cacheItem.isCached()) && ((!cacheEnabled) || (!Radio24212.access$3100(this.radio, key))))
+							// A cached flag is dropped when caching is disabled or the cached file
+							// is gone.
+							if ((cacheItem.isReady()) && ((!cacheEnabled) || (!this.radio.isDownloaded(key))))
 							{
-								this.radio.cacheService.setCached(key, false);
+								this.radio.cacheService.setReady(key, false);
 								changed = true;
 							}
 							CacheState state = cacheItem.getState();
-							// With the download queue on, a QUEUED entry is only unqueued and
-							// never stopped. Unqueuing does not set changed, so on its own it
-							// never refreshes the list.
+							// With the download queue on, a QUEUED entry is only queued for
+							// download again and never stopped. Queuing does not set changed, so
+							// on its own it never refreshes the list.
 							if ((queueEnabled) && (state == CacheState.QUEUED))
 							{
-								if ((item.isCacheable()) && (!item.getSource().isLocal()))
-									this.radio.cacheService.setQueued(item.getKey(), false, false);
+								if ((item.isDownloadable()) && (!item.getTrackType().isLocal()))
+									this.radio.cacheService.download(item.getUri(), false, false);
 							}
 							else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
 							{
 								// A PLAYING or STREAMING entry that is not the service's current
 								// item goes back to STOPPED.
-								this.radio.cacheService.setState(key, CacheState.STOPPED);
+								this.radio.cacheService.store(key, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -78,18 +78,18 @@ final class RefreshAudioCacheTask9 extends AsyncTask
 							{
 								if (this.radio.audioService.isStreaming())
 								{
-									this.radio.cacheService.setState(key, CacheState.STREAMING);
+									this.radio.cacheService.store(key, CacheState.STREAMING);
 									changed = true;
 								}
 								else
 								{
-									this.radio.cacheService.setState(key, CacheState.PLAYING);
+									this.radio.cacheService.store(key, CacheState.PLAYING);
 									changed = true;
 								}
 							}
 							else if (this.radio.audioService.isPaused())
 							{
-								this.radio.cacheService.setState(key, CacheState.PAUSED);
+								this.radio.cacheService.store(key, CacheState.PAUSED);
 								changed = true;
 							}
 					}
@@ -104,9 +104,9 @@ final class RefreshAudioCacheTask9 extends AsyncTask
 				for (int index = 0; (index < count) && (!isCancelled()); index++)
 				{
 					AudioItem item = this.radio.playlist.getItem(index);
-					if ((item != null) && (this.radio.cacheService.hasItem(item.getKey())) && (this.radio.cacheService.getItem(item.getKey()).isCached()) && ((!cacheEnabled) || (!Radio24212.access$3100(this.radio, item.getKey()))))
+					if ((item != null) && (this.radio.cacheService.isCached(item.getUri())) && (this.radio.cacheService.getItem(item.getUri()).isReady()) && ((!cacheEnabled) || (!this.radio.isDownloaded(item.getUri()))))
 					{
-						this.radio.cacheService.setCached(item.getKey(), false);
+						this.radio.cacheService.setReady(item.getUri(), false);
 						changed = true;
 					}
 				}

@@ -23,14 +23,14 @@ final class TrackInfoCallback23 implements TrackInfoListener {
             String lineSeparator = System.getProperty("line.separator");
             // An empty description keeps the title alone; otherwise a blank line separates title
             // and description.
-            if (info.getDescription().length() > 0) {
-                radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getDescription();
+            if (info.getSongTitle().length() > 0) {
+                radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
-            // Six lines joined by the platform separator: one of two strings chosen by the flag,
-            // bitrate with sample rate, listeners, broadcasts, uptime.
-            radio.trackInfoShoutcast = (info.getFlag() != 0 ? radio.getString(2131100180) : radio.getString(2131100181)) + lineSeparator + radio.getString(2131100182, new Object[] {Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getSampleRate())}) + lineSeparator + radio.getString(2131100183, new Object[] {Integer.valueOf(info.getListeners())}) + lineSeparator + radio.getString(2131100184, new Object[] {Integer.valueOf(info.getBroadcasts())}) + lineSeparator + radio.getString(2131100185, new Object[] {Integer.valueOf(info.getUptime())});
+            // Five lines joined by the platform separator: one of two strings chosen by the stream
+            // status, bitrate with unique listeners, current, max and peak listeners.
+            radio.trackInfoShoutcast = (info.getStreamStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181)) + lineSeparator + radio.getString(2131100182, new Object[] {Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())}) + lineSeparator + radio.getString(2131100183, new Object[] {Integer.valueOf(info.getCurrentListeners())}) + lineSeparator + radio.getString(2131100184, new Object[] {Integer.valueOf(info.getMaxListeners())}) + lineSeparator + radio.getString(2131100185, new Object[] {Integer.valueOf(info.getPeakListeners())});
         } else {
             radio.trackInfoTitle = item.getTitle();
             radio.trackInfoShoutcast = "";
@@ -44,6 +44,6 @@ final class TrackInfoCallback23 implements TrackInfoListener {
         radio.showingTrackInfo = true;
         Radio24212.refreshTrackInfoView(radio);
         radio.showDialog(2);
-        Analytics.logEvent("Radio", "Show Track Info", "7.html");
+        Analytics.trackEvent("Radio", "Show Track Info", "7.html");
     }
 }
