@@ -37,19 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio24212Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio24212.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     private static StationHarness playing(int position) throws Exception {
         StationHarness radio = new StationHarness("Radio 24212");
         radio.list().performItemClick(null, position, position);
@@ -69,7 +56,7 @@ public class Radio24212Test {
         Radio24212_PlaylistManager.setPendingPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 24212");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -82,7 +69,7 @@ public class Radio24212Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 24212");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -106,7 +93,7 @@ public class Radio24212Test {
     public void playsPausesWithABlinkingCounterResumesAndStops() throws Exception {
         StationHarness radio = playing(1);
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", text(radio, R.id.trackTitleText));
+        assertEquals("Interview", radio.text(R.id.trackTitleText));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause_button).getVisibility());
 
         radio.click(R.id.pause_button);
@@ -121,8 +108,8 @@ public class Radio24212Test {
 
         radio.click(R.id.stop_button);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.trackCounterText));
-        assertEquals("", text(radio, R.id.trackTitleText));
+        assertEquals("0:00", radio.text(R.id.trackCounterText));
+        assertEquals("", radio.text(R.id.trackTitleText));
     }
 
     @Test
@@ -137,7 +124,7 @@ public class Radio24212Test {
         StationHarness radio = playing(0);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(radio.player.getPosition() >= 1000);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.trackCounterText));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.trackCounterText));
     }
 
     @Test

@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio69188Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio69188.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
     private static List<String> broadcastsSince(StationHarness radio, int before) {
         List<String> sent = new ArrayList<String>();
         List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
@@ -93,7 +89,7 @@ public class Radio69188Test {
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning Interview", text(radio, R.id.status));
+        assertEquals("Morning Interview", radio.text(R.id.status));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.pause).getVisibility());
 
         radio.click(R.id.pause);
@@ -104,8 +100,8 @@ public class Radio69188Test {
         assertEquals("Morning Interview", radio.player.getCurrentItem().getTitle());
         radio.click(R.id.stop);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.counter));
-        assertEquals("", text(radio, R.id.status));
+        assertEquals("0:00", radio.text(R.id.counter));
+        assertEquals("", radio.text(R.id.status));
     }
 
     @Test
@@ -125,7 +121,7 @@ public class Radio69188Test {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         int position = radio.player.getPosition();
         assertTrue(position >= 1000);
-        assertEquals(TimeFormatter.format(position), text(radio, R.id.counter));
+        assertEquals(TimeFormatter.format(position), radio.text(R.id.counter));
 
         radio.click(R.id.pause);
         View counter = radio.station.findViewById(R.id.counter);
