@@ -15,45 +15,45 @@ final class ArtworkLoadCallback implements TrackInfoListener {
 	public final void onTrackInfo(TrackInfo ti) {
 		// Dialog 3 and the loading state are cleared whether or not info was found.
 		radio.removeDialog(3);
-		Radio61138.clearLoading(radio);
+		radio.releaseTrackInfoTask();
 
 		// Null or empty info gives the title alone and a blank stream text.
 		if (ti == null || ti == TrackInfo.empty()) {
 			radio.trackInfoTitle = item.getTitle();
-			radio.trackInfoShoutcast = "";
+			radio.trackInfoDetails = "";
 		} else {
 			String lineEnd = System.getProperty("line.separator");
 
-            if(ti.getDescription().length() > 0) {
+            if(ti.getSongTitle().length() > 0) {
                 // The description follows a blank line: "Title", "", "Description".
-                radio.trackInfoTitle = item.getTitle() + lineEnd + lineEnd + ti.getDescription();
+                radio.trackInfoTitle = item.getTitle() + lineEnd + lineEnd + ti.getSongTitle();
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
 
 			// A non-zero stream type selects the stream heading.
-			radio.trackInfoShoutcast = ((ti.getStreamType() != 0) ? radio
+			radio.trackInfoDetails = ((ti.getStreamStatus() != 0) ? radio
 					.getString(R.string.shoutCastMediaInfoStreamDesc) : radio
 					.getString(R.string.shoutCastMediaInfo)) + lineEnd +
 
 			radio.getString(R.string.shoutCastMediaInfoUserAgent,
-					Integer.valueOf(ti.getUserAgentId()), Integer.valueOf(ti.getUserAgentVersion()))
+					Integer.valueOf(ti.getCurrentListeners()), Integer.valueOf(ti.getUniqueListeners()))
 					+ lineEnd + radio.getString(R.string.shoutCastMediaInfoUrl,
-							Integer.valueOf(ti.getUrlCount())) + lineEnd
+							Integer.valueOf(ti.getPeakListeners())) + lineEnd
 					+ radio.getString(R.string.shoutCastMediaInfoCache,
-							Integer.valueOf(ti.getCacheSize())) + lineEnd
+							Integer.valueOf(ti.getMaxListeners())) + lineEnd
 					+ radio.getString(R.string.shoutCastMediaInfoTitleInterval,
-							Integer.valueOf(ti.getTitleInterval()));
+							Integer.valueOf(ti.getBitrate()));
 		}
 
 		// Artist, album and year are always cleared.
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
-		radio.trackInfoYear = "";
-		radio.trackInfoExtra = item.getDescription();
-		Radio61138.refreshTrackInfoFields(radio);
-		radio.showingTrackInfo = true;
-		Radio61138.refreshDialogState(radio);
+		radio.trackInfoGenre = "";
+		radio.trackInfoDescription = item.getLabel();
+		radio.updateTrackInfo();
+		radio.trackInfoShown = true;
+		radio.resetTrackInfoScroll();
 		radio.showDialog(2);
 		Analytics.trackEvent("Radio", "Show Track Info",
 				"7.html");

@@ -17,12 +17,12 @@ final class AudioCacheConnection implements ServiceConnection {
 				.getService();
 		radio.cacheAvailable = true;
 		// The cache file is reloaded on every connect.
-		radio.audioCacheService.loadCache("Radio61138_cache.dat");
+		radio.audioCacheService.queueFile("Radio61138_cache.dat");
 		Radio61138.getPlaybackOptions();
 	}
 
 	public final void onServiceDisconnected(ComponentName name) {
-		// Only the flag is cleared here; the audioCacheService reference is kept.
+		// The flag is cleared first; clearCacheState then drops the audioCacheService reference.
 		radio.cacheAvailable = false;
 		Radio61138.clearCacheState(radio);
 		Radio61138.getPlaybackOptions();

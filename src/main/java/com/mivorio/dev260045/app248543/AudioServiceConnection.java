@@ -38,8 +38,8 @@ final class AudioServiceConnection implements ServiceConnection {
 			if (p != null && p.size() != 0) {
 				if (radio.playlist.differsFrom(p)) {
 					radio.playlist = p;
-					radio.audioService.reset();
-					radio.audioService.setPlaybackOptions(Radio61138.getPlaybackOptions());
+					radio.audioService.refresh();
+					radio.audioService.setRepeatMode(Radio61138.getPlaybackOptions());
 					Radio61138.getPlaybackOptions();
 					PlaylistAdapter l = (PlaylistAdapter) radio
 							.getListAdapter();
@@ -50,9 +50,9 @@ final class AudioServiceConnection implements ServiceConnection {
 				}
 			} else {
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.reset();
+				radio.audioService.refresh();
 				radio.audioService
-						.setPlaybackOptions(Radio61138.getPlaybackOptions());
+						.setRepeatMode(Radio61138.getPlaybackOptions());
 			}
 
 			Radio61138.getPlaybackOptions();

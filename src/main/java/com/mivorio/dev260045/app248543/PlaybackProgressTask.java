@@ -15,11 +15,10 @@ final class PlaybackProgressTask implements Runnable {
 				// -1 means no position, which shows "0:00" and also sets the bar to -1.
 				if (position != -1) {
 					radio.progressBar.setProgress(position);
-					Radio61138.setCounterText(radio, Radio61138
-							.formatPosition(position));
+					radio.setCounterText(TimeFormatter.format(position));
 				} else {
 					radio.progressBar.setProgress(position);
-					Radio61138.setCounterText(radio, "0:00");
+					radio.setCounterText("0:00");
 				}
 
 				// Reposts itself every 1000 ms while playing, so updates stop once playback stops.
@@ -31,10 +30,9 @@ final class PlaybackProgressTask implements Runnable {
 				int position = radio.audioService.getPosition();
 
 				if (position != -1) {
-					Radio61138.setCounterText(radio, Radio61138
-							.formatPosition(position));
+					radio.setCounterText(TimeFormatter.format(position));
 				} else {
-					Radio61138.setCounterText(radio, "0:00");
+					radio.setCounterText("0:00");
 				}
 
 				if (radio.audioService.isPlaying()) {

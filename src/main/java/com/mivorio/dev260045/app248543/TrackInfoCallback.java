@@ -4,7 +4,7 @@ package com.mivorio.dev260045.app248543;
  * Shows track info for one item once its metadata arrives. Null metadata still opens the dialog,
  * with artist, album and genre left empty.
  */
-final class TrackInfoCallback implements MetadataCallback {
+final class TrackInfoCallback implements MetadataListener {
 
 	TrackInfoCallback(Radio61138 r, AudioItem item) {
 		radio = r;
@@ -31,7 +31,7 @@ final class TrackInfoCallback implements MetadataCallback {
 			radio.trackInfoGenre = "";
 		}
 		radio.trackInfoDetails = "";
-		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoDescription = item.getLabel();
 		radio.updateTrackInfo();
     	// Set before the dialog opens; the cancel and OK listeners clear it.
     	radio.trackInfoShown = true;

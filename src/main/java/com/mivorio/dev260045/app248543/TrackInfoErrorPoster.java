@@ -25,7 +25,7 @@ final class TrackInfoErrorPoster implements Runnable {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoGenre = "";
 		radio.trackInfoDetails = "";
-		radio.trackInfoDescription = item.getDescription();
+		radio.trackInfoDescription = item.getLabel();
 		radio.updateTrackInfo();
     	radio.trackInfoShown = true;
     	// Track info dialog.

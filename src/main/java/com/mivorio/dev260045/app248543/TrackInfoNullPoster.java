@@ -16,7 +16,7 @@ final class TrackInfoNullPoster implements Runnable {
 	public final void run() {
 		// Progress dialog.
 		radio.removeDialog(3);
-		Toast.makeText(radio, R.id.progress_metadata_error, Toast.LENGTH_LONG).show();
+		Toast.makeText(radio, R.string.progress_metadata_error, Toast.LENGTH_LONG).show();
 	}
 
 }

@@ -26,14 +26,14 @@ final class TrackInfoTask extends AsyncTask {
     	
     	// What is the cache status?
     	boolean cacheEnabled = CacheSettings.isCacheEnabled();
-    	boolean queueEnabled = CacheSettings.isQueueEnabled();
+    	boolean queueEnabled = CacheSettings.isPrefetchEnabled();
     	boolean statesForced = false;
     	
     	// Check if we are connected to the audio playback service.
     	if (radio.audioService != null) {
     		
     		// The service's current item only counts when it plays this playlist.
-    		boolean ownPlaylist = radio.playlist.isSame(radio.audioService.getPlaylist());
+    		boolean ownPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
     		// When the service plays another playlist no entry counts as current, so every PLAYING
     		// or STREAMING entry is reset to STOPPED.
     		AudioItem current = ownPlaylist
@@ -47,27 +47,27 @@ final class TrackInfoTask extends AsyncTask {
         	for (int i = 0; (i < count) && !isCancelled(); ++i) {
 
         		// Fetch item in playlist.
-            	AudioItem plItem = radio.playlist.get(i);
+            	AudioItem plItem = radio.playlist.getItem(i);
             	if (plItem == null) {
             		// Skip.
             		continue;
             	}
-            	String key = plItem.getKey();
+            	String key = plItem.getUri();
 
             	// Is this the item the service is on?
-            	boolean isCurrent = plItem.matches(current);
+            	boolean isCurrent = plItem.isSameAs(current);
     			
         		// Does a corresponding item exist in the cache queue?
-        		if (radio.audioCacheService.contains(key)) {
+        		if (radio.audioCacheService.isCached(key)) {
         			
         			// Drop cached copies that are no longer wanted.
         			CacheItem cItem = radio.audioCacheService.getItem(key);
-        			if (cItem.isCached()) {
+        			if (cItem.isReady()) {
         				// A cached copy is kept only while caching is enabled and the item is
         				// still queued for caching.
         				boolean inQueue = cacheEnabled && radio.isQueuedForCache(key);
     					if (!inQueue) {        					
-        					radio.audioCacheService.setCached(key, false);
+        					radio.audioCacheService.setReady(key, false);
         					statesForced = true;
         				}
         			}
@@ -77,12 +77,12 @@ final class TrackInfoTask extends AsyncTask {
         			// A queued item keeps its state. For a remote item from a non-local source
         			// only the queue entry is refreshed, and no redraw is requested.
         			if (queueEnabled && (state == CacheState.QUEUED)) {
-        				if (plItem.isRemote() && !plItem.getSource().isLocal()) {
-            				radio.audioCacheService.updateQueue(plItem.getKey(), false, false);
+        				if (plItem.isRemote() && !plItem.getTrackType().isLocal()) {
+            				radio.audioCacheService.download(plItem.getUri(), false, false);
         				}
         			} else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && (!ownPlaylist || !isCurrent)) {
         				// No longer playing
-        				radio.audioCacheService.setState(key, CacheState.STOPPED);
+        				radio.audioCacheService.store(key, CacheState.STOPPED);
         				statesForced = true;
         			}
         		}
@@ -93,14 +93,14 @@ final class TrackInfoTask extends AsyncTask {
         			// paused the state is left as is.
         			if (radio.audioService.isPlaying()) {
         				if (radio.audioService.isStreaming()) {
-        					radio.audioCacheService.setState(key, CacheState.STREAMING);
+        					radio.audioCacheService.store(key, CacheState.STREAMING);
         					statesForced = true;
         				} else {
-        					radio.audioCacheService.setState(key, CacheState.PLAYING);
+        					radio.audioCacheService.store(key, CacheState.PLAYING);
         					statesForced = true;
         				}
         			} else if (radio.audioService.isPaused()) {
-        				radio.audioCacheService.setState(key, CacheState.PAUSED);
+        				radio.audioCacheService.store(key, CacheState.PAUSED);
         				statesForced = true;
         			}
         		}
@@ -112,21 +112,21 @@ final class TrackInfoTask extends AsyncTask {
         	for (int i = 0; (i < count) && !isCancelled(); ++i) {
 
         		// Fetch item in playlist.
-            	AudioItem plItem = radio.playlist.get(i);
+            	AudioItem plItem = radio.playlist.getItem(i);
             	if (plItem == null) {
             		// Skip.
             		continue;
             	}
 
             	// Does a corresponding item exist in the cache queue?
-            	String key = plItem.getKey();
-        		if (radio.audioCacheService.contains(key)) {
+            	String key = plItem.getUri();
+        		if (radio.audioCacheService.isCached(key)) {
         			
         			CacheItem cItem = radio.audioCacheService.getItem(key);
-        			if (cItem.isCached()) {
+        			if (cItem.isReady()) {
         				boolean inQueue = cacheEnabled && radio.isQueuedForCache(key);
     					if (!inQueue) {        					
-        					radio.audioCacheService.setCached(key, false);
+        					radio.audioCacheService.setReady(key, false);
         					statesForced = true;
         				}
         			}

@@ -1,0 +1,18 @@
+package com.mivorio.dev260045.app248543;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Holds an activity field but takes no action on any broadcast.
+ */
+public class Radio61138$AudioCacheServiceReceiver extends BroadcastReceiver
+{
+  Radio61138 activity;
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+  }
+}
