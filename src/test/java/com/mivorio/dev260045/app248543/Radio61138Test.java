@@ -36,19 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class Radio61138Test {
     private static final String PREFIX = "com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.";
 
-    private static String text(StationHarness radio, int viewId) {
-        return ((TextView) radio.station.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> sentSince(StationHarness radio, int before) {
-        List<Intent> all = shadowOf(radio.app).getBroadcastIntents();
-        List<String> sent = new ArrayList<String>();
-        for (Intent intent : all.subList(before, all.size())) {
-            sent.add(intent.getAction());
-        }
-        return sent;
-    }
-
     private static StationHarness playing(int position) throws Exception {
         StationHarness radio = new StationHarness("Radio 61138");
         radio.list().performItemClick(null, position, position);
@@ -68,7 +55,7 @@ public class Radio61138Test {
         Radio61138_PlaylistManager.setPlaylist(null);
         int before = shadowOf(radio.app).getBroadcastIntents().size();
         StationHarness again = new StationHarness("Radio 61138");
-        List<String> sent = sentSince(again, before);
+        List<String> sent = again.sentSince(before);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_LOADED"));
         assertFalse(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, again.list().getAdapter().getCount());
@@ -81,7 +68,7 @@ public class Radio61138Test {
         out.close();
 
         StationHarness radio = new StationHarness("Radio 61138");
-        List<String> sent = sentSince(radio, 0);
+        List<String> sent = radio.sentSince(0);
         assertTrue(sent.contains(PREFIX + "PLAYLIST_NOT_LOADED"));
         assertTrue(sent.contains(PREFIX + "PLAYLIST_EXPANDED"));
         assertEquals(5, radio.list().getAdapter().getCount());
@@ -101,7 +88,7 @@ public class Radio61138Test {
     public void playsPausesWithABlinkingCounterResumesAndStops() throws Exception {
         StationHarness radio = playing(1);
         assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Report", text(radio, R.id.status_view));
+        assertEquals("Evening Report", radio.text(R.id.status_view));
         assertEquals(View.VISIBLE, radio.station.findViewById(R.id.PauseButton).getVisibility());
 
         radio.click(R.id.PauseButton);
@@ -116,8 +103,8 @@ public class Radio61138Test {
 
         radio.click(R.id.StopButton);
         assertEquals(PlaybackState.Stopped, radio.player.getState());
-        assertEquals("0:00", text(radio, R.id.CounterText));
-        assertEquals("", text(radio, R.id.status_view));
+        assertEquals("0:00", radio.text(R.id.CounterText));
+        assertEquals("", radio.text(R.id.status_view));
     }
 
     @Test
@@ -125,7 +112,7 @@ public class Radio61138Test {
         StationHarness radio = playing(0);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(radio.player.getPosition() >= 1000);
-        assertEquals(TimeFormatter.format(radio.player.getPosition()), text(radio, R.id.CounterText));
+        assertEquals(TimeFormatter.format(radio.player.getPosition()), radio.text(R.id.CounterText));
     }
 
     @Test
