@@ -83,6 +83,16 @@ public class Radio24155Test {
         // narrow action bar, whose room the shared player menu's first items take)
         MenuBuilder menu = new MenuBuilder(radio.station);
         radio.station.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        // the shared player menu shows this station's items alone: one "Refresh", its own
+        int refreshItems = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && "Refresh".contentEquals(menu.getItem(i).getTitle())) {
+                refreshItems++;
+            }
+        }
+        assertEquals(1, refreshItems);
+        assertTrue(menu.findItem(R.id.menu_refresh).isVisible());
+        assertFalse(menu.findItem(R.id.ShuffleMenuButton).isVisible());
         assertTrue(shadowOf(radio.station).clickMenuItem(R.id.menu_refresh));
         assertNotNull(menu.findItem(R.id.menu_refresh).getActionView().findViewById(R.id.refreshing_progress));
         radio.settle();
@@ -93,6 +103,11 @@ public class Radio24155Test {
     @Test
     public void playsPausesResumesAndStops() throws Exception {
         StationHarness radio = new StationHarness("Radio 24155");
+        // the shared player screen shows this station's buttons alone
+        assertTrue(radio.station.findViewById(R.id.play_button).isShown());
+        assertFalse(radio.station.findViewById(R.id.PlayButton).isShown());
+        assertFalse(radio.station.findViewById(R.id.prevButton).isShown());
+        assertFalse(radio.station.findViewById(R.id.audioPlayButton).isShown());
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());
@@ -143,6 +158,9 @@ public class Radio24155Test {
         assertTrue(dialog.isShowing());
         String title = ((TextView) dialog.findViewById(R.id.track_info_title_value)).getText().toString();
         assertTrue(title, title.startsWith("Live Stream") && title.endsWith("Morning Talk"));
+        // the shared dialog shows this station's fields alone
+        assertFalse(dialog.findViewById(R.id.track_info_artist_text_heading).isShown());
+        assertFalse(dialog.findViewById(R.id.trackTitle).isShown());
         assertTrue(((TextView) dialog.findViewById(R.id.track_info_shoutcast_value)).getText().toString()
                 .contains(radio.station.getString(R.string.TrackPlayback, 128, 5)));
     }
