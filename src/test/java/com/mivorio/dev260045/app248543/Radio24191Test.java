@@ -185,4 +185,20 @@ public class Radio24191Test {
         assertTrue(radio.chooseFromOptionsMenu(R.id.menu_about));
         assertEquals(Integer.valueOf(0), shadowOf(radio.station).getLastShownDialogId());
     }
+
+    @Test
+    public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
+        StationHarness radio = new StationHarness("Radio 24191");
+        radio.list().performItemClick(null, 1, 1);
+        radio.settle();
+        assertTrue(radio.station.findViewById(R.id.collapse).isShown());
+        radio.click(R.id.collapse);
+        assertEquals("On Air", radio.player.getCurrentItem().getTitle());
+        radio.click(R.id.expand);
+        assertEquals("News Hour", radio.player.getCurrentItem().getTitle());
+        radio.click(R.id.playlist_mode);
+        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
+        radio.click(R.id.repeat_mode);
+        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+    }
 }
