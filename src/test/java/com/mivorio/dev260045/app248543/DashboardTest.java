@@ -1,6 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,8 @@ public class DashboardTest {
         ScrollableDashboardLayout tiles = (ScrollableDashboardLayout) dashboard.findViewById(R.id.scrollableDashboardLayout);
         String[] captions = dashboard.getResources().getStringArray(R.array.dashboard_captions);
         assertEquals(captions.length, tiles.getChildCount());
+        // the bug-report slot shows no control (the app has no bug-report service)
+        assertFalse(dashboard.findViewById(R.id.button_bugreport).isShown());
         for (int i = 0; i < captions.length; i++) {
             assertEquals(captions[i], ((TextView) tiles.getChildAt(i)).getText().toString());
         }

@@ -19,7 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.Arrays;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteTest {
@@ -83,12 +87,18 @@ public class WebsiteTest {
     }
 
     @Test
-    public void aDownloadLinkGoesToTheSystem() {
+    public void theDownloadLinkGoesToTheSystemAsAnAddressOnThisMachine() throws Exception {
         Website222516 web = open(tapWebsiteTile());
-        shadowOf(web.webView).getDownloadListener().onDownloadStart(ASSETS + "playlist.m3u", "", "attachment", "audio/x-mpegurl", 8);
+        // the link that the home page offers, which another app can open
+        Matcher link = Pattern.compile("href=\"([^\"]+)\" download").matcher(
+                new Scanner(web.getAssets().open("Website222516/index.html"), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(link.find());
+        shadowOf(web.webView).getDownloadListener().onDownloadStart(link.group(1), "", "attachment", "audio/x-mpegurl", 8);
         Intent started = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(ASSETS + "playlist.m3u", started.getDataString());
+        assertEquals("http://localhost:18089/website222516/playlist.m3u", started.getDataString());
+        LocalServer.start();
+        assertTrue(new Scanner(new URL(started.getDataString()).openStream(), "UTF-8").nextLine().startsWith("#EXTM3U"));
     }
 
     @Test
@@ -97,5 +107,12 @@ public class WebsiteTest {
         assertTrue(shadowOf(web).clickMenuItem(R.id.menu_about));
         assertEquals(Integer.valueOf(0), shadowOf(web).getLastShownDialogId());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // its credit links hand another app an http address
+        for (int link : new int[] {R.id.about_selectors_link, R.id.about_icons_link}) {
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(link).performClick());
+            Intent started = shadowOf(web).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            assertTrue(started.getDataString(), started.getDataString().startsWith("http://www.apps.example/"));
+        }
     }
 }
