@@ -20,7 +20,8 @@ import java.io.IOException;
  * The player. A station binds to it (action START) and hands it its playlist, then starts it with
  * the action intents its buttons send (play with the track's index, pause, stop, previous, next).
  * It plays the playlist's tracks with MediaPlayer, moves on at the end of a track by the playlist's
- * repeat and playlist modes, and tells the stations what it does through its broadcasts.
+ * repeat and playlist modes, and tells the stations what it does through its broadcasts. While a
+ * stream plays, its title on air, read from its status page, is the now-playing text.
  */
 public class AudioService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, FocusListener {
@@ -91,6 +92,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     MediaPlayer player;
     AudioFocusHelper focusHelper;
     private Runnable pendingLoad;
+    private ArtworkTask statusTask;
 
     /**
      * The audio cache, bound while the service lives: a downloaded track plays from its copy.
@@ -397,6 +399,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             mediaPlayer.start();
             setState(PlaybackState.Playing);
             positionTimer.start();
+            if (currentItem.getTrackType().isStream()) {
+                prepare(getSourceUri());
+            }
         }
     }
 
@@ -416,7 +421,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        showError(this, getString(R.string.player_error_playback));
+        // the server's status page tells which error it is
+        new ArtworkTask(new PlaybackResultListener(this)).execute(getSourceUri());
         stopPlayback(this);
         return true;
     }
@@ -503,8 +509,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * The now-playing text of uri is taken again after delay ms; a request still pending is
-     * dropped.
+     * Asks the stream at uri for its status; AudioTrackListener makes the title on air the
+     * now-playing text and asks again later.
+     */
+    void prepare(String uri) {
+        statusTask = new ArtworkTask(new AudioTrackListener(this));
+        statusTask.execute(uri);
+    }
+
+    /**
+     * The stream at uri is asked again after delay ms; a request still pending is dropped.
      */
     void scheduleLoad(String uri, long delay) {
         cancelPending();
@@ -516,6 +530,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (pendingLoad != null) {
             handler.removeCallbacks(pendingLoad);
             pendingLoad = null;
+        }
+        if (statusTask != null) {
+            statusTask.cancel(true);
+            statusTask = null;
         }
     }
 

@@ -13,6 +13,6 @@ final class PrepareRunnable implements Runnable {
     }
 
     public final void run() {
-        this.service.prepareSource(this.mediaId);
+        this.service.prepare(this.mediaId);
     }
 }

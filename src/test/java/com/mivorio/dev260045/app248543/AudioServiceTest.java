@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,8 @@ public class AudioServiceTest {
     private Application app;
     private AudioService service;
     private Playlist playlist;
+    private Path statusPage;
+    private byte[] servedStatus;
 
     /** Binds as a station does, and hands the service a playlist of three 10 s tracks. */
     @Before
@@ -62,6 +69,22 @@ public class AudioServiceTest {
         intent.putExtra(P + "extra.TRACK_INDEX", index);
         service.onStartCommand(intent, 0, 1);
         idle(0);
+    }
+
+    /** LocalServer's stream status page says this from now on, until the test ends. */
+    private void serveStatus(String body) throws Exception {
+        if (statusPage == null) {
+            statusPage = Paths.get(LocalServer.class.getResource("/www/7.html").toURI());
+            servedStatus = Files.readAllBytes(statusPage);
+        }
+        Files.write(statusPage, body.getBytes("UTF-8"));
+    }
+
+    @After
+    public void restoreStatusPage() throws IOException {
+        if (statusPage != null) {
+            Files.write(statusPage, servedStatus);
+        }
     }
 
     private static void idle(long millis) {
@@ -197,5 +220,41 @@ public class AudioServiceTest {
         assertEquals(service.getString(R.string.player_error_playback),
                 broadcasts("ERROR").get(0).getStringExtra(P + "extra.ERROR_MESSAGE"));
         assertEquals("Stopped", lastState());
+    }
+
+    @Test
+    public void aPlayingStreamShowsItsTitleOnAirAndFollowsIt() throws Exception {
+        StationHarness radio = new StationHarness("Radio 24225");
+        int before = shadowOf(radio.app).getBroadcastIntents().size();
+        radio.list().performItemClick(null, 2, 2);
+        radio.settle();
+        assertEquals("Morning Talk", radio.text(R.id.player_item_title));
+        assertEquals("Morning Talk", radio.player.getCurrentItem().getTitle());
+        assertTrue(radio.sentSince(before).contains(P + "broadcast.TRACK_CHANGED"));
+
+        serveStatus("<html><body>3,1,9,100,5,128,Evening News</body></html>");
+        idle(AudioService.MOBILE_METADATA_DELAY);
+        assertEquals("Evening News", radio.text(R.id.player_item_title));
+        assertEquals("Evening News", radio.player.getNowPlayingText());
+
+        // its third button stops, and the stream is asked no more
+        radio.click(R.id.NextButton);
+        serveStatus("<html><body>3,1,9,100,5,128,Late Show</body></html>");
+        idle(AudioService.MOBILE_METADATA_DELAY);
+        assertEquals("Evening News", radio.player.getCurrentItem().getTitle());
+    }
+
+    @Test
+    public void aStreamWhoseStatusCantBeReadKeepsItsTitleAndReportsItsFailure() throws Exception {
+        serveStatus("not a status page");
+        StationHarness radio = new StationHarness("Radio 24225");
+        radio.list().performItemClick(null, 2, 2);
+        radio.settle();
+        assertEquals("Live Stream", radio.text(R.id.player_item_title));
+
+        shadowOf(radio.player.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        radio.settle();
+        assertEquals(PlaybackState.Stopped, radio.player.getState());
+        assertEquals(radio.station.getString(R.string.player_error_playback), radio.text(R.id.player_item_title));
     }
 }
