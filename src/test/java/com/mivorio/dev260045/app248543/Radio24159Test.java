@@ -147,4 +147,22 @@ public class Radio24159Test {
         assertTrue(radio.chooseFromOptionsMenu(R.id.menu_about));
         assertEquals(Integer.valueOf(0), shadowOf(radio.station).getLastShownDialogId());
     }
+
+    @Test
+    public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
+        StationHarness radio = new StationHarness("Radio 24159");
+        radio.list().performItemClick(null, 1, 1);
+        radio.settle();
+        // its next button plays the previous track, its previous button the next
+        radio.click(R.id.nextButton);
+        assertEquals(PlaybackState.Playing, radio.player.getState());
+        assertEquals("Station Jingle", radio.player.getCurrentItem().getTitle());
+        radio.click(R.id.previousButton);
+        assertEquals(PlaybackState.Playing, radio.player.getState());
+        assertEquals("Morning News", radio.player.getCurrentItem().getTitle());
+        radio.click(R.id.playbackModeButton);
+        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
+        radio.click(R.id.repeatModeButton);
+        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+    }
 }

@@ -181,4 +181,22 @@ public class Radio24202Test {
         assertTrue(radio.chooseFromOptionsMenu(R.id.menu_about));
         assertEquals(Integer.valueOf(0), shadowOf(radio.station).getLastShownDialogId());
     }
+
+    @Test
+    public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
+        StationHarness radio = new StationHarness("Radio 24202");
+        radio.list().performItemClick(null, 1, 1);
+        radio.settle();
+        // its skip-next button plays the previous track, its skip-previous button the next
+        radio.click(R.id.skip_next_button);
+        assertEquals(PlaybackState.Playing, radio.player.getState());
+        assertEquals("Morning", radio.player.getCurrentItem().getTitle());
+        radio.click(R.id.skip_previous_button);
+        assertEquals(PlaybackState.Playing, radio.player.getState());
+        assertEquals("News", radio.player.getCurrentItem().getTitle());
+        radio.click(R.id.btn_shuffle);
+        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
+        radio.click(R.id.btn_repeat);
+        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+    }
 }
