@@ -199,30 +199,11 @@ public class Radio24155Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24155");
-        radio.list().performItemClick(null, 0, 0);
-        radio.settle();
-        for (int id : new int[] {R.id.prev_button, R.id.next_button, R.id.playmode_button, R.id.repeatmode_button}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
         // the buttons of the other stations that set the same layout stay hidden
-        for (int id : new int[] {
-            R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton, R.id.prevButton,
-            R.id.nextButton, R.id.shuffleButton, R.id.repeatButton, R.id.audioPreviousButton,
-            R.id.audioNextButton, R.id.shuffle, R.id.repeat, R.id.rewind, R.id.ffwd, R.id.btnPlaylistMode,
-            R.id.btnRepeatMode}) {
-            assertFalse(radio.station.findViewById(id).isShown());
-        }
-        radio.click(R.id.next_button);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.prev_button);
-        assertEquals(radio.rowTitle(0), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.playmode_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeatmode_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24155").stepsBackAndOnAndSetsTheModes(R.id.prev_button, R.id.next_button, R.id.playmode_button, R.id.repeatmode_button,
+                R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton, R.id.prevButton,
+                R.id.nextButton, R.id.shuffleButton, R.id.repeatButton, R.id.audioPreviousButton,
+                R.id.audioNextButton, R.id.shuffle, R.id.repeat, R.id.rewind, R.id.ffwd,
+                R.id.btnPlaylistMode, R.id.btnRepeatMode);
     }
 }

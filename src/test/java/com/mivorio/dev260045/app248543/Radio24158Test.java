@@ -186,19 +186,7 @@ public class Radio24158Test {
 
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24158");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // rewind plays the previous track, skip-forward the next
-        radio.click(R.id.btnRewind);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Station Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.btnSkipForward);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.btnShuffle);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.btnRepeat);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24158").stepsBackAndOnAndSetsTheModes(R.id.btnRewind, R.id.btnSkipForward, R.id.btnShuffle, R.id.btnRepeat);
     }
 }

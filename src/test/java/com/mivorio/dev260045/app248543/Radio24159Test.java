@@ -150,19 +150,7 @@ public class Radio24159Test {
 
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24159");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // its next button plays the previous track, its previous button the next
-        radio.click(R.id.nextButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Station Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.previousButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning News", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.playbackModeButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeatModeButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24159").stepsBackAndOnAndSetsTheModes(R.id.nextButton, R.id.previousButton, R.id.playbackModeButton, R.id.repeatModeButton);
     }
 }

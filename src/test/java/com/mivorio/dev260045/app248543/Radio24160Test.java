@@ -174,19 +174,7 @@ public class Radio24160Test {
 
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24160");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // rewind plays the previous track, fast-forward the next
-        radio.click(R.id.rewind_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Sunrise Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.fastforward_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Talk", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffle_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24160").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.fastforward_button, R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -183,19 +183,7 @@ public class Radio24161Test {
 
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24161");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // rewind plays the previous track, fast-forward the next
-        radio.click(R.id.rewindButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Wake-up Call", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.fastforwardButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News Hour", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffleButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24161").stepsBackAndOnAndSetsTheModes(R.id.rewindButton, R.id.fastforwardButton, R.id.shuffleButton, R.id.repeatButton);
     }
 }

@@ -168,19 +168,7 @@ public class Radio24166Test {
 
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24166");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // rewind plays the previous track, fast-forward the next
-        radio.click(R.id.rewind_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.ffwd_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffle_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24166").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.ffwd_button, R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -143,19 +143,7 @@ public class Radio24167Test {
 
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24167");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // previous plays the previous track, next the next
-        radio.click(R.id.previous);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Retro Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.next);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Retro News", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.playlist_mode);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_mode);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24167").stepsBackAndOnAndSetsTheModes(R.id.previous, R.id.next, R.id.playlist_mode, R.id.repeat_mode);
     }
 }

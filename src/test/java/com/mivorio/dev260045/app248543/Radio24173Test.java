@@ -192,17 +192,6 @@ public class Radio24173Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24173");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        assertTrue(radio.station.findViewById(R.id.forwardButton).isShown());
-        radio.click(R.id.forwardButton);
-        assertEquals("Live Radio", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.rewindButton);
-        assertEquals("Evening Show", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffleToggle);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeatToggle);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24173").stepsBackAndOnAndSetsTheModes(R.id.rewindButton, R.id.forwardButton, R.id.shuffleToggle, R.id.repeatToggle);
     }
 }

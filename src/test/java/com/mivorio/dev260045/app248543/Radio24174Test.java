@@ -205,17 +205,6 @@ public class Radio24174Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24174");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        assertTrue(radio.station.findViewById(R.id.nav_next_button).isShown());
-        radio.click(R.id.nav_next_button);
-        assertEquals("Live Stream", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.nav_stop_button);
-        assertEquals("Interview", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.ShuffleButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.RepeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24174").stepsBackAndOnAndSetsTheModes(R.id.nav_stop_button, R.id.nav_next_button, R.id.ShuffleButton, R.id.RepeatButton);
     }
 }

@@ -192,17 +192,6 @@ public class Radio24177Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24177");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        assertTrue(radio.station.findViewById(R.id.skip_button).isShown());
-        radio.click(R.id.skip_button);
-        assertEquals("Live Stream", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.prev_button);
-        assertEquals("News", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffle_mode_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_mode_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24177").stepsBackAndOnAndSetsTheModes(R.id.prev_button, R.id.skip_button, R.id.shuffle_mode_button, R.id.repeat_mode_button);
     }
 }

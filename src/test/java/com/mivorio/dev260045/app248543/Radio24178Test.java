@@ -212,17 +212,6 @@ public class Radio24178Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24178");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        assertTrue(radio.station.findViewById(R.id.shuffle_off_button).isShown());
-        radio.click(R.id.shuffle_off_button);
-        assertEquals("Live", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffle_on_button);
-        assertEquals("News Update", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffle_toggle_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24178").stepsBackAndOnAndSetsTheModes(R.id.shuffle_on_button, R.id.shuffle_off_button, R.id.shuffle_toggle_button, R.id.repeat_button);
     }
 }

@@ -187,17 +187,6 @@ public class Radio24179Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24179");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        assertTrue(radio.station.findViewById(R.id.button_back).isShown());
-        radio.click(R.id.button_back);
-        assertEquals("On Air", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.button_next);
-        assertEquals("News Hour", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.button_playlist_mode);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.button_playlist_repeat_mode);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24179").stepsBackAndOnAndSetsTheModes(R.id.button_next, R.id.button_back, R.id.button_playlist_mode, R.id.button_playlist_repeat_mode);
     }
 }

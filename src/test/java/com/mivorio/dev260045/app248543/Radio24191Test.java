@@ -188,17 +188,6 @@ public class Radio24191Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24191");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        assertTrue(radio.station.findViewById(R.id.collapse).isShown());
-        radio.click(R.id.collapse);
-        assertEquals("On Air", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.expand);
-        assertEquals("News Hour", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.playlist_mode);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_mode);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24191").stepsBackAndOnAndSetsTheModes(R.id.expand, R.id.collapse, R.id.playlist_mode, R.id.repeat_mode);
     }
 }

@@ -190,21 +190,7 @@ public class Radio24194Test {
 
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24194");
-        for (int id : new int[] {R.id.next_button, R.id.previous_button, R.id.playlist_mode_button, R.id.repeat_mode_button}) {
-            assertEquals(View.VISIBLE, radio.station.findViewById(id).getVisibility());
-        }
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // next_button steps back a track and previous_button on, as their cases do
-        radio.click(R.id.next_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.previous_button);
-        assertEquals("Talk", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.playlist_mode_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_mode_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24194").stepsBackAndOnAndSetsTheModes(R.id.next_button, R.id.previous_button, R.id.playlist_mode_button, R.id.repeat_mode_button);
     }
 }

@@ -175,21 +175,7 @@ public class Radio24196Test {
 
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24196");
-        for (int id : new int[] {R.id.rewind_button, R.id.seek_button, R.id.shuffle_button, R.id.repeat_button}) {
-            assertEquals(View.VISIBLE, radio.station.findViewById(id).getVisibility());
-        }
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // rewind_button steps back a track and seek_button on, as their cases do
-        radio.click(R.id.rewind_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.seek_button);
-        assertEquals("Evening Show", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffle_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24196").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.seek_button, R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -184,20 +184,6 @@ public class Radio24199Test {
 
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24199");
-        for (int id : new int[] {R.id.prev_button, R.id.next_button, R.id.shuffle_button, R.id.repeat_button}) {
-            assertEquals(View.VISIBLE, radio.station.findViewById(id).getVisibility());
-        }
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        radio.click(R.id.prev_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.next_button);
-        assertEquals("Evening Show", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffle_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24199").stepsBackAndOnAndSetsTheModes(R.id.prev_button, R.id.next_button, R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -227,21 +227,7 @@ public class Radio24201Test {
 
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24201");
-        for (int id : new int[] {R.id.shuffle, R.id.unshuffle, R.id.shuffle_mode_button, R.id.repeat_mode_button}) {
-            assertEquals(View.VISIBLE, radio.station.findViewById(id).getVisibility());
-        }
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // shuffle steps back a track and unshuffle on, as their cases do
-        radio.click(R.id.shuffle);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.unshuffle);
-        assertEquals("News", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.shuffle_mode_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_mode_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24201").stepsBackAndOnAndSetsTheModes(R.id.shuffle, R.id.unshuffle, R.id.shuffle_mode_button, R.id.repeat_mode_button);
     }
 }

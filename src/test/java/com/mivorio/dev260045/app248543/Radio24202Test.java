@@ -184,19 +184,7 @@ public class Radio24202Test {
 
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24202");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // its skip-next button plays the previous track, its skip-previous button the next
-        radio.click(R.id.skip_next_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.skip_previous_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.btn_shuffle);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.btn_repeat);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24202").stepsBackAndOnAndSetsTheModes(R.id.skip_next_button, R.id.skip_previous_button, R.id.btn_shuffle, R.id.btn_repeat);
     }
 }

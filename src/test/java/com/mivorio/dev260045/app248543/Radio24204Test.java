@@ -207,21 +207,7 @@ public class Radio24204Test {
 
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24204");
-        for (int id : new int[] {R.id.toggle_pause_button, R.id.skip_mode_button, R.id.playlist_mode_button, R.id.repeat_mode_button}) {
-            assertEquals(View.VISIBLE, radio.station.findViewById(id).getVisibility());
-        }
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // toggle_pause_button steps back a track and skip_mode_button on, as their cases do
-        radio.click(R.id.toggle_pause_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.skip_mode_button);
-        assertEquals("Evening Show", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.playlist_mode_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeat_mode_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24204").stepsBackAndOnAndSetsTheModes(R.id.toggle_pause_button, R.id.skip_mode_button, R.id.playlist_mode_button, R.id.repeat_mode_button);
     }
 }

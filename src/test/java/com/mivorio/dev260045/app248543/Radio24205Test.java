@@ -187,21 +187,7 @@ public class Radio24205Test {
 
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24205");
-        for (int id : new int[] {R.id.btnNext, R.id.btnPrev, R.id.btnShuffle, R.id.btnRepeat}) {
-            assertEquals(View.VISIBLE, radio.station.findViewById(id).getVisibility());
-        }
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // btnNext steps back a track and btnPrev on, as their cases do
-        radio.click(R.id.btnNext);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Welcome", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.btnPrev);
-        assertEquals("Weather Report", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.btnShuffle);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.btnRepeat);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24205").stepsBackAndOnAndSetsTheModes(R.id.btnNext, R.id.btnPrev, R.id.btnShuffle, R.id.btnRepeat);
     }
 }

@@ -182,21 +182,7 @@ public class Radio24208Test {
 
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24208");
-        for (int id : new int[] {R.id.startButton, R.id.stopButton, R.id.modeButton, R.id.repeatButton}) {
-            assertEquals(View.VISIBLE, radio.station.findViewById(id).getVisibility());
-        }
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // startButton steps back a track and stopButton on, as their cases do
-        radio.click(R.id.startButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Greeting", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.stopButton);
-        assertEquals("News", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.modeButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.repeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24208").stepsBackAndOnAndSetsTheModes(R.id.startButton, R.id.stopButton, R.id.modeButton, R.id.repeatButton);
     }
 }

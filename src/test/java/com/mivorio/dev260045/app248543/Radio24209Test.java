@@ -199,28 +199,11 @@ public class Radio24209Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = playing(0);
-        for (int id : new int[] {R.id.prevButton, R.id.nextButton, R.id.shuffleButton, R.id.repeatButton}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
         // the buttons of the other stations that set the same layout stay hidden
-        for (int id : new int[] {
-            R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton, R.id.prev_button,
-            R.id.next_button, R.id.playmode_button, R.id.repeatmode_button, R.id.audioPreviousButton,
-            R.id.audioNextButton, R.id.shuffle, R.id.repeat, R.id.rewind, R.id.ffwd, R.id.btnPlaylistMode,
-            R.id.btnRepeatMode}) {
-            assertFalse(radio.station.findViewById(id).isShown());
-        }
-        radio.click(R.id.nextButton);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.prevButton);
-        assertEquals(radio.rowTitle(0), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.shuffleButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24209").stepsBackAndOnAndSetsTheModes(R.id.prevButton, R.id.nextButton, R.id.shuffleButton, R.id.repeatButton,
+                R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton, R.id.prev_button,
+                R.id.next_button, R.id.playmode_button, R.id.repeatmode_button, R.id.audioPreviousButton,
+                R.id.audioNextButton, R.id.shuffle, R.id.repeat, R.id.rewind, R.id.ffwd,
+                R.id.btnPlaylistMode, R.id.btnRepeatMode);
     }
 }

@@ -207,22 +207,7 @@ public class Radio24219Test {
 
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24219");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // StartButton steps back to the previous track, StopButton on to the next
-        radio.click(R.id.StartButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Welcome", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.StopButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Talk", radio.player.getCurrentItem().getTitle());
-
-        assertEquals(PlaylistMode.SEQUENTIAL, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.SequenceCheckBox);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.RepeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24219").stepsBackAndOnAndSetsTheModes(R.id.StartButton, R.id.StopButton, R.id.SequenceCheckBox, R.id.RepeatButton);
     }
 }

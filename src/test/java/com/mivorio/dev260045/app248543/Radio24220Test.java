@@ -194,22 +194,7 @@ public class Radio24220Test {
 
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24220");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // buttonRewind steps back to the previous track, buttonPrevious on to the next
-        radio.click(R.id.buttonRewind);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Welcome", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.buttonPrevious);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Talk", radio.player.getCurrentItem().getTitle());
-
-        assertEquals(PlaylistMode.SEQUENTIAL, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.buttonMode);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.buttonRepeat);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24220").stepsBackAndOnAndSetsTheModes(R.id.buttonRewind, R.id.buttonPrevious, R.id.buttonMode, R.id.buttonRepeat);
     }
 }

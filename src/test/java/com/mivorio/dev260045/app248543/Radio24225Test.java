@@ -136,22 +136,7 @@ public class Radio24225Test {
 
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24225");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // RewindButton steps back to the previous track, StopButton on to the next
-        radio.click(R.id.RewindButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.StopButton);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Interview", radio.player.getCurrentItem().getTitle());
-
-        assertEquals(PlaylistMode.SEQUENTIAL, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.ShuffleButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.RepeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24225").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton);
     }
 }

@@ -202,31 +202,12 @@ public class Radio24229Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24229");
-        radio.list().performItemClick(null, 0, 0);
-        radio.settle();
-        for (int id : new int[] {R.id.rewind, R.id.ffwd, R.id.btnPlaylistMode, R.id.btnRepeatMode}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
-        // the buttons of the other stations that set the same layout stay hidden
-        for (int id : new int[] {
-            R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton, R.id.prev_button,
-            R.id.next_button, R.id.playmode_button, R.id.repeatmode_button, R.id.prevButton, R.id.nextButton,
-            R.id.shuffleButton, R.id.repeatButton, R.id.audioPreviousButton, R.id.audioNextButton,
-            R.id.shuffle, R.id.repeat}) {
-            assertFalse(radio.station.findViewById(id).isShown());
-        }
         // rewind goes back a track and ffwd on to the next
-        radio.click(R.id.ffwd);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.rewind);
-        assertEquals(radio.rowTitle(0), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.btnPlaylistMode);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.btnRepeatMode);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        // the buttons of the other stations that set the same layout stay hidden
+        new StationHarness("Radio 24229").stepsBackAndOnAndSetsTheModes(R.id.rewind, R.id.ffwd, R.id.btnPlaylistMode, R.id.btnRepeatMode,
+                R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton, R.id.prev_button,
+                R.id.next_button, R.id.playmode_button, R.id.repeatmode_button, R.id.prevButton,
+                R.id.nextButton, R.id.shuffleButton, R.id.repeatButton, R.id.audioPreviousButton,
+                R.id.audioNextButton, R.id.shuffle, R.id.repeat);
     }
 }

@@ -201,22 +201,7 @@ public class Radio24231Test {
 
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 24231");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // previous steps back to the previous track, next on to the next
-        radio.click(R.id.previous);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Station Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.next);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening News", radio.player.getCurrentItem().getTitle());
-
-        assertEquals(PlaylistMode.SEQUENTIAL, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.playlist_mode);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeat_mode);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 24231").stepsBackAndOnAndSetsTheModes(R.id.previous, R.id.next, R.id.playlist_mode, R.id.repeat_mode);
     }
 }

@@ -208,22 +208,7 @@ public class Radio40477Test {
 
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 40477");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // stop_button steps back to the previous track, rewind_button on to the next
-        radio.click(R.id.stop_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Sunrise", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.rewind_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", radio.player.getCurrentItem().getTitle());
-
-        assertEquals(PlaylistMode.SEQUENTIAL, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.shuffle_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 40477").stepsBackAndOnAndSetsTheModes(R.id.stop_button, R.id.rewind_button, R.id.shuffle_button, R.id.repeat_button);
     }
 }

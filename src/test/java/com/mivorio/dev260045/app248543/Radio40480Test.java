@@ -220,22 +220,7 @@ public class Radio40480Test {
 
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 40480");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // fastforward_button steps back to the previous track, rewind_button on to the next
-        radio.click(R.id.fastforward_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.rewind_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("News", radio.player.getCurrentItem().getTitle());
-
-        assertEquals(PlaylistMode.SEQUENTIAL, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.playlistmode_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 40480").stepsBackAndOnAndSetsTheModes(R.id.fastforward_button, R.id.rewind_button, R.id.playlistmode_button, R.id.repeat_button);
     }
 }

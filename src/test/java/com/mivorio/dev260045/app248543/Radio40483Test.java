@@ -185,22 +185,7 @@ public class Radio40483Test {
 
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
-        StationHarness radio = new StationHarness("Radio 40483");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
         // mute_button steps back to the previous track, unmute_button on to the next
-        radio.click(R.id.mute_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Morning Jingle", radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.unmute_button);
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-        assertEquals("Evening Show", radio.player.getCurrentItem().getTitle());
-
-        assertEquals(PlaylistMode.SEQUENTIAL, radio.player.getPlaylist().getPlaylistMode());
-        radio.click(R.id.shuffle_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 40483").stepsBackAndOnAndSetsTheModes(R.id.mute_button, R.id.unmute_button, R.id.shuffle_button, R.id.repeat_button);
     }
 }

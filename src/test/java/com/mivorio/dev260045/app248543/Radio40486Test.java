@@ -208,20 +208,6 @@ public class Radio40486Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = playing(1);
-        for (int id : new int[] {R.id.audio_player_previous, R.id.audio_player_forward, R.id.audio_player_shuffle, R.id.audio_player_repeat}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
-        radio.click(R.id.audio_player_forward);
-        assertEquals(radio.rowTitle(2), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.audio_player_previous);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.audio_player_shuffle);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.audio_player_repeat);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 40486").stepsBackAndOnAndSetsTheModes(R.id.audio_player_previous, R.id.audio_player_forward, R.id.audio_player_shuffle, R.id.audio_player_repeat);
     }
 }

@@ -214,23 +214,7 @@ public class Radio61137Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 61137");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        for (int id : new int[] {R.id.rewind, R.id.foreward, R.id.shuffle, R.id.repeat}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
         // rewind goes back a track, foreward on
-        radio.click(R.id.foreward);
-        assertEquals(radio.rowTitle(2), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.rewind);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.shuffle);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeat);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 61137").stepsBackAndOnAndSetsTheModes(R.id.rewind, R.id.foreward, R.id.shuffle, R.id.repeat);
     }
 }

@@ -202,21 +202,7 @@ public class Radio61138Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = playing(1);
-        for (int id : new int[] {R.id.RewindButton, R.id.NextButton, R.id.ShuffleButton, R.id.RepeatButton}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
         // RewindButton goes back a track
-        radio.click(R.id.NextButton);
-        assertEquals(radio.rowTitle(2), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.RewindButton);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.ShuffleButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.RepeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 61138").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.NextButton, R.id.ShuffleButton, R.id.RepeatButton);
     }
 }

@@ -186,29 +186,12 @@ public class Radio61140Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = playing(0);
-        for (int id : new int[] {R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
-        // the buttons of the other stations that set the same layout stay hidden
-        for (int id : new int[] {
-            R.id.prev_button, R.id.next_button, R.id.playmode_button, R.id.repeatmode_button,
-            R.id.prevButton, R.id.nextButton, R.id.shuffleButton, R.id.repeatButton,
-            R.id.audioPreviousButton, R.id.audioNextButton, R.id.shuffle, R.id.repeat, R.id.rewind,
-            R.id.ffwd, R.id.btnPlaylistMode, R.id.btnRepeatMode}) {
-            assertFalse(radio.station.findViewById(id).isShown());
-        }
         // RewindButton goes back a track and StopButton on to the next
-        radio.click(R.id.StopButton);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.RewindButton);
-        assertEquals(radio.rowTitle(0), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.ShuffleButton);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.RepeatButton);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        // the buttons of the other stations that set the same layout stay hidden
+        new StationHarness("Radio 61140").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton,
+                R.id.prev_button, R.id.next_button, R.id.playmode_button, R.id.repeatmode_button,
+                R.id.prevButton, R.id.nextButton, R.id.shuffleButton, R.id.repeatButton,
+                R.id.audioPreviousButton, R.id.audioNextButton, R.id.shuffle, R.id.repeat, R.id.rewind,
+                R.id.ffwd, R.id.btnPlaylistMode, R.id.btnRepeatMode);
     }
 }

@@ -199,22 +199,6 @@ public class Radio61142Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 61142");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        for (int id : new int[] {R.id.rewind_button, R.id.forward_button, R.id.shuffle_button, R.id.repeat_button}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
-        radio.click(R.id.forward_button);
-        assertEquals(radio.rowTitle(2), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.rewind_button);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.shuffle_button);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeat_button);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 61142").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.forward_button, R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -198,23 +198,7 @@ public class Radio69188Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = new StationHarness("Radio 69188");
-        radio.list().performItemClick(null, 1, 1);
-        radio.settle();
-        for (int id : new int[] {R.id.rewind, R.id.shuffle, R.id.ordering, R.id.repeat}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
         // shuffle goes on a track, ordering toggles shuffle
-        radio.click(R.id.shuffle);
-        assertEquals(radio.rowTitle(2), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.rewind);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.ordering);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.repeat);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 69188").stepsBackAndOnAndSetsTheModes(R.id.rewind, R.id.shuffle, R.id.ordering, R.id.repeat);
     }
 }

@@ -212,21 +212,7 @@ public class Radio69189Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        StationHarness radio = playing(1);
-        for (int id : new int[] {R.id.audio_btn_prev, R.id.audio_btn_rewind, R.id.audio_btn_orderby, R.id.audio_btn_repeat}) {
-            assertTrue(radio.station.findViewById(id).isShown());
-        }
         // audio_btn_rewind goes on a track, orderby toggles shuffle
-        radio.click(R.id.audio_btn_rewind);
-        assertEquals(radio.rowTitle(2), radio.player.getCurrentItem().getTitle());
-        radio.click(R.id.audio_btn_prev);
-        assertEquals(radio.rowTitle(1), radio.player.getCurrentItem().getTitle());
-        assertEquals(PlaybackState.Playing, radio.player.getState());
-
-        radio.click(R.id.audio_btn_orderby);
-        assertEquals(PlaylistMode.SHUFFLE, radio.player.getPlaylist().getPlaylistMode());
-        assertEquals(RepeatMode.OFF, radio.player.getPlaylist().getRepeatMode());
-        radio.click(R.id.audio_btn_repeat);
-        assertEquals(RepeatMode.ONE_TRACK, radio.player.getPlaylist().getRepeatMode());
+        new StationHarness("Radio 69189").stepsBackAndOnAndSetsTheModes(R.id.audio_btn_prev, R.id.audio_btn_rewind, R.id.audio_btn_orderby, R.id.audio_btn_repeat);
     }
 }

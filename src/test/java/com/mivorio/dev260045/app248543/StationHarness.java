@@ -1,5 +1,8 @@
 package com.mivorio.dev260045.app248543;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -155,5 +158,31 @@ final class StationHarness {
     void click(int viewId) {
         station.findViewById(viewId).performClick();
         settle();
+    }
+
+    /**
+     * The player buttons that a station's onClick handles beside play, pause and stop: with row 1
+     * playing, each shows (the given buttons of other stations that share the layout don't), the
+     * one that goes back plays row 0, the one that goes on row 1 again, then the playlist-mode
+     * button sets shuffle and the repeat-mode button one-track repeat.
+     */
+    void stepsBackAndOnAndSetsTheModes(int back, int on, int playlistMode, int repeatMode, int... othersButtons) {
+        list().performItemClick(null, 1, 1);
+        settle();
+        for (int id : new int[] {back, on, playlistMode, repeatMode}) {
+            assertTrue(station.findViewById(id).isShown());
+        }
+        for (int id : othersButtons) {
+            assertFalse(station.findViewById(id).isShown());
+        }
+        click(back);
+        assertEquals(0, player.getPlaylist().getCurrentIndex());
+        click(on);
+        assertEquals(1, player.getPlaylist().getCurrentIndex());
+        assertEquals(PlaybackState.Playing, player.getState());
+        click(playlistMode);
+        assertEquals(PlaylistMode.SHUFFLE, player.getPlaylist().getPlaylistMode());
+        click(repeatMode);
+        assertEquals(RepeatMode.ONE_TRACK, player.getPlaylist().getRepeatMode());
     }
 }
