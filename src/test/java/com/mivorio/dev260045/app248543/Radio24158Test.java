@@ -187,6 +187,7 @@ public class Radio24158Test {
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // rewind plays the previous track, skip-forward the next
-        new StationHarness("Radio 24158").stepsBackAndOnAndSetsTheModes(R.id.btnRewind, R.id.btnSkipForward, R.id.btnShuffle, R.id.btnRepeat);
+        new StationHarness("Radio 24158").stepsBackAndOnAndSetsTheModes(R.id.btnRewind, R.id.btnSkipForward, R.id.btnShuffle,
+                R.id.btnRepeat);
     }
 }

@@ -151,6 +151,7 @@ public class Radio24159Test {
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // its next button plays the previous track, its previous button the next
-        new StationHarness("Radio 24159").stepsBackAndOnAndSetsTheModes(R.id.nextButton, R.id.previousButton, R.id.playbackModeButton, R.id.repeatModeButton);
+        new StationHarness("Radio 24159").stepsBackAndOnAndSetsTheModes(R.id.nextButton, R.id.previousButton,
+                R.id.playbackModeButton, R.id.repeatModeButton);
     }
 }

@@ -175,6 +175,7 @@ public class Radio24160Test {
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // rewind plays the previous track, fast-forward the next
-        new StationHarness("Radio 24160").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.fastforward_button, R.id.shuffle_button, R.id.repeat_button);
+        new StationHarness("Radio 24160").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.fastforward_button,
+                R.id.shuffle_button, R.id.repeat_button);
     }
 }

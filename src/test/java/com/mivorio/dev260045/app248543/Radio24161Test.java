@@ -184,6 +184,7 @@ public class Radio24161Test {
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // rewind plays the previous track, fast-forward the next
-        new StationHarness("Radio 24161").stepsBackAndOnAndSetsTheModes(R.id.rewindButton, R.id.fastforwardButton, R.id.shuffleButton, R.id.repeatButton);
+        new StationHarness("Radio 24161").stepsBackAndOnAndSetsTheModes(R.id.rewindButton, R.id.fastforwardButton,
+                R.id.shuffleButton, R.id.repeatButton);
     }
 }

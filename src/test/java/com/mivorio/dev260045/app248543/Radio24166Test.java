@@ -169,6 +169,7 @@ public class Radio24166Test {
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // rewind plays the previous track, fast-forward the next
-        new StationHarness("Radio 24166").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.ffwd_button, R.id.shuffle_button, R.id.repeat_button);
+        new StationHarness("Radio 24166").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.ffwd_button,
+                R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -144,6 +144,7 @@ public class Radio24167Test {
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // previous plays the previous track, next the next
-        new StationHarness("Radio 24167").stepsBackAndOnAndSetsTheModes(R.id.previous, R.id.next, R.id.playlist_mode, R.id.repeat_mode);
+        new StationHarness("Radio 24167").stepsBackAndOnAndSetsTheModes(R.id.previous, R.id.next, R.id.playlist_mode,
+                R.id.repeat_mode);
     }
 }

@@ -192,6 +192,7 @@ public class Radio24173Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        new StationHarness("Radio 24173").stepsBackAndOnAndSetsTheModes(R.id.rewindButton, R.id.forwardButton, R.id.shuffleToggle, R.id.repeatToggle);
+        new StationHarness("Radio 24173").stepsBackAndOnAndSetsTheModes(R.id.rewindButton, R.id.forwardButton,
+                R.id.shuffleToggle, R.id.repeatToggle);
     }
 }

@@ -205,6 +205,7 @@ public class Radio24174Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        new StationHarness("Radio 24174").stepsBackAndOnAndSetsTheModes(R.id.nav_stop_button, R.id.nav_next_button, R.id.ShuffleButton, R.id.RepeatButton);
+        new StationHarness("Radio 24174").stepsBackAndOnAndSetsTheModes(R.id.nav_stop_button, R.id.nav_next_button,
+                R.id.ShuffleButton, R.id.RepeatButton);
     }
 }

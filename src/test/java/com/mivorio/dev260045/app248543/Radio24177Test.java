@@ -192,6 +192,7 @@ public class Radio24177Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        new StationHarness("Radio 24177").stepsBackAndOnAndSetsTheModes(R.id.prev_button, R.id.skip_button, R.id.shuffle_mode_button, R.id.repeat_mode_button);
+        new StationHarness("Radio 24177").stepsBackAndOnAndSetsTheModes(R.id.prev_button, R.id.skip_button,
+                R.id.shuffle_mode_button, R.id.repeat_mode_button);
     }
 }

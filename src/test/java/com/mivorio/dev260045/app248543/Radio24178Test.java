@@ -212,6 +212,7 @@ public class Radio24178Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        new StationHarness("Radio 24178").stepsBackAndOnAndSetsTheModes(R.id.shuffle_on_button, R.id.shuffle_off_button, R.id.shuffle_toggle_button, R.id.repeat_button);
+        new StationHarness("Radio 24178").stepsBackAndOnAndSetsTheModes(R.id.shuffle_on_button, R.id.shuffle_off_button,
+                R.id.shuffle_toggle_button, R.id.repeat_button);
     }
 }

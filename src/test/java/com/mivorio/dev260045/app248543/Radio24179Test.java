@@ -187,6 +187,7 @@ public class Radio24179Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        new StationHarness("Radio 24179").stepsBackAndOnAndSetsTheModes(R.id.button_next, R.id.button_back, R.id.button_playlist_mode, R.id.button_playlist_repeat_mode);
+        new StationHarness("Radio 24179").stepsBackAndOnAndSetsTheModes(R.id.button_next, R.id.button_back,
+                R.id.button_playlist_mode, R.id.button_playlist_repeat_mode);
     }
 }

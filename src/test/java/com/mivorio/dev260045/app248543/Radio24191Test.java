@@ -188,6 +188,7 @@ public class Radio24191Test {
 
     @Test
     public void itsScreenSkipsBackAndOnAndSetsTheModes() throws Exception {
-        new StationHarness("Radio 24191").stepsBackAndOnAndSetsTheModes(R.id.expand, R.id.collapse, R.id.playlist_mode, R.id.repeat_mode);
+        new StationHarness("Radio 24191").stepsBackAndOnAndSetsTheModes(R.id.expand, R.id.collapse, R.id.playlist_mode,
+                R.id.repeat_mode);
     }
 }

@@ -191,6 +191,7 @@ public class Radio24194Test {
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
         // next_button steps back a track and previous_button on, as their cases do
-        new StationHarness("Radio 24194").stepsBackAndOnAndSetsTheModes(R.id.next_button, R.id.previous_button, R.id.playlist_mode_button, R.id.repeat_mode_button);
+        new StationHarness("Radio 24194").stepsBackAndOnAndSetsTheModes(R.id.next_button, R.id.previous_button,
+                R.id.playlist_mode_button, R.id.repeat_mode_button);
     }
 }

@@ -176,6 +176,7 @@ public class Radio24196Test {
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
         // rewind_button steps back a track and seek_button on, as their cases do
-        new StationHarness("Radio 24196").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.seek_button, R.id.shuffle_button, R.id.repeat_button);
+        new StationHarness("Radio 24196").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.seek_button,
+                R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -184,6 +184,7 @@ public class Radio24199Test {
 
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
-        new StationHarness("Radio 24199").stepsBackAndOnAndSetsTheModes(R.id.prev_button, R.id.next_button, R.id.shuffle_button, R.id.repeat_button);
+        new StationHarness("Radio 24199").stepsBackAndOnAndSetsTheModes(R.id.prev_button, R.id.next_button,
+                R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -228,6 +228,7 @@ public class Radio24201Test {
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
         // shuffle steps back a track and unshuffle on, as their cases do
-        new StationHarness("Radio 24201").stepsBackAndOnAndSetsTheModes(R.id.shuffle, R.id.unshuffle, R.id.shuffle_mode_button, R.id.repeat_mode_button);
+        new StationHarness("Radio 24201").stepsBackAndOnAndSetsTheModes(R.id.shuffle, R.id.unshuffle,
+                R.id.shuffle_mode_button, R.id.repeat_mode_button);
     }
 }

@@ -185,6 +185,7 @@ public class Radio24202Test {
     @Test
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // its skip-next button plays the previous track, its skip-previous button the next
-        new StationHarness("Radio 24202").stepsBackAndOnAndSetsTheModes(R.id.skip_next_button, R.id.skip_previous_button, R.id.btn_shuffle, R.id.btn_repeat);
+        new StationHarness("Radio 24202").stepsBackAndOnAndSetsTheModes(R.id.skip_next_button, R.id.skip_previous_button,
+                R.id.btn_shuffle, R.id.btn_repeat);
     }
 }

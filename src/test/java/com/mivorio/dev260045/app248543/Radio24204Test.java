@@ -208,6 +208,7 @@ public class Radio24204Test {
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
         // toggle_pause_button steps back a track and skip_mode_button on, as their cases do
-        new StationHarness("Radio 24204").stepsBackAndOnAndSetsTheModes(R.id.toggle_pause_button, R.id.skip_mode_button, R.id.playlist_mode_button, R.id.repeat_mode_button);
+        new StationHarness("Radio 24204").stepsBackAndOnAndSetsTheModes(R.id.toggle_pause_button, R.id.skip_mode_button,
+                R.id.playlist_mode_button, R.id.repeat_mode_button);
     }
 }

@@ -188,6 +188,7 @@ public class Radio24205Test {
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
         // btnNext steps back a track and btnPrev on, as their cases do
-        new StationHarness("Radio 24205").stepsBackAndOnAndSetsTheModes(R.id.btnNext, R.id.btnPrev, R.id.btnShuffle, R.id.btnRepeat);
+        new StationHarness("Radio 24205").stepsBackAndOnAndSetsTheModes(R.id.btnNext, R.id.btnPrev, R.id.btnShuffle,
+                R.id.btnRepeat);
     }
 }

@@ -183,6 +183,7 @@ public class Radio24208Test {
     @Test
     public void itsPlayerButtonsStepTracksAndSetTheModes() throws Exception {
         // startButton steps back a track and stopButton on, as their cases do
-        new StationHarness("Radio 24208").stepsBackAndOnAndSetsTheModes(R.id.startButton, R.id.stopButton, R.id.modeButton, R.id.repeatButton);
+        new StationHarness("Radio 24208").stepsBackAndOnAndSetsTheModes(R.id.startButton, R.id.stopButton, R.id.modeButton,
+                R.id.repeatButton);
     }
 }

@@ -208,6 +208,7 @@ public class Radio24219Test {
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
         // StartButton steps back to the previous track, StopButton on to the next
-        new StationHarness("Radio 24219").stepsBackAndOnAndSetsTheModes(R.id.StartButton, R.id.StopButton, R.id.SequenceCheckBox, R.id.RepeatButton);
+        new StationHarness("Radio 24219").stepsBackAndOnAndSetsTheModes(R.id.StartButton, R.id.StopButton,
+                R.id.SequenceCheckBox, R.id.RepeatButton);
     }
 }

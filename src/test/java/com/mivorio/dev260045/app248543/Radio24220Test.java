@@ -195,6 +195,7 @@ public class Radio24220Test {
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
         // buttonRewind steps back to the previous track, buttonPrevious on to the next
-        new StationHarness("Radio 24220").stepsBackAndOnAndSetsTheModes(R.id.buttonRewind, R.id.buttonPrevious, R.id.buttonMode, R.id.buttonRepeat);
+        new StationHarness("Radio 24220").stepsBackAndOnAndSetsTheModes(R.id.buttonRewind, R.id.buttonPrevious,
+                R.id.buttonMode, R.id.buttonRepeat);
     }
 }

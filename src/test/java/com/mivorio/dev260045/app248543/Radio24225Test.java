@@ -137,6 +137,7 @@ public class Radio24225Test {
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
         // RewindButton steps back to the previous track, StopButton on to the next
-        new StationHarness("Radio 24225").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton);
+        new StationHarness("Radio 24225").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.StopButton,
+                R.id.ShuffleButton, R.id.RepeatButton);
     }
 }

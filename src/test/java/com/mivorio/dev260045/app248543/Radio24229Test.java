@@ -204,10 +204,7 @@ public class Radio24229Test {
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
         // rewind goes back a track and ffwd on to the next
         // the buttons of the other stations that set the same layout stay hidden
-        new StationHarness("Radio 24229").stepsBackAndOnAndSetsTheModes(R.id.rewind, R.id.ffwd, R.id.btnPlaylistMode, R.id.btnRepeatMode,
-                R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton, R.id.prev_button,
-                R.id.next_button, R.id.playmode_button, R.id.repeatmode_button, R.id.prevButton,
-                R.id.nextButton, R.id.shuffleButton, R.id.repeatButton, R.id.audioPreviousButton,
-                R.id.audioNextButton, R.id.shuffle, R.id.repeat);
+        new StationHarness("Radio 24229").stepsBackAndOnAndSetsTheModes(R.id.rewind, R.id.ffwd, R.id.btnPlaylistMode,
+                R.id.btnRepeatMode, StationHarness.RADIO_PLAYER_BUTTONS);
     }
 }

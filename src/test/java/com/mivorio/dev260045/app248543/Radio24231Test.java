@@ -202,6 +202,7 @@ public class Radio24231Test {
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
         // previous steps back to the previous track, next on to the next
-        new StationHarness("Radio 24231").stepsBackAndOnAndSetsTheModes(R.id.previous, R.id.next, R.id.playlist_mode, R.id.repeat_mode);
+        new StationHarness("Radio 24231").stepsBackAndOnAndSetsTheModes(R.id.previous, R.id.next, R.id.playlist_mode,
+                R.id.repeat_mode);
     }
 }

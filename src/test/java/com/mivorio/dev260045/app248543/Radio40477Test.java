@@ -209,6 +209,7 @@ public class Radio40477Test {
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
         // stop_button steps back to the previous track, rewind_button on to the next
-        new StationHarness("Radio 40477").stepsBackAndOnAndSetsTheModes(R.id.stop_button, R.id.rewind_button, R.id.shuffle_button, R.id.repeat_button);
+        new StationHarness("Radio 40477").stepsBackAndOnAndSetsTheModes(R.id.stop_button, R.id.rewind_button,
+                R.id.shuffle_button, R.id.repeat_button);
     }
 }

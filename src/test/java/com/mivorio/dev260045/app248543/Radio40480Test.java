@@ -221,6 +221,7 @@ public class Radio40480Test {
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
         // fastforward_button steps back to the previous track, rewind_button on to the next
-        new StationHarness("Radio 40480").stepsBackAndOnAndSetsTheModes(R.id.fastforward_button, R.id.rewind_button, R.id.playlistmode_button, R.id.repeat_button);
+        new StationHarness("Radio 40480").stepsBackAndOnAndSetsTheModes(R.id.fastforward_button, R.id.rewind_button,
+                R.id.playlistmode_button, R.id.repeat_button);
     }
 }

@@ -186,6 +186,7 @@ public class Radio40483Test {
     @Test
     public void itsOtherPlayerButtonsStepThroughTheTracksAndSetTheModes() throws Exception {
         // mute_button steps back to the previous track, unmute_button on to the next
-        new StationHarness("Radio 40483").stepsBackAndOnAndSetsTheModes(R.id.mute_button, R.id.unmute_button, R.id.shuffle_button, R.id.repeat_button);
+        new StationHarness("Radio 40483").stepsBackAndOnAndSetsTheModes(R.id.mute_button, R.id.unmute_button,
+                R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -208,6 +208,7 @@ public class Radio40486Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        new StationHarness("Radio 40486").stepsBackAndOnAndSetsTheModes(R.id.audio_player_previous, R.id.audio_player_forward, R.id.audio_player_shuffle, R.id.audio_player_repeat);
+        new StationHarness("Radio 40486").stepsBackAndOnAndSetsTheModes(R.id.audio_player_previous,
+                R.id.audio_player_forward, R.id.audio_player_shuffle, R.id.audio_player_repeat);
     }
 }

@@ -203,6 +203,7 @@ public class Radio61138Test {
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
         // RewindButton goes back a track
-        new StationHarness("Radio 61138").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.NextButton, R.id.ShuffleButton, R.id.RepeatButton);
+        new StationHarness("Radio 61138").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.NextButton,
+                R.id.ShuffleButton, R.id.RepeatButton);
     }
 }

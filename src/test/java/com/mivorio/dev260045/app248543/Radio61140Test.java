@@ -188,10 +188,7 @@ public class Radio61140Test {
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
         // RewindButton goes back a track and StopButton on to the next
         // the buttons of the other stations that set the same layout stay hidden
-        new StationHarness("Radio 61140").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton,
-                R.id.prev_button, R.id.next_button, R.id.playmode_button, R.id.repeatmode_button,
-                R.id.prevButton, R.id.nextButton, R.id.shuffleButton, R.id.repeatButton,
-                R.id.audioPreviousButton, R.id.audioNextButton, R.id.shuffle, R.id.repeat, R.id.rewind,
-                R.id.ffwd, R.id.btnPlaylistMode, R.id.btnRepeatMode);
+        new StationHarness("Radio 61140").stepsBackAndOnAndSetsTheModes(R.id.RewindButton, R.id.StopButton,
+                R.id.ShuffleButton, R.id.RepeatButton, StationHarness.RADIO_PLAYER_BUTTONS);
     }
 }

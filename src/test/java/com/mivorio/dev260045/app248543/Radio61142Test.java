@@ -199,6 +199,7 @@ public class Radio61142Test {
 
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
-        new StationHarness("Radio 61142").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.forward_button, R.id.shuffle_button, R.id.repeat_button);
+        new StationHarness("Radio 61142").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.forward_button,
+                R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -211,6 +211,7 @@ public class Radio61143Test {
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
         // replay goes back a track
-        new StationHarness("Radio 61143").stepsBackAndOnAndSetsTheModes(R.id.replay_button, R.id.next_button, R.id.shuffle_button, R.id.repeat_button);
+        new StationHarness("Radio 61143").stepsBackAndOnAndSetsTheModes(R.id.replay_button, R.id.next_button,
+                R.id.shuffle_button, R.id.repeat_button);
     }
 }

@@ -213,6 +213,7 @@ public class Radio69189Test {
     @Test
     public void itsPlayerButtonsSkipOnAndBackAndSetShuffleAndRepeat() throws Exception {
         // audio_btn_rewind goes on a track, orderby toggles shuffle
-        new StationHarness("Radio 69189").stepsBackAndOnAndSetsTheModes(R.id.audio_btn_prev, R.id.audio_btn_rewind, R.id.audio_btn_orderby, R.id.audio_btn_repeat);
+        new StationHarness("Radio 69189").stepsBackAndOnAndSetsTheModes(R.id.audio_btn_prev, R.id.audio_btn_rewind,
+                R.id.audio_btn_orderby, R.id.audio_btn_repeat);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -161,19 +162,29 @@ final class StationHarness {
     }
 
     /**
+     * These buttons of the stations that set the shared layout radio_player.
+     */
+    static final int[] RADIO_PLAYER_BUTTONS = {
+        R.id.RewindButton, R.id.StopButton, R.id.ShuffleButton, R.id.RepeatButton, R.id.prev_button, R.id.next_button,
+        R.id.playmode_button, R.id.repeatmode_button, R.id.prevButton, R.id.nextButton, R.id.shuffleButton,
+        R.id.repeatButton, R.id.audioPreviousButton, R.id.audioNextButton, R.id.shuffle, R.id.repeat, R.id.rewind,
+        R.id.ffwd, R.id.btnPlaylistMode, R.id.btnRepeatMode};
+
+    /**
      * The player buttons that a station's onClick handles beside play, pause and stop: with row 1
-     * playing, each shows (the given buttons of other stations that share the layout don't), the
+     * playing, each shows (the others of the layout's stations, when it shares one, don't), the
      * one that goes back plays row 0, the one that goes on row 1 again, then the playlist-mode
      * button sets shuffle and the repeat-mode button one-track repeat.
      */
-    void stepsBackAndOnAndSetsTheModes(int back, int on, int playlistMode, int repeatMode, int... othersButtons) {
+    void stepsBackAndOnAndSetsTheModes(int back, int on, int playlistMode, int repeatMode, int... sharedLayoutButtons) {
         list().performItemClick(null, 1, 1);
         settle();
-        for (int id : new int[] {back, on, playlistMode, repeatMode}) {
+        List<Integer> own = Arrays.asList(back, on, playlistMode, repeatMode);
+        for (int id : own) {
             assertTrue(station.findViewById(id).isShown());
         }
-        for (int id : othersButtons) {
-            assertFalse(station.findViewById(id).isShown());
+        for (int id : sharedLayoutButtons) {
+            assertEquals(own.contains(id), station.findViewById(id).isShown());
         }
         click(back);
         assertEquals(0, player.getPlaylist().getCurrentIndex());
