@@ -555,7 +555,7 @@ public class Radio24202 extends SherlockListActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.radio24202_audio);
+		setContentView(R.layout.audio);
 
 		// Inflate the status and progress views.
 		ViewStub stub = (ViewStub)findViewById(R.id.progress_bars);

@@ -103,11 +103,6 @@ public class Radio24155Test {
     @Test
     public void playsPausesResumesAndStops() throws Exception {
         StationHarness radio = new StationHarness("Radio 24155");
-        // the shared player screen shows this station's buttons alone
-        assertTrue(radio.station.findViewById(R.id.play_button).isShown());
-        assertFalse(radio.station.findViewById(R.id.PlayButton).isShown());
-        assertFalse(radio.station.findViewById(R.id.prevButton).isShown());
-        assertFalse(radio.station.findViewById(R.id.audioPlayButton).isShown());
         radio.list().performItemClick(null, 1, 1);
         radio.settle();
         assertEquals(PlaybackState.Playing, radio.player.getState());

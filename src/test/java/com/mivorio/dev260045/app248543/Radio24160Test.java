@@ -176,6 +176,8 @@ public class Radio24160Test {
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // rewind plays the previous track, fast-forward the next
         new StationHarness("Radio 24160").stepsBackAndOnAndSetsTheModes(R.id.rewind_button, R.id.fastforward_button,
-                R.id.shuffle_button, R.id.repeat_button);
+                R.id.shuffle_button, R.id.repeat_button,
+                // Radio24202's buttons in the layout both set stay hidden
+                R.id.skip_next_button, R.id.skip_previous_button, R.id.btn_shuffle, R.id.btn_repeat);
     }
 }

@@ -186,6 +186,8 @@ public class Radio24202Test {
     public void itsPlayerButtonsSkipBackAndForthAndSetShuffleAndRepeat() throws Exception {
         // its skip-next button plays the previous track, its skip-previous button the next
         new StationHarness("Radio 24202").stepsBackAndOnAndSetsTheModes(R.id.skip_next_button, R.id.skip_previous_button,
-                R.id.btn_shuffle, R.id.btn_repeat);
+                R.id.btn_shuffle, R.id.btn_repeat,
+                // Radio24160's buttons in the layout both set stay hidden
+                R.id.rewind_button, R.id.fastforward_button, R.id.shuffle_button, R.id.repeat_button);
     }
 }
