@@ -56,7 +56,7 @@ final class CacheSourceListener implements SourceChangeListener {
         int maxRetries = connected ? AudioService.connectedMaxRetries : AudioService.disconnectedMaxRetries;
         // Once retryCount reaches the limit for the current connection state, no load is
         // scheduled. onItemChanged still runs.
-        if (this.service.retryCount < maxRetries) {
+        if (this.service.retryCount < maxRetries && this.service.currentItem != null) {
             this.service.scheduleLoad(this.service.currentItem.getUri(), connectedDelay);
         }
         AudioService.onItemChanged(this.service);
