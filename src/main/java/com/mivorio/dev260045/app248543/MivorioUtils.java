@@ -2,6 +2,7 @@ package com.mivorio.dev260045.app248543;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,6 +49,7 @@ public final class MivorioUtils {
                         // Analytics is recorded only after the call returns without throwing.
                         Analytics.trackEvent("Activity", type, null);
                     } catch (InvocationTargetException e) {
+                        Log.e(TAG, "runIntent failed for '" + type + "' in " + className, e.getCause());
                     }
                 }
             }
