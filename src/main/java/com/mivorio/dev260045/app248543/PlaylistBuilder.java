@@ -200,12 +200,15 @@ public final class PlaylistBuilder {
         try {
             if ("xml".equals(kind)) {
                 XmlResourceParser parser = res.getXml(resId);
-                for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                    if (event == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
-                        values.add(parser.nextText());
+                try {
+                    for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                        if (event == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
+                            values.add(parser.nextText());
+                        }
                     }
+                } finally {
+                    parser.close();
                 }
-                parser.close();
             } else if ("raw".equals(kind)) {
                 InputStream in = res.openRawResource(resId);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
