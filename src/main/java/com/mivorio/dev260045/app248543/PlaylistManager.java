@@ -89,12 +89,14 @@ public abstract class PlaylistManager extends IntentService {
     }
 
     static Playlist getCurrentPlaylist(String station) {
-        return currentPlaylists.get(station);
+        synchronized (currentPlaylists) {
+            return currentPlaylists.get(station);
+        }
     }
 
     /**
-     * Returns null unless a stored playlist was read and is fresh. If the read is cancelled or
-     * fails without an exception, the status is left as the caller set it.
+     * Returns null unless a stored playlist was read and is fresh. If the read is cancelled
+     * without an exception, the status is left as the caller set it.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         Playlist rc = null;
@@ -119,6 +121,9 @@ public abstract class PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                if (playlistStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException exc) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -145,7 +150,9 @@ public abstract class PlaylistManager extends IntentService {
     }
 
     static void setCurrentPlaylist(String station, Playlist p) {
-        currentPlaylists.put(station, p);
+        synchronized (currentPlaylists) {
+            currentPlaylists.put(station, p);
+        }
     }
 
     /**
@@ -267,7 +274,7 @@ public abstract class PlaylistManager extends IntentService {
                             Intent broadcast = new Intent();
                             broadcast.setAction(broadcast("PLAYLIST_LOADED"));
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-                            currentPlaylists.put(station, playlist);
+                            setCurrentPlaylist(station, playlist);
                             broadcast.putExtra(FILENAME, filename);
                             sendBroadcast(broadcast);
                         }
@@ -287,7 +294,7 @@ public abstract class PlaylistManager extends IntentService {
                 }
             } else if (actionExpand.equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
-                final Playlist oldPlaylist = currentPlaylists.get(station);
+                final Playlist oldPlaylist = getCurrentPlaylist(station);
                 if (oldPlaylist != null) {
                     String id = oldPlaylist.getId();
                     // All four resource IDs must be supplied. A missing extra becomes 0, and
@@ -338,7 +345,7 @@ public abstract class PlaylistManager extends IntentService {
                             Intent broadcast = new Intent();
                             broadcast.setAction(broadcast("PLAYLIST_EXPANDED"));
                             broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-                            currentPlaylists.put(station, newPlaylist);
+                            setCurrentPlaylist(station, newPlaylist);
                             broadcast.putExtra(PLAYLIST_ID, newPlaylist.getId());
                             sendBroadcast(broadcast);
                         }
@@ -347,7 +354,7 @@ public abstract class PlaylistManager extends IntentService {
                         if (saveAfterExpansion) {
                             savePlaylist(newPlaylist, filename);
                         }
-                    } else {
+                    } else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, id);
                     }
@@ -359,7 +366,7 @@ public abstract class PlaylistManager extends IntentService {
                 // Set before the argument checks so the stored status shows SAVING even when
                 // savePlaylist() rejects its input.
                 setStatus(PlaylistStatus.SAVING);
-                savePlaylist(currentPlaylists.get(station), intent.getStringExtra(FILENAME));
+                savePlaylist(getCurrentPlaylist(station), intent.getStringExtra(FILENAME));
             } else if (actionCancel.equals(action)) {
                 // Cancellation is handled in onStartCommand()
             }
