@@ -73,11 +73,11 @@ public final class PlaylistStore {
                 JSONObject item = items.getJSONObject(i);
                 AudioItem track = new AudioItem(item.getString("uri"), item.getString("title"),
                         item.getString("description"), AudioSourceType.valueOf(item.getString("type")));
-                track.artist = item.getString("artist");
-                track.album = item.getString("album");
-                track.year = item.getString("year");
-                track.genre = item.getString("genre");
-                track.artwork = item.getString("artwork");
+                track.artist = item.optString("artist", null);
+                track.album = item.optString("album", null);
+                track.year = item.optString("year", null);
+                track.genre = item.optString("genre", null);
+                track.artwork = item.optString("artwork", null);
                 track.duration = item.getInt("duration");
                 tracks.add(track);
             }
@@ -109,8 +109,11 @@ public final class PlaylistStore {
                     .put("playlistMode", playlist.getPlaylistMode().name()).put("repeatMode", playlist.getRepeatMode().name())
                     .put("currentIndex", playlist.getCurrentIndex()).put("tracks", items);
             FileOutputStream file = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            file.write(out.toString().getBytes("UTF-8"));
-            file.close();
+            try {
+                file.write(out.toString().getBytes("UTF-8"));
+            } finally {
+                file.close();
+            }
         } catch (JSONException e) {
             state = PlaylistStoreState.FAILED;
             throw new IOException("Playlist not written " + filename, e);
