@@ -129,6 +129,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	
 	// Flag saying that we initiated binding to the service
 	private boolean bindPending = false;
+	private boolean cacheBindPending = false;
 	
 	// Flag saying whether ringtone features are enabled
 	private boolean ringtoneEnabled = false;
@@ -1005,7 +1006,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	 */
 	final PlaylistMode getPlaylistMode()
 	{
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = null;
 		
 		if (playlistMode == null)
 		{
@@ -1019,7 +1020,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			}
 			else
 			{
-				playlistMode = PlaylistMode.SEQUENTIAL;
+				playlistMode = PlaylistMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
 			}
 		}
 		
@@ -1577,7 +1578,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (id == 2131492883)
 			{
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (repeatMode)
 				{
 					case OFF:
@@ -1897,6 +1898,10 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		}
 		trackInfoItem = null;
 		audioService = null;
+		if (progressUpdater != null)
+		{
+			progressUpdater.stop();
+		}
 		if (albumArtView != null)
 		{
 			// Drawables are released from the album art view before the reference is dropped.
@@ -2224,7 +2229,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 						try
 						{
 							String path = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// Example: folder "music" and path "a.mp3" open "music/a.mp3". A null
 							// or empty folder uses the path alone.
 							String assetPath = folder != null && !"".equals(folder) ? folder + "/" + path : path;
@@ -2376,6 +2381,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		}
 		if (!cacheServiceBound)
 		{
+			cacheBindPending = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		
@@ -2444,16 +2450,17 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			playlistLoader = null;
 		}
 		// bindPending is cleared here too, so the next onStart binds again.
-		if (serviceBound)
+		if (serviceBound || bindPending)
 		{
 			unbindService(serviceConnection);
 			serviceBound = false;
 			bindPending = false;
 		}
-		if (cacheServiceBound)
+		if (cacheServiceBound || cacheBindPending)
 		{
 			unbindService(cacheServiceConnection);
 			cacheServiceBound = false;
+			cacheBindPending = false;
 		}
 		if (audioServiceReceiver != null)
 		{
@@ -2473,6 +2480,10 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// Cached view references are dropped so they are looked up again after restart.
 		counterText = null;
 		seekBar = null;
+		if (nowPlayingText != null)
+		{
+			nowPlayingText.removeCallbacks(counterRunnable);
+		}
 		hideRefreshProgress();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
