@@ -173,8 +173,8 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	// the service if necessary, and so we don't unbind too many times.
 	AudioService audioService;
 	/**
-	 * onStop unbinds only when this is true, then clears both flags so the next onStart binds
-	 * again.
+	 * onStop unbinds when this or bindRequested is true, then clears both flags so the next
+	 * onStart binds again.
 	 */
 	boolean serviceBound = false;
 	/**
@@ -582,7 +582,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				}
 			}
 			else if (deviceId == R.id.repeatmode_button) {
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = loadRepeatMode();
 				switch (repeatMode) {
 					case OFF:
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(2131100177));
@@ -1261,6 +1261,9 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		
 		pendingItem = null;
 		audioService = null;
+		if (counterTimer != null) {
+			counterTimer.stop();
+		}
 		
 		if (artView != null) {
 			artView.setImageDrawable(null);
@@ -1601,7 +1604,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 						infoTask = assetTask;
 						try {
 							String filename = probeItem.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							// With folder "audio" and path "a.mp3" the asset opened is
 							// "audio/a.mp3"; a null or empty folder uses the path alone.
 							if (folder != null && !"".equals(folder)) {
@@ -1755,6 +1758,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!cacheBound) {
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
@@ -1850,7 +1854,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = loadPlaylistMode();
 		if (playlistMode == null) {
 			if (playlist != null) {
 				playlistMode = playlist.getPlaylistMode();
@@ -1863,6 +1867,24 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		return playlistMode;
+	}
+	
+	/**
+	 * The saved playlist mode, or null when none is saved.
+	 */
+	private PlaylistMode loadPlaylistMode() {
+		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+		String name = (prefs != null) ? prefs.getString(PLAYLIST_MODE, null) : null;
+		return (name != null) ? PlaylistMode.valueOf(name) : null;
+	}
+	
+	/**
+	 * The saved repeat mode, or OFF when none is saved.
+	 */
+	private RepeatMode loadRepeatMode() {
+		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+		String name = (prefs != null) ? prefs.getString(REPEAT_MODE, null) : null;
+		return (name != null) ? RepeatMode.valueOf(name) : RepeatMode.OFF;
 	}
 	
 	/**
@@ -1908,14 +1930,15 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		// Clearing both flags lets the next onStart bind again.
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(serviceConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (cacheBound) {
+		if (cacheBound || cacheBindRequested) {
 			unbindService(cacheConnection);
 			cacheBound = false;
+			cacheBindRequested = false;
 		}
 		
 		if (audioServiceReceiver != null) {
@@ -1936,6 +1959,9 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		// Get rid of views attached to the service.
 		statusView = null;		
 		seekBar = null;
+		if (counterView != null) {
+			counterView.removeCallbacks(positionUpdater);
+		}
 		
 		hideRefreshAction();
 		
