@@ -143,6 +143,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 	boolean serviceBound = false;
 	/** TRUE when binding to service requested. */
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 	/**
 	 * Set TRUE in onRetainNonConfigurationInstance and FALSE in onPause.
 	 */
@@ -811,10 +812,10 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Retrieves the current playlist mode.
 	 * 
-	 * @return Playlist mode (currently always SEQUENTIAL).
+	 * @return Playlist mode (the playlist's or the service's, else SEQUENTIAL).
 	 */
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 
 		if (mode == null) {
 			if (playlist != null) {
@@ -1348,6 +1349,11 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.btnRepeat) {
 				RepeatMode mode = RepeatMode.OFF;
+				SharedPreferences repeatPrefs = getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE);
+
+				if (repeatPrefs != null) {
+					mode = RepeatMode.valueOf(repeatPrefs.getString(REPEAT_MODE, RepeatMode.OFF.name()));
+				}
 
 				switch (mode) {
 				case OFF:
@@ -1910,6 +1916,9 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 
 		pendingTrackItem = null;
 		audioService = null;
+		if (playbackTimer != null) {
+			playbackTimer.stop();
+		}
 
 		if (albumArtView != null) {
 			albumArtView.setImageDrawable(null);
@@ -2239,7 +2248,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 						
 						try {
 							String filename = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							String path;
 							
 							// Joins the playlist folder and file name with "/"; a null or empty
@@ -2399,6 +2408,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (!cacheServiceBound) {
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
@@ -2466,15 +2476,16 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Clearing both flags lets the next onStart bind again.
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
 
-		if (cacheServiceBound) {
+		if (cacheServiceBound || cacheBindRequested) {
 			unbindService(cacheConnection);
 			cacheServiceBound = false;
+			cacheBindRequested = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -2495,6 +2506,9 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 		// Null out views.
 		titleView = null;
 		seekBar = null;
+		if (timeView != null) {
+			timeView.removeCallbacks(positionRunnable);
+		}
 
 		// Clears the progress view so it is not left showing when the activity returns.
 		hideRefreshAction();
