@@ -125,6 +125,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
      * outstanding. onStop clears it only together with serviceBound.
      */
     private boolean bindPending = false;
+    private boolean cacheBindPending = false;
     private boolean canSetRingtone = false;
     private boolean canSetNotification = false;
     private boolean canSetAlarm =  false;
@@ -711,6 +712,9 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
         }
         pendingTrackItem = null;
         audioService = null;
+        if (positionTimer != null) {
+            positionTimer.stop();
+        }
 
         if (albumArtView != null) {
             albumArtView.setImageDrawable(null);
@@ -988,7 +992,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                         trackInfoTask = assetTask;
                         try {
                             String fileName = audioItem.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : null;
                             // With folder "Radio24159/radio_playlist_248543_260045_24159" and file
                             // "a.mp3" the path is
                             // "Radio24159/radio_playlist_248543_260045_24159/a.mp3". A null or
@@ -1137,6 +1141,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheBound) {
+            cacheBindPending = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -1199,14 +1204,15 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
             loadTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || bindPending) {
             unbindService(audioConnection);
             serviceBound = false;
             bindPending = false;
         }
-        if (cacheBound) {
+        if (cacheBound || cacheBindPending) {
             unbindService(cacheConnection);
             cacheBound = false;
+            cacheBindPending = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -1228,6 +1234,9 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
         // makes updatePlaybackUi refresh the now-playing text.
         nowPlayingView = null;
         seekBar = null;
+        if (counterView != null) {
+            counterView.removeCallbacks(positionRunnable);
+        }
         // Clears the spinner and any deferred request for it.
         this.hideRefreshAction();
 
@@ -2031,7 +2040,9 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                 }
 			}
 			else if (id == R.id.playbackModeButton) {
-                if (this.getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
+                PlaylistMode currentMode = (playlist != null) ? playlist.getPlaylistMode() : this.getPlaylistMode();
+
+                if (currentMode == PlaylistMode.SEQUENTIAL) {
                     this.setPlaylistMode(PlaylistMode.SHUFFLE, this.getString(R.string.playlist_audio_shuffle_played));
                 }
                 else {
@@ -2039,8 +2050,8 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                 }
             }
 			else if (id == R.id.repeatModeButton) {
-				// The switch starts from OFF, so a press selects ONE_TRACK.
-				RepeatMode repeatMode = RepeatMode.OFF;
+				// The switch starts from the current mode, so a press selects the next one.
+				RepeatMode repeatMode = (playlist != null) ? playlist.getRepeatMode() : this.getRepeatMode();
 
 				switch (repeatMode) {
 				case OFF:
