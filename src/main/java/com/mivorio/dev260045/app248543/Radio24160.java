@@ -628,7 +628,8 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.playlist_mode_sequential));
 				}
 			} else if (viewId == R.id.repeat_button) {
-				RepeatMode mode = RepeatMode.OFF;
+				String savedRepeat = getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(REPEAT_MODE, RepeatMode.OFF.name());
+				RepeatMode mode = RepeatMode.valueOf(savedRepeat);
 				switch (mode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_mode_one));
@@ -1039,7 +1040,8 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		String savedMode = getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(PLAYLIST_MODE, null);
+		PlaylistMode mode = savedMode != null ? PlaylistMode.valueOf(savedMode) : null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
@@ -1169,6 +1171,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!sPendingFlag) {
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
@@ -1630,7 +1633,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 
 						try {
 							String filename = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder)) {
 								filename = folder + "/" + filename;
 							}
@@ -1731,6 +1734,9 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		trackInfoItem = null;
 		
 		audioService = null;
+		if (counterTicker != null) {
+			counterTicker.stop();
+		}
 		
 		if (artView != null) {
 			// Drops the artwork drawables along with the view reference.
@@ -1805,15 +1811,16 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		// Unbinding clears both flags so onStart binds again.
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioConnection);
 			
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (sPendingFlag) {
+		if (sPendingFlag || cacheBindRequested) {
 			unbindService(cacheConnection);
 			sPendingFlag = false;
+			cacheBindRequested = false;
 		}
 		
 		if (audioServiceReceiver != null) {
@@ -1833,6 +1840,9 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		// refresh the status text.
 		statusView = null;
 		seekBar = null;
+		if (counterView != null) {
+			counterView.removeCallbacks(counterRunnable);
+		}
 		
 		hideRefreshAction();
 		
