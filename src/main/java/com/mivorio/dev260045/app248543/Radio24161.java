@@ -150,6 +150,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
   
   boolean serviceConnected = false;
   private boolean serviceBinding = false;
+  private boolean cacheBinding = false;
 
   private boolean ringtoneOptionEnabled = false;
 
@@ -663,7 +664,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
   }
   
   final PlaylistMode getPlaylistMode() {
-    PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+    PlaylistMode mode = null;
     
     if (mode == null) {
       if (playlist != null) {
@@ -673,7 +674,9 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         mode = audioService.getPlaylistMode();
       }
       else {
-        mode = PlaylistMode.SEQUENTIAL;
+        String storedMode = getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE)
+            .getString(PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name());
+        mode = PlaylistMode.valueOf(storedMode);
       }
     }
 
@@ -1009,7 +1012,8 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         }
       }
       else if (id == R.id.repeatButton) {
-        RepeatMode mode = RepeatMode.OFF;
+        RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE)
+            .getString(REPEAT_MODE, RepeatMode.OFF.name()));
         
         switch (mode) {
           case OFF:
@@ -1591,6 +1595,9 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     trackInfoItem = null;
     
     audioService = null;
+    if (progressTimer != null) {
+      progressTimer.stop();
+    }
 
     // Drops drawable references held by the album art view.
     if (albumArtView != null) {
@@ -1922,7 +1929,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
 
             try {
               String fromUri = audioItem.getUri();
-              String folder = playlist.getFolder();
+              String folder = (playlist != null) ? playlist.getFolder() : null;
               
               // Example: folder "f" and URI "a.mp3" open "f/a.mp3". A null or empty folder leaves
               // the URI unchanged.
@@ -2082,6 +2089,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     }
 
     if (!serviceBound) {
+      cacheBinding = true;
       bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
     }
     
@@ -2150,18 +2158,19 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
       playlistLoadTask = null;
     }
     
-    // Only unbinds when connected. Both flags are reset so onStart binds again.
-    if (serviceConnected) {
+    // Unbinds when connected or still binding. Both flags are reset so onStart binds again.
+    if (serviceConnected || serviceBinding) {
       unbindService(audioConnection);
 
       serviceConnected = false;
       serviceBinding = false;
     }
 
-    if (serviceBound) {
+    if (serviceBound || cacheBinding) {
       unbindService(cacheConnection);
 
       serviceBound = false;
+      cacheBinding = false;
     }
 
     if (audioReceiver != null) {
@@ -2185,6 +2194,9 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     // View references are dropped so they are looked up again after restart.
     titleView = null;
     progressBar = null;
+    if (positionView != null) {
+      positionView.removeCallbacks(positionUpdater);
+    }
 
     // Removes the spinner on stop. refreshPending is cleared along with it.
     hideRefreshing();
