@@ -177,6 +177,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 	 * onStopStream clears it together with serviceBound.
 	 */
 	private boolean bindPending = false;
+	private boolean cacheBindPending = false;
 
 	boolean isFinishing;
 
@@ -639,7 +640,10 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 
 	final PlaylistMode getPlaylistMode() {
 		
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = null;
+		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+		String storedMode = prefs != null ? prefs.getString(PLAYLIST_MODE, null) : null;
+		if (storedMode != null) playlistMode = PlaylistMode.valueOf(storedMode);
 		if (playlistMode == null) {
 			if (playlist != null) playlistMode = playlist.getPlaylistMode();
 			else if (audioService != null) playlistMode = audioService.getPlaylistMode();
@@ -843,7 +847,9 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.repeat_button) {
 				
-				RepeatMode repeatMode = RepeatMode.OFF;
+				SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+				String storedRepeat = prefs != null ? prefs.getString(REPEAT_MODE, null) : null;
+				RepeatMode repeatMode = storedRepeat != null ? RepeatMode.valueOf(storedRepeat) : RepeatMode.OFF;
 				switch (repeatMode) {
 				
 				case OFF:
@@ -1330,6 +1336,9 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 		trackInfoItem = null;
 		
 		audioService = null;
+		if (progressTicker != null) {
+			progressTicker.stop();
+		}
 
 		if (artImage != null) {
 			artImage.setImageDrawable(null);
@@ -1583,9 +1592,9 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 							String filename;
 							
 							filename = itemToGet.getUri();
-							// Requires a loaded playlist. With folder "music" and URI "a.mp3" the
-							// asset path is "music/a.mp3"; an empty folder gives "a.mp3".
-							String folder = playlist.getFolder();
+							// With folder "music" and URI "a.mp3" the asset path is "music/a.mp3";
+							// an empty folder, or no loaded playlist, gives "a.mp3".
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							
 							String assetFilename;
 							if (folder != null && !"".equals(folder)) {
@@ -1737,6 +1746,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!isFinishing) {
+			cacheBindPending = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 
@@ -1818,15 +1828,16 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 			infoTask.cancel(true);
 			infoTask = null;
 		}
-		if (isFinishing) {
+		if (isFinishing || cacheBindPending) {
 			unbindService(cacheServiceConnection);
 			isFinishing = false;
+			cacheBindPending = false;
 		}
 	}
 
 	void onStopStream() {
 
-		if (serviceBound) {
+		if (serviceBound || bindPending) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			bindPending = false;
@@ -1848,6 +1859,9 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 		// Cached views are dropped so they are looked up again after restart.
 		nowPlayingText = null;
 		seekBar = null;
+		if (positionText != null) {
+			positionText.removeCallbacks(progressRunnable);
+		}
 
 		hideRefreshAction();
 		
