@@ -131,6 +131,7 @@ public class Radio24167 extends SherlockListActivity implements
 	 */
 	boolean serviceConnected = false;
 	private boolean serviceBinding = false;
+	private boolean cacheBinding = false;
 	int trackInfoScrollY;
 	private boolean playlistExpandable;
 	boolean showingTrackInfo;
@@ -548,7 +549,7 @@ public class Radio24167 extends SherlockListActivity implements
 	 * Mode used when building or reloading the playlist and when toggling shuffle.
 	 */
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 				
 		if (mode == null) {
 			if (playlist != null) {
@@ -558,8 +559,10 @@ public class Radio24167 extends SherlockListActivity implements
 				// Get mode from service.
 				mode = audioService.getPlaylistMode();
 			} else {
-				// Make up a default value.
-				mode = PlaylistMode.SEQUENTIAL;
+				// Use the stored mode, or make up a default value.
+				SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+				mode = PlaylistMode.valueOf(prefs.getString(PLAYLIST_MODE,
+						PlaylistMode.SEQUENTIAL.name()));
 			}
 			
 		}
@@ -994,7 +997,8 @@ public class Radio24167 extends SherlockListActivity implements
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.shuffle_off));
 				}
 			} else if (id == R.id.repeat_mode) {
-				switch (RepeatMode.OFF) {
+				switch (RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
+						.getString(REPEAT_MODE, RepeatMode.OFF.name()))) {
 					case OFF:
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_one));
 						break;
@@ -1607,6 +1611,9 @@ public class Radio24167 extends SherlockListActivity implements
 		
 		// Release the service reference.
 		audioService = null;
+		if (progressTicker != null) {
+			progressTicker.stop();
+		}
 		
 		if (artView != null) {
 			artView.setImageDrawable(null);
@@ -1930,7 +1937,7 @@ public class Radio24167 extends SherlockListActivity implements
 						try {
 							String filePathName = item.getUri();
 							String assetFilePathName =
-									playlist.getFolder();
+									(playlist != null) ? playlist.getFolder() : null;
 							// Example: folder "audio" and uri "a.mp3" open "audio/a.mp3". An empty
 							// or null folder opens the uri as is.
 							if (assetFilePathName != null && !"".equals(assetFilePathName)) {
@@ -2099,6 +2106,7 @@ public class Radio24167 extends SherlockListActivity implements
 					Context.BIND_AUTO_CREATE);
 		}
 		if (!serviceBoundFlag) {
+			cacheBinding = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
@@ -2167,17 +2175,18 @@ public class Radio24167 extends SherlockListActivity implements
 			infoTask = null;
 		}
 		
-    	// Unbinding is done only while connected, since unbindService throws for a connection that
-    	// is not bound.
-    	if (serviceConnected == true) {
+    	// Unbinding is done while connected or still binding, since unbindService throws for a
+    	// connection that was never bound.
+    	if (serviceConnected == true || serviceBinding == true) {
     		// Unbind from audio service.
     		unbindService(audioServiceConnection);
     		serviceConnected = false;
     		serviceBinding = false;
     	}
-    	if (serviceBoundFlag) {
+    	if (serviceBoundFlag || cacheBinding) {
     		unbindService(cacheServiceConnection);
     		serviceBoundFlag = false;
+    		cacheBinding = false;
     	}
     	
     	if (audioServiceReceiver != null) {
@@ -2199,6 +2208,9 @@ public class Radio24167 extends SherlockListActivity implements
 		statusView = null;
 		
 		seekBar = null;
+		if (counterView != null) {
+			counterView.removeCallbacks(progressUpdater);
+		}
 		
 		// Also drops any pending wheel request.
 		hideRefreshProgress();
