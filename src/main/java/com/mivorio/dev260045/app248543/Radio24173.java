@@ -123,6 +123,7 @@ public class Radio24173 extends SherlockListActivity implements
 	 */
 	boolean serviceBound = false;
 	private boolean bindPending = false;
+	private boolean cacheBindPending = false;
 	private Radio24173$AudioServiceReceiver audioReceiver;
 	private Radio24173$SetRingtoneReceiver ringtoneReceiver;
 
@@ -724,7 +725,7 @@ public class Radio24173 extends SherlockListActivity implements
 	}
 
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
@@ -954,7 +955,9 @@ public class Radio24173 extends SherlockListActivity implements
 							getString(R.string.msg_sequential_playback));
 				}
 			} else if (viewId == R.id.repeatToggle) {
-				RepeatMode currentMode = RepeatMode.OFF;
+				RepeatMode currentMode = RepeatMode.valueOf(getSharedPreferences(
+						AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE,
+						RepeatMode.OFF.name()));
 				switch (currentMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK,
@@ -1493,6 +1496,9 @@ public class Radio24173 extends SherlockListActivity implements
 		}
 		trackInfoItem = null;
 		audioService = null;
+		if (progressTicker != null) {
+			progressTicker.stop();
+		}
 		if (artworkView != null) {
 			artworkView.setImageDrawable(null);
 			artworkView.setBackgroundDrawable(null);
@@ -1783,7 +1789,7 @@ public class Radio24173 extends SherlockListActivity implements
 						trackInfoTask = task;
 						try {
 							String filename = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							// Asset paths are relative to the playlist folder when one is set.
 							if ((folder != null) && !"".equals(folder)) {
 								filename = folder + "/" + filename;
@@ -1911,6 +1917,7 @@ public class Radio24173 extends SherlockListActivity implements
 			bindService(binder, playerConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!cacheEnabled) {
+			cacheBindPending = true;
 			bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
 		}
 
@@ -1975,14 +1982,15 @@ public class Radio24173 extends SherlockListActivity implements
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindPending) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindPending = false;
 		}
-		if (cacheEnabled) {
+		if (cacheEnabled || cacheBindPending) {
 			unbindService(playlistConnection);
 			cacheEnabled = false;
+			cacheBindPending = false;
 		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
@@ -2002,6 +2010,9 @@ public class Radio24173 extends SherlockListActivity implements
 		// updatePlaybackUi set the text afresh.
 		nowPlayingLabel = null;
 		seekBar = null;
+		if (positionLabel != null) {
+			positionLabel.removeCallbacks(progressRunnable);
+		}
 		hideRefreshAction();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
