@@ -137,6 +137,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService;
 	boolean serviceConnected = false;
 	private boolean serviceBinding = false;
+	private boolean cacheBinding = false;
 	AudioCacheService audioCacheService;
 	private boolean showRingtoneOption = false;
 	private boolean showNotificationOption = false;
@@ -499,6 +500,10 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		}
 		trackInfoItem = null;
 		this.audioService = null;
+		if (progressTicker != null)
+		{
+			progressTicker.stop();
+		}
 		if (albumArtView != null)
 		{
 			// Drops the drawables so the view stops holding the album art.
@@ -526,6 +531,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		}
 		if (!serviceBound)
 		{
+			cacheBinding = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
@@ -592,16 +598,17 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 			activityTask.cancel(true);
 			activityTask = null;
 		}
-		if (serviceConnected)
+		if (serviceConnected || serviceBinding)
 		{
 			unbindService(playbackConnection);
 			serviceConnected = false;
 			serviceBinding = false;
 		}
-		if (serviceBound)
+		if (serviceBound || cacheBinding)
 		{
 			unbindService(cacheConnection);
 			serviceBound = false;
+			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null)
 		{
@@ -622,6 +629,10 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		// updateNowPlaying reloads the status text from the service.
 		statusView = null;
 		seekBar = null;
+		if (positionView != null)
+		{
+			positionView.removeCallbacks(positionUpdater);
+		}
 		// Also drops a pending spinner request, because the manager's reply may arrive after the
 		// receivers are unregistered.
 		hideRefreshAction();
@@ -700,7 +711,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 
 	final PlaylistMode getPlaylistMode()
 	{
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = null;
 		if (playlistMode == null)
 		{
 			if (playlist != null)
@@ -1897,7 +1908,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 						{
 							// asset paths are relative to the playlist folder
 							String filename = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder))
 							{
 								filename = folder + "/" + filename;
@@ -2257,7 +2268,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 				case 2131492883:
 				{
 					// repeat toggle
-					RepeatMode repeatMode = RepeatMode.OFF;
+					RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, getDefaultRepeatMode().name()));
 					switch (repeatMode)
 					{
 						case OFF:
