@@ -98,6 +98,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
     private Toast toast = null;
     boolean serviceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
     private boolean ringtoneEnabled = false;
     private boolean notificationEnabled = false;
     private boolean alarmEnabled = false;
@@ -597,7 +598,8 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	}
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        String modeName = getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE).getString(PLAYLIST_MODE, null);
+        PlaylistMode mode = (modeName != null) ? PlaylistMode.valueOf(modeName) : null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
@@ -827,7 +829,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	        		break;
 
 	            case R.id.repeat_mode_button:
-	                RepeatMode repeatMode = RepeatMode.OFF;
+	                RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 	                switch (repeatMode) {
 		                case OFF:
 		                    setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_on));
@@ -1320,6 +1322,9 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 		}
 		pendingTrackInfoItem = null;
 		audioService = null;
+		if (progressController != null) {
+			progressController.stop();
+		}
 		if (seekIcon != null) {
 			seekIcon.setImageDrawable(null);
 			seekIcon.setBackgroundDrawable(null);
@@ -1612,7 +1617,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
                             trackInfoTask = assetInfoTask; 
                             try {
                                 String assetPath = item.getUri();
-                                String folder = playlist.getFolder();
+                                String folder = playlist != null ? playlist.getFolder() : null;
                                 // Asset paths are relative to the playlist folder: folder "F" and
                                 // URL "a.mp3" open "F/a.mp3". A null or empty folder uses the URL
                                 // as is.
@@ -1745,6 +1750,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
             bindService(intent2, playbackConnection, Context.BIND_AUTO_CREATE);
         }
         if (!audioCacheBound) {
+            cacheBindRequested = true;
             bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
         }
         if (audioServiceReceiver == null) {
@@ -1800,14 +1806,15 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 			infoLoadTask.cancel(true);
 			infoLoadTask = null;
 		}
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(playbackConnection);
             serviceBound = false;
             bindRequested = false;
         }
-        if (audioCacheBound) {
+        if (audioCacheBound || cacheBindRequested) {
             unbindService(audioCacheConnection);
             audioCacheBound = false;
+            cacheBindRequested = false;
         }
         if (audioServiceReceiver != null) {
         	unregisterReceiver(audioServiceReceiver);
@@ -1823,6 +1830,9 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
         }
         titleView = null;
         seekBar = null;
+        if (positionView != null) {
+            positionView.removeCallbacks(positionUpdater);
+        }
         hideRefreshAction();
         ActivityLifecycleHelper.onStop(this);
         Analytics.endSession(this);
