@@ -214,6 +214,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 	 * onStop clears it together with serviceBound.
 	 */
 	private boolean bindPending = false;
+	private boolean cacheBindPending = false;
 
 	AudioService service;
 
@@ -741,7 +742,8 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 							getString(R.string.toast_shuffle_off));
 				}
 			} else if (id == R.id.repeat_button) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME,
+						Context.MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (mode) {
 				case OFF:
 					setRepeatMode24178(RepeatMode.ONE_TRACK, getString(R.string.toast_repeat_one));
@@ -1300,6 +1302,9 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 		}
 		pendingItem = null;
 		service = null;
+		if (positionTimer != null) {
+			positionTimer.stop();
+		}
 		// Release resources explicitly
 		if (artworkView != null) {
 			artworkView.setImageDrawable(null);
@@ -1632,7 +1637,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 						try {
 							String itemUri = item.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = playlist != null ? playlist.getFolder() : null;
 							// For example, folder "audio" and uri "a.mp3" open "audio/a.mp3"; an
 							// empty or null folder leaves the uri unchanged.
 							if (audioFolder != null && !"".equals(audioFolder)) {
@@ -1765,6 +1770,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!pendingBind) {
+			cacheBindPending = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Receivers are nulled in onStop, so they are registered again on every start.
@@ -1823,14 +1829,15 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 			expandTask.cancel(true);
 			expandTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindPending) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindPending = false;
 		}
-		if (pendingBind) {
+		if (pendingBind || cacheBindPending) {
 			unbindService(cacheConnection);
 			pendingBind = false;
+			cacheBindPending = false;
 		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
@@ -1847,6 +1854,9 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 		// Dropping the view references makes the next start look them up again.
 		statusView = null;
 		seekBar = null;
+		if (timeView != null) {
+			timeView.removeCallbacks(positionTicker);
+		}
 		hideRefreshing24178();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
@@ -1956,7 +1966,9 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 	}
 
 	PlaylistMode getPlaylistMode24178() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		String storedMode = getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE)
+				.getString(PLAYLIST_MODE, null);
+		PlaylistMode mode = storedMode != null ? PlaylistMode.valueOf(storedMode) : null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
