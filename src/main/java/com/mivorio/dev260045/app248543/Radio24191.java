@@ -186,6 +186,7 @@ public class Radio24191 extends SherlockListActivity implements
      */
     boolean serviceBound = false;
     private boolean bindPending = false;
+    private boolean cacheBindPending = false;
     boolean pendingRefreshFlag = false;
     /**
      * Added to adapter positions to turn them into playlist indexes.
@@ -575,7 +576,8 @@ public class Radio24191 extends SherlockListActivity implements
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.notShuffling));
                 }
             } else if (id == R.id.repeat_mode) {
-                RepeatMode repeat = RepeatMode.OFF;
+                RepeatMode repeat = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0)
+                        .getString(REPEAT_MODE, RepeatMode.OFF.name()));
 
                 switch (repeat) {
                 case OFF:
@@ -1128,6 +1130,9 @@ public class Radio24191 extends SherlockListActivity implements
         }
         this.trackInfoItem = null;
         this.audioService = null;
+        if (positionUpdater != null) {
+            positionUpdater.stop();
+        }
 
         ImageView view = albumArtView;
 
@@ -1439,7 +1444,7 @@ public class Radio24191 extends SherlockListActivity implements
                             // Asset paths are relative to the playlist folder. For example, folder
                             // "Radio24191/radio_playlist_248543_260045_24191" and URL "a.mp3" open
                             // "Radio24191/radio_playlist_248543_260045_24191/a.mp3".
-                            String folderPath = playlist.getFolder();
+                            String folderPath = (playlist != null) ? playlist.getFolder() : null;
 
                             if ((folderPath != null) && !"".equals(folderPath)) {
                                 url = folderPath + "/" + url;
@@ -1594,6 +1599,7 @@ public class Radio24191 extends SherlockListActivity implements
             bindService(intent, playbackConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheServiceBound) {
+            cacheBindPending = true;
             bindService(new Intent(this, AudioCacheService.class), playlistConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -1662,14 +1668,15 @@ public class Radio24191 extends SherlockListActivity implements
             this.saveTask = null;
         }
 
-        if (this.serviceBound) {
+        if (this.serviceBound || bindPending) {
             unbindService(this.playbackConnection);
             serviceBound = false;
             bindPending = false;
         }
-        if (cacheServiceBound) {
+        if (cacheServiceBound || cacheBindPending) {
             unbindService(this.playlistConnection);
             cacheServiceBound = false;
+            cacheBindPending = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -1689,6 +1696,9 @@ public class Radio24191 extends SherlockListActivity implements
 
         this.statusView = null;
         this.seekBar = null;
+        if (this.titleView != null) {
+            this.titleView.removeCallbacks(this.progressRunnable);
+        }
         this.hideRefreshAction();
 
         ActivityLifecycleHelper.onStop(this);
@@ -1836,7 +1846,7 @@ public class Radio24191 extends SherlockListActivity implements
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
 
         if (mode == null) {
             if (playlist != null) {
@@ -1917,11 +1927,11 @@ public class Radio24191 extends SherlockListActivity implements
                     if (!current.isSamePlaylist(loaded)) {
                         return;
                     }
-                    // The service playlist's own index is kept only if it still points at the
-                    // service's current item. Otherwise the item is searched in the loaded list,
-                    // first as an item and then by its URL.
+                    // The service playlist's own index is kept only if it points at the
+                    // service's current item in the loaded list. Otherwise the item is searched in
+                    // the loaded list, first as an item and then by its URL.
                     int index = current.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSame(current.getItem(index),
+                    if (index == -1 || !AudioItem.isSame(loaded.getItem(index),
                             audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
