@@ -164,10 +164,11 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * bound and binding together stop onStart from calling bindService twice. playTrack and
-	 * onStart set binding; onStop clears both, but only when bound.
+	 * onStart set binding; onStop unbinds and clears both, also while a bind is pending.
 	 */
 	boolean bound = false;
 	private boolean binding = false;
+	private boolean cacheBinding = false;
 
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -602,7 +603,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 					// Indices can shift between the old and new list. The playing item is found by
 					// equality first, then by URI, and -1 means not found. An invalid index leaves
 					// newList's current track as it was.
-					if (position == -1 || !AudioItem.isSame(currentList.getItem(position), audioService.getCurrentItem()))
+					if (!newList.isValidIndex(position) || !AudioItem.isSame(newList.getItem(position), audioService.getCurrentItem()))
 					{
 						AudioItem playerItem = audioService.getCurrentItem();
 						if (playerItem != null)
@@ -725,7 +726,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 
 	final PlaylistMode getPlaylistMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null)
 		{
 			if (playlist != null)
@@ -738,7 +739,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			}
 			else
 			{
-				mode = PlaylistMode.SEQUENTIAL;
+				mode = PlaylistMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
 			}
 		}
 		return mode;
@@ -1038,7 +1039,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 				}
 				break;
 			case R.id.repeat_button:
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				
 				switch (repeatMode)
 				{
@@ -1631,6 +1632,10 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		}
 		pendingTrackItem = null;
 		this.audioService = null;
+		if (repeatingTask != null)
+		{
+			repeatingTask.stop();
+		}
 		
 		if (artworkView != null)
 		{
@@ -1975,7 +1980,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 							String url = item.getUri();
 							// Asset paths are prefixed with the playlist's audio folder: folder
 							// "audio" and URI "a.mp3" open "audio/a.mp3".
-							String audioSpec = playlist.getFolder();
+							String audioSpec = playlist != null ? playlist.getFolder() : null;
 							if (audioSpec != null && !"".equals(audioSpec))
 							{
 								url = audioSpec + "/" + url;
@@ -2143,6 +2148,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		}
 		if (!serviceReady)
 		{
+			cacheBinding = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered only when its field is null. onStop unregisters it and nulls
@@ -2216,7 +2222,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			cacheRefreshTask = null;
 		}
 
-		if (bound)
+		if (bound || binding)
 		{
 			unbindService(serviceConnection);
 
@@ -2225,11 +2231,13 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			binding = false;
 		}
 
-		if (serviceReady)
+		if (serviceReady || cacheBinding)
 		{
 			unbindService(cacheConnection);
 
 			serviceReady = false;
+
+			cacheBinding = false;
 		}
 
 		if (audioServiceReceiver != null)
@@ -2254,6 +2262,11 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 		statusView = null;
 
 		seekBar = null;
+
+		if (timeView != null)
+		{
+			timeView.removeCallbacks(counterRunnable);
+		}
 
 		hideRefreshProgress();
 
