@@ -152,6 +152,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
     // Service control
     boolean serviceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
     AudioService audioService;
     private ServiceConnection audioConnection = new Radio24199AudioServiceConnection(this);
 
@@ -367,12 +368,12 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
-                    // The service's index is trusted only if it still points at the item the
-                    // service is on. Otherwise the item is looked up in the new playlist, first as
-                    // the same item and then by URI. If neither finds it the index becomes -1,
-                    // which leaves the new playlist's index unchanged.
+                    // The service's index is trusted only if it points at the item the service is
+                    // on in the new playlist. Otherwise the item is looked up in the new playlist,
+                    // first as the same item and then by URI. If neither finds it the index becomes
+                    // -1, which leaves the new playlist's index unchanged.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(newPlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem item = audioService.getCurrentItem();
                         if (item != null) {
                             index = newPlaylist.indexOf(item);
@@ -610,7 +611,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
     }
 
     PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
@@ -841,7 +842,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (id == R.id.repeat_button) {
                 // Cycle through off, repeat one, repeat all
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
                 switch (mode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_one_track));
@@ -1336,6 +1337,10 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         }
         pendingTrackItem = null;
 
+        if (positionTimer != null) {
+            positionTimer.stop();
+        }
+
         audioService = null;
         // The album art drawables are released before the view reference is dropped.
         if (albumArt != null) {
@@ -1619,7 +1624,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
                             trackInfoTask = task;
                             try {
                                 String filename = item.getUri();
-                                String audioFolder = playlist.getFolder();
+                                String audioFolder = (playlist != null) ? playlist.getFolder() : null;
                                 // A non-empty playlist folder is prefixed to the asset name:
                                 // folder "music" and URI "a.mp3" open "music/a.mp3".
                                 if (audioFolder != null && !"".equals(audioFolder)) {
@@ -1766,6 +1771,7 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
             bindService(serviceIntent, audioConnection, Context.BIND_AUTO_CREATE);
         }
         if (!serviceReady) {
+            cacheBindRequested = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -1832,14 +1838,15 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         }
 
         // Unbind from the service.
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
         }
-        if (serviceReady) {
+        if (serviceReady || cacheBindRequested) {
             unbindService(cacheConnection);
             serviceReady = false;
+            cacheBindRequested = false;
         }
 
         if (audioReceiver != null) {
@@ -1860,6 +1867,9 @@ public class Radio24199 extends SherlockListActivity implements View.OnClickList
         // The cached views are dropped so they are looked up again after the next start.
         titleText = null;
         seekBar = null;
+        if (elapsedText != null) {
+            elapsedText.removeCallbacks(progressUpdater);
+        }
 
         hideActionProgress();
 
