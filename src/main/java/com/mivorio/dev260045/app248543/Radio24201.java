@@ -115,6 +115,7 @@ implements View.OnClickListener {
 	 * twice. onStop clears both after unbinding.
 	 */
 	private boolean mBindRequested = false;
+	private boolean mCacheBindRequested = false;
 	Playlist mPlaylist;
 	private boolean mRingtoneAllowed = false;
 	private boolean mNotificationAllowed = false;
@@ -537,8 +538,8 @@ implements View.OnClickListener {
 		return(RepeatMode.OFF);
 	}
 	final PlaylistMode getPlaylistMode() {
-		// The mode is fixed to sequential, so the fallbacks below are never reached
-		PlaylistMode plm = PlaylistMode.SEQUENTIAL;
+		// The playlist's mode, else the service's, else sequential
+		PlaylistMode plm = null;
 		if (plm == null) {
 			if (mPlaylist != null) {
 				plm = mPlaylist.getPlaylistMode();
@@ -707,7 +708,7 @@ implements View.OnClickListener {
 					int movedTo = currentList.getCurrentIndex();
 					// The stored index is either missing or now points at a different item than
 					// the one playing, for example after expansion reordered the list.
-					if (movedTo == -1 || !AudioItem.isSame(currentList.getItem(movedTo), mAudioService.getCurrentItem())) {
+					if (movedTo == -1 || !originalList.isValidIndex(movedTo) || !AudioItem.isSame(originalList.getItem(movedTo), mAudioService.getCurrentItem())) {
 						// Try to find the playing item in the new list
 						AudioItem ai = mAudioService.getCurrentItem();
 						if (ai != null) {
@@ -804,7 +805,7 @@ implements View.OnClickListener {
 					setPlaylistMode(PlaylistMode.SEQUENTIAL,getString(R.string.shuffle_off_msg));
 				}
 			} else if(resId == R.id.repeat_mode_button) {
-				RepeatMode rm = RepeatMode.OFF;
+				RepeatMode rm = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (rm) {
 					case OFF: setRepeatMode(RepeatMode.ONE_TRACK,getString(R.string.repeat_one_msg)); break;
 					case ONE_TRACK: setRepeatMode(RepeatMode.ALL_TRACKS,getString(R.string.repeat_all_msg)); break;
@@ -1258,6 +1259,9 @@ implements View.OnClickListener {
 		}
 		mPendingItem = null;
 		mAudioService = null;
+		if (mPositionTimer != null) {
+			mPositionTimer.stop();
+		}
 		if (mAlbumArt != null) {
 			// Clears the drawables from the album art view.
 			mAlbumArt.setImageDrawable(null);
@@ -1522,7 +1526,7 @@ implements View.OnClickListener {
 						mInfoTask = task;
 						try {
 							String data = item.getUri();
-							String folder = mPlaylist.getFolder();
+							String folder = (mPlaylist != null) ? mPlaylist.getFolder() : null;
 							// Example: folder "audio" and URI "a.mp3" open the asset
 							// "audio/a.mp3".
 							if (folder != null && !"".equals(folder)) {
@@ -1639,6 +1643,7 @@ implements View.OnClickListener {
 			bindService(i, mPlayerConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!mCacheServiceBound) {
+			mCacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), mCacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Receivers are registered at most once per start. onStop unregisters them and sets them
@@ -1691,15 +1696,16 @@ implements View.OnClickListener {
 			mLoadTask.cancel(true);
 			mLoadTask = null;
 		}
-		if (mServiceBound) {
+		if (mServiceBound || mBindRequested) {
 			unbindService(mPlayerConnection);
 			// Both flags are cleared so the next onStart binds again.
 			mServiceBound = false;
 			mBindRequested = false;
 		}
-		if (mCacheServiceBound) {
+		if (mCacheServiceBound || mCacheBindRequested) {
 			unbindService(mCacheConnection);
 			mCacheServiceBound = false;
+			mCacheBindRequested = false;
 		}
 		if (mAudioServiceReceiver != null) {
 			unregisterReceiver(mAudioServiceReceiver);
@@ -1716,6 +1722,9 @@ implements View.OnClickListener {
 		// These views are looked up again the next time they are used.
 		mStatusView = null;
 		mSeekBar = null;
+		if (mPositionText != null) {
+			mPositionText.removeCallbacks(mPositionRunnable);
+		}
 		hideRefreshProgress();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
