@@ -156,6 +156,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 	 * it together with serviceBound after unbinding.
 	 */
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -945,7 +946,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 	final PlaylistMode getPlaylistMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null)
 		{
 			if (playlist != null)
@@ -1093,7 +1094,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (viewId == R.id.repeat_mode_button)
 			{
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (mode)
 				{
 				case OFF:
@@ -1408,9 +1409,9 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 					int servicePlaylistIndex = servicePlaylist.getCurrentIndex();
 					// The service's index is trusted only if it points at the item the service is
-					// actually playing. Otherwise the new playlist is searched by item, then by
-					// URI.
-					if (servicePlaylistIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(servicePlaylistIndex), audioService.getCurrentItem()))
+					// actually playing in the new playlist. Otherwise the new playlist is searched
+					// by item, then by URI.
+					if (servicePlaylistIndex == -1 || !AudioItem.isSame(newPlaylist.getItem(servicePlaylistIndex), audioService.getCurrentItem()))
 					{
 						AudioItem playingTrack = audioService.getCurrentItem();
 						if (playingTrack != null)
@@ -1745,7 +1746,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 						{
 							String itemName = item.getUri();
 
-							String assetFolder = playlist.getFolder();
+							String assetFolder = playlist != null ? playlist.getFolder() : null;
 							// Asset paths are relative to the playlist folder unless the folder is
 							// null or empty.
 							String filename = (assetFolder != null && !"".equals(assetFolder)) ? assetFolder + "/" + itemName : itemName;
@@ -2077,6 +2078,12 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 
 		trackInfoItem = null;
 
+		if (progressUpdater != null)
+			progressUpdater.stop();
+
+		if (positionLabel != null)
+			positionLabel.removeCallbacks(positionUpdater);
+
 		audioService = null;
 
 		if (coverImage != null)
@@ -2145,6 +2152,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 		startAudioService();
 		if (!audioBound)
 		{
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered only if it is null. onStop unregisters it and nulls it, so
@@ -2206,16 +2214,17 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Both flags are reset so the next onStart binds again.
-		if (serviceBound)
+		if (serviceBound || bindRequested)
 		{
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (audioBound)
+		if (audioBound || cacheBindRequested)
 		{
 			unbindService(cacheConnection);
 			audioBound = false;
+			cacheBindRequested = false;
 		}
 
 		if (audioServiceReceiver != null)
