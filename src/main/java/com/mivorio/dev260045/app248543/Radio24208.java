@@ -160,6 +160,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	private RefreshAudioCacheTaskCopy2 audioCacheRefreshTask;
 	boolean bound = false;
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 	private boolean startProgressWhenReady;
 	private boolean needRefreshAction;
 	Playlist playlist;
@@ -604,7 +605,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = null;
 		if ( playlistMode == null ) {
 			if ( playlist != null ) {
 				playlistMode = playlist.getPlaylistMode();
@@ -842,7 +843,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode( PlaylistMode.SEQUENTIAL, getString( R.string.sequential_highlight ) );
 				}
 			} else if ( viewId == R.id.repeatButton ) {
-				switch ( RepeatMode.OFF ) {
+				switch ( RepeatMode.valueOf( getSharedPreferences( AUDIO_PREFS_NAME, 0 ).getString( REPEAT_MODE, RepeatMode.OFF.name() ) ) ) {
 					case OFF:
 						setRepeatMode( RepeatMode.ONE_TRACK, getString( R.string.repeat_one_highlight ) );
 						break;
@@ -1335,6 +1336,9 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		}
 		trackInfoItem = null;
 		this.audioService = null;
+		if ( progressTimer != null ) {
+			progressTimer.stop();
+		}
 
 		if ( albumArtView != null ) {
 			albumArtView.setImageDrawable( null );
@@ -1602,7 +1606,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = assetTask;
 						try {
 							String file = trackInfoItem.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// A folder of "f" and a URI of "x.mp3" open the asset "f/x.mp3". An
 							// empty folder leaves the URI as it is.
 							if ( folder != null && !"".equals( folder ) ) {
@@ -1752,6 +1756,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			bindService( intent, audioServiceConnection, BIND_AUTO_CREATE );
 		}
 		if ( !cacheServiceBound ) {
+			cacheBindRequested = true;
 			bindService( new Intent( this, AudioCacheService.class ), playlistServiceConnection, BIND_AUTO_CREATE );
 		}
 
@@ -1814,14 +1819,15 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 			audioCacheRefreshTask = null;
 		}
 
-		if ( bound ) {
+		if ( bound || bindRequested ) {
 			unbindService( audioServiceConnection );
 			bound = false;
 			bindRequested = false;
 		}
-		if ( cacheServiceBound ) {
+		if ( cacheServiceBound || cacheBindRequested ) {
 			unbindService( playlistServiceConnection );
 			cacheServiceBound = false;
+			cacheBindRequested = false;
 		}
 
 		if ( audioServiceReceiver != null ) {
@@ -1840,6 +1846,9 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 		// Dropped so the lazy lookups find the views again after a restart.
 		statusView = null;
 		seekBar = null;
+		if ( nowPlayingView != null ) {
+			nowPlayingView.removeCallbacks( seekUpdater );
+		}
 
 		// The playlist receiver is gone, so no completion broadcast could clear the spinner later.
 		hideProgressAction();
