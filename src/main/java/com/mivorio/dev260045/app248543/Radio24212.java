@@ -73,6 +73,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
      * onStop clears it together with serviceBound.
      */
     private boolean serviceBinding = false;
+    private boolean cacheBinding = false;
     AudioCacheService cacheService;
     private Radio24212$AudioServiceReceiver audioReceiver;
     private Radio24212$SetRingtoneReceiver ringtoneReceiver;
@@ -542,7 +543,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 					            // Asset paths are relative to the playlist folder when one is set.
 					            // For example, folder "radio" and URL "a.mp3" give "radio/a.mp3".
 					            String filename = item.getUri();
-					            String folder = playlist.getFolder();
+					            String folder = playlist != null ? playlist.getFolder() : null;
 					            if (folder != null && !"".equals(folder))
 					            {
 					            	filename = folder + "/" + filename;
@@ -680,7 +681,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 		}
 
         // Unbind from the service
-        if (serviceBound)
+        if (serviceBound || serviceBinding)
         {
             // serviceBinding is cleared with serviceBound so the next onStart binds again.
             unbindService(serviceConnection);
@@ -688,10 +689,11 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
             serviceBinding = false;
         }
         
-		if (audioCacheBound)
+		if (audioCacheBound || cacheBinding)
 		{
 			unbindService(cacheConnection);
 			audioCacheBound = false;
+			cacheBinding = false;
 		}
         
 		if (audioReceiver != null)
@@ -714,6 +716,10 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 		
 		nowPlayingText = null;
 		seekBar = null;
+		if (positionView != null)
+		{
+			positionView.removeCallbacks(positionUpdater);
+		}
 		hideProgressAction();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
@@ -992,7 +998,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
     
     final PlaylistMode getPlaylistMode()
     {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		
 		if (mode == null)
 		{
@@ -1292,6 +1298,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 		
 		if (!audioCacheBound)
 		{
+			cacheBinding = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
         
@@ -2214,7 +2221,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	            	break;
 	            case R.id.repeatButton:
 	            	
-	            	RepeatMode repeatMode = RepeatMode.OFF;
+	            	RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 	            	
 		    		switch(repeatMode)
 		    		{
@@ -2294,6 +2301,10 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 		
 		pendingItem = null;
 		audioService = null;
+		if (progressUpdater != null)
+		{
+			progressUpdater.stop();
+		}
 		
 		if (albumArt != null)
 		{
