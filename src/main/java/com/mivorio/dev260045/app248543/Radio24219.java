@@ -653,6 +653,9 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 		pendingTrack = null;
 
 		audioService = null;
+		if(positionUpdater != null) {
+			positionUpdater.stop();
+		}
 
 		if(albumArtView != null) {
 			albumArtView.setImageDrawable(null);
@@ -1025,7 +1028,8 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode(PlaylistMode.SEQUENTIAL,  getString(R.string.sequential));
 				}
 			} else if(id == R.id.RepeatButton) {
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
+						.getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch(repeatMode) {
 				case ALL_TRACKS:
 					setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_off));
@@ -1044,7 +1048,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode result = PlaylistMode.SEQUENTIAL;
+		PlaylistMode result = null;
 		if(result == null) {
 			if(currentPlaylist != null) {
 				result= currentPlaylist.getPlaylistMode();
@@ -1288,7 +1292,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = assetTask;
 						try {
 							String filename = track.getUri();
-							String folderName = currentPlaylist.getFolder();
+							String folderName = currentPlaylist != null ? currentPlaylist.getFolder() : null;
 							if(folderName != null && !"".equals(folderName)) {
 								// For example, folder "audio" and URI "a.mp3" open "audio/a.mp3".
 								filename = folderName + "/" + filename;
@@ -1370,6 +1374,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	 * after unbinding.
 	 */
 	private boolean serviceBinding = false;
+	private boolean cacheBinding = false;
 
 	@Override
 	protected void onStart() {
@@ -1387,6 +1392,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			bindService(startIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if(!cacheServiceBound) {
+			cacheBinding = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
@@ -1442,14 +1448,15 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-    if(serviceBound) {
+    if(serviceBound || serviceBinding) {
     	unbindService(audioConnection);
     	serviceBound = false;
     	serviceBinding = false;
     }
-		if(cacheServiceBound) {
+		if(cacheServiceBound || cacheBinding) {
 			unbindService(cacheConnection);
 			cacheServiceBound = false;
+			cacheBinding = false;
 		}
 		if(audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
@@ -1467,6 +1474,9 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 		// also hidden.
 		statusView = null;
 		seekBar = null;
+		if(positionView != null) {
+			positionView.removeCallbacks(progressRunnable);
+		}
 		hideRefreshAction();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
