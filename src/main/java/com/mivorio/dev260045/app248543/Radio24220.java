@@ -158,9 +158,10 @@ implements View.OnClickListener
 	boolean serviceBound = false;
     /**
      * Stops onStart and playTrack from issuing a second bindService while one is outstanding. It
-     * is cleared in onStop only when the service is bound.
+     * is cleared in onStop after unbinding.
      */
     private boolean bindPending = false;
+    private boolean cacheBindPending = false;
     
     /**
      * Stays null until the service connection supplies it. Every use is null-checked because
@@ -603,7 +604,12 @@ implements View.OnClickListener
 	 */
 	final PlaylistMode currentPlaylistMode()
 	{
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
+
+		SharedPreferences preferences = getSharedPreferences(Radio24220.AUDIO_PREFS_NAME, MODE_PRIVATE);
+		String savedMode = (preferences != null) ? preferences.getString(PLAYLIST_MODE, null) : null;
+		if (savedMode != null)
+			mode = PlaylistMode.valueOf(savedMode);
 
 		if (mode == null)
 		{
@@ -1137,6 +1143,10 @@ implements View.OnClickListener
 			else if (id == R.id.buttonRepeat)
 			{
 				RepeatMode mode = RepeatMode.OFF;
+				SharedPreferences preferences = getSharedPreferences(Radio24220.AUDIO_PREFS_NAME, MODE_PRIVATE);
+				String savedMode = (preferences != null) ? preferences.getString(REPEAT_MODE, null) : null;
+				if (savedMode != null)
+					mode = RepeatMode.valueOf(savedMode);
 	
 	            switch (mode)
 	            {
@@ -1750,6 +1760,10 @@ implements View.OnClickListener
         gettingTrackInfo = null;
 		
         audioService = null;
+        if (positionTimer != null)
+        {
+        	positionTimer.stop();
+        }
 
         if (albumArtView != null)
         {
@@ -2083,7 +2097,7 @@ implements View.OnClickListener
 							AssetFileDescriptor fd = null;
 							
 							String uri = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							
 							// Example: folder "a" and URI "b.mp3" give "a/b.mp3". With no folder,
 							// the URI is used as is.
@@ -2262,6 +2276,7 @@ implements View.OnClickListener
         }
         if (!cacheServiceBound)
         {
+        	cacheBindPending = true;
         	bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -2333,18 +2348,19 @@ implements View.OnClickListener
         }
 
         // Unbind from the service
-        if (serviceBound)
+        if (serviceBound || bindPending)
         {
-            // Unbinding happens only when bound. Both flags are reset so the next onStart binds
+            // A bind still pending is undone too. Both flags are reset so the next onStart binds
             // again.
             unbindService(audioConnection);
         	serviceBound = false;
         	bindPending = false;
         }
-        if (cacheServiceBound)
+        if (cacheServiceBound || cacheBindPending)
         {
         	unbindService(cacheConnection);
         	cacheServiceBound = false;
+        	cacheBindPending = false;
         }
         
         // Unregister receivers
@@ -2370,6 +2386,10 @@ implements View.OnClickListener
         titleView = null;
         // Both views are looked up again when next needed.
         progressBar = null;
+        if (counterView != null)
+        {
+        	counterView.removeCallbacks(positionUpdater);
+        }
         
         hidePlaylistProgress();
         
