@@ -191,6 +191,7 @@ public class Radio24225
      */
     boolean serviceBound = false;
     private boolean bindPending = false;
+    private boolean cacheBindPending = false;
     private boolean ringtoneEnabled = false;
     private boolean notificationEnabled = false;
     private boolean alarmEnabled = false;
@@ -452,6 +453,10 @@ public class Radio24225
         }
         pendingTrackItem = null;
         audioService = null;
+        if (progressUpdater != null)
+        {
+            progressUpdater.stop();
+        }
         if (albumArtView != null)
         {
             albumArtView.setImageDrawable(null);
@@ -749,7 +754,7 @@ public class Radio24225
                             try
                             {
                                 String assetName = item.getUri();
-                                String folderPath = playlist.getFolder();
+                                String folderPath = playlist != null ? playlist.getFolder() : null;
                                 // Asset paths are relative to the playlist folder. For example,
                                 // folder "audio" and URI "a.mp3" give "audio/a.mp3"; a null or
                                 // empty folder leaves the URI unchanged.
@@ -1290,7 +1295,8 @@ public class Radio24225
                     }
                     break;
                 case R.id.RepeatButton:
-                    RepeatMode mode = RepeatMode.OFF;
+                    RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
+                            .getString(REPEAT_MODE, RepeatMode.OFF.name()));
                     switch (mode)
                     {
                         case OFF:
@@ -1984,7 +1990,7 @@ public class Radio24225
     final PlaylistMode getPlaylistMode()
     {
 
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null)
         {
             if (playlist != null)
@@ -2158,6 +2164,7 @@ public class Radio24225
         }
         if (!audioCacheBound)
         {
+            cacheBindPending = true;
             bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -2237,16 +2244,17 @@ public class Radio24225
             expandTask.cancel(true);
             expandTask = null;
         }
-        if (serviceBound)
+        if (serviceBound || bindPending)
         {
             unbindService(audioServiceConnection);
             serviceBound = false;
             bindPending = false;
         }
-        if (audioCacheBound)
+        if (audioCacheBound || cacheBindPending)
         {
             unbindService(audioCacheConnection);
             audioCacheBound = false;
+            cacheBindPending = false;
         }
 
         if (audioServiceReceiver != null)
@@ -2268,6 +2276,10 @@ public class Radio24225
         // restart.
         statusView = null;
         seekBar = null;
+        if (counterView != null)
+        {
+            counterView.removeCallbacks(progressRunnable);
+        }
         hideRefreshProgress();
 
         ActivityLifecycleHelper.onStop(this);
