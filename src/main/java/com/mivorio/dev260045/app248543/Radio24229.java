@@ -165,6 +165,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
      * connection is still pending. onStop clears it together with serviceBound.
      */
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
 
     private boolean canSetRingtone = false;
     private boolean canSetNotification = false;
@@ -595,7 +596,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (playlist != null) {
                 mode = playlist.getPlaylistMode();
@@ -715,7 +716,8 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                             getString(2131100207));
                 }
             } else if (id == R.id.btnRepeatMode) {
-                RepeatMode nextMode = RepeatMode.OFF;
+                RepeatMode nextMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
+                        .getString(REPEAT_MODE, RepeatMode.OFF.name()));
                 switch (nextMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK,
@@ -1277,6 +1279,9 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         pendingTrackInfoItem = null;
 
         audioService = null;
+        if (progressUpdater != null) {
+            progressUpdater.stop();
+        }
 
         if (artView != null) {
             artView.setImageDrawable(null);
@@ -1584,7 +1589,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                         try {
                             String filename = item.getUri();
                             // Asset names are relative to the playlist's folder when it has one.
-                            String assetFolder = playlist.getFolder();
+                            String assetFolder = playlist != null ? playlist.getFolder() : null;
                             if (assetFolder != null && !assetFolder.equals("")) {
                                 filename = assetFolder + "/" + filename;
                             }
@@ -1710,6 +1715,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
         }
         if (pendingFlag == false) {
+            cacheBindRequested = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -1777,14 +1783,15 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         }
 
         // Unbinding clears both flags so the next onStart binds again.
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
         }
-        if (pendingFlag) {
+        if (pendingFlag || cacheBindRequested) {
             unbindService(cacheConnection);
             pendingFlag = false;
+            cacheBindRequested = false;
         }
 
         if (audioReceiver != null) {
@@ -1805,6 +1812,9 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         // Views are looked up again after the restart.
         nowPlayingView = null;
         seekBar = null;
+        if (counterView != null) {
+            counterView.removeCallbacks(progressRunnable);
+        }
 
         // Also clears any deferred progress request.
         hideRefreshAction();
