@@ -165,6 +165,7 @@ public class Radio24231 extends SherlockListActivity implements
 	AudioCacheService audioCacheService;
 	boolean serviceBound = false;
 	private boolean serviceBinding = false;
+	private boolean cacheBinding = false;
 
 	// Capabilities
 	private boolean ringtoneEnabled = false;
@@ -634,7 +635,7 @@ public class Radio24231 extends SherlockListActivity implements
 	}
 
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
@@ -896,7 +897,9 @@ public class Radio24231 extends SherlockListActivity implements
 				}
 				break;
 			case R.id.repeat_mode:
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(
+						AUDIO_PREFS_NAME, Context.MODE_PRIVATE).getString(
+						REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (repeatMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK,
@@ -1409,6 +1412,9 @@ public class Radio24231 extends SherlockListActivity implements
 		}
 		trackInfoItem = null;
 		audioService = null;
+		if (progressUpdater != null) {
+			progressUpdater.stop();
+		}
 
 		if (artView != null) {
 			artView.setImageDrawable(null);
@@ -1530,7 +1536,7 @@ public class Radio24231 extends SherlockListActivity implements
 						try {
 							AssetFileDescriptor fd = null;
 							String path = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// Prefixes the folder, for example folder "radio" and name "a.mp3"
 							// give "radio/a.mp3".
 							if (folder != null && !"".equals(folder)) {
@@ -1819,6 +1825,7 @@ public class Radio24231 extends SherlockListActivity implements
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!cacheBound) {
+			cacheBinding = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
@@ -1876,14 +1883,15 @@ public class Radio24231 extends SherlockListActivity implements
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			serviceBinding = false;
 		}
-		if (cacheBound) {
+		if (cacheBound || cacheBinding) {
 			unbindService(cacheServiceConnection);
 			cacheBound = false;
+			cacheBinding = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1901,6 +1909,9 @@ public class Radio24231 extends SherlockListActivity implements
 		// because the menu can be rebuilt.
 		statusView = null;
 		seekBar = null;
+		if (timeView != null) {
+			timeView.removeCallbacks(progressRunnable);
+		}
 		hideRefreshing();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
