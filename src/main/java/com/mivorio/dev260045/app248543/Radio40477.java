@@ -182,6 +182,7 @@ public class Radio40477 extends SherlockListActivity implements
 	 */
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -634,7 +635,7 @@ public class Radio40477 extends SherlockListActivity implements
 	}
 
 	final PlaylistMode getPlaybackMode() {
-		PlaylistMode reorder = PlaylistMode.SEQUENTIAL;
+		PlaylistMode reorder = null;
 		if (reorder == null) {
 			if (playlist != null) {
 				reorder = playlist.getPlaylistMode();
@@ -642,6 +643,12 @@ public class Radio40477 extends SherlockListActivity implements
 				reorder = audioService.getPlaylistMode();
 			} else {
 				reorder = PlaylistMode.SEQUENTIAL;
+				SharedPreferences prefs = getSharedPreferences(
+						Radio40477.AUDIO_PREFS_NAME, MODE_PRIVATE);
+				String name = (prefs != null ? prefs.getString(PLAYLIST_MODE, null) : null);
+				if (name != null) {
+					reorder = PlaylistMode.valueOf(name);
+				}
 			}
 		}
 		return reorder;
@@ -882,6 +889,12 @@ public class Radio40477 extends SherlockListActivity implements
 			break;
 		case R.id.repeat_button: {
 			RepeatMode mode = RepeatMode.OFF;
+			SharedPreferences prefs = getSharedPreferences(
+					Radio40477.AUDIO_PREFS_NAME, MODE_PRIVATE);
+			String name = (prefs != null ? prefs.getString(REPEAT_MODE, null) : null);
+			if (name != null) {
+				mode = RepeatMode.valueOf(name);
+			}
 			switch (mode) {
 			case OFF:
 				setRepeatMode(RepeatMode.ONE_TRACK,
@@ -1420,6 +1433,9 @@ public class Radio40477 extends SherlockListActivity implements
 		}
 		pendingTrackItem = null;
 		audioService = null;
+		if (blinkTimer != null) {
+			blinkTimer.stop();
+		}
 
 		if (albumArtView != null) {
 			// Clears both drawables so that the artwork is no longer referenced by this view.
@@ -1690,7 +1706,7 @@ public class Radio40477 extends SherlockListActivity implements
 						trackInfoTask = task;
 						try {
 							String path = item.getUri();
-							String assetPath = playlist.getFolder();
+							String assetPath = playlist != null ? playlist.getFolder() : null;
 							// For example, folder "music" and URI "a.mp3" give "music/a.mp3". An
 							// empty folder leaves the URI as is.
 							if (assetPath != null && !"".equals(assetPath)) {
@@ -1830,6 +1846,7 @@ public class Radio40477 extends SherlockListActivity implements
 					Context.BIND_AUTO_CREATE);
 		}
 		if (!cacheBound) {
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class),
 					cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -1891,14 +1908,15 @@ public class Radio40477 extends SherlockListActivity implements
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioServiceConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (cacheBound) {
+		if (cacheBound || cacheBindRequested) {
 			unbindService(cacheServiceConnection);
 			cacheBound = false;
+			cacheBindRequested = false;
 		}
 
 		if (audioServiceReceiver != null) {
@@ -1917,6 +1935,9 @@ public class Radio40477 extends SherlockListActivity implements
 		// the now-playing text.
 		statusView = null;
 		seekBar = null;
+		if (counterView != null) {
+			counterView.removeCallbacks(progressUpdater);
+		}
 
 		hideRefreshing();
 
