@@ -177,6 +177,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
      */
     boolean serviceConnected = false;
     private boolean serviceBinding = false;
+    private boolean cacheBinding = false;
     private boolean showShareAction = false;
     /**
      * Used to post work out of onPrepareDialog, so toasts and fallback dialogs run after the
@@ -662,7 +663,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode result = PlaylistMode.SEQUENTIAL;
+        PlaylistMode result = null;
 
         if (result == null) {
             if (playlist != null) {
@@ -670,7 +671,9 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             } else if (audioService != null) {
                 result = audioService.getPlaylistMode();
             } else {
-                result = PlaylistMode.SEQUENTIAL;
+                final SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+                final String saved = prefs != null ? prefs.getString(PLAYLIST_MODE, null) : null;
+                result = saved != null ? PlaylistMode.valueOf(saved) : PlaylistMode.SEQUENTIAL;
             }
         }
 
@@ -924,7 +927,10 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(2131100207));
                 }
             } else if (id == R.id.repeat) {
-                final RepeatMode current = RepeatMode.OFF;
+                final SharedPreferences repeatPrefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+                final RepeatMode current = repeatPrefs != null
+                        ? RepeatMode.valueOf(repeatPrefs.getString(REPEAT_MODE, RepeatMode.OFF.name()))
+                        : RepeatMode.OFF;
 
                 switch (current) {
                     case OFF: {
@@ -1516,6 +1522,9 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
         pendingTrackItem = null;
         this.audioService = null;
+        if (counterTimer != null) {
+            counterTimer.stop();
+        }
 
         if (albumArtView != null) {
             albumArtView.setImageDrawable(null);
@@ -1841,7 +1850,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
                     try {
                         String filename = track.getUri();
-                        final String folder = playlist.getFolder();
+                        final String folder = playlist != null ? playlist.getFolder() : null;
                         // The asset path is relative to the playlist folder. For example, folder
                         // "audio" with URI "a.mp3" opens "audio/a.mp3".
                         if (folder != null && !"".equals(folder)) {
@@ -1995,6 +2004,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             bindService(startStopIntent, audioServiceConnection, BIND_AUTO_CREATE);
         }
         if (!pendingRestart) {
+            cacheBinding = true;
             bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
         }
 
@@ -2065,14 +2075,15 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
         }
 
         // Unbind and disconnect from the service
-        if (serviceConnected) {
+        if (serviceConnected || serviceBinding) {
             unbindService(audioServiceConnection);
             serviceConnected = false;
             serviceBinding = false;
         }
-        if (pendingRestart) {
+        if (pendingRestart || cacheBinding) {
             unbindService(cacheServiceConnection);
             pendingRestart = false;
+            cacheBinding = false;
         }
 
         // Stop receiving action broadcasts from the service
@@ -2096,6 +2107,9 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
         // The cached views are dropped so they are looked up again after the next start.
         nowPlayingView = null;
         seekBar = null;
+        if (counterView != null) {
+            counterView.removeCallbacks(counterUpdater);
+        }
 
         hideRefreshAction();
 
