@@ -275,6 +275,7 @@ public class Radio40483 extends SherlockListActivity
 	
 	boolean serviceBound = false;
 	private boolean bindPending = false;  // Whether bindService is pending/in progress.
+	private boolean cacheBindPending = false;
 
 	private TextView statusView;
 	TextView positionView;
@@ -893,7 +894,7 @@ public class Radio40483 extends SherlockListActivity
 	    	break;
 	    	
 	    case R.id.repeat_button:
-	    	RepeatMode oldMode = RepeatMode.OFF;
+	    	RepeatMode oldMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(Radio40483.REPEAT_MODE, getDefaultRepeatMode().name()));
 	    	switch (oldMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_one_track));
@@ -1326,14 +1327,14 @@ public class Radio40483 extends SherlockListActivity
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null) {
 			if (playlist != null)
 				mode = playlist.getPlaylistMode();
 			else if (audioService != null)
 				mode = audioService.getPlaylistMode();
 			else
-				mode = PlaylistMode.SEQUENTIAL;
+				mode = PlaylistMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(Radio40483.PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
 		}
 		
 		return mode;
@@ -1571,7 +1572,7 @@ public class Radio40483 extends SherlockListActivity
 			    		trackInfoLoader = task;
 						try {
 			    			String assetFilePath = item.getUri();
-			    			String folder = playlist.getFolder();
+			    			String folder = playlist != null ? playlist.getFolder() : null;
 			    			// For example, folder "audio" and URI "a.mp3" give "audio/a.mp3". A
 			    			// null or empty folder leaves the URI unchanged.
 			    			if (folder != null && !"".equals(folder))
@@ -1688,8 +1689,10 @@ public class Radio40483 extends SherlockListActivity
 			intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", mPlayerType);
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
-		if (!cacheServiceBound)
+		if (!cacheServiceBound) {
+			cacheBindPending = true;
 			bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		
 		// Each receiver is registered only if its field is null. onStop unregisters it and sets
 		// the field back to null, so each receiver is registered at most once per start.
@@ -1776,15 +1779,16 @@ public class Radio40483 extends SherlockListActivity
 			fetchTask = null;
 		}
 		
-		// Unbinds only when bound, and resets both flags so the next onStart binds again.
-		if (serviceBound) {
+		// Unbinds when bound or pending, and resets both flags so the next onStart binds again.
+		if (serviceBound || bindPending) {
 			unbindService(serviceConnection);
 			serviceBound = false;
 			bindPending = false;
 		}
-		if (cacheServiceBound) {
+		if (cacheServiceBound || cacheBindPending) {
 			unbindService(audioCacheConnection);
 			cacheServiceBound = false;
+			cacheBindPending = false;
 		}
 		
 		if (audioServiceReceiver != null) {
@@ -1806,6 +1810,9 @@ public class Radio40483 extends SherlockListActivity
 		// is hidden because the refresh item will be recreated with the menu.
 		statusView = null;
 		seekBar = null;
+		if (positionView != null) {
+			positionView.removeCallbacks(progressUpdater);
+		}
 		hideRefreshAction();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
@@ -1824,6 +1831,9 @@ public class Radio40483 extends SherlockListActivity
 		}
 		trackInfoItem = null;
 		audioService = null;
+		if (progressTimer != null) {
+			progressTimer.stop();
+		}
 		
 		if (artworkView != null) {
 			artworkView.setImageDrawable(null);
