@@ -147,11 +147,12 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService;
 	/**
 	 * bindRequested is set as soon as bindService is called, so onStart and playTrack do not bind
-	 * twice before the connection reports back. Both flags are cleared together in onStop, and
-	 * only when serviceBound is true.
+	 * twice before the connection reports back. Both flags are cleared together in onStop, when
+	 * either is true.
 	 */
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 
 	/**
 	 * These flags gate both the entries added in onCreateContextMenu and their handling in
@@ -250,7 +251,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * Builds share text for an item. For example, title "Song", artist "A", year "1999" gives
-	 * "Song (A, 1999)". A remote item also gets " " plus its URI. The result is always wrapped by
+	 * "Song (A, 1999)". A remote item also gets " " plus its URI. A non-empty result is wrapped by
 	 * the listen_to_podcast format.
 	 */
 	private String buildItemTitle(AudioItem item) {
@@ -258,7 +259,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		if (item != null) {
 			title = item.getTitle();
 			// With no title, the URI is used alone and no metadata or remote suffix is added; with
-			// no URI either, an empty string is formatted.
+			// no URI either, the result is empty.
 			if (title == null || title.length() <= 0) {
 				String filename = item.getUri();
 				if (filename != null && filename.length() > 0) {
@@ -311,7 +312,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		
-		title = getString(R.string.listen_to_podcast, title);
+		title = (title.length() == 0) ? "" : getString(R.string.listen_to_podcast, title);
 		return title;
 	}
 
@@ -707,7 +708,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
@@ -964,7 +965,8 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.no_shuffle));
 				}
 			} else if (id == R.id.repeat) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE)
+						.getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (mode) {
 					case ALL_TRACKS:
 						setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_all_tracks_off));
@@ -1537,6 +1539,9 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		pendingItem = null;
 		// The service reference is dropped here; the unbinding itself happened in onStop.
 		this.audioService = null;
+		if (counterUpdater != null) {
+			counterUpdater.stop();
+		}
 		if (albumArtView != null) {
 			albumArtView.setImageDrawable(null);
 			albumArtView.setBackgroundDrawable(null);
@@ -1883,7 +1888,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 							// The asset path is folder + "/" + file; for example, folder "audio"
 							// and file "a.mp3" give "audio/a.mp3". With no folder the file name is
 							// used alone.
-							String filepath = playlist.getFolder();
+							String filepath = (playlist != null) ? playlist.getFolder() : null;
 							if (filepath != null && !"".equals(filepath)) {
 								filepath = filepath + "/" + filename;
 							} else {
@@ -2096,6 +2101,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!cacheAvailable) {
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
@@ -2171,15 +2177,16 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		// Unbind from the playback service if necessary
-		if (serviceBound) {
-    		// Unbinding is skipped when the binding has not completed.
+		if (serviceBound || bindRequested) {
+    		// A binding that has not completed yet is unbound too.
     		unbindService(serviceConnection);
     		serviceBound = false;
     		bindRequested = false;
 		}
-		if (cacheAvailable) {
+		if (cacheAvailable || cacheBindRequested) {
 			unbindService(cacheConnection);
 			cacheAvailable = false;
+			cacheBindRequested = false;
 		}
 		
 		if (audioReceiver != null) {
@@ -2200,6 +2207,9 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 		// The Stopped branch of AudioServiceReceiver looks up the progress bar again when it is
 		// null.
 		progressBar = null;
+		if (counterView != null) {
+			counterView.removeCallbacks(positionRunnable);
+		}
 
 		// The spinner is hidden and the pending-start flag cleared, so a restart does not show a
 		// stale spinner.
