@@ -124,6 +124,7 @@ public class Radio61138 extends SherlockListActivity
     private Toast toast = null;
     boolean serviceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
     private boolean ringtoneEnabled = false;
     private boolean notificationEnabled = false;
     private boolean alarmEnabled = false;
@@ -192,8 +193,8 @@ public class Radio61138 extends SherlockListActivity
         } else {
             str = "";
         }
-        // Every result, even an empty one, goes through the share_label_with_title format.
-        return getString(R.string.share_label_with_title, str);
+        // A non-empty result goes through the share_label_with_title format.
+        return str.length() == 0 ? "" : getString(R.string.share_label_with_title, str);
     }
 
     /**
@@ -527,7 +528,7 @@ public class Radio61138 extends SherlockListActivity
 
     final PlaylistMode getPlaylistMode()
     {
-        PlaylistMode localPlaylistMode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode localPlaylistMode = null;
         if (localPlaylistMode == null)
             if (this.playlist != null) {
                 localPlaylistMode = this.playlist.getPlaylistMode();
@@ -782,7 +783,8 @@ public class Radio61138 extends SherlockListActivity
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
                 }
             } else if (i == R.id.RepeatButton) {
-                RepeatMode localObject = RepeatMode.OFF;
+                SharedPreferences repeatPrefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+                RepeatMode localObject = RepeatMode.valueOf(repeatPrefs.getString(REPEAT_MODE, RepeatMode.OFF.name()));
                 switch (localObject) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_once_message));
@@ -1260,6 +1262,10 @@ public class Radio61138 extends SherlockListActivity
         }
         pendingTrackItem = null;
         audioService = null;
+        if (repeatTimer != null)
+        {
+            repeatTimer.stop();
+        }
         if (albumArtView != null)
         {
             albumArtView.setImageDrawable(null);
@@ -1550,7 +1556,7 @@ public class Radio61138 extends SherlockListActivity
                         try
                         {
                             String s1 = item.getUri();
-                            String s2 = playlist.getFolder();
+                            String s2 = playlist != null ? playlist.getFolder() : null;
                             // The asset path is folder/uri when a folder is set: folder "audio"
                             // with uri "song.mp3" gives "audio/song.mp3".
                             String s3 = s2 != null && !"".equals(s2) ? s2 + "/" + s1 : s1;
@@ -1688,6 +1694,7 @@ public class Radio61138 extends SherlockListActivity
         }
         if (!cacheAvailable)
         {
+            cacheBindRequested = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
         // Each receiver is registered once here and unregistered in onStop. The null checks keep
@@ -1754,16 +1761,17 @@ public class Radio61138 extends SherlockListActivity
             trackInfoTask.cancel(true);
             trackInfoTask = null;
         }
-        if (serviceBound)
+        if (serviceBound || bindRequested)
         {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
         }
-        if (cacheAvailable)
+        if (cacheAvailable || cacheBindRequested)
         {
             unbindService(cacheConnection);
             cacheAvailable = false;
+            cacheBindRequested = false;
         }
         if (audioServiceReceiver != null)
         {
@@ -1782,6 +1790,10 @@ public class Radio61138 extends SherlockListActivity
         }
         statusView = null;
         progressBar = null;
+        if (counterView != null)
+        {
+            counterView.removeCallbacks(positionRunnable);
+        }
         hideProgressAction();
         ActivityLifecycleHelper.onStop(this);
         Analytics.endSession(this);
