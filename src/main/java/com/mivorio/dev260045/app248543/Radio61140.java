@@ -136,6 +136,7 @@ public class Radio61140 extends SherlockListActivity
     private Toast toast = null;
     boolean serviceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
     private boolean ringtoneEnabled = false;
     private boolean notificationEnabled = false;
     private boolean alarmEnabled = false;
@@ -205,8 +206,8 @@ public class Radio61140 extends SherlockListActivity
         } else {
             str = "";
         }
-        // Every result, even an empty one, goes through format resource 2131100041.
-        return getString(2131100041, str);
+        // A non-empty result goes through format resource 2131100041.
+        return str.length() == 0 ? "" : getString(2131100041, str);
     }
 
     /**
@@ -549,7 +550,11 @@ public class Radio61140 extends SherlockListActivity
 
     final PlaylistMode getPlaylistMode()
     {
-        PlaylistMode localPlaylistMode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode localPlaylistMode = null;
+        SharedPreferences localSharedPreferences = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+        String savedMode = localSharedPreferences != null ? localSharedPreferences.getString(PLAYLIST_MODE, null) : null;
+        if (savedMode != null)
+            localPlaylistMode = PlaylistMode.valueOf(savedMode);
         if (localPlaylistMode == null)
             if (this.playlist != null) {
                 localPlaylistMode = this.playlist.getPlaylistMode();
@@ -810,7 +815,10 @@ public class Radio61140 extends SherlockListActivity
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(2131100207));
                 }
             } else if (i == 2131492883) {
-                RepeatMode localObject = RepeatMode.OFF;
+                SharedPreferences localSharedPreferences = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+                RepeatMode localObject = localSharedPreferences != null
+                        ? RepeatMode.valueOf(localSharedPreferences.getString(REPEAT_MODE, RepeatMode.OFF.name()))
+                        : RepeatMode.OFF;
                 switch (localObject) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(2131100177));
@@ -1290,6 +1298,10 @@ public class Radio61140 extends SherlockListActivity
         }
         pendingTrackItem = null;
         audioService = null;
+        if (repeatTimer != null)
+        {
+            repeatTimer.stop();
+        }
         if (albumArtView != null)
         {
             albumArtView.setImageDrawable(null);
@@ -1584,7 +1596,7 @@ public class Radio61140 extends SherlockListActivity
                         try
                         {
                             String s1 = item.getUri();
-                            String s2 = playlist.getFolder();
+                            String s2 = playlist != null ? playlist.getFolder() : null;
                             // The asset path is folder/uri when a folder is set: folder "audio"
                             // with uri "song.mp3" gives "audio/song.mp3".
                             String s3 = s2 != null && !"".equals(s2) ? s2 + "/" + s1 : s1;
@@ -1730,6 +1742,7 @@ public class Radio61140 extends SherlockListActivity
         }
         if (!cacheServiceBound)
         {
+            cacheBindRequested = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
         // Each receiver is registered once here and unregistered in onStop. The null checks keep
@@ -1796,16 +1809,17 @@ public class Radio61140 extends SherlockListActivity
             trackInfoTask.cancel(true);
             trackInfoTask = null;
         }
-        if (serviceBound)
+        if (serviceBound || bindRequested)
         {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
         }
-        if (cacheServiceBound)
+        if (cacheServiceBound || cacheBindRequested)
         {
             unbindService(cacheConnection);
             cacheServiceBound = false;
+            cacheBindRequested = false;
         }
         if (audioServiceReceiver != null)
         {
@@ -1824,6 +1838,10 @@ public class Radio61140 extends SherlockListActivity
         }
         statusView = null;
         seekBar = null;
+        if (counterView != null)
+        {
+            counterView.removeCallbacks(positionUpdater);
+        }
         hideProgressAction();
         ActivityLifecycleHelper.onStop(this);
         Analytics.endSession(this);
