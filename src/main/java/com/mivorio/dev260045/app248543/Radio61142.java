@@ -108,6 +108,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
     private Toast toast = null;
     boolean serviceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
     AudioService audioService;
     AudioCacheService cacheService;
     private boolean ringtoneEnabled = false;
@@ -159,9 +160,8 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
      * Builds the display and share text for one track. It is the title, followed by the non-empty
      * album, track and year tags in parentheses, separated by commas. For streams the URI follows
      * after a space. For example, title "Song", album "Live", track "3" and no year give "Song
-     * (Live, 3)". When the title is null or empty, the URI alone is used, with no tags. The result
-     * always goes through ui_track_info_template; a null item gives the template filled with an
-     * empty string.
+     * (Live, 3)". When the title is null or empty, the URI alone is used, with no tags. A
+     * non-empty result goes through ui_track_info_template; a null item gives an empty string.
      */
     private String buildTrackTitle(AudioItem item)
     {
@@ -232,7 +232,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        return getString(R.string.ui_track_info_template, title);
+        return (title.length() == 0) ? "" : getString(R.string.ui_track_info_template, title);
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
 
     final PlaylistMode getPlaylistMode()
     {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
 
         if(mode == null)
         {
@@ -1322,7 +1322,8 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             else if(id == R.id.repeat_button)
             {
                 // Cycle repeat mode
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
+                        .getString(REPEAT_MODE, RepeatMode.OFF.name()));
 
                 switch(mode)
                 {
@@ -1996,6 +1997,10 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
         pendingTrackItem = null;
 
         audioService = null;
+        if (progressUpdater != null)
+        {
+            progressUpdater.stop();
+        }
 
         // Both drawables are cleared before the view reference is dropped.
         if(albumArt != null)
@@ -2348,7 +2353,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                         {
                             // Build the path to the file
                             String filename = audioItem.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : null;
                             // Assets are opened relative to the playlist folder when one is set.
                             // For example, folder "a" and URI "b.mp3" open "a/b.mp3".
                             if(folder != null && !"".equals(folder))
@@ -2531,6 +2536,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
         }
         if(!cacheFlag)
         {
+            cacheBindRequested = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -2606,17 +2612,18 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
             pendingTask = null;
         }
 
-        // Unbinding only when bound avoids unbinding a connection that was never established.
-        if(serviceBound)
+        // Unbinding only when bound or binding avoids unbinding a connection never requested.
+        if(serviceBound || bindRequested)
         {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
         }
-        if(cacheFlag)
+        if(cacheFlag || cacheBindRequested)
         {
             unbindService(cacheConnection);
             cacheFlag = false;
+            cacheBindRequested = false;
         }
 
         if(audioReceiver != null)
@@ -2638,6 +2645,10 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
         // Cleared so the views are looked up again after the next start.
         nowPlayingText = null;
         seekBar = null;
+        if (positionText != null)
+        {
+            positionText.removeCallbacks(positionUpdater);
+        }
 
         hideRefreshAction();
 
