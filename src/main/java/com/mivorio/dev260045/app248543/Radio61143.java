@@ -220,6 +220,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
      * bind is outstanding. onStop clears it together with serviceBound.
      */
     private boolean bindPending = false;
+    private boolean cacheBindPending = false;
 
     private ServiceConnection cacheConnection = new
             SecondaryCacheServiceConnection(this);
@@ -592,7 +593,8 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
 
                 case R.id.repeat_button:
 
-                    switch (RepeatMode.OFF) {
+                    switch (RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME,
+                            MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()))) {
                         case OFF:
                             setRepeatMode(RepeatMode.ONE_TRACK,
                                     getString(R.string.message_repeatMode_one_track));
@@ -970,7 +972,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
      * Builds a one-line label: the name, then title, album and artist in parentheses for whichever
      * are non-empty, then the URI for remote items. Example: name "Song", title "T", no album,
      * artist "A", remote item gives "Song (T, A) " followed by the URI. An empty name gives the
-     * URI alone, or "" if the URI is null or empty. The result is always passed through
+     * URI alone, or "" if the URI is null or empty. A non-empty result is passed through
      * R.string.track_title.
      */
     private String getTrackLabel(AudioItem item) {
@@ -1032,7 +1034,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        return getString(R.string.track_title, trackName);
+        return (trackName.length() == 0) ? "" : getString(R.string.track_title, trackName);
     }
 
     /**
@@ -1141,6 +1143,9 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         }
         trackInfoItem = null;
         audioService = null;
+        if (progressTicker != null) {
+            progressTicker.stop();
+        }
         if (albumArt != null) {
             albumArt.setImageDrawable(null);
             albumArt.setBackgroundDrawable(null);
@@ -1500,7 +1505,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
 
                                 // Asset paths are relative to the playlist folder when one is set.
                                 // Example: folder "radio" and URI "a.mp3" open "radio/a.mp3".
-                                String playlistLocator = playlist.getFolder();
+                                String playlistLocator = (playlist != null) ? playlist.getFolder() : null;
                                 if ((playlistLocator != null) && !("".equals(playlistLocator))) {
                                     fileUri = playlistLocator + "/" + fileUri;
                                 }
@@ -1662,6 +1667,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
             bindService(intent, playerConnection, BIND_AUTO_CREATE);
         }
         if (!cacheServiceBound) {
+            cacheBindPending = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection,
                     BIND_AUTO_CREATE);
         }
@@ -1737,16 +1743,17 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
             loadTask = null;
         }
 
-        if (serviceBound) {
+        if (serviceBound || bindPending) {
             // Close the connection with the audio service.
             unbindService(playerConnection);
             // Both flags are cleared so the next onStart binds again.
             serviceBound = false;
             bindPending = false;
         }
-        if (cacheServiceBound) {
+        if (cacheServiceBound || cacheBindPending) {
             unbindService(cacheConnection);
             cacheServiceBound = false;
+            cacheBindPending = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -1766,6 +1773,9 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
         nowPlayingView = null;
         // Dropped views are looked up again lazily by the setters that use them.
         seekBar = null;
+        if (positionView != null) {
+            positionView.removeCallbacks(positionUpdater);
+        }
         // Clears any deferred progress request so it does not reappear after the menu is rebuilt.
         hideRefreshAction();
         ActivityLifecycleHelper.onStop(this);
@@ -1848,7 +1858,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
 
     final PlaylistMode getPlaylistMode () {
 
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
 
         if (mode == null) {
             if (playlist != null) {
@@ -1858,7 +1868,8 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                 mode = audioService.getPlaylistMode();
             }
             else {
-                mode = PlaylistMode.SEQUENTIAL;
+                mode = PlaylistMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME,
+                        MODE_PRIVATE).getString(PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
             }
         }
         return mode;
