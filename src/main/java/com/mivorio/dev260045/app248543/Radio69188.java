@@ -115,6 +115,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 	AudioService audioService = null;
 	boolean serviceBound = false;
     private boolean bindPending = false;
+    private boolean cacheBindPending = false;
 	private boolean showRingtoneItems = false;
 	private boolean showNotificationItems = false;
 	private boolean showAlarmItems = false;
@@ -167,8 +168,8 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Builds share text as "title (version, mixer, submitter)", leaving out empty parts. Streams
-     * get their URI appended, and an item with no title falls back to its URI. A null item yields
-     * an empty string inside the find_this_text format.
+     * get their URI appended, and an item with no title falls back to its URI. A non-empty result
+     * goes inside the find_this_text format; a null item yields an empty string.
      */
     private String formatTitle(AudioItem item) {
         String info = null;
@@ -225,8 +226,8 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
         if (info == null) {
             info = "";
         }
-        // The result always goes through the find_this_text resource, even when info is empty.
-        String result = getString(R.string.find_this_text, info);
+        // A non-empty result goes through the find_this_text resource.
+        String result = info.length() == 0 ? "" : getString(R.string.find_this_text, info);
         return result;
     }
 
@@ -597,8 +598,9 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
      * the playlist receiver.
      */
     final PlaylistMode getPlaylistMode() {
-        // Defaults to sequential playback
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        // Uses the saved mode, then the playlist's or the service's, then sequential playback
+        String saved = getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE).getString(PLAYLIST_MODE, null);
+        PlaylistMode mode = saved != null ? PlaylistMode.valueOf(saved) : null;
 
         if (mode == null) {
             if (playlist != null) {
@@ -776,8 +778,9 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 							getString(R.string.playlist_mode_set_sequential));
 				}
 			} else if (id == R.id.repeat) {
-                // The current repeat mode is always taken as OFF here
-				RepeatMode mode = RepeatMode.OFF;
+                // The current repeat mode is the saved one, OFF when none is saved
+				RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE)
+						.getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (mode) {
 				case OFF:
 					setRepeatMode(
@@ -1287,6 +1290,9 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 		}
 		pendingItem = null;
 		audioService = null;
+		if (progressHelper != null) {
+			progressHelper.stop();
+		}
 		if (albumArtView != null) {
 			albumArtView.setImageDrawable(null);
 		    albumArtView.setBackgroundDrawable(null);
@@ -1560,7 +1566,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
                         this.infoTask = infoTask;
                         try {
                             String original = item.getUri();
-                            String parent = playlist.getFolder();
+                            String parent = (playlist != null) ? playlist.getFolder() : null;
                             // The asset path is taken relative to the playlist folder. Example:
                             // folder "audio" and URI "a.mp3" give "audio/a.mp3". A null or empty
                             // folder uses the URI alone.
@@ -1726,6 +1732,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 					Context.BIND_AUTO_CREATE);
 		}
 		if (!cacheServiceBound) {
+			cacheBindPending = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		
@@ -1814,15 +1821,16 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
             loadTask.cancel(true);
             loadTask = null;
         }
-		if (serviceBound) {
+		if (serviceBound || bindPending) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			// Cleared so the next onStart binds again.
 			bindPending = false;
 		}
-		if (cacheServiceBound) {
+		if (cacheServiceBound || cacheBindPending) {
 			unbindService(cacheConnection);
 			cacheServiceBound = false;
+			cacheBindPending = false;
 		}
 		if (audioReceiver != null) {
 			unregisterReceiver(audioReceiver);
@@ -1839,6 +1847,9 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
         // Views are looked up again after restart.
         statusView = null;
 		seekBar = null;
+		if (counterView != null) {
+			counterView.removeCallbacks(positionUpdater);
+		}
         hideRefreshAction();
 		ActivityLifecycleHelper.onStop(this);
         Analytics.endSession(this);
