@@ -194,6 +194,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
     boolean serviceBound = false;
     // true when a bind has been requested.
   	private boolean bindRequested = false;
+  	private boolean cacheBindRequested = false;
 
     /**
      * The object used to implement our "progress timer" functionality.
@@ -235,8 +236,8 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Builds share text as "Title (artist, album, year)" using only the non-empty parts, wrapped
-     * in msg_share_text_template. For example, title "Song", artist "A" and album "B" give "Song
-     * (A, B)".
+     * in msg_share_text_template when not empty. For example, title "Song", artist "A" and album
+     * "B" give "Song (A, B)".
      */
     private String describeItem(AudioItem audioItem) {
         String mainText;
@@ -285,7 +286,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         else {
         	mainText = "";
         }
-        return getString(R.string.msg_share_text_template, mainText);
+        return mainText.length() == 0 ? "" : getString(R.string.msg_share_text_template, mainText);
     }
 
     /**
@@ -704,7 +705,11 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
+		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+		String savedMode = settings != null ? settings.getString(PLAYLIST_MODE, null) : null;
+		if (savedMode != null)
+			mode = PlaylistMode.valueOf(savedMode);
 		if (mode == null) {
 			if (playlist != null)
 				mode = playlist.getPlaylistMode();
@@ -1034,7 +1039,11 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         		setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.msg_sequential_playlist));
         }
         else if (id == R.id.audio_btn_repeat) {
-            RepeatMode mode = RepeatMode.OFF;
+            RepeatMode mode = getDefaultRepeatMode();
+            SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
+            String savedRepeat = settings != null ? settings.getString(REPEAT_MODE, null) : null;
+            if (savedRepeat != null)
+                mode = RepeatMode.valueOf(savedRepeat);
         	switch (mode) {
 	          	case OFF:
 	          		setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.msg_repeat_one_track));
@@ -1545,6 +1554,9 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         }
         gettingTrackInfoItem = null;
         this.audioService = null;
+        if (progressUpdater != null) {
+            progressUpdater.stop();
+        }
         
         // Album art drawables are cleared before the view reference is dropped.
         if (null != albumArtView) {
@@ -1833,9 +1845,9 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
 	                try {
                         String fileName = audioItem.getUri();
 	                    // Assets live under the playlist folder when one is set. For example,
-	                    // folder "sounds" and file "a.mp3" open "sounds/a.mp3". This needs a
-	                    // non-null playlist.
-	                    String folder = playlist.getFolder();
+	                    // folder "sounds" and file "a.mp3" open "sounds/a.mp3". Without a
+	                    // playlist no folder is used.
+	                    String folder = playlist != null ? playlist.getFolder() : null;
 	                    if (folder != null && !"".equals(folder))
 	                    	fileName = folder + "/" + fileName;
                 		AssetFileDescriptor descriptor = getAssets().openFd(fileName);
@@ -1982,6 +1994,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
             bindService(serviceIntent, audioConnection, BIND_AUTO_CREATE);
         }
         if (!cacheBound) {
+            cacheBindRequested = true;
             bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
         }
 
@@ -2053,15 +2066,16 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         }
        	// Unbinding and unregistering mirror onStart. The flags are reset so the next onStart
        	// binds again.
-       	if (this.serviceBound) {
+       	if (this.serviceBound || this.bindRequested) {
             // Disconnect from the audio service.
     	    unbindService(this.audioConnection);
     	    this.serviceBound = false;
     	    this.bindRequested = false;
         }
-       	if (this.cacheBound) {
+       	if (this.cacheBound || this.cacheBindRequested) {
     	    unbindService(this.cacheConnection);
     	    this.cacheBound = false;
+    	    this.cacheBindRequested = false;
         }
         
     	if (this.audioServiceReceiver != null)
@@ -2083,6 +2097,9 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
     	// Cached views are dropped so they are looked up again on the next update.
     	counterView = null;
         seekBar = null;
+        if (timeView != null) {
+            timeView.removeCallbacks(progressRunnable);
+        }
 
    		// Hides the refresh spinner and clears any deferred request.
    		hideActionProgress();
