@@ -28,7 +28,7 @@ final class RadioAProgressRunnable	implements Runnable {
                 int pos = this.radio.audioService.getPosition();
                 if (pos != -1) this.radio.setElapsedText(TimeFormatter.format(pos));
                 else this.radio.setElapsedText("0:00");
-                if (this.radio.audioService.isPlaying())
+                if (this.radio.audioService.isPlaying() && this.radio.elapsedText != null)
                     this.radio.elapsedText.postDelayed(this, 1000);
             }
         }
