@@ -50,7 +50,7 @@ final class RefreshAudioCacheTaskCopy2 extends AsyncTask
 							final CacheState state = ci.getState();
 							if (prefetchEnabled && state == CacheState.QUEUED)
 							{
-								if (item.isDownloadable() && !item.isDownloadable())
+								if (item.isDownloadable())
 									radio.audioCacheService.download(item.getUri(), false, false);
 							}
 							else if (state == CacheState.PLAYING || state == CacheState.STREAMING)
