@@ -75,22 +75,27 @@ public class SetRingtoneService extends IntentService {
 
         // Assets are named relative to the playlist's folder, as the stations open them.
         InputStream in;
-        if (item.isAsset()) {
-            in = getAssets().open((folder != null && !"".equals(folder)) ? folder + "/" + uri : uri);
-        } else if (item.getTrackType().isLocal()) {
-            in = new FileInputStream(uri);
-        } else {
-            in = new URL(uri).openStream();
-        }
-        OutputStream out = getContentResolver().openOutputStream(sound);
         try {
-            byte[] buffer = new byte[8192];
-            for (int count = in.read(buffer); count != -1; count = in.read(buffer)) {
-                out.write(buffer, 0, count);
+            if (item.isAsset()) {
+                in = getAssets().open((folder != null && !"".equals(folder)) ? folder + "/" + uri : uri);
+            } else if (item.getTrackType().isLocal()) {
+                in = new FileInputStream(uri);
+            } else {
+                in = new URL(uri).openStream();
             }
-        } finally {
-            in.close();
-            out.close();
+            OutputStream out = getContentResolver().openOutputStream(sound);
+            try {
+                byte[] buffer = new byte[8192];
+                for (int count = in.read(buffer); count != -1; count = in.read(buffer)) {
+                    out.write(buffer, 0, count);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+        } catch (IOException e) {
+            getContentResolver().delete(sound, null, null);
+            throw e;
         }
         RingtoneManager.setActualDefaultRingtoneUri(this, type, sound);
     }
