@@ -241,7 +241,8 @@ public class Website222516 extends SherlockActivity {
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only the WebView history goes into the bundle; onCreate restores it when no page extra
+		super.onSaveInstanceState(outState);
+		// The WebView history goes into the bundle too; onCreate restores it when no page extra
 		// is given.
 		webView.saveState(outState);
 	}
