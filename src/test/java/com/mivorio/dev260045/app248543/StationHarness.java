@@ -193,7 +193,11 @@ final class StationHarness {
         assertEquals(PlaybackState.Playing, player.getState());
         click(playlistMode);
         assertEquals(PlaylistMode.SHUFFLE, player.getPlaylist().getPlaylistMode());
+        click(playlistMode);
+        assertEquals(PlaylistMode.SEQUENTIAL, player.getPlaylist().getPlaylistMode());
         click(repeatMode);
         assertEquals(RepeatMode.ONE_TRACK, player.getPlaylist().getRepeatMode());
+        click(repeatMode);
+        assertEquals(RepeatMode.ALL_TRACKS, player.getPlaylist().getRepeatMode());
     }
 }
