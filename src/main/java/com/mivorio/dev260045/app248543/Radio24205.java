@@ -103,6 +103,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 
 	boolean serviceConnected = false;
 	private boolean serviceStarting = false;
+	private boolean cacheStarting = false;
 	private ImageButton playButton, pauseButton, stopButton;
 	SeekBar progressBar;
 	TextView counterView;
@@ -566,7 +567,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode playlistMode = null;
 		if (playlistMode == null) {
 			if (playlist != null) {
 				playlistMode = playlist.getPlaylistMode();
@@ -800,7 +801,8 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.shuffle_off));
 				}
 			} else if (id == R.id.btnRepeat) {
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
+						.getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (repeatMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_one_track));
@@ -1285,6 +1287,9 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		}
 		pendingInfoItem = null;
 		this.audioService = null;
+		if (progressUpdater != null) {
+			progressUpdater.stop();
+		}
 		if (artView != null) {
 			artView.setImageDrawable(null);
 			artView.setBackgroundDrawable(null);
@@ -1569,7 +1574,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 						infoTask = metadataTask;
 						try {
 							String assetPath = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder)) {
 								// Asset paths are relative to the playlist folder. For example,
 								// folder "f" and URL "a.mp3" open "f/a.mp3". An empty or null
@@ -1696,6 +1701,7 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			bindService(playIntent, audioConnection, BIND_AUTO_CREATE);
 		}
 		if (!serviceBound) {
+			cacheStarting = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered once here and unregistered, with its field nulled, in
@@ -1753,14 +1759,15 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
 		}
-		if (serviceConnected) {
+		if (serviceConnected || serviceStarting) {
 			unbindService(audioConnection);
 			serviceConnected = false;
 			serviceStarting = false;
 		}
-		if (serviceBound) {
+		if (serviceBound || cacheStarting) {
 			unbindService(cacheConnection);
 			serviceBound = false;
+			cacheStarting = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1778,6 +1785,9 @@ public class Radio24205 extends SherlockListActivity implements View.OnClickList
 		// These views are looked up again lazily on next use.
 		nowPlayingView = null;
 		progressBar = null;
+		if (counterView != null) {
+			counterView.removeCallbacks(positionRunnable);
+		}
 		hideRefreshAction();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
