@@ -117,6 +117,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 
 	private boolean retainingInstance;
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 	
 	private boolean canSetRingtone = false;
 	private boolean canSetNotification = false;
@@ -550,7 +551,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
@@ -810,7 +811,8 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.msg_shuffle_off));
 				}
 			} else if (id == R.id.repeat_button) {
-				RepeatMode oldMode = RepeatMode.OFF;
+				RepeatMode oldMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, Context.MODE_PRIVATE)
+					.getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (oldMode) {
 					case OFF: {
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.msg_repeat_9on));
@@ -1323,6 +1325,9 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 		}
 		trackInfoItem = null;
 		this.audioService = null;
+		if (positionTicker != null) {
+			positionTicker.stop();
+		}
 		
 		if (albumArtView != null) {
 			albumArtView.setImageDrawable(null);
@@ -1584,13 +1589,13 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 						this.infoTask = infoTask;
 						try {
 							String fileName = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// A null or empty folder leaves the URI as the asset name. Folder "f"
 							// and URI "a.mp3" give "f/a.mp3".
 							if (folder != null && !"".equals(folder)) {
 								fileName = folder + "/" + fileName;
 							}
-							// This assumes the playlist is set, since the folder is read from it.
+							// While the playlist is still loading there is no folder yet.
 							infoTask.execute(getAssets().openFd(fileName));
 						} catch (IOException e) {
 							// If the asset cannot be opened, the task and the pending item are
@@ -1723,6 +1728,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			bindService(startIntent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!hasCache) {
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered at most once per start and only while its field is null.
@@ -1779,15 +1785,16 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 			backgroundTask.cancel(true);
 			backgroundTask = null;
 		}
-		// Only a completed bind is undone here.
-		if (serviceBound) {
+		// A bind still in flight is undone here too.
+		if (serviceBound || bindRequested) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (hasCache) {
+		if (hasCache || cacheBindRequested) {
 			unbindService(cacheConnection);
 			hasCache = false;
+			cacheBindRequested = false;
 		}
 		// Receivers are nulled after unregistering so the next onStart registers them again.
 		if (audioReceiver != null) {
@@ -1807,6 +1814,9 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 		// Drop cached views so they are looked up again after the next start.
 		nowPlayingView = null;
 		seekBar = null;
+		if (positionView != null) {
+			positionView.removeCallbacks(positionUpdater);
+		}
 		hideRefreshProgress();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
