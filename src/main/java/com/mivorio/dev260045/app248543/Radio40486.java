@@ -114,6 +114,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 	private Toast toast = null;
 	boolean serviceBound = false;
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 	boolean needsSelectionRestore;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationEnabled = false;
@@ -385,7 +386,9 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 							getString(R.string.msg_shuffle_off));
 				}
 			} else if (id == R.id.audio_player_repeat) {
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(
+						AUDIO_PREFS_NAME, 0).getString(REPEAT_MODE,
+						RepeatMode.OFF.name()));
 				switch (mode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK,
@@ -985,6 +988,9 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		}
 		pendingInfoItem = null;
 		audioService = null;
+		if (counterTimer != null) {
+			counterTimer.stop();
+		}
 		if (artView != null) {
 			artView.setImageDrawable(null);
 			artView.setBackgroundDrawable(null);
@@ -1270,9 +1276,9 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 						try {
 							// The asset path is folder + "/" + uri, or the uri alone when the
 							// folder is null or empty. Example: folder "audio", uri "a.mp3" gives
-							// "audio/a.mp3". This path needs a non-null playlist.
+							// "audio/a.mp3". While the playlist is still loading there is no folder.
 							String base = audioItem.getUri();
-							String subdirectory = playlist.getFolder();
+							String subdirectory = playlist != null ? playlist.getFolder() : null;
 							String path;
 							if (subdirectory != null && !"".equals(subdirectory)) {
 								path = subdirectory + "/" + base;
@@ -1405,6 +1411,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!cacheServiceBound) {
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Each receiver is created and registered only while null. onStop unregisters it and sets
@@ -1471,14 +1478,15 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 			loadTask.cancel(true);
 			loadTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (cacheServiceBound) {
+		if (cacheServiceBound || cacheBindRequested) {
 			unbindService(cacheConnection);
 			cacheServiceBound = false;
+			cacheBindRequested = false;
 		}
 		if (audioServiceBroadcastReceiver != null) {
 			unregisterReceiver(audioServiceBroadcastReceiver);
@@ -1495,6 +1503,9 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 		// Dropped so later updates look the views up again.
 		statusView = null;
 		seekBar = null;
+		if (counterView != null) {
+			counterView.removeCallbacks(counterUpdater);
+		}
 		hideRefreshProgress();
 		ActivityLifecycleHelper.onStop(this);
 		Analytics.endSession(this);
@@ -1853,8 +1864,7 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
-		// The fixed default wins; the lookups below only apply when no default is set.
+		PlaylistMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
