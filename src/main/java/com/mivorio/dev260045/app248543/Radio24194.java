@@ -144,6 +144,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
      */
     boolean serviceBound = false;
     private boolean bindRequested = false;
+    private boolean cacheBindRequested = false;
 
     private boolean showRingtoneAction = false;
     private boolean showNotificationAction = false;
@@ -717,11 +718,11 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                         return;
                     }
                     // The service's index is used only when it points at the item the service is
-                    // actually on. Otherwise the current item is searched in the new list, first
-                    // as an item and then by URI. -1 means not found and leaves the new list's
-                    // index unchanged.
+                    // actually on in the new list. Otherwise the current item is searched in the new
+                    // list, first as an item and then by URI. -1 means not found and leaves the new
+                    // list's index unchanged.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSame(newPlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
@@ -854,7 +855,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode playlistMode = null;
         
         if (playlistMode == null) {
             if (playlist != null) {
@@ -1101,7 +1102,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                 case R.id.repeat_mode_button:
                     // Rotate through the RepeatMode values
                     RepeatMode newMode;
-                    switch (RepeatMode.OFF) {
+                    switch (RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()))) {
                     case OFF:
                         newMode = RepeatMode.ONE_TRACK;
                         setRepeatMode(newMode, getString(R.string.play_mode_next_tap_one_track));
@@ -1653,6 +1654,9 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         }
         
         pendingInfoItem = null;
+        if (playbackPoller != null) {
+            playbackPoller.stop();
+        }
         this.audioService = null;
         
         // Release the album art.
@@ -1972,7 +1976,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                         
                         try {
                             String basePath = pendingInfoItem.getUri();
-                            String audioFolder = playlist.getFolder();
+                            String audioFolder = (playlist != null) ? playlist.getFolder() : null;
                             if (audioFolder != null && !audioFolder.equals("")) {
                                 // For example, folder "audio" and URI "a.mp3" give "audio/a.mp3".
                                 // A null or empty folder leaves the URI unchanged.
@@ -2143,6 +2147,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
             bindService(playIntent, playerConnection, Context.BIND_AUTO_CREATE);
         }
         if (!cacheBound) {
+            cacheBindRequested = true;
             bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
         }
         
@@ -2208,14 +2213,15 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         }
         
         // Unbinds and clears both flags so onStart binds again.
-        if (serviceBound) {            
+        if (serviceBound || bindRequested) {            
             unbindService(playerConnection);
             serviceBound = false;
             bindRequested = false;
         }
-        if (cacheBound) {
+        if (cacheBound || cacheBindRequested) {
             unbindService(audioCacheConnection);
             cacheBound = false;
+            cacheBindRequested = false;
         }
 
         // Remove now-playing listener.
@@ -2238,6 +2244,9 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
         // sets the title afresh.
         trackTitleText = null;
         progressBar = null;
+        if (elapsedText != null) {
+            elapsedText.removeCallbacks(positionUpdater);
+        }
         
         hideRefreshProgress();
         
