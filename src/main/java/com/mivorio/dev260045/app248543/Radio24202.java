@@ -184,6 +184,7 @@ public class Radio24202 extends SherlockListActivity
 
 	// True if bind-service is pending.
 	private boolean bindPending = false;
+	private boolean cacheBindPending = false;
 
 	// True if the service was bound at one point.
 	boolean wasBound;
@@ -327,7 +328,7 @@ public class Radio24202 extends SherlockListActivity
 			}
 			else if (buttonId == R.id.btn_repeat) {
 				// Change the repeat mode.
-				RepeatMode mode = RepeatMode.OFF;
+				RepeatMode mode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (mode) {
 					case OFF:
 						setRepeatMode(RepeatMode.ONE_TRACK,
@@ -912,6 +913,9 @@ public class Radio24202 extends SherlockListActivity
 			trackInfoLoader = null;
 		}
 		pendingTrackItem = null;
+		if (progressTimer != null) {
+			progressTimer.stop();
+		}
 		audioService = null;
 
 		if (artView != null) {
@@ -1236,7 +1240,7 @@ public class Radio24202 extends SherlockListActivity
 						trackInfoLoader = task;
 						try {
 							String filename = item.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = (playlist != null) ? playlist.getFolder() : null;
 							// A non-empty folder is prefixed to the asset name, e.g. "audio" + "/"
 							// + "a.mp3" gives "audio/a.mp3".
 							if (audioFolder != null && !"".equals(audioFolder)) {
@@ -1403,6 +1407,7 @@ public class Radio24202 extends SherlockListActivity
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
 		}
 		if (!wasBound) {
+			cacheBindPending = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 
@@ -1480,14 +1485,15 @@ public class Radio24202 extends SherlockListActivity
 		}
 
 		// Unbind from the player service.
-		if (serviceBound) {
+		if (serviceBound || bindPending) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindPending = false;
 		}
-		if (wasBound) {
+		if (wasBound || cacheBindPending) {
 			unbindService(cacheConnection);
 			wasBound = false;
+			cacheBindPending = false;
 		}
 
 		// Unregister receivers.
@@ -1508,6 +1514,9 @@ public class Radio24202 extends SherlockListActivity
 		// again when next needed.
 		statusTextView = null;
 		seekBar = null;
+		if (elapsedTextView != null) {
+			elapsedTextView.removeCallbacks(progressUpdater);
+		}
 
 		hideRefreshAction();
 
@@ -1732,11 +1741,11 @@ public class Radio24202 extends SherlockListActivity
 					// Get selected item. Ensure it is selected.
 					int currentIndex = stateSrcPlaylist.getCurrentIndex();
 					// The selection is recovered from the service's playing item when its own
-					// index is -1 or points at a different item. The item is looked up first as an
-					// object and then by getUri(). Anything not found leaves currentIndex at -1, which
-					// isValidIndex() rejects, so nothing is selected.
+					// index is -1 or points at a different item in the new playlist. The item is
+					// looked up first as an object and then by getUri(). Anything not found leaves
+					// currentIndex at -1, which isValidIndex() rejects, so nothing is selected.
 					if (currentIndex == -1 ||
-							!AudioItem.isSame(stateSrcPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+							!AudioItem.isSame(newPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
 						// Get index of the item that is currently playing.
 						AudioItem playingItem = audioService.getCurrentItem();
 						if (playingItem != null) {
@@ -2017,7 +2026,7 @@ public class Radio24202 extends SherlockListActivity
 
 	final PlaylistMode getPlaylistMode() {
 		// Shuffle mode defaults to sequential.
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getPlaylistMode();
