@@ -159,6 +159,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 	 * onStart from binding a second time while a connection is still pending.
 	 */
 	private boolean bindRequested = false;
+	private boolean cacheBindRequested = false;
 	
 	// Settings that control which menu items are shown
 	private boolean ringtoneEnabled = false;
@@ -651,7 +652,8 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 				setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.playlist_mode_marker_sequential));				
 			}
 		} else if (id == R.id.button_playlist_repeat_mode) {
-			RepeatMode repeatMode = RepeatMode.OFF;
+			RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
+					.getString(REPEAT_MODE, RepeatMode.OFF.name()));
 			
 			switch (repeatMode) {
 			case OFF:
@@ -714,7 +716,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		PlaylistMode mode = null;
     	if (mode == null) {
     		if (playlist != null) {
     			mode = playlist.getPlaylistMode();
@@ -1110,6 +1112,9 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 		}
 		pendingTrackItem = null;
 		this.audioService = null;
+		if (progressUpdater != null) {
+			progressUpdater.stop();
+		}
 		
 		// The drawables are detached so the destroyed activity's view no longer references them.
 		if (artView != null) {
@@ -1418,7 +1423,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 							String url = item.getUri();
 							// The asset path is "folder/url" when the playlist has a non-empty
 							// folder; otherwise it is the bare url.
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							if (folder != null && !"".equals(folder)) {
 								url = folder + "/" + url;
 							}
@@ -1546,6 +1551,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
         	bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
         }
 		if (!serviceStarted) {
+			cacheBindRequested = true;
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
                                 
@@ -1607,15 +1613,16 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 			playlistLoadTask = null;
 		}
 		
-		// Only an established binding is released here.
-		if (serviceBound) {
+		// A binding still pending is released too.
+		if (serviceBound || bindRequested) {
 			unbindService(playerConnection); 
 			serviceBound = false;
 			bindRequested = false;
 		}
-		if (serviceStarted) {
+		if (serviceStarted || cacheBindRequested) {
 			unbindService(cacheConnection);
 			serviceStarted = false;
+			cacheBindRequested = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1630,6 +1637,9 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 			playlistReceiver = null;
 		}
 		
+		if (counterView != null) {
+			counterView.removeCallbacks(counterUpdater);
+		}
 		// The view references are dropped; the setters look the views up again on their next call.
 		if (nowPlayingView != null) {
 			nowPlayingView = null;
