@@ -38,7 +38,7 @@ final class ProgressUpdater3 implements Runnable {
             } else {
                 this.radio.setElapsedText("0:00");
             }
-            if (this.radio.audioService.isPlaying()) {
+            if (this.radio.audioService.isPlaying() && this.radio.elapsedTextView != null) {
                 this.radio.elapsedTextView.postDelayed(this.radio.progressUpdater, 1000L);
             }
         }
