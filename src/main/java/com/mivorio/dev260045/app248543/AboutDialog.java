@@ -18,63 +18,63 @@ final class AboutDialog {
     private static final String TAG = "AboutDialogBuilder";
 
     static AlertDialog create2(Context context) {
-        String title = context.getString(2131100191, new Object[]{context.getString(2131099681)});
+        String title = context.getString(R.string.about_title, new Object[]{context.getString(R.string.app_name)});
         // Views are inflated through the themed wrapper, and the dialog builder uses the same
         // wrapper, so the content and the frame share one theme.
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(context, 2131296349);
-        View view = View.inflate(wrapper, 2130903040, null);
-        TextView txtVersion = (TextView) view.findViewById(2131492942);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.AboutDialogTheme);
+        View view = View.inflate(wrapper, R.layout.about, null);
+        TextView txtVersion = (TextView) view.findViewById(R.id.about_version);
         if (txtVersion != null) {
-            txtVersion.setText(Html.fromHtml(context.getString(2131100192, new Object[]{getAppVersion(context)})));
+            txtVersion.setText(Html.fromHtml(context.getString(R.string.about_version, new Object[]{getAppVersion(context)})));
         }
-        TextView txtCopyright = (TextView) view.findViewById(2131492943);
+        TextView txtCopyright = (TextView) view.findViewById(R.id.about_copyright);
         if (txtCopyright != null) {
             // LinkMovementMethod makes the anchors produced by Html.fromHtml clickable. Without
             // it, the links render but do nothing.
             txtCopyright.setMovementMethod(LinkMovementMethod.getInstance());
-            txtCopyright.setText(Html.fromHtml(context.getString(2131100193, new Object[]{"<b><a href=\"http://www.apps.example/profiles/developer\">Sample Apps</a></b>"})));
+            txtCopyright.setText(Html.fromHtml(context.getString(R.string.about_copyright, new Object[]{"<b><a href=\"http://www.apps.example/profiles/developer\">Sample Apps</a></b>"})));
             txtCopyright.setVisibility(0);
         }
-        TextView txtModified = (TextView) view.findViewById(2131492952);
+        TextView txtModified = (TextView) view.findViewById(R.id.about_modified);
         if (txtModified != null) {
-            txtModified.setText(context.getString(2131100195, new Object[]{"4.6.0/332"}));
+            txtModified.setText(context.getString(R.string.about_modified, new Object[]{"4.6.0/332"}));
         }
-        TextView txtModifiedCopyright = (TextView) view.findViewById(2131492951);
+        TextView txtModifiedCopyright = (TextView) view.findViewById(R.id.about_modified_copyright);
         if (txtModifiedCopyright != null) {
-            txtModifiedCopyright.setText(context.getString(2131100196, new Object[]{"2016"}));
+            txtModifiedCopyright.setText(context.getString(R.string.about_modified_copyright, new Object[]{"2016"}));
         }
         AboutLinkListener listener = new AboutLinkListener(context);
-        View ottoMapLink = view.findViewById(2131492947);
+        View ottoMapLink = view.findViewById(R.id.about_map_link);
         if (ottoMapLink != null) {
             // 8 is View.GONE and 0 is View.VISIBLE. The same values are used throughout this
             // class.
             ottoMapLink.setVisibility(8);
         }
-        TextView txtBuiltBy = (TextView) view.findViewById(2131492944);
+        TextView txtBuiltBy = (TextView) view.findViewById(R.id.about_built_by);
         if (txtBuiltBy != null) {
             txtBuiltBy.setMovementMethod(LinkMovementMethod.getInstance());
-            txtBuiltBy.setText(Html.fromHtml(context.getString(2131100194, new Object[]{"<b><a href=\"http://www.apps.example/profiles/developer\">Mivorio</a></b>"})));
+            txtBuiltBy.setText(Html.fromHtml(context.getString(R.string.about_built_by, new Object[]{"<b><a href=\"http://www.apps.example/profiles/developer\">Mivorio</a></b>"})));
         }
-        View selektorenLink = view.findViewById(2131492949);
+        View selektorenLink = view.findViewById(R.id.about_selectors_link);
         if (selektorenLink != null) {
             selektorenLink.setOnClickListener(listener);
         }
-        View materialIconsLink = view.findViewById(2131492948);
+        View materialIconsLink = view.findViewById(R.id.about_icons_link);
         if (materialIconsLink != null) {
             materialIconsLink.setOnClickListener(listener);
         }
-        TextView linksTip = (TextView) view.findViewById(2131492945);
+        TextView linksTip = (TextView) view.findViewById(R.id.about_links_tip);
         if (linksTip != null) {
             linksTip.setVisibility(8);
         }
         // Ad setup runs before the container's visibility is chosen from Analytics.shouldShowAds.
         AdsSetup.init();
-        View adViewContainer = view.findViewById(2131492946);
+        View adViewContainer = view.findViewById(R.id.about_ad_container);
         if (adViewContainer != null) {
             adViewContainer.setVisibility(Analytics.shouldShowAds(context) ? 0 : 8);
         }
         Analytics.trackEvent("About Dialog", "Shown", null);
-        return new AlertDialog.Builder(wrapper).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(2130837769).create();
+        return new AlertDialog.Builder(wrapper).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.app_icon).create();
     }
 
     /**
@@ -83,7 +83,7 @@ final class AboutDialog {
      */
     static void updateAdsVisibility(Dialog dialog) {
         if (Analytics.isEnabled()) {
-            View adViewContainer = dialog.findViewById(2131492946);
+            View adViewContainer = dialog.findViewById(R.id.about_ad_container);
             if (adViewContainer != null) {
                 adViewContainer.setVisibility(Analytics.shouldShowAds(dialog.getContext()) ? 0 : 8);
             }

@@ -33,12 +33,12 @@ final class AltTrackInfoLoadCallback
       }
       String str2;
       if (paramTrackInfo.getStreamStatus() != 0)
-        str2 = this.radio.getString(2131100180);
+        str2 = this.radio.getString(R.string.stream_status_up);
       else
-        str2 = this.radio.getString(2131100181);
+        str2 = this.radio.getString(R.string.stream_status_down);
       // Five lines joined by the platform line separator: status, current and unique listeners,
       // peak, max, bitrate.
-      this.radio.trackInfoShoutcast = (str2 + str1 + this.radio.getString(2131100182, new Object[] { Integer.valueOf(paramTrackInfo.getCurrentListeners()), Integer.valueOf(paramTrackInfo.getUniqueListeners()) }) + str1 + this.radio.getString(2131100183, new Object[] { Integer.valueOf(paramTrackInfo.getPeakListeners()) }) + str1 + this.radio.getString(2131100184, new Object[] { Integer.valueOf(paramTrackInfo.getMaxListeners()) }) + str1 + this.radio.getString(2131100185, new Object[] { Integer.valueOf(paramTrackInfo.getBitrate()) }));
+      this.radio.trackInfoShoutcast = (str2 + str1 + this.radio.getString(R.string.stream_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getCurrentListeners()), Integer.valueOf(paramTrackInfo.getUniqueListeners()) }) + str1 + this.radio.getString(R.string.stream_peak_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getPeakListeners()) }) + str1 + this.radio.getString(R.string.stream_max_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getMaxListeners()) }) + str1 + this.radio.getString(R.string.stream_bitrate, new Object[] { Integer.valueOf(paramTrackInfo.getBitrate()) }));
     }
     else
     {

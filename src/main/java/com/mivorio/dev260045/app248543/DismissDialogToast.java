@@ -18,7 +18,7 @@ final class DismissDialogToast implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Toast.makeText(radio, 2131100164,
+        Toast.makeText(radio, R.string.str_cannot_load_last_playlist,
                 Toast.LENGTH_LONG).show();
     }
 }

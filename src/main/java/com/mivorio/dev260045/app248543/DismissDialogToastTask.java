@@ -31,6 +31,6 @@ final class DismissDialogToastTask implements Runnable {
 
         // Dismiss dialog, show information toast.
         radio.removeDialog(3);
-        Toast.makeText(radio, 2131100164, Toast.LENGTH_LONG).show();
+        Toast.makeText(radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
     }
 }

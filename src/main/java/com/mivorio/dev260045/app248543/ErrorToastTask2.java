@@ -14,6 +14,6 @@ final class ErrorToastTask2 implements Runnable {
 	 */
 	public final void run() {
 		radio.removeDialog(3);
-		Toast.makeText(radio, 2131100164, Toast.LENGTH_LONG).show();
+		Toast.makeText(radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
 	}
 }

@@ -25,6 +25,6 @@ final class LoaderCallback implements DeleteListener {
             return;
         }
         // On failure the error message is built with the url.
-        this.service.broadcastErrorMessage(this.key, this.service.getString(2131100162, new Object[]{this.url}));
+        this.service.broadcastErrorMessage(this.key, this.service.getString(R.string.cache_delete_error, new Object[]{this.url}));
     }
 }

@@ -33,7 +33,7 @@ public final class MivorioUtils {
             // runIntent path below.
             if (Activity.class.isAssignableFrom(targetClass)) {
                 Intent intent = new Intent(activity, targetClass);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ActivityLifecycleHelper.onAction();
                 ActivityLifecycleHelper.runWithActivity(activity, new ActivityStarter(activity, intent));
                 return;

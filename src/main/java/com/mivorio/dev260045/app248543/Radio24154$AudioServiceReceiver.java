@@ -40,8 +40,8 @@ public class Radio24154$AudioServiceReceiver extends BroadcastReceiver {
 						Radio24154.stopProgressAndShowNowPlaying(activity);
 						
 						// The status is cleared on stop unless it already shows the string
-						// 2131100112.
-						if (activity.statusText != null && !activity.statusText.equals(activity.getString(2131100112)))
+						// R.string.loading_message.
+						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.loading_message)))
 						{
 							Radio24154.showStatus(activity, "");
 						}
@@ -105,17 +105,17 @@ public class Radio24154$AudioServiceReceiver extends BroadcastReceiver {
 			{
 				Radio24154.showsNowPlayingText();
 				String statusString = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.NOW_PLAYING_TEXT");
-				// Empty text becomes the string 2131100112.
+				// Empty text becomes the string R.string.loading_message.
 				if (statusString == null || statusString.length() == 0)
 				{
-					statusString = activity.getString(2131100112);
+					statusString = activity.getString(R.string.loading_message);
 				}
 				else
 				{
 					// Non-empty text is replaced by "" only when the service is Stopped and the
 					// current status is real text rather than null or the placeholder string.
 					if (!(activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped) ||
-						(activity.statusText == null || activity.statusText.equals(activity.getString(2131100112))))
+						(activity.statusText == null || activity.statusText.equals(activity.getString(R.string.loading_message))))
 					{
 						// Do nothing
 					}

@@ -254,7 +254,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// a fresh lookup.
 		if (counterText == null)
 		{
-			counterText = (TextView)findViewById(2131492887);
+			counterText = (TextView)findViewById(R.id.status_view);
 		}
 		if (counterText != null)
 		{
@@ -270,7 +270,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// This writes to the view held in nowPlayingText, not counterText.
 		if (nowPlayingText == null)
 		{
-			nowPlayingText = (TextView)findViewById(2131492885);
+			nowPlayingText = (TextView)findViewById(R.id.player_item_title);
 		}
 		if (nowPlayingText != null)
 		{
@@ -290,13 +290,13 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		switch (ringtoneType)
 		{
 			case RingtoneManager.TYPE_RINGTONE:
-				typeName = getString(2131100142);
+				typeName = getString(R.string.set_ringtone_label2);
 				break;
 			case RingtoneManager.TYPE_NOTIFICATION:
-				typeName = getString(2131100143);
+				typeName = getString(R.string.set_notification_sound_label2);
 				break;
 			case RingtoneManager.TYPE_ALARM:
-				typeName = getString(2131100144);
+				typeName = getString(R.string.set_alarm_sound_label2);
 				break;
 			default:
 				// Invalid ringtone type
@@ -316,7 +316,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		boolean hidePlayButtons = (isPlaying && isPlayingThisPlaylist());
 		if (previousButton == null)
 		{
-			previousButton = (ImageButton)findViewById(2131492875);
+			previousButton = (ImageButton)findViewById(R.id.PlayButton);
 		}
 		
 		if (previousButton != null)
@@ -333,7 +333,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 
 		if (nextButton == null)
 		{
-			nextButton = (ImageButton)findViewById(2131492877);
+			nextButton = (ImageButton)findViewById(R.id.PauseButton);
 		}
 		
 		if (nextButton != null)
@@ -442,12 +442,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				{
 					if (ringtoneItem.getTrackType().isStream())
 					{
-						Toast.makeText(this, getString(2131100145, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
+						Toast.makeText(this, getString(R.string.ringtone_no_name_error, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 					}
 					else if (!hasTelephony() &&
 							  ringtoneType == RingtoneManager.TYPE_RINGTONE)
 					{
-						Toast.makeText(this, 2131100149, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.no_phone_error, Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -464,18 +464,18 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 				else
 				{
-			        Toast.makeText(this, 2131100166, Toast.LENGTH_LONG).show();
+			        Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
 				}
 			}
 			else
 			{
-		        Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+		        Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 			}
 	    }
 		else
 		{
 			// External storage not available
-			String errString = getString(2131100146, getRingtoneTypeName(ringtoneType));
+			String errString = getString(R.string.cannot_set_ringtone_error, getRingtoneTypeName(ringtoneType));
 	        Toast.makeText(this, errString, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -505,7 +505,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			// adapter keeps serving the list.
 			if (listAdapter == null)
 			{
-				PlaylistAdapter playlistAdapter = new PlaylistAdapter(this, playlist, 2130903071);
+				PlaylistAdapter playlistAdapter = new PlaylistAdapter(this, playlist, R.layout.radio_24154_row);
 				setListAdapter(playlistAdapter);
 			}
 			else
@@ -701,7 +701,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					    		// An empty title falls back to a text built from the app name.
 					    		if (title.length() == 0)
 							    {
-							    	title = getString(2131100041, ActionBarHelper.getAppName(this, themeId));							    	
+							    	title = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId));							    	
 							    }
 					    		
 						        shareIntent = new Intent(Intent.ACTION_SEND);
@@ -710,12 +710,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					    	}
 					    	else
 					    	{
-					    		Toast.makeText(this, 2131100166, Toast.LENGTH_LONG).show();
+					    		Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
 					    	}
 			    		}
 			    		else
 			    		{
-			    			Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+			    			Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 			    		}
 				        
 				        if (shareIntent != null)
@@ -979,10 +979,10 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			// The playlist is handed over through a static field. This must happen before
 			// startService so the manager finds it.
 			Radio24154_PlaylistManager.setPlaylist(expandedPlaylist);
-			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", 2131558407);
-			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", 2131558405);
-			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 2131558406);
-			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", 2131558408);
+			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio_24154_files);
+			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio_24154_titles);
+			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio_24154_descriptions);
+			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio_24154_track_types);
 			playlistIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio24154_playlist.json");
 			// The expanded playlist is saved by the manager. The result arrives as a
 			// PLAYLIST_EXPANDED broadcast.
@@ -996,7 +996,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		{
 			// If no playlist could be built, a toast is shown and the list redraws from the
 			// current playlist.
-			Toast.makeText(this, 2131100163, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
 			refreshListAdapter(getListView());
 		}
 	}
@@ -1047,7 +1047,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// The seek bar lookup is repeated while the field is null. onStop clears it.
 		if (activity.seekBar == null)
 		{
-	    	activity.seekBar = (SeekBar)activity.findViewById(2131492884);
+	    	activity.seekBar = (SeekBar)activity.findViewById(R.id.PlaybackSeekBar);
 		}
 		if (activity.seekBar != null)
 		{
@@ -1189,7 +1189,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		// Every result, even "", is passed through the same format string.
-		String fullTitle = getString(2131100041, title);
+		String fullTitle = getString(R.string.share_label_with_title, title);
 		return fullTitle;
 	}
 
@@ -1378,10 +1378,10 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && audioService.isActive())
 		{
 			String nowPlaying = audioService.getNowPlayingText();
-			// Text equal to the string 2131100112 is not used as a title.
-			if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(2131100112)))
+			// Text equal to the string R.string.loading_message is not used as a title.
+			if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.loading_message)))
 			{
-				title = getString(2131100041, nowPlaying);
+				title = getString(R.string.share_label_with_title, nowPlaying);
 			}
 			AudioItem currentItem = audioService.getCurrentItem();
 			if (currentItem != null && currentItem.isRemote())
@@ -1398,7 +1398,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			title = buildItemTitle(playlist.getCurrentItem());
 		}
 		
-		String text = title.length() == 0 ? getString(2131100041, ActionBarHelper.getAppName(this, themeId)) : title;
+		String text = title.length() == 0 ? getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId)) : title;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -1414,7 +1414,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// survives recreation through the saved state.
 		if (refreshMenuItem != null)
 		{
-			refreshMenuItem.setActionView(2130903064);
+			refreshMenuItem.setActionView(R.layout.action_refreshing);
 			startProgressWhenReady = false;
 		}
 		else
@@ -1494,7 +1494,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		{
 			int id = view.getId();
 			// A click with no live service is ignored.
-			if (id == 2131492875)
+			if (id == R.id.PlayButton)
 			{
 				if (audioService != null)
 				{
@@ -1508,21 +1508,21 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio24154");
 				}
 			}
-			else if (id == 2131492877)
+			else if (id == R.id.PauseButton)
 			{
 				if (audioService != null)
 				{
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 			}
-			else if (id == 2131492876)
+			else if (id == R.id.NextButton)
 			{
 				if (audioService != null)
 				{
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 			}
-			else if (id == 2131492878)
+			else if (id == R.id.RewindButton)
 			{
 				// When the service plays this playlist, it moves the track. Otherwise only the
 				// local current index moves, and the list redraws.
@@ -1541,10 +1541,10 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 				else
 				{
-					Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 				}
 			}
-			else if (id == 2131492879)
+			else if (id == R.id.StopButton)
 			{
 				if (isPlayingThisPlaylist())
 				{
@@ -1561,34 +1561,34 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 				else
 				{
-					Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 				}
 			}
-			else if (id == 2131492881)
+			else if (id == R.id.ShuffleButton)
 			{
 				// Toggles between SEQUENTIAL and SHUFFLE, with a toast for the new mode.
 				if (getPlaylistMode() == PlaylistMode.SEQUENTIAL)
 				{
-					setPlaylistMode(PlaylistMode.SHUFFLE, getString(2131100206));
+					setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.shuffle_on_message));
 				}
 				else
 				{
-					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(2131100207));
+					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
 				}
 			}
-			else if (id == 2131492883)
+			else if (id == R.id.RepeatButton)
 			{
 				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (repeatMode)
 				{
 					case OFF:
-						setRepeatMode(RepeatMode.ONE_TRACK, getString(2131100177));
+						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_once_message));
 						break;
 					case ONE_TRACK:
-						setRepeatMode(RepeatMode.ALL_TRACKS, getString(2131100178));
+						setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeat_all_message));
 						break;
 					case ALL_TRACKS:
-						setRepeatMode(RepeatMode.OFF, getString(2131100179));
+						setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_none_message));
 						break;
 					default:
 						break;
@@ -1601,12 +1601,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903070);
+		setContentView(R.layout.radio_player);
 		
-		ViewStub stub = (ViewStub)findViewById(2131493040);
+		ViewStub stub = (ViewStub)findViewById(R.id.ads_stub1);
 		if (stub != null)
 		{
-			stub.setLayoutResource(2130903118);
+			stub.setLayoutResource(R.layout.common_ad_section);
 			// With NO_ID the inflated view keeps the id from its own layout.
 			stub.setInflatedId(View.NO_ID);
 			View playerView = stub.inflate();
@@ -1616,7 +1616,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			}
 			else
 			{
-				TextView statusView = (TextView)playerView.findViewById(2131492887);
+				TextView statusView = (TextView)playerView.findViewById(R.id.status_view);
 				if (statusView != null)
 				{
 					// If the color string cannot be parsed, the layout's color stays.
@@ -1635,7 +1635,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// All three buttons send their clicks to onClick.
 		if (previousButton == null)
 		{
-			previousButton = (ImageButton)findViewById(2131492875);
+			previousButton = (ImageButton)findViewById(R.id.PlayButton);
 		}
 		if (previousButton != null)
 		{
@@ -1643,7 +1643,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		}
 		if (nextButton == null)
 		{
-			nextButton = (ImageButton)findViewById(2131492877);
+			nextButton = (ImageButton)findViewById(R.id.PauseButton);
 		}
 		if (nextButton != null)
 		{
@@ -1651,7 +1651,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		}
 		if (stopButton == null)
 		{
-			stopButton = (ImageButton)findViewById(2131492876);
+			stopButton = (ImageButton)findViewById(R.id.NextButton);
 		}
 		if (stopButton != null)
 		{
@@ -1674,12 +1674,12 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		
-		albumArtView = (ImageView)findViewById(2131493038);
+		albumArtView = (ImageView)findViewById(R.id.AlbumArt);
 		if (albumArtView != null)
 		{
-			ImageLoader.loadImage(albumArtView, getResources(), 2130837830);
+			ImageLoader.loadImage(albumArtView, getResources(), R.drawable.radio_24154_artwork);
 		}
-		View background = findViewById(2131493039);
+		View background = findViewById(R.id.ContentView);
 		if (background != null)
 		{
 			background.setBackgroundColor(2134061875);
@@ -1718,7 +1718,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		// deliver the playlist.
 		if (!Radio24154_PlaylistManager.isRunning(this))
 		{
-			playlistExpandable = Playlist.isExpandable(this, 2131558408, 2131558407);
+			playlistExpandable = Playlist.isExpandable(this, R.array.radio_24154_track_types, R.array.radio_24154_files);
 			// An expandable playlist is loaded from its saved file. A fixed one is built right
 			// away from resources.
 			if (playlistExpandable)
@@ -1731,7 +1731,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			{
 				playlist = new PlaylistBuilder(this)
 				.setName("Radio24154/radio_playlist_248543_260045_24154")
-				.setResources(this, 2131558407, 2131558405, 2131558406, 2131558408)
+				.setResources(this, R.array.radio_24154_files, R.array.radio_24154_titles, R.array.radio_24154_descriptions, R.array.radio_24154_track_types)
 				.setExpandMode(ExpandMode.AUTOMATIC)
 				.setPlaylistMode(getPlaylistMode())
 				.setRepeatMode(RepeatMode.OFF)
@@ -1746,7 +1746,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			{
 				// Only a fresh start recomputes this. A recreated activity keeps the restored
 				// values.
-				needRefreshAction = playlistExpandable = Playlist.isExpandable(this, 2131558408, 2131558407);
+				needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.radio_24154_track_types, R.array.radio_24154_files);
 			}
 			if (Radio24154_PlaylistManager.isExpanding(this))
 			{
@@ -1780,28 +1780,28 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			if (audioItem != null)
 			{
 				menu.setHeaderTitle(audioItem.getTitle());
-				menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, 2131100046);
+				menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, R.string.track_info_label);
 			}
 			else
 			{
-				menu.setHeaderTitle(2131100047);
+				menu.setHeaderTitle(R.string.no_title_file_error);
 			}
 			// The ringtone entry also needs telephony. Notification and alarm do not.
 			if (ringtoneEnabled && hasTelephony())
 			{
-				menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, 2131100043);
+				menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, R.string.set_ringtone_label);
 			}
 			if (notificationEnabled)
 			{
-				menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, 2131100044);
+				menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, R.string.set_notification_sound_label);
 			}
 			if (alarmEnabled)
 			{
-				menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, 2131100045);
+				menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, R.string.set_alarm_sound_label);
 			}
 			if (shareEnabled)
 			{
-				menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, 2131100042);
+				menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, R.string.share_sound_label);
 			}
 		}
 	}
@@ -1818,9 +1818,9 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			case DIALOG_TRACK_INFO:
 				// Kept in a field so onPrepareDialog and onSaveInstanceState can reach the
 				// dialog's views.
-				trackInfoView = LayoutInflater.from(this).inflate(2130903113, null);
+				trackInfoView = LayoutInflater.from(this).inflate(R.layout.track_info_dialog, null);
 				dialog = new AlertDialog.Builder(this)
-						.setTitle(2131100151)
+						.setTitle(R.string.track_info_title)
 						.setView(trackInfoView)
 						.setPositiveButton(android.R.string.ok, new DialogClickListener(this))
 						.setOnCancelListener(new DialogCancelListener2(this))
@@ -1830,7 +1830,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			{
 				ProgressDialog progressDialog = new ProgressDialog(this);
 				dialog = progressDialog;
-				progressDialog.setMessage(getString(2131100150));
+				progressDialog.setMessage(getString(R.string.getting_track_info_message));
 				progressDialog.setIndeterminate(true);
 				progressDialog.setOnCancelListener(new CancelTaskDialogListener(this));
 				break;
@@ -1846,11 +1846,11 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(2131623942, menu);
+		inflater.inflate(R.menu.player_menu, menu);
 		// Without a share action, the share item is removed from the menu.
 		if (hasShareAction)
 		{
-			MenuItem shareItem = menu.findItem(2131493074);
+			MenuItem shareItem = menu.findItem(R.id.action_share);
 			if (shareItem != null)
 			{
 				ShareActionProvider actionProvider = (ShareActionProvider)shareItem.getActionProvider();
@@ -1863,14 +1863,14 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		}
 		else
 		{
-			menu.removeItem(2131493074);
+			menu.removeItem(R.id.action_share);
 		}
 		ActionBarHelper.inflateMenu(inflater, menu);
 		// The refresh item is kept only for expandable playlists. A progress request made before
 		// the menu existed starts here.
 		if (needRefreshAction)
 		{
-			refreshMenuItem = menu.findItem(2131493073);
+			refreshMenuItem = menu.findItem(R.id.action_refresh);
 			if (startProgressWhenReady)
 			{
 				showRefreshProgress();
@@ -1879,7 +1879,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		else
 		{
 			refreshMenuItem = null;
-			menu.removeItem(2131493073);
+			menu.removeItem(R.id.action_refresh);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1917,14 +1917,14 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		boolean handled;
 		switch (item.getItemId())
 		{
-			case 2131492876:
+			case R.id.NextButton:
 				if (audioService != null)
 				{
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				handled = true;
 				break;
-			case 2131493073:
+			case R.id.action_refresh:
 				// The position is saved before expanding so refreshListAdapter can restore it
 				// afterwards.
 				saveListPosition();
@@ -1933,20 +1933,20 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
 				handled = true;
 				break;
-			case 2131493074:
+			case R.id.action_share:
 				startActivity(createShareIntent());
 				handled = true;
 				break;
-			case 2131493076:
+			case R.id.ShuffleMenuButton:
 				setPlaylistMode(PlaylistMode.SHUFFLE, null);
 				// Returning false lets ActionBarHelper and the superclass also see the mode items.
 				handled = false;
 				break;
-			case 2131493077:
+			case R.id.SequentialButton:
 				setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
 				handled = false;
 				break;
-			case 2131493079:
+			case R.id.RepeatOffButton:
 				// Repeat items count as handled only when a playlist is loaded.
 				if (playlist != null)
 				{
@@ -1956,7 +1956,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 				handled = false;
 				break;
-			case 2131493080:
+			case R.id.RepeatOneTrackButton:
 				if (playlist != null)
 				{
 					setRepeatMode(RepeatMode.ONE_TRACK, null);
@@ -1965,7 +1965,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 				handled = false;
 				break;
-			case 2131493081:
+			case R.id.RepeatAllTracksButton:
 				if (playlist != null)
 				{
 					setRepeatMode(RepeatMode.ALL_TRACKS, null);
@@ -1974,8 +1974,8 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 				handled = false;
 				break;
-			case 2131493085:
-				Toast.makeText(this, 2131100160, Toast.LENGTH_LONG).show();
+			case R.id.PlaylistInfoButton:
+				Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
 				handled = true;
 				break;
 			default:
@@ -2007,7 +2007,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			// non-empty. An empty title shows a fallback string instead.
 			if (showingTrackInfo && trackInfoView != null)
 			{
-				TextView titleText = (TextView)trackInfoView.findViewById(2131493046);
+				TextView titleText = (TextView)trackInfoView.findViewById(R.id.track_info_title_text);
 				if (titleText != null)
 				{
 					if (trackInfoTitle != null && trackInfoTitle.length() > 0)
@@ -2016,13 +2016,13 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					}
 					else
 					{
-						titleText.setText(getString(2131100158));
+						titleText.setText(getString(R.string.no_track_info_found));
 					}
 				}
 				
-				View artistLabel = trackInfoView.findViewById(2131493047);
-				View artistSeparator = trackInfoView.findViewById(2131493048);
-				TextView artistText = (TextView)trackInfoView.findViewById(2131493049);
+				View artistLabel = trackInfoView.findViewById(R.id.track_info_artist_text_heading);
+				View artistSeparator = trackInfoView.findViewById(R.id.track_info_artist_text_spacer);
+				TextView artistText = (TextView)trackInfoView.findViewById(R.id.track_info_artist_text);
 				if (trackInfoArtist != null && trackInfoArtist.length() > 0)
 				{
 					if (artistLabel != null)
@@ -2055,9 +2055,9 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 				
-				View albumLabel = trackInfoView.findViewById(2131493050);
-				View albumSeparator = trackInfoView.findViewById(2131493051);
-				TextView albumText = (TextView)trackInfoView.findViewById(2131493052);
+				View albumLabel = trackInfoView.findViewById(R.id.track_info_album_title_heading);
+				View albumSeparator = trackInfoView.findViewById(R.id.track_info_album_title_spacer);
+				TextView albumText = (TextView)trackInfoView.findViewById(R.id.track_info_album_title_text);
 				if (trackInfoAlbum != null && trackInfoAlbum.length() > 0)
 				{
 					if (albumLabel != null)
@@ -2090,9 +2090,9 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 				
-				View yearLabel = trackInfoView.findViewById(2131493053);
-				View yearSeparator = trackInfoView.findViewById(2131493054);
-				TextView yearText = (TextView)trackInfoView.findViewById(2131493055);
+				View yearLabel = trackInfoView.findViewById(R.id.track_info_year_heading);
+				View yearSeparator = trackInfoView.findViewById(R.id.track_info_year_spacer);
+				TextView yearText = (TextView)trackInfoView.findViewById(R.id.track_info_year_text);
 				if (trackInfoYear != null && trackInfoYear.length() > 0)
 				{
 					if (yearLabel != null)
@@ -2125,9 +2125,9 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 				
-				View shoutcastLabel = trackInfoView.findViewById(2131493056);
-				View shoutcastSeparator = trackInfoView.findViewById(2131493057);
-				TextView shoutcastText = (TextView)trackInfoView.findViewById(2131493058);
+				View shoutcastLabel = trackInfoView.findViewById(R.id.track_info_shoutcast_text_heading);
+				View shoutcastSeparator = trackInfoView.findViewById(R.id.track_info_shoutcast_text_spacer);
+				TextView shoutcastText = (TextView)trackInfoView.findViewById(R.id.track_info_shoutcast_text);
 				if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0)
 				{
 					if (shoutcastLabel != null)
@@ -2160,9 +2160,9 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 				
-				View descriptionLabel = trackInfoView.findViewById(2131493059);
-				View descriptionSeparator = trackInfoView.findViewById(2131493060);
-				TextView descriptionText = (TextView)trackInfoView.findViewById(2131493061);
+				View descriptionLabel = trackInfoView.findViewById(R.id.track_info_description_heading);
+				View descriptionSeparator = trackInfoView.findViewById(R.id.track_info_description_spacer);
+				TextView descriptionText = (TextView)trackInfoView.findViewById(R.id.track_info_description_text);
 				if (trackInfoDescription != null && trackInfoDescription.length() > 0)
 				{
 					if (descriptionLabel != null)
@@ -2178,7 +2178,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 						descriptionText.setText(trackInfoDescription);
 						descriptionText.setVisibility(View.VISIBLE);
 						// Restore the saved scroll position once laid out
-						ScrollView scrollView = (ScrollView)trackInfoView.findViewById(2131493044);
+						ScrollView scrollView = (ScrollView)trackInfoView.findViewById(R.id.track_info_scroll_view);
 						// Posted so the scroll is applied after the dialog is laid out.
 						if (scrollView != null)
 						{
@@ -2342,7 +2342,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 		if (showingTrackInfo && trackInfoView != null)
 		{
-			View scrollView = trackInfoView.findViewById(2131493044);
+			View scrollView = trackInfoView.findViewById(R.id.track_info_scroll_view);
 			if (scrollView != null)
 			{
 				// The scroll offset is read from the live dialog view only while the dialog is

@@ -101,7 +101,7 @@ public class Radio24155$AudioServiceReceiver extends BroadcastReceiver {
                   
                   // Clears the status unless it already shows the placeholder string.
                   if (activity.statusText != null) {
-                     if (!activity.statusText.equals(activity.getString(2131100112))) {
+                     if (!activity.statusText.equals(activity.getString(R.string.loading_message))) {
                         activity.setStatusText("");
                      }
                   }
@@ -139,12 +139,12 @@ public class Radio24155$AudioServiceReceiver extends BroadcastReceiver {
             // Empty text becomes the placeholder. While stopped, real text is blanked unless the
             // status already shows the placeholder.
             if (nowPlaying == null || nowPlaying.length() == 0) {
-               nowPlaying = activity.getString(2131100112);
+               nowPlaying = activity.getString(R.string.loading_message);
             }
             else if (activity.audioService != null && 
                   activity.audioService.getState() == PlaybackState.Stopped) {
                if (activity.statusText != null &&
-                     !activity.statusText.equals(activity.getString(2131100112))) {
+                     !activity.statusText.equals(activity.getString(R.string.loading_message))) {
                   nowPlaying = "";
                }
             }

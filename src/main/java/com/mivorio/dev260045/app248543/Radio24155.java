@@ -236,7 +236,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		if (listView != null) {
 			// Sets up the list adapter.
 			if (getListAdapter() == null) {
-				setListAdapter(new PlaylistAdapter(this, playlist, 2130903072));
+				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.radio_24155_row));
 			}
 			else {
 				PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();		
@@ -367,13 +367,13 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	private String ringtoneTypeLabel(int ringtoneType) {
 		switch (ringtoneType) {
 			case RingtoneManager.TYPE_RINGTONE:
-				return getString(2131100142);
+				return getString(R.string.set_ringtone_label2);
 			
 			case RingtoneManager.TYPE_NOTIFICATION:
-				return getString(2131100143);
+				return getString(R.string.set_notification_sound_label2);
 				
 			case RingtoneManager.TYPE_ALARM:
-				return getString(2131100144);
+				return getString(R.string.set_alarm_sound_label2);
 				
 			default:
 				throw new IllegalArgumentException("Invalid type: " + ringtoneType);
@@ -462,11 +462,11 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				if (item != null) {
 					if (item.getTrackType().isStream()) {
 						Toast.makeText(this, 
-								getString(2131100145, ringtoneTypeLabel(ringtoneType)), 
+								getString(R.string.ringtone_no_name_error, ringtoneTypeLabel(ringtoneType)), 
 								Toast.LENGTH_LONG).show();
 					}
 					else if (!isPhoneDevice() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
-						Toast.makeText(this, 2131100149,
+						Toast.makeText(this, R.string.no_phone_error,
 								Toast.LENGTH_LONG).show();
 					}
 					else {
@@ -482,15 +482,15 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 				else {
-					Toast.makeText(this, 2131100166, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
 				}
 			}
 			else {
-				Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 			}
 		}
 		else {
-			Toast.makeText(this, getString(2131100146, ringtoneTypeLabel(ringtoneType)), 
+			Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, ringtoneTypeLabel(ringtoneType)), 
 					Toast.LENGTH_LONG).show();
 		}
 	}	
@@ -551,7 +551,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					}					
 				}
 				else {
-					Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 				}
 			}
 			else if (deviceId == R.id.next_button) {
@@ -569,31 +569,31 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					}	
 				}
 				else {
-					Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 				}
 			}
 			else if (deviceId == R.id.playmode_button) {
 				// Toggles between the two modes; the choice is saved under AUDIO_PREFS_NAME.
 				if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
-					setPlaylistMode(PlaylistMode.SHUFFLE, getString(2131100206));
+					setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.shuffle_on_message));
 				}
 				else {
-					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(2131100207));
+					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
 				}
 			}
 			else if (deviceId == R.id.repeatmode_button) {
 				RepeatMode repeatMode = loadRepeatMode();
 				switch (repeatMode) {
 					case OFF:
-						setRepeatMode(RepeatMode.ONE_TRACK, getString(2131100177));
+						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_once_message));
 						break;
 						
 					case ONE_TRACK:
-						setRepeatMode(RepeatMode.ALL_TRACKS, getString(2131100178));
+						setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeat_all_message));
 						break;
 						
 					case ALL_TRACKS:
-						setRepeatMode(RepeatMode.OFF, getString(2131100179));
+						setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_none_message));
 						break;
 						
 					default:
@@ -642,7 +642,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 								String title = buildItemTitle(audioItem);
 								if (title.length() == 0) {
 									title = 
-										getString(2131100041, 
+										getString(R.string.share_label_with_title, 
 											ActionBarHelper.getAppName(this, themeId));
 								}
 								
@@ -651,12 +651,12 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 								sendIntent.putExtra(Intent.EXTRA_TEXT, title);
 							}
 							else {
-								Toast.makeText(this, 2131100166, 
+								Toast.makeText(this, R.string.voice_not_created_error, 
 										Toast.LENGTH_LONG).show();
 							}
 						}
 						else {
-							Toast.makeText(this, 2131100168, 
+							Toast.makeText(this, R.string.no_audio_file_error, 
 									Toast.LENGTH_LONG).show();
 						}
 						
@@ -959,12 +959,12 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903070);
+		setContentView(R.layout.radio_player);
 				
 		// Prepare background status views.
 		ViewStub statusStub = (ViewStub)findViewById(R.id.audio_stub);
 		if (statusStub != null) {
-			statusStub.setLayoutResource(2130903118);
+			statusStub.setLayoutResource(R.layout.common_ad_section);
 			// -1 is View.NO_ID, so the inflated layout keeps its own ids and R.id.status can be
 			// found inside it.
 			statusStub.setInflatedId(-1);
@@ -1034,7 +1034,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		// Get the view for the album art and start getting the icon.
 		artView = (ImageView)findViewById(R.id.artView);
 		if (artView != null) {
-			ImageLoader.loadImage(artView, getResources(), 2130837831);
+			ImageLoader.loadImage(artView, getResources(), R.drawable.radio_24155_artwork);
 		}
 		
 		View dividerView = findViewById(R.id.divider_bottom);
@@ -1078,7 +1078,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		// broadcast delivers the playlist.
 		if (!Radio24155_PlaylistManager.isRunning(this)) {
 			playlistExpandable = 
-				Playlist.isExpandable(this, 2131558412, 2131558411);
+				Playlist.isExpandable(this, R.array.radio_24155_track_types, R.array.radio_24155_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
 				long maxAge = !showingTrackInfo && !retainingInstance 
@@ -1088,8 +1088,8 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			else {
 				playlist = new PlaylistBuilder(this)
 					.setName("Radio24155/radio_playlist_248543_260045_24155")
-					.setResources(this, 2131558411, 2131558409, 
-							2131558410, 2131558412)
+					.setResources(this, R.array.radio_24155_files, R.array.radio_24155_titles, 
+							R.array.radio_24155_descriptions, R.array.radio_24155_track_types)
 					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(RepeatMode.OFF)
@@ -1103,7 +1103,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			// Only on a fresh start; after recreation the saved flags are used.
 			if (savedInstanceState == null) {
 				playlistExpandable = 
-					Playlist.isExpandable(this, 2131558412, 2131558411);
+					Playlist.isExpandable(this, R.array.radio_24155_track_types, R.array.radio_24155_files);
 				needRefreshAction = playlistExpandable;
 			}
 			
@@ -1140,30 +1140,30 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			AudioItem selectedItem = playlist.getItem(contextFileIndex);
 			if (selectedItem != null) {
 				menu.setHeaderTitle(selectedItem.getTitle());				
-				menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, 2131100046);
+				menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, R.string.track_info_label);
 			}
 			else {
-				menu.setHeaderTitle(2131100047);
+				menu.setHeaderTitle(R.string.no_title_file_error);
 			}
 			
 			// The ringtone entry is offered only on devices with telephony, matching the check in
 			// setAsRingtone.
 			if (ringtoneEnabled && isPhoneDevice()) {
-				menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, 2131100043);
+				menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, R.string.set_ringtone_label);
 			}
 			
 			if (notificationEnabled) {
 				menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, 
-						info.position, 0, 2131100044);
+						info.position, 0, R.string.set_notification_sound_label);
 			}
 			
 			if (alarmEnabled) {
 				menu.add(ID_CONTEXT_MENU_ALARM_SOUND, 
-						info.position, 0, 2131100045);
+						info.position, 0, R.string.set_alarm_sound_label);
 			}
 			
 			if (shareEnabled) {
-				menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, 2131100042);
+				menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, R.string.share_sound_label);
 			}
 		}
 	}
@@ -1180,9 +1180,9 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			case DIALOG_TRACK_INFO:
 				// Kept in a field so onPrepareDialog can fill it and onSaveInstanceState can read
 				// its scroll position.
-				trackInfoView = LayoutInflater.from(this).inflate(2130903113, null);
+				trackInfoView = LayoutInflater.from(this).inflate(R.layout.track_info_dialog, null);
 				dialog = new AlertDialog.Builder(this)
-					.setTitle(2131100151)
+					.setTitle(R.string.track_info_title)
 					.setView(trackInfoView)
 					.setPositiveButton(android.R.string.ok, new ResetFlagOnClick24155(this))
 					.setOnCancelListener(new ResetFlagOnCancel24155(this))
@@ -1192,7 +1192,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progress = new ProgressDialog(this);
 				dialog = progress;
-				progress.setMessage(getString(2131100150));
+				progress.setMessage(getString(R.string.getting_track_info_message));
 				progress.setIndeterminate(true);
 				progress.setOnCancelListener(new CancelTaskOnDismiss24155(this));
 				break;
@@ -1208,7 +1208,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(2131623942, menu);
+		inflater.inflate(R.menu.player_menu, menu);
 		
 		if (!shareActionEnabled) {
 			menu.removeItem(R.id.menu_share);
@@ -1348,7 +1348,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 					AudioService service = audioService;
 				}
 
-				Toast.makeText(this, 2131100160, 
+				Toast.makeText(this, R.string.no_playlist_info, 
 						Toast.LENGTH_LONG).show();
 				success = true;
 				break;
@@ -1396,7 +1396,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 						titleView.setText(trackTitle);
 					}
 					else {
-						titleView.setText(getString(2131100158));
+						titleView.setText(getString(R.string.no_track_info_found));
 					}				
 				}			
 			
@@ -1829,13 +1829,13 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			Radio24155_PlaylistManager.setPlaylist(expandedPlaylist);
 			
 			expand.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", 
-					2131558411);
+					R.array.radio_24155_files);
 			expand.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", 
-					2131558409);
+					R.array.radio_24155_titles);
 			expand.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 
-					2131558410);
+					R.array.radio_24155_descriptions);
 			expand.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID",
-					2131558412);
+					R.array.radio_24155_track_types);
 			expand.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME",
 					"Radio24155_playlist.json");
 
@@ -1848,7 +1848,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		}
 		else {
 			// The builder gave nothing, so the current list stays on screen.
-			Toast.makeText(this, 2131100163, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
 			updateList(getListView());
 		}
 	}
@@ -2094,8 +2094,8 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && audioService.hasTrack()) {
 			String shareTitle = audioService.getNowPlayingText();
 			if (shareTitle != null && shareTitle.length() > 0
-					&& !shareTitle.equals(getString(2131100112))) {
-				title = getString(2131100041,
+					&& !shareTitle.equals(getString(R.string.loading_message))) {
+				title = getString(R.string.share_label_with_title,
 					shareTitle);
 			}
 			
@@ -2114,7 +2114,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if (title.length() == 0) {
-			title = getString(2131100041, ActionBarHelper.getAppName(this, themeId));
+			title = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId));
 		}
 		
 		// Create the Intent so the user can pick the application.
@@ -2187,7 +2187,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 		
-		String shareMessage = getString(2131100041, title);
+		String shareMessage = getString(R.string.share_label_with_title, title);
 		return shareMessage;
 	}
 	
@@ -2197,7 +2197,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void showRefreshAction() {
 		if (refreshMenuItem != null) {
-			refreshMenuItem.setActionView(2130903064);
+			refreshMenuItem.setActionView(R.layout.action_refreshing);
 			progressPending = false;
 		}
 		else {

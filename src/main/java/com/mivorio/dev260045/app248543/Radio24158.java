@@ -1673,13 +1673,13 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 
 		registerForContextMenu(listView);
 
-		albumArtView = (ImageView) findViewById(2131493038);
+		albumArtView = (ImageView) findViewById(R.id.AlbumArt);
 
 		if (albumArtView != null) {
-			ImageLoader.loadImage(albumArtView, getResources(), 2130837832);
+			ImageLoader.loadImage(albumArtView, getResources(), R.drawable.radio_24158_logo);
 		}
 
-		View background = findViewById(2131493039);
+		View background = findViewById(R.id.ContentView);
 
 		if (background != null) {
 			background.setBackgroundColor(0x7f333333);

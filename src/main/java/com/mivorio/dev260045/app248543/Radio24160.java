@@ -311,7 +311,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 		// If the manager service is idle, either load the saved playlist asynchronously
 		// (PLAYLIST_LOADED delivers it) or build it from resources and fill the list now.
 		if (!Radio24160_PlaylistManager.isRunning(this)) {
-			playlistExpandable = Playlist.isExpandable(this, 2131558424, 2131558423);
+			playlistExpandable = Playlist.isExpandable(this, R.array.radio_24160_track_types, R.array.radio_24160_files);
 			if (playlistExpandable) {
 				refreshActionNeeded = true;
 				// Max age 0 while track info is shown; otherwise one day, 1*24*60*60*1000 =
@@ -321,7 +321,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			} else {
 				playlist = new PlaylistBuilder(this)
 					.setName("Radio24160/radio_playlist_248543_260045_24160")
-					.setResources(this, 2131558423, 2131558421, 2131558422, 2131558424)
+					.setResources(this, R.array.radio_24160_files, R.array.radio_24160_titles, R.array.radio_24160_descriptions, R.array.radio_24160_track_types)
 					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(RepeatMode.OFF)
@@ -334,7 +334,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			// The manager is already running. Restored flags win; only a fresh start recomputes
 			// whether the playlist is expandable.
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.isExpandable(this, 2131558424, 2131558423);
+				playlistExpandable = Playlist.isExpandable(this, R.array.radio_24160_track_types, R.array.radio_24160_files);
 				refreshActionNeeded = playlistExpandable;
 			}
 			// Show the spinner again if an expansion started before this instance existed.
@@ -974,7 +974,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			// shown.
 			trackInfoView = inflater.inflate(R.layout.dialog_track_info, null);
 			dialog = new AlertDialog.Builder(this)
-				.setTitle(2131100151)
+				.setTitle(R.string.track_info_title)
 				.setView(trackInfoView)
 				.setPositiveButton(android.R.string.ok, new DismissOnClickListener(this))
 				.setOnCancelListener(new DismissOnCancelListener(this))
@@ -1022,10 +1022,10 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			// carries only resource ids and the filename.
 			Radio24160_PlaylistManager.storePlaylist(newList);
 			
-			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", 2131558423);
-			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", 2131558421);
-			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 2131558422);
-			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", 2131558424);
+			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio_24160_files);
+			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio_24160_titles);
+			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio_24160_descriptions);
+			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio_24160_track_types);
 			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio24160_playlist.json");
 			intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 			startService(intent);
@@ -1034,7 +1034,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			showRefreshAction();
 		} else {
 			// If no list could be built, show an error and redraw with the current playlist.
-			Toast.makeText(this, 2131100163, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
 			updateListView(getListView());
 		}
 	}

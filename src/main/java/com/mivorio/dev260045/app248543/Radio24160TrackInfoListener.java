@@ -30,13 +30,13 @@ final class Radio24160TrackInfoListener implements TrackInfoListener {
 
          String statusText;
          if(info.getStreamStatus() != 0) {
-            statusText = this.radio.getString(2131100180);
+            statusText = this.radio.getString(R.string.stream_status_up);
          } else {
-            statusText = this.radio.getString(2131100181);
+            statusText = this.radio.getString(R.string.stream_status_down);
          }
 
          // Builds five lines: status, current and unique listeners, peak, maximum, bitrate.
-         this.radio.trackInfoShoutcast = statusText + resetVisibility + this.radio.getString(2131100182, new Object[]{Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())}) + resetVisibility + this.radio.getString(2131100183, new Object[]{Integer.valueOf(info.getPeakListeners())}) + resetVisibility + this.radio.getString(2131100184, new Object[]{Integer.valueOf(info.getMaxListeners())}) + resetVisibility + this.radio.getString(2131100185, new Object[]{Integer.valueOf(info.getBitrate())});
+         this.radio.trackInfoShoutcast = statusText + resetVisibility + this.radio.getString(R.string.stream_listeners, new Object[]{Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())}) + resetVisibility + this.radio.getString(R.string.stream_peak_listeners, new Object[]{Integer.valueOf(info.getPeakListeners())}) + resetVisibility + this.radio.getString(R.string.stream_max_listeners, new Object[]{Integer.valueOf(info.getMaxListeners())}) + resetVisibility + this.radio.getString(R.string.stream_bitrate, new Object[]{Integer.valueOf(info.getBitrate())});
       } else {
          this.radio.trackInfoTitle = this.item.getTitle();
          this.radio.trackInfoShoutcast = "";

@@ -1360,7 +1360,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
     albumArtView = (ImageView) findViewById(R.id.albumArtView);
     
     if (albumArtView != null) {
-      ImageLoader.loadImage(albumArtView, getResources(), 2130837835);
+      ImageLoader.loadImage(albumArtView, getResources(), R.drawable.radio24161_no_artwork);
     }
     
     View contentView = findViewById(R.id.appRootView);
@@ -1469,7 +1469,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
         menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, Menu.NONE, R.string.info_button);
       }
       else {
-        menu.setHeaderTitle(2131100047);
+        menu.setHeaderTitle(R.string.no_title_file_error);
       }
       
       if (ringtoneOptionEnabled && isPhoneIdle()) {
@@ -1689,7 +1689,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
           AudioService service = audioService;
         }
 
-        Toast.makeText(this, 2131100160, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
 
         handled = true;
         break;

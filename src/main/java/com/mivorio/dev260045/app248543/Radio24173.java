@@ -368,7 +368,7 @@ public class Radio24173 extends SherlockListActivity implements
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(c, 2131100168, Toast.LENGTH_LONG).show();
+				Toast.makeText(c, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 			}
 		} else {
 			String typeName = getRingtoneTypeName(ringtoneType);
@@ -926,7 +926,7 @@ public class Radio24173 extends SherlockListActivity implements
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					Toast.makeText(this, 2131100168,
+					Toast.makeText(this, R.string.no_audio_file_error,
 							Toast.LENGTH_LONG).show();
 				}
 			} else if (viewId == R.id.forwardButton) {
@@ -941,7 +941,7 @@ public class Radio24173 extends SherlockListActivity implements
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					Toast.makeText(this, 2131100168,
+					Toast.makeText(this, R.string.no_audio_file_error,
 							Toast.LENGTH_LONG).show();
 				}
 			} else if (viewId == R.id.shuffleToggle) {
@@ -1032,7 +1032,7 @@ public class Radio24173 extends SherlockListActivity implements
 									Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(this, 2131100168,
+						Toast.makeText(this, R.string.no_audio_file_error,
 								Toast.LENGTH_LONG).show();
 					}
 					if (share != null) {

@@ -1577,7 +1577,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 		}
 		if (showRingtoneOption && isPhoneIdle())
 		{
-			menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, 2131100043);
+			menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, R.string.set_ringtone_label);
 		}
 		if (showNotificationOption)
 		{
@@ -2252,33 +2252,33 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 					}
 					break;
 				}
-				case 2131492881:
+				case R.id.ShuffleButton:
 				{
 					// shuffle toggle
 					if (getPlaylistMode() == PlaylistMode.SEQUENTIAL)
 					{
-						setPlaylistMode(PlaylistMode.SHUFFLE, getString(2131100206));
+						setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.shuffle_on_message));
 					}
 					else
 					{
-						setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(2131100207));
+						setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
 					}
 					break;
 				}
-				case 2131492883:
+				case R.id.RepeatButton:
 				{
 					// repeat toggle
 					RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, getDefaultRepeatMode().name()));
 					switch (repeatMode)
 					{
 						case OFF:
-							setRepeatMode(RepeatMode.ONE_TRACK, getString(2131100177));
+							setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_once_message));
 							break;
 						case ONE_TRACK:
-							setRepeatMode(RepeatMode.ALL_TRACKS, getString(2131100178));
+							setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeat_all_message));
 							break;
 						case ALL_TRACKS:
-							setRepeatMode(RepeatMode.OFF, getString(2131100179));
+							setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_none_message));
 							break;
 						default:
 							break;

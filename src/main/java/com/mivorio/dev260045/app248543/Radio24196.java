@@ -1517,7 +1517,7 @@ public class Radio24196 extends SherlockListActivity implements View.OnClickList
 			}
 			else
 			{
-				menu.setHeaderTitle(2131100047);
+				menu.setHeaderTitle(R.string.no_title_file_error);
 			}
 			// The ringtone entry appears only on devices with telephony.
 			if (ringtoneEnabled && hasTelephony())

@@ -1001,7 +1001,7 @@ public class Radio24202 extends SherlockListActivity
 				if (playlist != null) {
 					AudioService s = audioService;
 				}
-				Toast.makeText(Radio24202.this, 2131100160,
+				Toast.makeText(Radio24202.this, R.string.no_playlist_info,
 						Toast.LENGTH_LONG).show();
 				handled = true;
 				break;

@@ -94,7 +94,7 @@ public class Radio24212$AudioServiceReceiver extends BroadcastReceiver
                         
 	                	// After a stop, the now-playing text is blanked unless it already shows
 	                	// the fallback text.
-	                	if (activity.statusText != null && !activity.statusText.equals(activity.getString(2131100112)))
+	                	if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.loading_message)))
 	                	{
 	                		activity.setNowPlayingText("");
 	                	}
@@ -146,9 +146,9 @@ public class Radio24212$AudioServiceReceiver extends BroadcastReceiver
 	    	   // unless the current text is the fallback.
 	    	   if (text == null || text.length() == 0)
 	    	   {
-	    		   text = activity.getString(2131100112);
+	    		   text = activity.getString(R.string.loading_message);
 	    	   }
-	    	   else if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(2131100112)))
+	    	   else if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped && activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.loading_message)))
 	    	   {
 	    		   text = "";
 	    	   }

@@ -196,11 +196,11 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 				{
 					if (item.getTrackType().isStream())
 					{
-						Toast.makeText(this, getString(2131100145, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
+						Toast.makeText(this, getString(R.string.ringtone_no_name_error, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
 					}
 					else if (!isPhone() && ringtoneType == RingtoneManager.TYPE_RINGTONE)
 					{
-						Toast.makeText(this, 2131100149, Toast.LENGTH_LONG).show();
+						Toast.makeText(this, R.string.no_phone_error, Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -213,17 +213,17 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 				}
 				else
 				{
-					Toast.makeText(this, 2131100166, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
 				}
 			}
 			else
 			{
-				Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+				Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 			}
 		}
 		else
 		{
-			Toast.makeText(this, getString(2131100146, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -245,14 +245,14 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 			case DIALOG_TRACK_INFO:
                 // Kept in a field so onPrepareDialog and onSaveInstanceState can reach the fields
                 // of the current dialog. It is replaced whenever the dialog is recreated.
-                this.dialogView = LayoutInflater.from(Radio24212.this).inflate(2130903113, null);
+                this.dialogView = LayoutInflater.from(Radio24212.this).inflate(R.layout.track_info_dialog, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Radio24212.this);
-                dialog = dialogBuilder.setTitle(2131100151).setView(dialogView).setPositiveButton(android.R.string.ok, new ClickResetListener(this)).setOnCancelListener(new CancelResetListener(this)).create();
+                dialog = dialogBuilder.setTitle(R.string.track_info_title).setView(dialogView).setPositiveButton(android.R.string.ok, new ClickResetListener(this)).setOnCancelListener(new CancelResetListener(this)).create();
 				break;
 			case DIALOG_GETTING_TRACK_INFO:
 				ProgressDialog progressBar2 = new ProgressDialog(Radio24212.this);
 				dialog = progressBar2;
-				progressBar2.setMessage(getString(2131100150));
+				progressBar2.setMessage(getString(R.string.getting_track_info_message));
 				progressBar2.setIndeterminate(true);
 				progressBar2.setOnCancelListener(new CancelTaskListener2(this));
 				break;
@@ -293,7 +293,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 					}
 					else
 					{
-						trackTitleText.setText(getString(2131100158));
+						trackTitleText.setText(getString(R.string.no_track_info_found));
 					}
 				}
 				
@@ -1046,13 +1046,13 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 		switch(type)
 		{
 			case RingtoneManager.TYPE_RINGTONE:
-				label = getString(2131100142);
+				label = getString(R.string.set_ringtone_label2);
 				break;
 			case RingtoneManager.TYPE_NOTIFICATION:
-				label = getString(2131100143);
+				label = getString(R.string.set_notification_sound_label2);
 				break;
 			case RingtoneManager.TYPE_ALARM:
-				label = getString(2131100144);
+				label = getString(R.string.set_alarm_sound_label2);
 				break;
 			default:
 				throw new IllegalArgumentException("Invalid type: " + type);
@@ -1156,7 +1156,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
     	    }
     	}
     	
-    	return getString(2131100041, label);
+    	return getString(R.string.share_label_with_title, label);
     }
 
 	private void savePlayerPrefs()
@@ -1411,7 +1411,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 		}
 		else
 		{
-			Toast.makeText(this, 2131100163, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
             refreshList(getListView());
 		}
 	}
@@ -1432,7 +1432,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
     {
 		// Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater menuInflater = getSupportMenuInflater();
-		menuInflater.inflate(2131623942, menu);
+		menuInflater.inflate(R.menu.player_menu, menu);
         
         if (showShareAction)
         {
@@ -1494,9 +1494,9 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 		{
 			String title = audioService.getNowPlayingText();
 			
-			if (title != null && title.length() > 0 && !title.equals(getString(2131100112)))
+			if (title != null && title.length() > 0 && !title.equals(getString(R.string.loading_message)))
 			{
-				message = getString(2131100041, title);
+				message = getString(R.string.share_label_with_title, title);
 			}
 			
 			AudioItem item = audioService.getCurrentItem();
@@ -1518,7 +1518,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 
 		if (message.length() == 0)
 		{
-			message = getString(2131100041, ActionBarHelper.getAppName(this, ringtoneMode));
+			message = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, ringtoneMode));
 		}
 		
 		Intent theIntent = new Intent(Intent.ACTION_SEND);
@@ -1535,7 +1535,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	{
         if (refreshMenuItem != null)
         {
-        	refreshMenuItem.setActionView(2130903064);
+        	refreshMenuItem.setActionView(R.layout.action_refreshing);
 			progressPending = false;
         }
         else
@@ -1574,12 +1574,12 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-		setContentView(2130903070);
+		setContentView(R.layout.radio_player);
 	    ViewStub viewStub = (ViewStub) findViewById(R.id.mainViewStub);
 	    
 	    if (viewStub != null)
 	    {
-        	viewStub.setLayoutResource(2130903118);
+        	viewStub.setLayoutResource(R.layout.common_ad_section);
             // -1 is View.NO_ID, so the inflated layout keeps the id from its own XML.
             viewStub.setInflatedId(-1);
             final View audioView = viewStub.inflate();
@@ -1771,31 +1771,31 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 			if (item != null)
 			{
 				menu.setHeaderTitle(item.getTitle());
-				menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, 2131100046);
+				menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, R.string.track_info_label);
 			}
 			else
 			{
-				menu.setHeaderTitle(2131100047);
+				menu.setHeaderTitle(R.string.no_title_file_error);
 			}
 			
 	    	if (allowRingtone && isPhone())
 	    	{
-		        menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, 2131100043);
+		        menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, R.string.set_ringtone_label);
 	    	}
 	    	
 	    	if (allowNotification)
 	    	{
-		        menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, 2131100044);
+		        menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, R.string.set_notification_sound_label);
 	    	}
 	    	
 	    	if (allowAlarm)
 	    	{
-		        menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, 2131100045);
+		        menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, R.string.set_alarm_sound_label);
 	    	}
 	    	
 	    	if (allowShare)
 	    	{
-		        menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, 2131100042);
+		        menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, R.string.share_sound_label);
 	    	}
 		}
 	}
@@ -1955,7 +1955,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	                    		// The app name is used only when the formatted label is empty.
 	                    		if (title.length() == 0)
 	                    		{
-	                    			title = getString(2131100041, ActionBarHelper.getAppName(this, ringtoneMode));
+	                    			title = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, ringtoneMode));
 	                    		}
 	                    		
 	                    		shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1964,12 +1964,12 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	            			}
 	            			else
 	            			{
-	                        	Toast.makeText(this, 2131100166, Toast.LENGTH_LONG).show();
+	                        	Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
 	            			}
 	            		}
 	            		else
 	            		{
-	                    	Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+	                    	Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 	            		}
 	            		
 	            		if (shareIntent != null)
@@ -2179,7 +2179,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	            	}
 	            	else
 	            	{
-	                	Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+	                	Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 	            	}
 	            	
 	            	break;
@@ -2201,7 +2201,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	            	}
 	            	else
 	            	{
-	                	Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+	                	Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
 	            	}
 	            	
 	            	break;
@@ -2211,11 +2211,11 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	            	// mode.
 	            	if (getPlaylistMode() == PlaylistMode.SEQUENTIAL)
 	                {
-	            		setPlaylistMode(PlaylistMode.SHUFFLE, getString(2131100206));
+	            		setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.shuffle_on_message));
 	                }
 	                else
 	                {	
-	                	setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(2131100207));
+	                	setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
 	                }
 
 	            	break;
@@ -2226,13 +2226,13 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 		    		switch(repeatMode)
 		    		{
 		    			case OFF:
-		                	setRepeatMode(RepeatMode.ONE_TRACK, getString(2131100177));
+		                	setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_once_message));
 		    				break;
 		    			case ONE_TRACK:
-		                	setRepeatMode(RepeatMode.ALL_TRACKS, getString(2131100178));
+		                	setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeat_all_message));
 		    				break;
 		    			case ALL_TRACKS:
-		                	setRepeatMode(RepeatMode.OFF, getString(2131100179));
+		                	setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_none_message));
 		    				break;
 		    			default:
 		    				break;
@@ -2377,7 +2377,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
             		AudioService service = audioService;
             	}
             	
-            	Toast.makeText(this, 2131100160, Toast.LENGTH_LONG).show();
+            	Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
             	handled = true;
             	break;
             default:

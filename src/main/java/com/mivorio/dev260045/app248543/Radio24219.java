@@ -427,23 +427,23 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			AudioItem track = currentPlaylist.getItem(listIndex);
 			if(track != null) {
 				menu.setHeaderTitle(track.getTitle());
-				menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, 2131100046);
+				menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, R.string.track_info_label);
 			} else {
-				menu.setHeaderTitle(2131100047);
+				menu.setHeaderTitle(R.string.no_title_file_error);
 			}
 			// The ringtone entry is offered only when isTelephonyIdle() holds; setRingtone checks
 			// this again.
 			if(ringtoneEnabled && isTelephonyIdle()) {
-				menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, 2131100043);
+				menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, R.string.set_ringtone_label);
 			}
 			if(notificationEnabled) {
-				menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, 2131100044);
+				menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, R.string.set_notification_sound_label);
 			}
 			if(alarmEnabled) {
-				menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, 2131100045);
+				menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, R.string.set_alarm_sound_label);
 			}
 			if(shareEnabled) {
-				menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, 2131100042);
+				menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, R.string.share_sound_label);
 			}
 		}
 	}
@@ -588,17 +588,17 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			startActivity(createShareIntent());
 			handled = true;
 			break;
-		case 2131493076:
+		case R.id.ShuffleMenuButton:
 			// Mode items report unhandled, so the item still reaches ActionBarHelper and super
 			// below.
 			setPlaylistMode(PlaylistMode.SHUFFLE, null);
 			handled = false;
 			break;
-		case 2131493077:
+		case R.id.SequentialButton:
 			setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
 			handled = false;
 			break;
-		case 2131493079:
+		case R.id.RepeatOffButton:
 			// Repeat items count as handled only when a playlist exists.
 			if(currentPlaylist != null) {
 				setRepeatMode(RepeatMode.OFF, null);
@@ -607,7 +607,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 				handled = false;
 			}
 			break;
-		case 2131493080:
+		case R.id.RepeatOneTrackButton:
 			if(currentPlaylist != null) {
 				setRepeatMode(RepeatMode.ONE_TRACK, null);
 				handled = true;
@@ -615,7 +615,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 				handled = false;
 			}
 			break;
-		case 2131493081:
+		case R.id.RepeatAllTracksButton:
 			if(currentPlaylist != null) {
 				setRepeatMode(RepeatMode.ALL_TRACKS, null);
 				handled = true;
@@ -623,11 +623,11 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 				handled = false;
 			}
 			break;
-		case 2131493085:
+		case R.id.PlaylistInfoButton:
 			if(currentPlaylist != null) {
 				AudioService service = audioService;
 			}
-			Toast.makeText(this, 2131100160, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
 			handled = true;
 			break;
 		default:
@@ -826,7 +826,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	 */
 	void setPositionText(String value) {
 		if(positionView == null) {
-			positionView = (TextView) findViewById(2131492885);
+			positionView = (TextView) findViewById(R.id.player_item_title);
 		}
 		if(positionView != null) {
 			positionView.setText(value);
@@ -1509,7 +1509,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 			startService(intent);
 			showRefreshAction();
 		} else {
-			Toast.makeText(this, 2131100163, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
 			updateList(getListView());
 		}
 	}
@@ -1529,7 +1529,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 	 */
 	private void showRefreshAction() {
 		if(refreshMenuItem != null) {
-			refreshMenuItem.setActionView(2130903064);
+			refreshMenuItem.setActionView(R.layout.action_refreshing);
 			startProgressWhenReady = false;
 		} else {
 			startProgressWhenReady = true;
@@ -1591,13 +1591,13 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 		boolean ok = true;
 		switch(bitField) {
 		case 1:
-			result = getString(2131100142);
+			result = getString(R.string.set_ringtone_label2);
 			break;
 		case 2:
-			result = getString(2131100143);
+			result = getString(R.string.set_notification_sound_label2);
 			break;
 		case 4:
-			result = getString(2131100144);
+			result = getString(R.string.set_alarm_sound_label2);
 			break;
 		default:
 			ok = false;

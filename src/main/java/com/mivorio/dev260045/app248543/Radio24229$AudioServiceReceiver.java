@@ -86,7 +86,7 @@ public class Radio24229$AudioServiceReceiver extends BroadcastReceiver {
                         }
 
                         if (activity.statusText != null && !activity.statusText.
-                                equals(activity.getString(2131100112))) {
+                                equals(activity.getString(R.string.loading_message))) {
                             activity.setNowPlayingText("");
                         }
                         break;
@@ -115,9 +115,9 @@ public class Radio24229$AudioServiceReceiver extends BroadcastReceiver {
                 // Empty text becomes the default status string. While stopped, a non-default
                 // status is replaced with empty text.
                 if (statusText == null || statusText.length() == 0) {
-                    statusText = activity.getString(2131100112);
+                    statusText = activity.getString(R.string.loading_message);
                 } else if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped &&
-                        activity.statusText != null && !activity.statusText.equals(activity.getString(2131100112))) {
+                        activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.loading_message))) {
                     statusText = "";
                 }
                 activity.setNowPlayingText(statusText);

@@ -239,7 +239,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                         item.getUri().length() > 0 ? item.getUri() : "";
             }
         }
-        return getString(2131100041, trackInfo);
+        return getString(R.string.share_label_with_title, trackInfo);
     }
 
     private final Handler handler = new Handler();
@@ -259,9 +259,9 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 if (item != null) {
                     // Streams are refused with a message naming the sound type.
                     if (item.getTrackType().isStream()) {
-                        Toast.makeText(Radio24229.this, getString(2131100145, getRingtoneLabel(type)), Toast.LENGTH_LONG).show();
+                        Toast.makeText(Radio24229.this, getString(R.string.ringtone_no_name_error, getRingtoneLabel(type)), Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
-                        Toast.makeText(Radio24229.this, 2131100149, Toast.LENGTH_LONG).show();
+                        Toast.makeText(Radio24229.this, R.string.no_phone_error, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(Radio24229.this, SetRingtoneService.class);
                         intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM", item);
@@ -270,13 +270,13 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                         startService(intent);
                     }
                 } else {
-                    Toast.makeText(Radio24229.this, 2131100166, Toast.LENGTH_LONG).show();
+                    Toast.makeText(Radio24229.this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(Radio24229.this, 2131100168, Toast.LENGTH_LONG).show();
+                Toast.makeText(Radio24229.this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(Radio24229.this, getString(2131100146, getRingtoneLabel(type)), Toast.LENGTH_LONG).show();
+            Toast.makeText(Radio24229.this, getString(R.string.cannot_set_ringtone_error, getRingtoneLabel(type)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -301,7 +301,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             // The first call creates the adapter; later calls swap in the new playlist, so the
             // list keeps its adapter.
             if (getListAdapter() == null) {
-                setListAdapter(new PlaylistAdapter(this, playlist, 2130903099));
+                setListAdapter(new PlaylistAdapter(this, playlist, R.layout.radio24229_row));
             } else {
                 PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) {
@@ -532,13 +532,13 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
 
         switch (type) {
             case RingtoneManager.TYPE_ALARM:
-                labelId = 2131100144;
+                labelId = R.string.set_alarm_sound_label2;
                 break;
             case RingtoneManager.TYPE_NOTIFICATION:
-                labelId = 2131100143;
+                labelId = R.string.set_notification_sound_label2;
                 break;
             case RingtoneManager.TYPE_RINGTONE:
-                labelId = 2131100142;
+                labelId = R.string.set_ringtone_label2;
                 break;
             default:
                 throw new IllegalArgumentException("Invalid type: " + type);
@@ -578,10 +578,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 .build();
         if (expandedPlaylist != null) {
             Radio24229_PlaylistManager.setPlaylist(expandedPlaylist);
-            extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", 2131558519);
-            extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", 2131558517);
-            extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 2131558518);
-            extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", 2131558520);
+            extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio24229_files);
+            extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio24229_titles);
+            extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio24229_descriptions);
+            extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio24229_track_types);
             extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio24229_playlist.json");
             extractIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 
@@ -590,7 +590,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             showRefreshAction();
         } else {
             // If building fails, the current list is shown again.
-            Toast.makeText(Radio24229.this, 2131100163, Toast.LENGTH_LONG).show();
+            Toast.makeText(Radio24229.this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
             restoreListState(getListView());
         }
     }
@@ -690,7 +690,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(Radio24229.this, 2131100168, Toast.LENGTH_LONG).show();
+                    Toast.makeText(Radio24229.this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.ffwd) {
                 if (isServicePlayingPlaylist()) {
@@ -703,17 +703,17 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(Radio24229.this, 2131100168, Toast.LENGTH_LONG).show();
+                    Toast.makeText(Radio24229.this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.btnPlaylistMode) {
                 // Toggles between sequential and shuffle, with a toast naming the new mode.
                 PlaylistMode mode = getPlaylistMode();
                 if (mode == PlaylistMode.SEQUENTIAL) {
                     setPlaylistMode(PlaylistMode.SHUFFLE,
-                            getString(2131100206));
+                            getString(R.string.shuffle_on_message));
                 } else {
                     setPlaylistMode(PlaylistMode.SEQUENTIAL,
-                            getString(2131100207));
+                            getString(R.string.sequential_mode_message));
                 }
             } else if (id == R.id.btnRepeatMode) {
                 RepeatMode nextMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
@@ -721,15 +721,15 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 switch (nextMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK,
-                                getString(2131100177));
+                                getString(R.string.repeat_once_message));
                         break;
                     case ONE_TRACK:
                         setRepeatMode(RepeatMode.ALL_TRACKS,
-                                getString(2131100178));
+                                getString(R.string.repeat_all_message));
                         break;
                     case ALL_TRACKS:
                         setRepeatMode(RepeatMode.OFF,
-                                getString(2131100179));
+                                getString(R.string.repeat_none_message));
                         break;
                     default:
                         break;
@@ -902,7 +902,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                                 // Falls back to a message built from the app name when the item
                                 // gives no text.
                                 if (trackInfo.length() == 0) {
-                                    trackInfo = getString(2131100041,
+                                    trackInfo = getString(R.string.share_label_with_title,
                                             ActionBarHelper.getAppName(this, themeId));
                                 }
 
@@ -910,10 +910,10 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                                 intent.setType("text/plain");
                                 intent.putExtra(android.content.Intent.EXTRA_TEXT, trackInfo);
                             } else {
-                                Toast.makeText(Radio24229.this, 2131100166, Toast.LENGTH_LONG).show();
+                                Toast.makeText(Radio24229.this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(Radio24229.this, 2131100168, Toast.LENGTH_LONG).show();
+                            Toast.makeText(Radio24229.this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                         }
                         if (intent != null) {
                             startActivity(intent);
@@ -963,11 +963,11 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903070);
+        setContentView(R.layout.radio_player);
 
         ViewStub stub = (ViewStub) findViewById(R.id.title_stub);
         if (stub != null) {
-            stub.setLayoutResource(2130903118);
+            stub.setLayoutResource(R.layout.common_ad_section);
             // -1 keeps the inflated header's own id.
             stub.setInflatedId(-1);
             View headerView = stub.inflate();
@@ -1024,7 +1024,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         artView = (ImageView) findViewById(R.id.art);
         if (artView != null) {
             // placeholder artwork shown until a track provides its own
-            ImageLoader.loadImage(artView, getResources(), 2130837858);
+            ImageLoader.loadImage(artView, getResources(), R.drawable.radio24229_artwork);
         }
 
         View v = findViewById(R.id.artFrame);
@@ -1065,7 +1065,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         // A new load or build starts here only when no playlist manager is running; a running one
         // reports through the playlist receiver.
         if (Radio24229_PlaylistManager.isRunning(this) == false) {
-            playlistExpandable = Playlist.isExpandable(this, 2131558520, 2131558519);
+            playlistExpandable = Playlist.isExpandable(this, R.array.radio24229_track_types, R.array.radio24229_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
                 // With track info to restore, 0 is sent as the maximum age instead of one day.
@@ -1075,8 +1075,8 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 // shown at once.
                 playlist = new PlaylistBuilder(Radio24229.this)
                         .setName("Radio24229/radio_playlist_248543_260045_24229")
-                        .setResources(this, 2131558519, 2131558517,
-                                2131558518, 2131558520)
+                        .setResources(this, R.array.radio24229_files, R.array.radio24229_titles,
+                                R.array.radio24229_descriptions, R.array.radio24229_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
@@ -1088,7 +1088,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             // After recreation the saved flags are kept; they are recomputed only on a fresh
             // start.
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.isExpandable(this, 2131558520, 2131558519);
+                playlistExpandable = Playlist.isExpandable(this, R.array.radio24229_track_types, R.array.radio24229_files);
                 needRefreshAction = playlistExpandable;
             }
             if (Radio24229_PlaylistManager.isExpanding(this)) {
@@ -1123,22 +1123,22 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             AudioItem audioItem = playlist.getItem(trackIndex);
             if (audioItem != null) {
                 menu.setHeaderTitle(audioItem.getTitle());
-                menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, 2131100046);
+                menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, R.string.track_info_label);
             } else {
-                menu.setHeaderTitle(2131100047);
+                menu.setHeaderTitle(R.string.no_title_file_error);
             }
             // The ringtone entry also needs telephony.
             if (canSetRingtone && hasTelephony()) {
-                menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, 2131100043);
+                menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, R.string.set_ringtone_label);
             }
             if (canSetNotification) {
-                menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, 2131100044);
+                menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, R.string.set_notification_sound_label);
             }
             if (canSetAlarm) {
-                menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, 2131100045);
+                menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, R.string.set_alarm_sound_label);
             }
             if (canShare) {
-                menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, 2131100042);
+                menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, R.string.share_sound_label);
             }
         }
     }
@@ -1165,9 +1165,9 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             case DIALOG_TRACK_INFO:
                 // Kept in a field because onPrepareDialog fills it and onSaveInstanceState reads
                 // its scroll position.
-                trackInfoView = LayoutInflater.from(Radio24229.this).inflate(2130903113, null);
+                trackInfoView = LayoutInflater.from(Radio24229.this).inflate(R.layout.track_info_dialog, null);
                 dialog = new AlertDialog.Builder(Radio24229.this)
-                                    .setTitle(2131100151)
+                                    .setTitle(R.string.track_info_title)
                                     .setView(trackInfoView)
                                     .setPositiveButton(android.R.string.ok, new ClearBusyOnClickAlt(this))
                                     .setOnCancelListener(new ClearBusyOnCancelAlt(this))
@@ -1176,7 +1176,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             case DIALOG_GETTING_TRACK_INFO:
                 progressDialog = new ProgressDialog(Radio24229.this);
                 dialog = progressDialog;
-                progressDialog.setMessage(getString(2131100150));
+                progressDialog.setMessage(getString(R.string.getting_track_info_message));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setOnCancelListener(new CancelTaskOnDismissAlt(this));
                 break;
@@ -1195,7 +1195,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater =
                 getSupportMenuInflater();
-        inflater.inflate(2131623942, menu);
+        inflater.inflate(R.menu.player_menu, menu);
         // The share entry is removed unless showShareAction is set.
         if (showShareAction) {
             MenuItem shareItem =
@@ -1236,8 +1236,8 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
         String trackInfo = "";
         if (audioService != null && audioService.hasTrack()) {
             final String nowPlayingText = audioService.getNowPlayingText();
-            if (nowPlayingText != null && nowPlayingText.length() > 0 && !nowPlayingText.equals(getString(2131100112))) {
-                trackInfo = getString(2131100041, nowPlayingText);
+            if (nowPlayingText != null && nowPlayingText.length() > 0 && !nowPlayingText.equals(getString(R.string.loading_message))) {
+                trackInfo = getString(R.string.share_label_with_title, nowPlayingText);
             }
             final AudioItem currentItem = audioService.getCurrentItem();
             if (currentItem != null && currentItem.isRemote()) {
@@ -1250,7 +1250,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
             trackInfo = formatTrackTitle(playlist.getCurrentItem());
         }
         if (trackInfo.length() == 0) {
-            trackInfo = getString(2131100041, ActionBarHelper.getAppName(
+            trackInfo = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(
                     this, themeId));
         }
 
@@ -1338,15 +1338,15 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 noDefault = true;
                 break;
             }
-            case 2131493076: { // shuffle
+            case R.id.ShuffleMenuButton: { // shuffle
                 setPlaylistMode(PlaylistMode.SHUFFLE, null);
                 break;
             }
-            case 2131493077: { // sequential
+            case R.id.SequentialButton: { // sequential
                 setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
                 break;
             }
-            case 2131493079: { // repeat off
+            case R.id.RepeatOffButton: { // repeat off
                 // Repeat items count as handled only when a playlist exists.
                 if (playlist != null) {
                     setRepeatMode(RepeatMode.OFF, null);
@@ -1354,26 +1354,26 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             }
-            case 2131493080: { // repeat one track
+            case R.id.RepeatOneTrackButton: { // repeat one track
                 if (playlist != null) {
                     setRepeatMode(RepeatMode.ONE_TRACK, null);
                     noDefault = true;
                 }
                 break;
             }
-            case 2131493081: { // repeat all tracks
+            case R.id.RepeatAllTracksButton: { // repeat all tracks
                 if (playlist != null) {
                     setRepeatMode(RepeatMode.ALL_TRACKS, null);
                     noDefault = true;
                 }
                 break;
             }
-            case 2131493085: {
+            case R.id.PlaylistInfoButton: {
                 if (playlist != null) {
                     AudioService service =
                             audioService;
                 }
-                Toast.makeText(this, 2131100160, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
                 noDefault = true;
                 break;
             }
@@ -1413,7 +1413,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     if (titleView != null) {
                         if (trackInfoTitle == null ||
                                 trackInfoTitle.length() == 0) {
-                            titleView.setText(getString(2131100158));
+                            titleView.setText(getString(R.string.no_track_info_found));
                         } else {
                             titleView.setText(trackInfoTitle);
                         }
@@ -1421,7 +1421,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     View artistBanner =
                             trackInfoView.findViewById(R.id.artist_banner);
                     View artistDivider =
-                            trackInfoView.findViewById(2131493048);
+                            trackInfoView.findViewById(R.id.track_info_artist_text_spacer);
                     TextView artistView = (TextView)
                             trackInfoView.findViewById(R.id.artistLabel);
                     if (trackInfoArtist != null && trackInfoArtist.length() > 0) {
@@ -1449,7 +1449,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     View albumBanner =
                             trackInfoView.findViewById(R.id.album_banner);
                     View albumDivider =
-                            trackInfoView.findViewById(2131493051);
+                            trackInfoView.findViewById(R.id.track_info_album_title_spacer);
                     TextView albumView = (TextView)
                             trackInfoView.findViewById(R.id.albumLabel);
                     if (trackInfoAlbum != null && trackInfoAlbum.length() > 0) {
@@ -1477,7 +1477,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     View yearBanner =
                             trackInfoView.findViewById(R.id.year_banner);
                     View yearDivider =
-                            trackInfoView.findViewById(2131493054);
+                            trackInfoView.findViewById(R.id.track_info_year_spacer);
                     TextView yearView = (TextView)
                             trackInfoView.findViewById(R.id.yearLabel);
                     if (trackInfoYear != null && trackInfoYear.length() > 0) {
@@ -1505,7 +1505,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     View shoutcastBanner =
                             trackInfoView.findViewById(R.id.shoutcast_banner);
                     View shoutcastDivider =
-                            trackInfoView.findViewById(2131493057);
+                            trackInfoView.findViewById(R.id.track_info_shoutcast_text_spacer);
                     TextView shoutcastView = (TextView)
                             trackInfoView.findViewById(R.id.shoutcastLabel);
                     if (trackInfoShoutcast != null &&
@@ -1534,7 +1534,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     View descriptionBanner =
                             trackInfoView.findViewById(R.id.description_banner);
                     View descriptionDivider =
-                            trackInfoView.findViewById(2131493060);
+                            trackInfoView.findViewById(R.id.track_info_description_spacer);
                     TextView descriptionView = (TextView)
                             trackInfoView.findViewById(R.id.descriptionLabel);
                     if (trackInfoDescription != null &&
@@ -1844,7 +1844,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
      */
     private void showRefreshAction() {
         if (refreshMenuItem != null) {
-            refreshMenuItem.setActionView(2130903064);
+            refreshMenuItem.setActionView(R.layout.action_refreshing);
             progressPending = false;
         } else {
             progressPending = true;

@@ -37,21 +37,21 @@ final class Radio40477TrackInfoCallback
             // Five lines joined by the line separator with no trailing one: status text picked by
             // a non-zero status, bitrate with unique listeners, current, max and peak listeners.
             radio.trackInfoShoutcast = (new StringBuilder())
-      	        .append(result.getStreamStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181))
+      	        .append(result.getStreamStatus() != 0 ? radio.getString(R.string.stream_status_up) : radio.getString(R.string.stream_status_down))
       	        .append(newLine)
-      	        .append(radio.getString(2131100182, new Object[] {
+      	        .append(radio.getString(R.string.stream_listeners, new Object[] {
 		            Integer.valueOf(result.getBitrate()), Integer.valueOf(result.getUniqueListeners())
           		}))
           		.append(newLine)
-          		.append(radio.getString(2131100183, new Object[] {
+          		.append(radio.getString(R.string.stream_peak_listeners, new Object[] {
           		    Integer.valueOf(result.getCurrentListeners())
           		}))
           		.append(newLine)
-          		.append(radio.getString(2131100184, new Object[] {
+          		.append(radio.getString(R.string.stream_max_listeners, new Object[] {
           		    Integer.valueOf(result.getMaxListeners())
           		}))
           		.append(newLine)
-          		.append(radio.getString(2131100185, new Object[] {
+          		.append(radio.getString(R.string.stream_bitrate, new Object[] {
           		    Integer.valueOf(result.getPeakListeners())
           		}))
           		.toString();

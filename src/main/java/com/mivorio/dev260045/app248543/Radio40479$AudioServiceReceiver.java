@@ -114,7 +114,7 @@ public class Radio40479$AudioServiceReceiver extends BroadcastReceiver {
 
 							// Set now playing text
 							if (radio.statusText != null &&
-									!radio.statusText.equals(radio.getString(2131100112))) {
+									!radio.statusText.equals(radio.getString(R.string.loading_message))) {
 								radio.setNowPlayingText("");
 							}
 
@@ -145,12 +145,12 @@ public class Radio40479$AudioServiceReceiver extends BroadcastReceiver {
 					// Empty text becomes the placeholder. Non-empty text is still blanked while
 					// stopped if the placeholder is not already shown.
 					if (nowPlayingText == null || nowPlayingText.length() == 0) {
-						nowPlayingText = radio.getString(2131100112);
+						nowPlayingText = radio.getString(R.string.loading_message);
 					} else if (radio.audioService != null) {
 						final PlaybackState playbackState = radio.audioService.getState();
 
 						if (playbackState == PlaybackState.Stopped && radio.statusText != null &&
-								!radio.statusText.equals(radio.getString(2131100112))) {
+								!radio.statusText.equals(radio.getString(R.string.loading_message))) {
 							nowPlayingText = "";
 						}
 					}

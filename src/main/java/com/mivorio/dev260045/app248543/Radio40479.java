@@ -260,7 +260,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        return getString(2131100041, result);
+        return getString(R.string.share_label_with_title, result);
     }
 
     /**
@@ -281,11 +281,11 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         // getRingtoneTypeName throws for any type other than the three
                         // RingtoneManager types, so type must be one of them.
                         Toast.makeText(this,
-                            getString(2131100145, getRingtoneTypeName(type)),
+                            getString(R.string.ringtone_no_name_error, getRingtoneTypeName(type)),
                             Toast.LENGTH_LONG).show();
                     } else if (!hasPhoneService() && type == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this,
-                            2131100149,
+                            R.string.no_phone_error,
                             Toast.LENGTH_LONG).show();
                     } else {
                         // The folder is sent with the item, since item URIs may be relative to the
@@ -297,14 +297,14 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, 2131100166, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this,
-                getString(2131100146, getRingtoneTypeName(type)),
+                getString(R.string.cannot_set_ringtone_error, getRingtoneTypeName(type)),
                 Toast.LENGTH_LONG).show();
         }
     }
@@ -329,7 +329,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
     void refreshList(final ListView list) {
         if (list != null) {
             if (getListAdapter() == null) {
-                setListAdapter(new PlaylistAdapter(this, playlist, 2130903102));
+                setListAdapter(new PlaylistAdapter(this, playlist, R.layout.radio_40479_row));
             } else {
                 final PlaylistAdapter currentAdapter = (PlaylistAdapter) getListAdapter();
                 if (currentAdapter != null) {
@@ -600,17 +600,17 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
         switch (type) {
             case (RingtoneManager.TYPE_RINGTONE): {
-                result = getString(2131100142);
+                result = getString(R.string.set_ringtone_label2);
                 break;
             }
 
             case (RingtoneManager.TYPE_NOTIFICATION): {
-                result = getString(2131100143);
+                result = getString(R.string.set_notification_sound_label2);
                 break;
             }
 
             case (RingtoneManager.TYPE_ALARM): {
-                result = getString(2131100144);
+                result = getString(R.string.set_alarm_sound_label2);
                 break;
             }
 
@@ -645,10 +645,10 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             // carries only resource ids and a file name.
             Radio40479_PlaylistManager.setPlaylist(playlist);
 
-            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", 2131558531);
-            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", 2131558529);
-            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 2131558530);
-            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", 2131558532);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio_40479_files);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio_40479_titles);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio_40479_descriptions);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio_40479_track_types);
             intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio40479_playlist.json");
             intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
 
@@ -657,7 +657,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
         } else {
             // If no playlist could be built, the list is redrawn with whatever playlist is already
             // loaded.
-            Toast.makeText(this, 2131100163, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
             refreshList(getListView());
         }
     }
@@ -743,8 +743,8 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             if (info != null && info.length() > 0) {
                 // This resource is the placeholder the service receiver substitutes for empty
                 // now-playing text, so it is never shared.
-                if (!info.equals(getString(2131100112))) {
-                    summary = getString(2131100041, info);
+                if (!info.equals(getString(R.string.loading_message))) {
+                    summary = getString(R.string.share_label_with_title, info);
                 }
             }
 
@@ -765,7 +765,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
 
         if (summary.length() == 0) {
-            summary = getString(2131100041, ActionBarHelper.getAppName(this, themeId));
+            summary = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId));
         }
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
@@ -780,7 +780,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
      */
     private void showRefreshAction() {
         if (refreshMenuItem != null) {
-            refreshMenuItem.setActionView(2130903064);
+            refreshMenuItem.setActionView(R.layout.action_refreshing);
             startProgressWhenReady = false;
         } else {
             startProgressWhenReady = true;
@@ -902,7 +902,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.audioNextButton) {
                 if (isPlayingThisPlaylist()) {
@@ -916,15 +916,15 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.shuffle) {
                 // Toggles between SEQUENTIAL and SHUFFLE based on the mode getPlaylistMode
                 // reports.
                 if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
-                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(2131100206));
+                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.shuffle_on_message));
                 } else {
-                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(2131100207));
+                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
                 }
             } else if (id == R.id.repeat) {
                 final SharedPreferences repeatPrefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
@@ -934,17 +934,17 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
                 switch (current) {
                     case OFF: {
-                        setRepeatMode(RepeatMode.ONE_TRACK, getString(2131100177));
+                        setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_once_message));
                         break;
                     }
 
                     case ALL_TRACKS: {
-                        setRepeatMode(RepeatMode.OFF, getString(2131100179));
+                        setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_none_message));
                         break;
                     }
 
                     case ONE_TRACK: {
-                        setRepeatMode(RepeatMode.ALL_TRACKS, getString(2131100178));
+                        setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeat_all_message));
                         break;
                     }
 
@@ -1004,17 +1004,17 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                                 String summary = buildTrackTitle(track);
 
                                 if (summary.length() == 0) {
-                                    summary = getString(2131100041, ActionBarHelper.getAppName(this, themeId));
+                                    summary = getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId));
                                 }
 
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, summary);
                             } else {
-                                Toast.makeText(this, 2131100166, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(this, 2131100168, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                         }
 
                         if (intent != null) {
@@ -1227,11 +1227,11 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
         super.onCreate(b);
 
         // The controls looked up below belong to this layout, so it must be set first.
-        setContentView(2130903070);
+        setContentView(R.layout.radio_player);
 
         final ViewStub actionBarPadding = (ViewStub) findViewById(R.id.actionBarPadding);
         if (actionBarPadding != null) {
-            actionBarPadding.setLayoutResource(2130903118);
+            actionBarPadding.setLayoutResource(R.layout.common_ad_section);
             // -1 is View.NO_ID, so the inflated view keeps the id from its own layout.
             actionBarPadding.setInflatedId(-1);
             final View inflated = actionBarPadding.inflate();
@@ -1292,7 +1292,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
         albumArtView = (ImageView) findViewById(R.id.audioAlbumArt);
         if (albumArtView != null) {
-            ImageLoader.loadImage(albumArtView, getResources(), 2130837861);
+            ImageLoader.loadImage(albumArtView, getResources(), R.drawable.radio_40479_artwork);
         }
 
         final View divider = findViewById(R.id.bottomDivider);
@@ -1329,7 +1329,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
         // If the manager is already running, for example when the activity is recreated mid-load,
         // no second load is started. The result still arrives by broadcast.
         if (!Radio40479_PlaylistManager.isRunning(this)) {
-            playlistExpandable = Playlist.isExpandable(this, 2131558532, 2131558531);
+            playlistExpandable = Playlist.isExpandable(this, R.array.radio_40479_track_types, R.array.radio_40479_files);
             if (playlistExpandable) {
                 // One day normally. 0 is passed instead while track info is being restored.
                 long maxAgeMillis = 0;
@@ -1345,7 +1345,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                 // manager round trip.
                 playlist = new PlaylistBuilder(this)
                         .setName("Radio40479/radio_playlist_248543_260045_40479")
-                        .setResources(this, 2131558531, 2131558529, 2131558530, 2131558532)
+                        .setResources(this, R.array.radio_40479_files, R.array.radio_40479_titles, R.array.radio_40479_descriptions, R.array.radio_40479_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
@@ -1358,7 +1358,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             // After recreation these flags come from the bundle, so they are only recomputed on a
             // fresh start.
             if (b == null) {
-                playlistExpandable = Playlist.isExpandable(this, 2131558532, 2131558531);
+                playlistExpandable = Playlist.isExpandable(this, R.array.radio_40479_track_types, R.array.radio_40479_files);
                 needRefreshAction = playlistExpandable;
             }
 
@@ -1396,26 +1396,26 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
             if (track != null) {
                 menu.setHeaderTitle(track.getTitle());
-                menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, 2131100046);
+                menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, R.string.track_info_label);
             } else {
-                menu.setHeaderTitle(2131100047);
+                menu.setHeaderTitle(R.string.no_title_file_error);
             }
 
             // The ringtone entry also requires a phone, matching the check in setAsRingtone.
             if (canSetRingtone && hasPhoneService()) {
-                menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, 2131100043);
+                menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, R.string.set_ringtone_label);
             }
 
             if (canSetNotification) {
-                menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, 2131100044);
+                menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, R.string.set_notification_sound_label);
             }
 
             if (canSetAlarm) {
-                menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, 2131100045);
+                menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, R.string.set_alarm_sound_label);
             }
 
             if (canShare) {
-                menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, 2131100042);
+                menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, R.string.share_sound_label);
             }
         }
     }
@@ -1439,9 +1439,9 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                 final LayoutInflater factory = LayoutInflater.from(this);
                 // Kept so onPrepareDialog can fill the fields and onSaveInstanceState can read the
                 // scroll position.
-                trackInfoView = factory.inflate(2130903113, null);
+                trackInfoView = factory.inflate(R.layout.track_info_dialog, null);
 
-                result = new AlertDialog.Builder(this).setTitle(2131100151).setView(trackInfoView)
+                result = new AlertDialog.Builder(this).setTitle(R.string.track_info_title).setView(trackInfoView)
                         .setPositiveButton(android.R.string.ok, new ResetFlagOnClickListenerB(this))
                         .setOnCancelListener(new ResetFlagOnCancelListenerB(this)).create();
                 break;
@@ -1449,7 +1449,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
 
             case (DIALOG_GETTING_TRACK_INFO): {
                 final ProgressDialog dialog = new ProgressDialog(this);
-                dialog.setMessage(getString(2131100150));
+                dialog.setMessage(getString(R.string.getting_track_info_message));
                 dialog.setIndeterminate(true);
                 dialog.setOnCancelListener(new CancelTrackInfoLoadListenerB(this));
 
@@ -1469,7 +1469,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         final MenuInflater inflater = getSupportMenuInflater();
-        inflater.inflate(2131623942, menu);
+        inflater.inflate(R.menu.player_menu, menu);
 
         // The share intent is built here, so it reflects what was playing when the menu was
         // created.
@@ -1590,7 +1590,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
             }
 
             case R.id.action_stop_playing: {
-                Toast.makeText(this, 2131100160, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
                 result = true;
                 break;
             }
@@ -1667,7 +1667,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                     if (trackInfoTitle != null && trackInfoTitle.length() > 0) {
                         title.setText(trackInfoTitle);
                     } else {
-                        title.setText(getString(2131100158));
+                        title.setText(getString(R.string.no_track_info_found));
                     }
                 }
 

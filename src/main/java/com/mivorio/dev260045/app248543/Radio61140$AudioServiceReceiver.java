@@ -45,8 +45,8 @@ public class Radio61140$AudioServiceReceiver extends BroadcastReceiver
           this.activity.resetCounter();
           this.activity.updatePlayButtons(false);
           this.activity.stopCounterBlink();
-          // Stopping clears the status unless it shows string 2131100112.
-          if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(2131100112)))
+          // Stopping clears the status unless it shows string R.string.loading_message.
+          if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.loading_message)))
             this.activity.setStatusText("");
           break;
         case Playing:
@@ -84,18 +84,18 @@ public class Radio61140$AudioServiceReceiver extends BroadcastReceiver
       else if ("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(str))
       {
         String str2 = paramIntent.getStringExtra("com.mivorio.dev260045.app248543.extra.NOW_PLAYING_TEXT");
-        // Empty text becomes string 2131100112. Non-empty text is blanked while stopped unless the
+        // Empty text becomes string R.string.loading_message. Non-empty text is blanked while stopped unless the
         // status still shows that string.
         if (str2 != null && str2.length() != 0)
         {
           if (this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped
               && this.activity.statusText != null
-              && !this.activity.statusText.equals(this.activity.getString(2131100112)))
+              && !this.activity.statusText.equals(this.activity.getString(R.string.loading_message)))
             str2 = "";
         }
         else
         {
-          str2 = this.activity.getString(2131100112);
+          str2 = this.activity.getString(R.string.loading_message);
         }
         this.activity.setStatusText(str2);
       }

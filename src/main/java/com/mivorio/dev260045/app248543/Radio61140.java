@@ -206,8 +206,8 @@ public class Radio61140 extends SherlockListActivity
         } else {
             str = "";
         }
-        // A non-empty result goes through format resource 2131100041.
-        return str.length() == 0 ? "" : getString(2131100041, str);
+        // A non-empty result goes through format resource R.string.share_label_with_title.
+        return str.length() == 0 ? "" : getString(R.string.share_label_with_title, str);
     }
 
     /**
@@ -226,9 +226,9 @@ public class Radio61140 extends SherlockListActivity
                     localAudioItem = null;
                 if (localAudioItem != null) {
                     if (localAudioItem.getTrackType().isStream()) {
-                        Toast.makeText(this, getString(2131100145, getRingtoneTypeLabel(paramInt2)), 1).show();
+                        Toast.makeText(this, getString(R.string.ringtone_no_name_error, getRingtoneTypeLabel(paramInt2)), 1).show();
                     } else if (!hasTelephony() && paramInt2 == 1) {
-                        Toast.makeText(this, 2131100149, 1).show();
+                        Toast.makeText(this, R.string.no_phone_error, 1).show();
                     } else {
                         // SetRingtoneReceiver listens for this service's RINGTONE_SET and ERROR
                         // broadcasts.
@@ -239,13 +239,13 @@ public class Radio61140 extends SherlockListActivity
                         startService(localIntent);
                     }
                 } else {
-                    Toast.makeText(this, 2131100166, 1).show();
+                    Toast.makeText(this, R.string.voice_not_created_error, 1).show();
                 }
             } else {
-                Toast.makeText(this, 2131100168, 1).show();
+                Toast.makeText(this, R.string.no_audio_file_error, 1).show();
             }
         } else {
-            Toast.makeText(this, getString(2131100146, getRingtoneTypeLabel(paramInt2)), 1).show();
+            Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, getRingtoneTypeLabel(paramInt2)), 1).show();
         }
     }
 
@@ -271,7 +271,7 @@ public class Radio61140 extends SherlockListActivity
         {
             if (getListAdapter() == null)
             {
-                setListAdapter(new PlaylistAdapter(this, this.playlist, 2130903108));
+                setListAdapter(new PlaylistAdapter(this, this.playlist, R.layout.radio_61140_row));
             }
             else
             {
@@ -376,14 +376,14 @@ public class Radio61140 extends SherlockListActivity
         // Passing true is not enough. While another playlist plays, the play button stays visible.
         boolean playing = paramBoolean && isPlayingPlaylist();
         if (this.playButton == null)
-            this.playButton = ((ImageButton) findViewById(2131492875));
+            this.playButton = ((ImageButton) findViewById(R.id.PlayButton));
         if (this.playButton != null)
             if (playing)
                 this.playButton.setVisibility(View.GONE);
             else
                 this.playButton.setVisibility(View.VISIBLE);
         if (this.pauseButton == null)
-            this.pauseButton = ((ImageButton) findViewById(2131492877));
+            this.pauseButton = ((ImageButton) findViewById(R.id.PauseButton));
         if (this.pauseButton != null)
             if (playing)
                 this.pauseButton.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class Radio61140 extends SherlockListActivity
     void setCounterText(String paramString)
     {
         if (this.counterView == null)
-            this.counterView = ((TextView) findViewById(2131492885));
+            this.counterView = ((TextView) findViewById(R.id.player_item_title));
         if (this.counterView != null)
             this.counterView.setText(paramString);
     }
@@ -494,13 +494,13 @@ public class Radio61140 extends SherlockListActivity
         switch (paramInt)
         {
         case 1:
-            str = getString(2131100142);
+            str = getString(R.string.set_ringtone_label2);
             break;
         case 2:
-            str = getString(2131100143);
+            str = getString(R.string.set_notification_sound_label2);
             break;
         case 4:
-            str = getString(2131100144);
+            str = getString(R.string.set_alarm_sound_label2);
             break;
         default:
             throw new IllegalArgumentException("Invalid type: " + paramInt);
@@ -516,7 +516,7 @@ public class Radio61140 extends SherlockListActivity
     {
         this.statusText = paramString;
         if (this.statusView == null)
-            this.statusView = ((TextView) findViewById(2131492887));
+            this.statusView = ((TextView) findViewById(R.id.status_view));
         if (this.statusView != null)
             this.statusView.setText(paramString);
     }
@@ -534,17 +534,17 @@ public class Radio61140 extends SherlockListActivity
         if (localPlaylist != null)
         {
             Radio61140_PlaylistManager.setPlaylist(localPlaylist);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", 2131558555);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", 2131558553);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 2131558554);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", 2131558556);
+            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio_61140_files);
+            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio_61140_titles);
+            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio_61140_descriptions);
+            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio_61140_track_types);
             localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio61140_playlist.json");
             localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
             startService(localIntent);
             showProgressAction();
             return;
         }
-        Toast.makeText(this, 2131100163, 1).show();
+        Toast.makeText(this, R.string.refresh_playlist_error, 1).show();
         refreshList(getListView());
     }
 
@@ -631,8 +631,8 @@ public class Radio61140 extends SherlockListActivity
     /**
      * Share text comes from the service's now-playing text plus current URI when the service is
      * prepared. Otherwise it comes from the playlist's current item, and otherwise from the app
-     * title. Now-playing text equal to string 2131100112 is skipped. All branches go through
-     * format resource 2131100041.
+     * title. Now-playing text equal to string R.string.loading_message is skipped. All branches go through
+     * format resource R.string.share_label_with_title.
      */
     private Intent createShareIntent()
     {
@@ -640,8 +640,8 @@ public class Radio61140 extends SherlockListActivity
         if (audioService != null && audioService.hasTrack())
         {
             String s1 = audioService.getNowPlayingText();
-            if (s1 != null && s1.length() > 0 && !s1.equals(getString(2131100112)))
-                s = getString(2131100041, s1);
+            if (s1 != null && s1.length() > 0 && !s1.equals(getString(R.string.loading_message)))
+                s = getString(R.string.share_label_with_title, s1);
             AudioItem audioitem = audioService.getCurrentItem();
             if (audioitem != null && audioitem.isRemote())
             {
@@ -654,7 +654,7 @@ public class Radio61140 extends SherlockListActivity
         {
             s = buildTrackTitle(playlist.getCurrentItem());
         }
-        String s2 = s.length() == 0 ? getString(2131100041, ActionBarHelper.getAppName(this, themeId)) : s;
+        String s2 = s.length() == 0 ? getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId)) : s;
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", s2);
@@ -670,7 +670,7 @@ public class Radio61140 extends SherlockListActivity
     {
         if (this.progressMenuItem != null)
         {
-            this.progressMenuItem.setActionView(2130903064);
+            this.progressMenuItem.setActionView(R.layout.action_refreshing);
             this.startProgressWhenReady = false;
             return;
         }
@@ -680,7 +680,7 @@ public class Radio61140 extends SherlockListActivity
     void resetCounter()
     {
         if (this.seekBar == null)
-            this.seekBar = (SeekBar) findViewById(2131492884);
+            this.seekBar = (SeekBar) findViewById(R.id.PlaybackSeekBar);
         if (this.seekBar != null)
             this.seekBar.setProgress(0);
         setCounterText("0:00");
@@ -765,7 +765,7 @@ public class Radio61140 extends SherlockListActivity
             int i = paramView.getId();
             // Play gives the service this playlist and starts its current index, or index 0 when
             // there is no playlist.
-            if (i == 2131492875) {
+            if (i == R.id.PlayButton) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
                     this.audioService.refresh();
@@ -775,15 +775,15 @@ public class Radio61140 extends SherlockListActivity
                     startService(localIntent);
                     Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio61140");
                 }
-            } else if (i == 2131492877) {
+            } else if (i == R.id.PauseButton) {
                 if (this.audioService != null) {
                     startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                 }
-            } else if (i == 2131492876) {
+            } else if (i == R.id.NextButton) {
                 if (this.audioService != null) {
                     startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 }
-            } else if (i == 2131492878) {
+            } else if (i == R.id.RewindButton) {
                 // If the service holds another playlist, previous only moves the local selection and
                 // redraws the list. Nothing plays.
                 if (isPlayingPlaylist()) {
@@ -794,9 +794,9 @@ public class Radio61140 extends SherlockListActivity
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, 2131100168, 1).show();
+                    Toast.makeText(this, R.string.no_audio_file_error, 1).show();
                 }
-            } else if (i == 2131492879) {
+            } else if (i == R.id.StopButton) {
                 if (isPlayingPlaylist()) {
                     startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
@@ -805,29 +805,29 @@ public class Radio61140 extends SherlockListActivity
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, 2131100168, 1).show();
+                    Toast.makeText(this, R.string.no_audio_file_error, 1).show();
                 }
-            } else if (i == 2131492881) {
+            } else if (i == R.id.ShuffleButton) {
                 // Toggles between sequential and shuffle and shows a toast.
                 if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
-                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(2131100206));
+                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.shuffle_on_message));
                 } else {
-                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(2131100207));
+                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
                 }
-            } else if (i == 2131492883) {
+            } else if (i == R.id.RepeatButton) {
                 SharedPreferences localSharedPreferences = getSharedPreferences(AUDIO_PREFS_NAME, 0);
                 RepeatMode localObject = localSharedPreferences != null
                         ? RepeatMode.valueOf(localSharedPreferences.getString(REPEAT_MODE, RepeatMode.OFF.name()))
                         : RepeatMode.OFF;
                 switch (localObject) {
                     case OFF:
-                        setRepeatMode(RepeatMode.ONE_TRACK, getString(2131100177));
+                        setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_once_message));
                         break;
                     case ONE_TRACK:
-                        setRepeatMode(RepeatMode.ALL_TRACKS, getString(2131100178));
+                        setRepeatMode(RepeatMode.ALL_TRACKS, getString(R.string.repeat_all_message));
                         break;
                     case ALL_TRACKS:
-                        setRepeatMode(RepeatMode.OFF, getString(2131100179));
+                        setRepeatMode(RepeatMode.OFF, getString(R.string.repeat_none_message));
                         break;
                     default:
                         break;
@@ -870,16 +870,16 @@ public class Radio61140 extends SherlockListActivity
                             AudioItem audioitem = this.playlist.getItem(i);
                             if (audioitem != null) {
                                 String s = buildTrackTitle(audioitem);
-                                String s1 = s.length() == 0 ? getString(2131100041, ActionBarHelper.getAppName(this, this.themeId)) : s;
+                                String s1 = s.length() == 0 ? getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, this.themeId)) : s;
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", s1);
                             } else {
-                                Toast.makeText(this, 2131100166, 1).show();
+                                Toast.makeText(this, R.string.voice_not_created_error, 1).show();
                                 intent = null;
                             }
                         } else {
-                            Toast.makeText(this, 2131100168, 1).show();
+                            Toast.makeText(this, R.string.no_audio_file_error, 1).show();
                             intent = null;
                         }
                         if (intent != null)
@@ -1024,11 +1024,11 @@ public class Radio61140 extends SherlockListActivity
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
-        setContentView(2130903070);
-        ViewStub localViewStub2 = (ViewStub) findViewById(2131493040);
+        setContentView(R.layout.radio_player);
+        ViewStub localViewStub2 = (ViewStub) findViewById(R.id.ads_stub1);
         if (localViewStub2 != null)
         {
-            localViewStub2.setLayoutResource(2130903118);
+            localViewStub2.setLayoutResource(R.layout.common_ad_section);
             // -1 is View.NO_ID, so the inflated layout keeps its own root id.
             localViewStub2.setInflatedId(-1);
             View localView1 = localViewStub2.inflate();
@@ -1038,7 +1038,7 @@ public class Radio61140 extends SherlockListActivity
             }
             else
             {
-                TextView localTextView = (TextView) localView1.findViewById(2131492887);
+                TextView localTextView = (TextView) localView1.findViewById(R.id.status_view);
                 if (localTextView != null)
                 {
                     // A color the parser rejects leaves the default text color.
@@ -1053,7 +1053,7 @@ public class Radio61140 extends SherlockListActivity
         }
         if (playButton == null)
         {
-            playButton = (ImageButton) findViewById(2131492875);
+            playButton = (ImageButton) findViewById(R.id.PlayButton);
         }
         if (playButton != null)
         {
@@ -1061,7 +1061,7 @@ public class Radio61140 extends SherlockListActivity
         }
         if (pauseButton == null)
         {
-            pauseButton = (ImageButton) findViewById(2131492877);
+            pauseButton = (ImageButton) findViewById(R.id.PauseButton);
         }
         if (pauseButton != null)
         {
@@ -1069,7 +1069,7 @@ public class Radio61140 extends SherlockListActivity
         }
         if (stopButton == null)
         {
-            stopButton = (ImageButton) findViewById(2131492876);
+            stopButton = (ImageButton) findViewById(R.id.NextButton);
         }
         if (stopButton != null)
         {
@@ -1088,12 +1088,12 @@ public class Radio61140 extends SherlockListActivity
         }
         ListView listview = getListView();
         registerForContextMenu(listview);
-        albumArtView = (ImageView) findViewById(2131493038);
+        albumArtView = (ImageView) findViewById(R.id.AlbumArt);
         if (albumArtView != null)
         {
-            ImageLoader.loadImage(albumArtView, getResources(), 2130837867);
+            ImageLoader.loadImage(albumArtView, getResources(), R.drawable.radio_61140_artwork);
         }
-        View view = findViewById(2131493039);
+        View view = findViewById(R.id.ContentView);
         if (view != null)
         {
             view.setBackgroundColor(2134061875);
@@ -1131,7 +1131,7 @@ public class Radio61140 extends SherlockListActivity
         // spinner are brought in line with its current work.
         if (!Radio61140_PlaylistManager.isWorking(this))
         {
-            playlistExpandable = Playlist.isExpandable(this, 2131558556, 2131558555);
+            playlistExpandable = Playlist.isExpandable(this, R.array.radio_61140_track_types, R.array.radio_61140_files);
             if (playlistExpandable)
             {
                 needRefreshAction = true;
@@ -1144,7 +1144,7 @@ public class Radio61140 extends SherlockListActivity
                 // A non-expandable playlist is built directly from the four resource arrays and
                 // shown at once, with no manager round trip.
                 playlist = new PlaylistBuilder(this).setName("Radio61140/radio_playlist_248543_260045_61140")
-                        .setResources(this, 2131558555, 2131558553, 2131558554, 2131558556)
+                        .setResources(this, R.array.radio_61140_files, R.array.radio_61140_titles, R.array.radio_61140_descriptions, R.array.radio_61140_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
                 refreshList(listview);
@@ -1156,7 +1156,7 @@ public class Radio61140 extends SherlockListActivity
             // is kept.
             if (paramBundle == null)
             {
-                needRefreshAction = playlistExpandable = Playlist.isExpandable(this, 2131558556, 2131558555);
+                needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.radio_61140_track_types, R.array.radio_61140_files);
             }
             if (Radio61140_PlaylistManager.isExpanding(this))
             {
@@ -1190,20 +1190,20 @@ public class Radio61140 extends SherlockListActivity
             if (audioitem != null)
             {
                 contextmenu.setHeaderTitle(audioitem.getTitle());
-                contextmenu.add(6, adaptercontextmenuinfo.position, 0, 2131100046);
+                contextmenu.add(6, adaptercontextmenuinfo.position, 0, R.string.track_info_label);
             }
             else
             {
-                contextmenu.setHeaderTitle(2131100047);
+                contextmenu.setHeaderTitle(R.string.no_title_file_error);
             }
             if (ringtoneEnabled && hasTelephony())
-                contextmenu.add(1, adaptercontextmenuinfo.position, 0, 2131100043);
+                contextmenu.add(1, adaptercontextmenuinfo.position, 0, R.string.set_ringtone_label);
             if (notificationEnabled)
-                contextmenu.add(2, adaptercontextmenuinfo.position, 0, 2131100044);
+                contextmenu.add(2, adaptercontextmenuinfo.position, 0, R.string.set_notification_sound_label);
             if (alarmEnabled)
-                contextmenu.add(3, adaptercontextmenuinfo.position, 0, 2131100045);
+                contextmenu.add(3, adaptercontextmenuinfo.position, 0, R.string.set_alarm_sound_label);
             if (shareEnabled)
-                contextmenu.add(4, adaptercontextmenuinfo.position, 0, 2131100042);
+                contextmenu.add(4, adaptercontextmenuinfo.position, 0, R.string.share_sound_label);
         }
     }
 
@@ -1219,8 +1219,8 @@ public class Radio61140 extends SherlockListActivity
         case 2:
             // The inflated view is kept in trackInfoView so onPrepareDialog and
             // onSaveInstanceState can reach its fields.
-            trackInfoView = LayoutInflater.from(this).inflate(2130903113, null);
-            localObject = new AlertDialog.Builder(this).setTitle(2131100151).setView(trackInfoView)
+            trackInfoView = LayoutInflater.from(this).inflate(R.layout.track_info_dialog, null);
+            localObject = new AlertDialog.Builder(this).setTitle(R.string.track_info_title).setView(trackInfoView)
                     .setPositiveButton(android.R.string.ok, new Radio61140OkClickListener(this))
                     .setOnCancelListener(new Radio61140DialogCancelListener(this))
                     .create();
@@ -1228,7 +1228,7 @@ public class Radio61140 extends SherlockListActivity
         case 3:
             ProgressDialog localProgressDialog = new ProgressDialog(this);
             localObject = localProgressDialog;
-            localProgressDialog.setMessage(getString(2131100150));
+            localProgressDialog.setMessage(getString(R.string.getting_track_info_message));
             localProgressDialog.setIndeterminate(true);
             localProgressDialog.setOnCancelListener(new Radio61140ProgressCancelListener(this));
             break;
@@ -1247,10 +1247,10 @@ public class Radio61140 extends SherlockListActivity
     public boolean onCreateOptionsMenu(Menu menu)
     {
         MenuInflater menuinflater = getSupportMenuInflater();
-        menuinflater.inflate(2131623942, menu);
+        menuinflater.inflate(R.menu.player_menu, menu);
         if (shareMenuEnabled)
         {
-            MenuItem menuitem = menu.findItem(2131493074);
+            MenuItem menuitem = menu.findItem(R.id.action_share);
             if (menuitem != null)
             {
                 ShareActionProvider actionProvider = (ShareActionProvider) menuitem.getActionProvider();
@@ -1263,12 +1263,12 @@ public class Radio61140 extends SherlockListActivity
         }
         else
         {
-            menu.removeItem(2131493074);
+            menu.removeItem(R.id.action_share);
         }
         ActionBarHelper.inflateMenu(menuinflater, menu);
         if (needRefreshAction)
         {
-            progressMenuItem = menu.findItem(2131493073);
+            progressMenuItem = menu.findItem(R.id.action_refresh);
             if (startProgressWhenReady)
                 showProgressAction();
         }
@@ -1276,7 +1276,7 @@ public class Radio61140 extends SherlockListActivity
         {
             // Without a refresh item, show and hide only update the flag.
             progressMenuItem = null;
-            menu.removeItem(2131493073);
+            menu.removeItem(R.id.action_refresh);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -1333,14 +1333,14 @@ public class Radio61140 extends SherlockListActivity
     {
         int j;
         switch (menuitem.getItemId()) {
-            case 2131492876:
+            case R.id.NextButton:
                 if (audioService != null)
                 {
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 j = 1;
                 break;
-            case 2131493073:
+            case R.id.action_refresh:
                 // Saved first so refreshList can restore the scroll position once the expanded
                 // playlist arrives.
                 saveListPosition();
@@ -1349,19 +1349,19 @@ public class Radio61140 extends SherlockListActivity
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
                 j = 1;
                 break;
-            case 2131493074:
+            case R.id.action_share:
                 startActivity(createShareIntent());
                 j = 1;
                 break;
-            case 2131493076:
+            case R.id.ShuffleMenuButton:
                 setPlaylistMode(PlaylistMode.SHUFFLE, null);
                 j = 0;
                 break;
-            case 2131493077:
+            case R.id.SequentialButton:
                 setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
                 j = 0;
                 break;
-            case 2131493079:
+            case R.id.RepeatOffButton:
                 if (playlist != null)
                 {
                     setRepeatMode(RepeatMode.OFF, null);
@@ -1372,7 +1372,7 @@ public class Radio61140 extends SherlockListActivity
                     j = 0;
                 }
                 break;
-            case 2131493080:
+            case R.id.RepeatOneTrackButton:
                 if (playlist != null)
                 {
                     setRepeatMode(RepeatMode.ONE_TRACK, null);
@@ -1383,7 +1383,7 @@ public class Radio61140 extends SherlockListActivity
                     j = 0;
                 }
                 break;
-            case 2131493081:
+            case R.id.RepeatAllTracksButton:
                 if (playlist != null)
                 {
                     setRepeatMode(RepeatMode.ALL_TRACKS, null);
@@ -1394,12 +1394,12 @@ public class Radio61140 extends SherlockListActivity
                     j = 0;
                 }
                 break;
-            case 2131493085:
+            case R.id.PlaylistInfoButton:
                 if (playlist != null)
                 {
                     AudioService audioservice = audioService;
                 }
-                Toast.makeText(this, 2131100160, 1).show();
+                Toast.makeText(this, R.string.no_playlist_info, 1).show();
                 j = 1;
                 break;
             default:
@@ -1432,17 +1432,17 @@ public class Radio61140 extends SherlockListActivity
         {
             if (showingTrackInfo && trackInfoView != null)
             {
-                TextView textview = (TextView) trackInfoView.findViewById(2131493046);
+                TextView textview = (TextView) trackInfoView.findViewById(R.id.track_info_title_text);
                 if (textview != null)
                 {
                     if (trackInfoTitle != null && trackInfoTitle.length() > 0)
                         textview.setText(trackInfoTitle);
                     else
-                        textview.setText(getString(2131100158));
+                        textview.setText(getString(R.string.no_track_info_found));
                 }
-                View view = trackInfoView.findViewById(2131493047);
-                View view1 = trackInfoView.findViewById(2131493048);
-                TextView textview1 = (TextView) trackInfoView.findViewById(2131493049);
+                View view = trackInfoView.findViewById(R.id.track_info_artist_text_heading);
+                View view1 = trackInfoView.findViewById(R.id.track_info_artist_text_spacer);
+                TextView textview1 = (TextView) trackInfoView.findViewById(R.id.track_info_artist_text);
                 // Each field shows its value and two companion views only when non-empty.
                 // Otherwise all three are GONE.
                 if (trackInfoArtist != null && trackInfoArtist.length() > 0)
@@ -1466,9 +1466,9 @@ public class Radio61140 extends SherlockListActivity
                     if (textview1 != null)
                         textview1.setVisibility(View.GONE);
                 }
-                View view2 = trackInfoView.findViewById(2131493050);
-                View view3 = trackInfoView.findViewById(2131493051);
-                TextView textview2 = (TextView) trackInfoView.findViewById(2131493052);
+                View view2 = trackInfoView.findViewById(R.id.track_info_album_title_heading);
+                View view3 = trackInfoView.findViewById(R.id.track_info_album_title_spacer);
+                TextView textview2 = (TextView) trackInfoView.findViewById(R.id.track_info_album_title_text);
                 if (trackInfoAlbum != null && trackInfoAlbum.length() > 0)
                 {
                     if (view2 != null)
@@ -1490,9 +1490,9 @@ public class Radio61140 extends SherlockListActivity
                     if (textview2 != null)
                         textview2.setVisibility(View.GONE);
                 }
-                View view4 = trackInfoView.findViewById(2131493053);
-                View view5 = trackInfoView.findViewById(2131493054);
-                TextView textview3 = (TextView) trackInfoView.findViewById(2131493055);
+                View view4 = trackInfoView.findViewById(R.id.track_info_year_heading);
+                View view5 = trackInfoView.findViewById(R.id.track_info_year_spacer);
+                TextView textview3 = (TextView) trackInfoView.findViewById(R.id.track_info_year_text);
                 if (trackInfoYear != null && trackInfoYear.length() > 0)
                 {
                     if (view4 != null)
@@ -1514,9 +1514,9 @@ public class Radio61140 extends SherlockListActivity
                     if (textview3 != null)
                         textview3.setVisibility(View.GONE);
                 }
-                View view6 = trackInfoView.findViewById(2131493056);
-                View view7 = trackInfoView.findViewById(2131493057);
-                TextView textview4 = (TextView) trackInfoView.findViewById(2131493058);
+                View view6 = trackInfoView.findViewById(R.id.track_info_shoutcast_text_heading);
+                View view7 = trackInfoView.findViewById(R.id.track_info_shoutcast_text_spacer);
+                TextView textview4 = (TextView) trackInfoView.findViewById(R.id.track_info_shoutcast_text);
                 if (trackInfoShoutcast != null && trackInfoShoutcast.length() > 0)
                 {
                     if (view6 != null)
@@ -1538,9 +1538,9 @@ public class Radio61140 extends SherlockListActivity
                     if (textview4 != null)
                         textview4.setVisibility(View.GONE);
                 }
-                View view8 = trackInfoView.findViewById(2131493059);
-                View view9 = trackInfoView.findViewById(2131493060);
-                TextView textview5 = (TextView) trackInfoView.findViewById(2131493061);
+                View view8 = trackInfoView.findViewById(R.id.track_info_description_heading);
+                View view9 = trackInfoView.findViewById(R.id.track_info_description_spacer);
+                TextView textview5 = (TextView) trackInfoView.findViewById(R.id.track_info_description_text);
                 if (trackInfoDescription != null && trackInfoDescription.length() > 0)
                 {
                     if (view8 != null)
@@ -1551,7 +1551,7 @@ public class Radio61140 extends SherlockListActivity
                     {
                         textview5.setText(trackInfoDescription);
                         textview5.setVisibility(View.VISIBLE);
-                        ScrollView scrollview = (ScrollView) trackInfoView.findViewById(2131493044);
+                        ScrollView scrollview = (ScrollView) trackInfoView.findViewById(R.id.track_info_scroll_view);
                         if (scrollview != null)
                         {
                             // Posted so it runs after the dialog lays out the new text.
@@ -1706,7 +1706,7 @@ public class Radio61140 extends SherlockListActivity
         if (showingTrackInfo && trackInfoView != null)
         {
             // Read from the live view so rotation keeps the description's scroll.
-            View scrollview = trackInfoView.findViewById(2131493044);
+            View scrollview = trackInfoView.findViewById(R.id.track_info_scroll_view);
             if (scrollview != null)
             {
                 trackInfoScrollY = scrollview.getScrollY();

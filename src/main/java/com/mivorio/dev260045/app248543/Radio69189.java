@@ -610,13 +610,13 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
     	String name;
     	switch (ringtoneType) {
         case RingtoneManager.TYPE_RINGTONE:
-        	name = getString(2131100142);
+        	name = getString(R.string.set_ringtone_label2);
         	break;
         case RingtoneManager.TYPE_NOTIFICATION:
-        	name = getString(2131100143);
+        	name = getString(R.string.set_notification_sound_label2);
         	break;
         case RingtoneManager.TYPE_ALARM:
-        	name = getString(2131100144);
+        	name = getString(R.string.set_alarm_sound_label2);
         	break;
         default:
         	throw new IllegalArgumentException("Invalid type: " + ringtoneType);

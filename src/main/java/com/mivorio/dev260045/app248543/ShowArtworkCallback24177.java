@@ -18,12 +18,12 @@ final class ShowArtworkCallback24177
             } else {
                 radio.trackInfoTitle = item.getTitle();
             }
-            String status = radio.getString(trackinfo.getStreamStatus() != 0 ? 2131100180 : 2131100181);
+            String status = radio.getString(trackinfo.getStreamStatus() != 0 ? R.string.stream_status_up : R.string.stream_status_down);
             radio.trackInfoShoutcast = status + separator
-                    + radio.getString(2131100182, trackinfo.getCurrentListeners(), trackinfo.getUniqueListeners()) + separator
-                    + radio.getString(2131100183, trackinfo.getPeakListeners()) + separator
-                    + radio.getString(2131100184, trackinfo.getMaxListeners()) + separator
-                    + radio.getString(2131100185, trackinfo.getBitrate());
+                    + radio.getString(R.string.stream_listeners, trackinfo.getCurrentListeners(), trackinfo.getUniqueListeners()) + separator
+                    + radio.getString(R.string.stream_peak_listeners, trackinfo.getPeakListeners()) + separator
+                    + radio.getString(R.string.stream_max_listeners, trackinfo.getMaxListeners()) + separator
+                    + radio.getString(R.string.stream_bitrate, trackinfo.getBitrate());
         } else {
             radio.trackInfoTitle = item.getTitle();
             radio.trackInfoShoutcast = "";

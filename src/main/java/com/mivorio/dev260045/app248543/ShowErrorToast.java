@@ -17,7 +17,7 @@ final class ShowErrorToast implements Runnable {
      
             Toast.makeText(
                
-                radio, 2131100164, 1);
+                radio, R.string.str_cannot_load_last_playlist, 1);
     toast.show();
   }
 }

@@ -20,19 +20,19 @@ final class ShowTrackInfoCallback24178
             String s1;
             // A non-zero stream status picks the first label, and zero picks the second.
             if (trackinfo.getStreamStatus() != 0)
-                s1 = radio.getString(2131100180);
+                s1 = radio.getString(R.string.stream_status_up);
             else
-                s1 = radio.getString(2131100181);
+                s1 = radio.getString(R.string.stream_status_down);
             // Builds five lines joined by the line separator: status, listeners with max, peak,
             // unique listeners, and bitrate.
             radio.infoShoutcast = new StringBuilder().append(s1).append(s)
-                .append(radio.getString(2131100182, new Object[] {
+                .append(radio.getString(R.string.stream_listeners, new Object[] {
                     Integer.valueOf(trackinfo.getCurrentListeners()), Integer.valueOf(trackinfo.getMaxListeners())
-                })).append(s).append(radio.getString(2131100183, new Object[] {
+                })).append(s).append(radio.getString(R.string.stream_peak_listeners, new Object[] {
                     Integer.valueOf(trackinfo.getPeakListeners())
-                })).append(s).append(radio.getString(2131100184, new Object[] {
+                })).append(s).append(radio.getString(R.string.stream_max_listeners, new Object[] {
                     Integer.valueOf(trackinfo.getUniqueListeners())
-                })).append(s).append(radio.getString(2131100185, new Object[] {
+                })).append(s).append(radio.getString(R.string.stream_bitrate, new Object[] {
                     Integer.valueOf(trackinfo.getBitrate())
                 })).toString();
         } else {

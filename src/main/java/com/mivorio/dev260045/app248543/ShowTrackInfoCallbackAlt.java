@@ -31,17 +31,17 @@ final class ShowTrackInfoCallbackAlt implements TrackInfoListener {
             // Five lines: a status string chosen by a non-zero stream status, then current and
             // unique listeners, peak, max and bitrate, each formatted into a string resource.
             radio.trackInfoShoutcast = (info.getStreamStatus() != 0 ?
-                    radio.getString(2131100180) :
-                    radio.getString(2131100181)) +
+                    radio.getString(R.string.stream_status_up) :
+                    radio.getString(R.string.stream_status_down)) +
                     newline + radio.getString(
-                    2131100182,
+                    R.string.stream_listeners,
                     info.getCurrentListeners(),
                     info.getUniqueListeners()) + newline +
-                    radio.getString(2131100183,
+                    radio.getString(R.string.stream_peak_listeners,
                             info.getPeakListeners()) + newline +
-                    radio.getString(2131100184,
+                    radio.getString(R.string.stream_max_listeners,
                             info.getMaxListeners()) + newline +
-                    radio.getString(2131100185,
+                    radio.getString(R.string.stream_bitrate,
                             info.getBitrate());
         } else {
             radio.trackInfoTitle = item.getTitle();

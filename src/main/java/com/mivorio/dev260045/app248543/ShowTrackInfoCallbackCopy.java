@@ -26,12 +26,12 @@ final class ShowTrackInfoCallbackCopy implements TrackInfoListener {
 				radio.trackInfoTitle = item.getTitle();
 			}
 			radio.trackInfoShoutcast = (trackInfo.getStreamStatus() != 0 ?
-					radio.getString(2131100180) :
-					radio.getString(2131100181)) + lineSeparator
-					+ radio.getString(2131100182, trackInfo.getCurrentListeners(), trackInfo.getUniqueListeners())
-					+ lineSeparator + radio.getString(2131100183, trackInfo.getPeakListeners())
-					+ lineSeparator + radio.getString(2131100184,
-					trackInfo.getMaxListeners()) + lineSeparator + radio.getString(2131100185,
+					radio.getString(R.string.stream_status_up) :
+					radio.getString(R.string.stream_status_down)) + lineSeparator
+					+ radio.getString(R.string.stream_listeners, trackInfo.getCurrentListeners(), trackInfo.getUniqueListeners())
+					+ lineSeparator + radio.getString(R.string.stream_peak_listeners, trackInfo.getPeakListeners())
+					+ lineSeparator + radio.getString(R.string.stream_max_listeners,
+					trackInfo.getMaxListeners()) + lineSeparator + radio.getString(R.string.stream_bitrate,
 					trackInfo.getBitrate());
 		} else {
 			radio.trackInfoTitle = item.getTitle();

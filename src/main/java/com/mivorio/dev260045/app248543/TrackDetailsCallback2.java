@@ -34,15 +34,15 @@ final class TrackDetailsCallback2 implements TrackInfoListener {
 
 			// The first line depends on whether the stream status is nonzero. Each following line
 			// formats one value through a string resource, joined by the platform line separator.
-			strBuilder.append(info.getStreamStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181));
+			strBuilder.append(info.getStreamStatus() != 0 ? radio.getString(R.string.stream_status_up) : radio.getString(R.string.stream_status_down));
 
-			strBuilder.append(eol).append(radio.getString(2131100182, Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())));
+			strBuilder.append(eol).append(radio.getString(R.string.stream_listeners, Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())));
 
-			strBuilder.append(eol).append(radio.getString(2131100183, Integer.valueOf(info.getPeakListeners())));
+			strBuilder.append(eol).append(radio.getString(R.string.stream_peak_listeners, Integer.valueOf(info.getPeakListeners())));
 
-			strBuilder.append(eol).append(radio.getString(2131100184, Integer.valueOf(info.getMaxListeners())));
+			strBuilder.append(eol).append(radio.getString(R.string.stream_max_listeners, Integer.valueOf(info.getMaxListeners())));
 
-			strBuilder.append(eol).append(radio.getString(2131100185, Integer.valueOf(info.getCurrentListeners())));
+			strBuilder.append(eol).append(radio.getString(R.string.stream_bitrate, Integer.valueOf(info.getCurrentListeners())));
 
 			radio.trackInfoShoutcast = strBuilder.toString();
 		}

@@ -30,7 +30,7 @@ final class TrackInfoCallback23 implements TrackInfoListener {
             }
             // Five lines joined by the platform separator: one of two strings chosen by the stream
             // status, bitrate with unique listeners, current, max and peak listeners.
-            radio.trackInfoShoutcast = (info.getStreamStatus() != 0 ? radio.getString(2131100180) : radio.getString(2131100181)) + lineSeparator + radio.getString(2131100182, new Object[] {Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())}) + lineSeparator + radio.getString(2131100183, new Object[] {Integer.valueOf(info.getCurrentListeners())}) + lineSeparator + radio.getString(2131100184, new Object[] {Integer.valueOf(info.getMaxListeners())}) + lineSeparator + radio.getString(2131100185, new Object[] {Integer.valueOf(info.getPeakListeners())});
+            radio.trackInfoShoutcast = (info.getStreamStatus() != 0 ? radio.getString(R.string.stream_status_up) : radio.getString(R.string.stream_status_down)) + lineSeparator + radio.getString(R.string.stream_listeners, new Object[] {Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())}) + lineSeparator + radio.getString(R.string.stream_peak_listeners, new Object[] {Integer.valueOf(info.getCurrentListeners())}) + lineSeparator + radio.getString(R.string.stream_max_listeners, new Object[] {Integer.valueOf(info.getMaxListeners())}) + lineSeparator + radio.getString(R.string.stream_bitrate, new Object[] {Integer.valueOf(info.getPeakListeners())});
         } else {
             radio.trackInfoTitle = item.getTitle();
             radio.trackInfoShoutcast = "";

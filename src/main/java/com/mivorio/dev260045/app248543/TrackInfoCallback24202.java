@@ -25,23 +25,23 @@ final class TrackInfoCallback24202 implements TrackInfoListener {
 						.getSongTitle());
 			else
 				this.radio.trackTitle = this.item.getTitle();
-			String str3 = info.getStreamStatus() != 0 ? this.radio.getString(2131100180)
-					: this.radio.getString(2131100181);
+			String str3 = info.getStreamStatus() != 0 ? this.radio.getString(R.string.stream_status_up)
+					: this.radio.getString(R.string.stream_status_down);
 			// Stream text has one line each for status, current with unique listeners, peak, max
 			// and bitrate.
 			this.radio.trackShoutcast = (str3
 					+ str2
-					+ this.radio.getString(2131100182,
+					+ this.radio.getString(R.string.stream_listeners,
 							new Object[] { Integer.valueOf(info.getCurrentListeners()),
 									Integer.valueOf(info.getUniqueListeners()) })
 					+ str2
-					+ this.radio.getString(2131100183,
+					+ this.radio.getString(R.string.stream_peak_listeners,
 							new Object[] { Integer.valueOf(info.getPeakListeners()) })
 					+ str2
-					+ this.radio.getString(2131100184,
+					+ this.radio.getString(R.string.stream_max_listeners,
 							new Object[] { Integer.valueOf(info.getMaxListeners()) })
 					+ str2
-					+ this.radio.getString(2131100185,
+					+ this.radio.getString(R.string.stream_bitrate,
 							new Object[] { Integer
 									.valueOf(info.getBitrate()) }));
 		} else {

@@ -32,7 +32,7 @@ final class TrackInfoCallback4
         this.radio.trackInfoTitle = this.item.getTitle();
       // Five lines joined by the platform separator: status (nonzero picks the first string),
       // current/max listeners, peak, unique, bitrate.
-      this.radio.trackInfoShoutcast = ((paramTrackInfo.getStreamStatus() != 0 ? this.radio.getString(2131100180) : this.radio.getString(2131100181)) + str + this.radio.getString(2131100182, new Object[] { Integer.valueOf(paramTrackInfo.getCurrentListeners()), Integer.valueOf(paramTrackInfo.getMaxListeners()) }) + str + this.radio.getString(2131100183, new Object[] { Integer.valueOf(paramTrackInfo.getPeakListeners()) }) + str + this.radio.getString(2131100184, new Object[] { Integer.valueOf(paramTrackInfo.getUniqueListeners()) }) + str + this.radio.getString(2131100185, new Object[] { Integer.valueOf(paramTrackInfo.getBitrate()) }));
+      this.radio.trackInfoShoutcast = ((paramTrackInfo.getStreamStatus() != 0 ? this.radio.getString(R.string.stream_status_up) : this.radio.getString(R.string.stream_status_down)) + str + this.radio.getString(R.string.stream_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getCurrentListeners()), Integer.valueOf(paramTrackInfo.getMaxListeners()) }) + str + this.radio.getString(R.string.stream_peak_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getPeakListeners()) }) + str + this.radio.getString(R.string.stream_max_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getUniqueListeners()) }) + str + this.radio.getString(R.string.stream_bitrate, new Object[] { Integer.valueOf(paramTrackInfo.getBitrate()) }));
     }
     else
     {

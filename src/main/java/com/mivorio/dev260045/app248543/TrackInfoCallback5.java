@@ -31,15 +31,15 @@ final class TrackInfoCallback5 implements TrackInfoListener {
       }
       radio.trackInfoShoutcast =
           ((info.getStreamStatus() != 0) ? radio
-              .getString(2131100180) : radio
-              .getString(2131100181))
-                  + sep + radio.getString(2131100182,
+              .getString(R.string.stream_status_up) : radio
+              .getString(R.string.stream_status_down))
+                  + sep + radio.getString(R.string.stream_listeners,
                       info.getCurrentListeners(), info.getUniqueListeners())
-                  + sep + radio.getString(2131100183, ((Integer) info
+                  + sep + radio.getString(R.string.stream_peak_listeners, ((Integer) info
                       .getPeakListeners()))
-                  + sep + radio.getString(2131100184, ((Integer) info
+                  + sep + radio.getString(R.string.stream_max_listeners, ((Integer) info
                       .getMaxListeners()))
-                  + sep + radio.getString(2131100185,
+                  + sep + radio.getString(R.string.stream_bitrate,
                       ((Integer) info.getBitrate()));
     } else {
       radio.trackInfoTitle = item.getTitle();

@@ -68,16 +68,16 @@ final class TrackInfoCallbackB implements TrackInfoListener {
             if (trackInfo.getStreamStatus() != 0) {
                 // A non-zero kind selects the first header string and zero selects the second.
                 // Both end with a line break before the detail lines.
-                radioText = radio.getString(2131100180) + lineBreak;
+                radioText = radio.getString(R.string.stream_status_up) + lineBreak;
             } else {
-                radioText = radio.getString(2131100181) + lineBreak;
+                radioText = radio.getString(R.string.stream_status_down) + lineBreak;
             }
 
             // Add the other stuff.
-            radioText += radio.getString(2131100182, Integer.valueOf(trackInfo.getCurrentListeners()), Integer.valueOf(trackInfo.getBitrate())) + lineBreak
-                      + radio.getString(2131100183, Integer.valueOf(trackInfo.getPeakListeners())) + lineBreak
-                      + radio.getString(2131100184, Integer.valueOf(trackInfo.getMaxListeners())) + lineBreak
-                      + radio.getString(2131100185, Integer.valueOf(trackInfo.getUniqueListeners()));
+            radioText += radio.getString(R.string.stream_listeners, Integer.valueOf(trackInfo.getCurrentListeners()), Integer.valueOf(trackInfo.getBitrate())) + lineBreak
+                      + radio.getString(R.string.stream_peak_listeners, Integer.valueOf(trackInfo.getPeakListeners())) + lineBreak
+                      + radio.getString(R.string.stream_max_listeners, Integer.valueOf(trackInfo.getMaxListeners())) + lineBreak
+                      + radio.getString(R.string.stream_bitrate, Integer.valueOf(trackInfo.getUniqueListeners()));
         } else {
 
             // Didn't get any info. Use title from playlist.
