@@ -33,7 +33,7 @@ final class AboutDialog {
             // it, the links render but do nothing.
             txtCopyright.setMovementMethod(LinkMovementMethod.getInstance());
             txtCopyright.setText(Html.fromHtml(context.getString(R.string.about_copyright, new Object[]{"<b><a href=\"http://www.apps.example/profiles/developer\">Sample Apps</a></b>"})));
-            txtCopyright.setVisibility(0);
+            txtCopyright.setVisibility(View.VISIBLE);
         }
         TextView txtModified = (TextView) view.findViewById(R.id.about_modified);
         if (txtModified != null) {
@@ -46,9 +46,7 @@ final class AboutDialog {
         AboutLinkListener listener = new AboutLinkListener(context);
         View ottoMapLink = view.findViewById(R.id.about_map_link);
         if (ottoMapLink != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE. The same values are used throughout this
-            // class.
-            ottoMapLink.setVisibility(8);
+            ottoMapLink.setVisibility(View.GONE);
         }
         TextView txtBuiltBy = (TextView) view.findViewById(R.id.about_built_by);
         if (txtBuiltBy != null) {
@@ -65,7 +63,7 @@ final class AboutDialog {
         }
         TextView linksTip = (TextView) view.findViewById(R.id.about_links_tip);
         if (linksTip != null) {
-            linksTip.setVisibility(8);
+            linksTip.setVisibility(View.GONE);
         }
         // Ad setup runs before the container's visibility is chosen from Analytics.shouldShowAds.
         AdsSetup.init();

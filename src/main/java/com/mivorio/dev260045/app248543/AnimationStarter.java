@@ -20,9 +20,9 @@ final class AnimationStarter implements Runnable {
     public final void run() {
         View v = (View) this.viewRef.get();
         Animation a = this.animation;
-        // Starts only when the view is still reachable, an animation is set, and the visibility is
-        // not 8.
-        if (v != null && a != null && v.getVisibility() != 8) {
+        // Starts only when the view is still reachable, an animation is set, and the view is not
+        // GONE.
+        if (v != null && a != null && v.getVisibility() != View.GONE) {
             v.startAnimation(a);
         }
     }

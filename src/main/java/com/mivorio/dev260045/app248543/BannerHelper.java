@@ -60,7 +60,7 @@ public abstract class BannerHelper {
                 }
             }
             if (!loaded) {
-                stub.setVisibility(8);
+                stub.setVisibility(View.GONE);
             }
         }
         return loaded;

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class BlinkRunnable24202 implements Runnable
 {
   final Radio24202 radio;
@@ -18,9 +20,9 @@ final class BlinkRunnable24202 implements Runnable
     if (this.radio.elapsedTextView != null)
     {
       if (this.radio.trackInfoEnabled) {
-        this.radio.elapsedTextView.setVisibility(0);
+        this.radio.elapsedTextView.setVisibility(View.VISIBLE);
       } else {
-        this.radio.elapsedTextView.setVisibility(4);
+        this.radio.elapsedTextView.setVisibility(View.INVISIBLE);
       }
       this.radio.trackInfoEnabled = !this.radio.trackInfoEnabled;
     }

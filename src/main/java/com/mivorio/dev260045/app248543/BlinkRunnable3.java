@@ -18,7 +18,7 @@ final class BlinkRunnable3 implements Runnable {
 			if (radio.trackInfoEnabled) {
 				radio.positionLabel.setVisibility(View.VISIBLE);
 			} else {
-				radio.positionLabel.setVisibility(4);
+				radio.positionLabel.setVisibility(View.INVISIBLE);
 			}
 			radio.trackInfoEnabled = !radio.trackInfoEnabled;
 		}

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class BlinkTask2 implements Runnable {
 	final Radio40480 radio;
 
@@ -13,10 +15,10 @@ final class BlinkTask2 implements Runnable {
 	public final void run() {
 		if (radio.positionView != null) {
 			if (radio.hasPendingUpdate) {
-				// 0 is View.VISIBLE; 4 is View.INVISIBLE, which keeps the layout space.
-				radio.positionView.setVisibility(0);
+				// INVISIBLE keeps the layout space.
+				radio.positionView.setVisibility(View.VISIBLE);
 			} else {
-				radio.positionView.setVisibility(4);
+				radio.positionView.setVisibility(View.INVISIBLE);
 			}
 			radio.hasPendingUpdate = !radio.hasPendingUpdate;
 		}

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class BlinkTaskAlt implements Runnable {
 	final Radio40483 radio;
 
@@ -14,9 +16,9 @@ final class BlinkTaskAlt implements Runnable {
 	public final void run() {
 		if (radio.positionView != null) {
 			if (radio.unusedFlag) {
-				radio.positionView.setVisibility(0);
+				radio.positionView.setVisibility(View.VISIBLE);
 			} else {
-				radio.positionView.setVisibility(4);
+				radio.positionView.setVisibility(View.INVISIBLE);
 			}
 			radio.unusedFlag = !radio.unusedFlag;
 		}

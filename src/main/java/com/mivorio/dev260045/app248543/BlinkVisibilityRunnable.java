@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 /**
  * Each run flips positionView between VISIBLE (0) and INVISIBLE (4), using paused as the toggle. A
  * null view is skipped.
@@ -20,9 +22,9 @@ final class BlinkVisibilityRunnable
     if (this.radio.positionView != null)
     {
       if (this.radio.paused)
-        this.radio.positionView.setVisibility(0);
+        this.radio.positionView.setVisibility(View.VISIBLE);
       else
-        this.radio.positionView.setVisibility(4);
+        this.radio.positionView.setVisibility(View.INVISIBLE);
       this.radio.paused = !this.radio.paused;
     }
   }

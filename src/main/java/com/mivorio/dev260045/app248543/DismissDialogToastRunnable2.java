@@ -12,6 +12,6 @@ final class DismissDialogToastRunnable2 implements Runnable {
 	public final void run() {
 		radio.removeDialog(3);
 		// Closes the progress dialog, then shows a long toast.
-		Toast.makeText(radio, R.string.str_cannot_load_last_playlist, 1).show();
+		Toast.makeText(radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
 	}
 }

@@ -13,6 +13,6 @@ final class ErrorToastRunnable implements Runnable {
     public final void run() {
         // Dialog 3 is removed first. Duration 1 is Toast.LENGTH_LONG.
         this.radio.removeDialog(3);
-        Toast.makeText(this.radio, R.string.str_cannot_load_last_playlist, 1).show();
+        Toast.makeText(this.radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
     }
 }

@@ -15,6 +15,6 @@ final class ErrorToastTask implements Runnable {
     @Override
     public final void run() {
         radio.removeDialog(3);
-        Toast.makeText(radio, R.string.str_cannot_load_last_playlist, 1).show();
+        Toast.makeText(radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
     }
 }

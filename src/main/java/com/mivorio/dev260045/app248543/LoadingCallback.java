@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class LoadingCallback implements Runnable {
 	final Radio61138 radio;
 
@@ -13,9 +15,9 @@ final class LoadingCallback implements Runnable {
 	public final void run() {
 		if (radio.counterView != null) {
 			if (radio.blinkVisible) {
-				radio.counterView.setVisibility(0);
+				radio.counterView.setVisibility(View.VISIBLE);
 			} else {
-				radio.counterView.setVisibility(4);
+				radio.counterView.setVisibility(View.INVISIBLE);
 			}
 
 			radio.blinkVisible = !radio.blinkVisible;

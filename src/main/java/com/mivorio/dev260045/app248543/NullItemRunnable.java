@@ -14,6 +14,6 @@ final class NullItemRunnable implements Runnable {
 	 */
 	public final void run() {
 		this.radio.removeDialog(3);
-		Toast.makeText(this.radio, R.string.str_cannot_load_last_playlist, 1).show();
+		Toast.makeText(this.radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
 	}
 }

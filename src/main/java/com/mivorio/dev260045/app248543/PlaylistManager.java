@@ -1,6 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -140,7 +141,7 @@ public abstract class PlaylistManager extends IntentService {
         // Check the preferences to see what the current status is set to even
         // if the service is no longer running.
         PlaylistStatus rc = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = context.getSharedPreferences(prefsName(station), 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName(station), Context.MODE_PRIVATE);
         if ((prefs != null) && prefs.contains("STATUS")) {
             // The stored string must be a PlaylistStatus constant name, because valueOf throws
             // IllegalArgumentException for any other value.
@@ -185,7 +186,7 @@ public abstract class PlaylistManager extends IntentService {
 
     private void setStatus(PlaylistStatus status) {
         this.status = status;
-        SharedPreferences prefs = this.getSharedPreferences(prefsName(station), 0);
+        SharedPreferences prefs = this.getSharedPreferences(prefsName(station), Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class ProgressCallback
   implements Runnable
 {
@@ -17,9 +19,9 @@ final class ProgressCallback
     {
       // The flag names the state to apply on this run, and it is inverted afterwards.
       if (this.radio.counterVisible)
-        this.radio.counterView.setVisibility(0);
+        this.radio.counterView.setVisibility(View.VISIBLE);
       else
-        this.radio.counterView.setVisibility(4);
+        this.radio.counterView.setVisibility(View.INVISIBLE);
       this.radio.counterVisible = !this.radio.counterVisible;
     }
   }

@@ -564,7 +564,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		// Save playlist mode settings in preferences
-		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (prefs != null)
 		{
 			SharedPreferences.Editor editor = prefs.edit();
@@ -600,7 +600,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		// Save repeat mode settings in preferences
-		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (prefs != null)
 		{
 			SharedPreferences.Editor editor = prefs.edit();
@@ -1020,7 +1020,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			}
 			else
 			{
-				playlistMode = PlaylistMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
+				playlistMode = PlaylistMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
 			}
 		}
 		
@@ -1578,7 +1578,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (id == R.id.RepeatButton)
 			{
-				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(REPEAT_MODE, RepeatMode.OFF.name()));
+				RepeatMode repeatMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (repeatMode)
 				{
 					case OFF:

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class Radio24159BlinkRunnable implements Runnable {
    final Radio24159 radio;
 
@@ -11,9 +13,9 @@ final class Radio24159BlinkRunnable implements Runnable {
    public final void run() {
       if(this.radio.counterView != null) {
          if(this.radio.hasUnsavedState) {
-            this.radio.counterView.setVisibility(0);
+            this.radio.counterView.setVisibility(View.VISIBLE);
          } else {
-            this.radio.counterView.setVisibility(4);
+            this.radio.counterView.setVisibility(View.INVISIBLE);
          }
 
          boolean toggled;

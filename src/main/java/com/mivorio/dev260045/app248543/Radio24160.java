@@ -628,7 +628,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 					setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.playlist_mode_sequential));
 				}
 			} else if (viewId == R.id.repeat_button) {
-				String savedRepeat = getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(REPEAT_MODE, RepeatMode.OFF.name());
+				String savedRepeat = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name());
 				RepeatMode mode = RepeatMode.valueOf(savedRepeat);
 				switch (mode) {
 				case OFF:
@@ -1040,7 +1040,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	final PlaylistMode getPlaylistMode() {
-		String savedMode = getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(PLAYLIST_MODE, null);
+		String savedMode = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(PLAYLIST_MODE, null);
 		PlaylistMode mode = savedMode != null ? PlaylistMode.valueOf(savedMode) : null;
 		if (mode == null) {
 			if (playlist != null) {
@@ -1066,7 +1066,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			avList.setPlaylistMode(mode);
 		}
 		
-		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -1090,7 +1090,7 @@ public class Radio24160 extends SherlockListActivity implements View.OnClickList
 			playlist.setRepeatMode(mode);
 		}
 		
-		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,8 +38,7 @@ public class Radio24177$AudioServiceReceiver extends BroadcastReceiver {
 	                        this.activity.updatePlayPauseButtons(true);
 	                        if (this.activity.positionView != null && this.activity.progressController != null) {
 	    	                	this.activity.progressController.stop();
-	    	                	// 0 is View.VISIBLE.
-	    	                	this.activity.positionView.setVisibility(0);
+	    	                	this.activity.positionView.setVisibility(View.VISIBLE);
 	                        }
 	                        if (this.activity.seekBar != null) {
 	                        	this.activity.seekBar.setProgress(0);
@@ -58,7 +58,7 @@ public class Radio24177$AudioServiceReceiver extends BroadcastReceiver {
 	                        this.activity.updatePlayPauseButtons(false);
 	    	                if (this.activity.positionView != null && this.activity.progressController != null) {
 	    	                	this.activity.progressController.stop();
-	    	                	this.activity.positionView.setVisibility(0);
+	    	                	this.activity.positionView.setVisibility(View.VISIBLE);
 	    	                }
 		                    // On stop the title is blanked, unless it already shows the "none"
 		                    // text.
@@ -72,7 +72,7 @@ public class Radio24177$AudioServiceReceiver extends BroadcastReceiver {
 	                        this.activity.updatePlayPauseButtons(true);
 	    	                if (this.activity.positionView != null && this.activity.progressController != null) {
 		    	                this.activity.progressController.stop();
-	    	                    this.activity.positionView.setVisibility(0);
+	    	                    this.activity.positionView.setVisibility(View.VISIBLE);
 	    	                }
 	                		break;
 	                	

@@ -394,7 +394,7 @@ public class Radio24191 extends SherlockListActivity implements
             audioPlaylist.setPlaylistMode(mode);
         }
 
-        SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
@@ -422,7 +422,7 @@ public class Radio24191 extends SherlockListActivity implements
             playlist.setRepeatMode(mode);
         }
 
-        SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
@@ -576,7 +576,7 @@ public class Radio24191 extends SherlockListActivity implements
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.notShuffling));
                 }
             } else if (id == R.id.repeat_mode) {
-                RepeatMode repeat = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0)
+                RepeatMode repeat = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE)
                         .getString(REPEAT_MODE, RepeatMode.OFF.name()));
 
                 switch (repeat) {

@@ -568,7 +568,7 @@ implements View.OnClickListener {
 		if (serviceList != null) {
 			serviceList.setPlaylistMode(plm);
 		}
-		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -590,7 +590,7 @@ implements View.OnClickListener {
 		if (mPlaylist != null) {
 			mPlaylist.setRepeatMode(rm);
 		}
-		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -805,7 +805,7 @@ implements View.OnClickListener {
 					setPlaylistMode(PlaylistMode.SEQUENTIAL,getString(R.string.shuffle_off_msg));
 				}
 			} else if(resId == R.id.repeat_mode_button) {
-				RepeatMode rm = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(REPEAT_MODE, RepeatMode.OFF.name()));
+				RepeatMode rm = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(REPEAT_MODE, RepeatMode.OFF.name()));
 				switch (rm) {
 					case OFF: setRepeatMode(RepeatMode.ONE_TRACK,getString(R.string.repeat_one_msg)); break;
 					case ONE_TRACK: setRepeatMode(RepeatMode.ALL_TRACKS,getString(R.string.repeat_all_msg)); break;

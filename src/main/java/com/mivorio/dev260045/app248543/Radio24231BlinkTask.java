@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class Radio24231BlinkTask
     implements Runnable
 {
@@ -17,9 +19,9 @@ final class Radio24231BlinkTask
         if(radio.timeView != null)
         {
             if(radio.refreshing)
-                radio.timeView.setVisibility(0);
+                radio.timeView.setVisibility(View.VISIBLE);
             else
-                radio.timeView.setVisibility(4);
+                radio.timeView.setVisibility(View.INVISIBLE);
             radio.refreshing = !radio.refreshing;
         }
     }

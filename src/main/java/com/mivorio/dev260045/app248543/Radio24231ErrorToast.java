@@ -16,7 +16,7 @@ final class Radio24231ErrorToast
     {
         radio.removeDialog(3);
         // Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
-        Toast toast = Toast.makeText(radio, R.string.str_cannot_load_last_playlist, 1);
+        Toast toast = Toast.makeText(radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG);
         toast.show();
     }
 

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class Radio40477BlinkTask
     implements Runnable
 {
@@ -17,9 +19,9 @@ final class Radio40477BlinkTask
         if(radio.counterView != null)
         {
             if(radio.unusedFlag)
-                radio.counterView.setVisibility(0);
+                radio.counterView.setVisibility(View.VISIBLE);
             else
-                radio.counterView.setVisibility(4);
+                radio.counterView.setVisibility(View.INVISIBLE);
             radio.unusedFlag = !radio.unusedFlag;
         }
     }

@@ -588,7 +588,7 @@ public class Radio40483 extends SherlockListActivity
 			servicePlaylist.setPlaylistMode(mode);
 		
 		// Update prefs.
-		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -627,7 +627,7 @@ public class Radio40483 extends SherlockListActivity
 			playlist.setRepeatMode(mode);
 			
 		// Update prefs.
-		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
 		if (settings != null) {
 			SharedPreferences.Editor editor = settings.edit();
 			if (editor != null) {
@@ -894,7 +894,7 @@ public class Radio40483 extends SherlockListActivity
 	    	break;
 	    	
 	    case R.id.repeat_button:
-	    	RepeatMode oldMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(Radio40483.REPEAT_MODE, getDefaultRepeatMode().name()));
+	    	RepeatMode oldMode = RepeatMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(Radio40483.REPEAT_MODE, getDefaultRepeatMode().name()));
 	    	switch (oldMode) {
 				case OFF:
 					setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_one_track));
@@ -1334,7 +1334,7 @@ public class Radio40483 extends SherlockListActivity
 			else if (audioService != null)
 				mode = audioService.getPlaylistMode();
 			else
-				mode = PlaylistMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, 0).getString(Radio40483.PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
+				mode = PlaylistMode.valueOf(getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE).getString(Radio40483.PLAYLIST_MODE, PlaylistMode.SEQUENTIAL.name()));
 		}
 		
 		return mode;

@@ -213,9 +213,9 @@ public class Radio61138 extends SherlockListActivity
                     localAudioItem = null;
                 if (localAudioItem != null) {
                     if (localAudioItem.getTrackType().isStream()) {
-                        Toast.makeText(this, getString(R.string.ringtone_no_name_error, getRingtoneTypeLabel(paramInt2)), 1).show();
+                        Toast.makeText(this, getString(R.string.ringtone_no_name_error, getRingtoneTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && paramInt2 == 1) {
-                        Toast.makeText(this, R.string.no_phone_error, 1).show();
+                        Toast.makeText(this, R.string.no_phone_error, Toast.LENGTH_LONG).show();
                     } else {
                         // SetRingtoneReceiver listens for this service's RINGTONE_SET and ERROR
                         // broadcasts.
@@ -226,13 +226,13 @@ public class Radio61138 extends SherlockListActivity
                         startService(localIntent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.voice_not_created_error, 1).show();
+                    Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.no_audio_file_error, 1).show();
+                Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, getRingtoneTypeLabel(paramInt2)), 1).show();
+            Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, getRingtoneTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -302,7 +302,7 @@ public class Radio61138 extends SherlockListActivity
             localPlaylist.setPlaylistMode(paramPlaylistMode);
         // The file name and key equal AUDIO_PREFS_NAME and PLAYLIST_MODE, so keep them in step.
         // commit() writes synchronously before returning.
-        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", 0);
+        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", MODE_PRIVATE);
         if (localSharedPreferences != null)
         {
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
@@ -325,7 +325,7 @@ public class Radio61138 extends SherlockListActivity
             this.audioService.setRepeatMode(paramRepeatMode);
         if (this.playlist != null)
             this.playlist.setRepeatMode(paramRepeatMode);
-        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", 0);
+        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", MODE_PRIVATE);
         if (localSharedPreferences != null)
         {
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
@@ -349,7 +349,7 @@ public class Radio61138 extends SherlockListActivity
         if ((paramString == null) || (paramString.length() <= 0))
             return;
         if (this.toast == null)
-            this.toast = Toast.makeText(this, "", 0);
+            this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         if (this.toast != null)
         {
             this.toast.setText(paramString);
@@ -522,7 +522,7 @@ public class Radio61138 extends SherlockListActivity
             showProgressAction();
             return;
         }
-        Toast.makeText(this, R.string.refresh_playlist_error, 1).show();
+        Toast.makeText(this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
         refreshList(getListView());
     }
 
@@ -762,7 +762,7 @@ public class Radio61138 extends SherlockListActivity
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, R.string.no_audio_file_error, 1).show();
+                    Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
             } else if (i == R.id.NextButton) {
                 if (isPlayingPlaylist()) {
@@ -773,7 +773,7 @@ public class Radio61138 extends SherlockListActivity
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, R.string.no_audio_file_error, 1).show();
+                    Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
             } else if (i == R.id.ShuffleButton) {
                 // Toggles between sequential and shuffle and shows a toast.
@@ -783,7 +783,7 @@ public class Radio61138 extends SherlockListActivity
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
                 }
             } else if (i == R.id.RepeatButton) {
-                SharedPreferences repeatPrefs = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+                SharedPreferences repeatPrefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
                 RepeatMode localObject = RepeatMode.valueOf(repeatPrefs.getString(REPEAT_MODE, RepeatMode.OFF.name()));
                 switch (localObject) {
                     case OFF:
@@ -841,11 +841,11 @@ public class Radio61138 extends SherlockListActivity
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", s1);
                             } else {
-                                Toast.makeText(this, R.string.voice_not_created_error, 1).show();
+                                Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                                 intent = null;
                             }
                         } else {
-                            Toast.makeText(this, R.string.no_audio_file_error, 1).show();
+                            Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                             intent = null;
                         }
                         if (intent != null)
@@ -1359,7 +1359,7 @@ public class Radio61138 extends SherlockListActivity
                 }
                 break;
             case R.id.PlaylistInfoButton:
-                Toast.makeText(this, R.string.no_playlist_info, 1).show();
+                Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
                 j = 1;
                 break;
             default:

@@ -226,9 +226,9 @@ public class Radio61140 extends SherlockListActivity
                     localAudioItem = null;
                 if (localAudioItem != null) {
                     if (localAudioItem.getTrackType().isStream()) {
-                        Toast.makeText(this, getString(R.string.ringtone_no_name_error, getRingtoneTypeLabel(paramInt2)), 1).show();
+                        Toast.makeText(this, getString(R.string.ringtone_no_name_error, getRingtoneTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && paramInt2 == 1) {
-                        Toast.makeText(this, R.string.no_phone_error, 1).show();
+                        Toast.makeText(this, R.string.no_phone_error, Toast.LENGTH_LONG).show();
                     } else {
                         // SetRingtoneReceiver listens for this service's RINGTONE_SET and ERROR
                         // broadcasts.
@@ -239,13 +239,13 @@ public class Radio61140 extends SherlockListActivity
                         startService(localIntent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.voice_not_created_error, 1).show();
+                    Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.no_audio_file_error, 1).show();
+                Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, getRingtoneTypeLabel(paramInt2)), 1).show();
+            Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, getRingtoneTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -315,7 +315,7 @@ public class Radio61140 extends SherlockListActivity
             localPlaylist.setPlaylistMode(paramPlaylistMode);
         // The file name and key equal AUDIO_PREFS_NAME and PLAYLIST_MODE, so keep them in step.
         // commit() writes synchronously before returning.
-        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", 0);
+        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", MODE_PRIVATE);
         if (localSharedPreferences != null)
         {
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
@@ -338,7 +338,7 @@ public class Radio61140 extends SherlockListActivity
             this.audioService.setRepeatMode(paramRepeatMode);
         if (this.playlist != null)
             this.playlist.setRepeatMode(paramRepeatMode);
-        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", 0);
+        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", MODE_PRIVATE);
         if (localSharedPreferences != null)
         {
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
@@ -362,7 +362,7 @@ public class Radio61140 extends SherlockListActivity
         if ((paramString == null) || (paramString.length() <= 0))
             return;
         if (this.toast == null)
-            this.toast = Toast.makeText(this, "", 0);
+            this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         if (this.toast != null)
         {
             this.toast.setText(paramString);
@@ -544,14 +544,14 @@ public class Radio61140 extends SherlockListActivity
             showProgressAction();
             return;
         }
-        Toast.makeText(this, R.string.refresh_playlist_error, 1).show();
+        Toast.makeText(this, R.string.refresh_playlist_error, Toast.LENGTH_LONG).show();
         refreshList(getListView());
     }
 
     final PlaylistMode getPlaylistMode()
     {
         PlaylistMode localPlaylistMode = null;
-        SharedPreferences localSharedPreferences = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+        SharedPreferences localSharedPreferences = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
         String savedMode = localSharedPreferences != null ? localSharedPreferences.getString(PLAYLIST_MODE, null) : null;
         if (savedMode != null)
             localPlaylistMode = PlaylistMode.valueOf(savedMode);
@@ -794,7 +794,7 @@ public class Radio61140 extends SherlockListActivity
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, R.string.no_audio_file_error, 1).show();
+                    Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
             } else if (i == R.id.StopButton) {
                 if (isPlayingPlaylist()) {
@@ -805,7 +805,7 @@ public class Radio61140 extends SherlockListActivity
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, R.string.no_audio_file_error, 1).show();
+                    Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
             } else if (i == R.id.ShuffleButton) {
                 // Toggles between sequential and shuffle and shows a toast.
@@ -815,7 +815,7 @@ public class Radio61140 extends SherlockListActivity
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
                 }
             } else if (i == R.id.RepeatButton) {
-                SharedPreferences localSharedPreferences = getSharedPreferences(AUDIO_PREFS_NAME, 0);
+                SharedPreferences localSharedPreferences = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
                 RepeatMode localObject = localSharedPreferences != null
                         ? RepeatMode.valueOf(localSharedPreferences.getString(REPEAT_MODE, RepeatMode.OFF.name()))
                         : RepeatMode.OFF;
@@ -875,11 +875,11 @@ public class Radio61140 extends SherlockListActivity
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", s1);
                             } else {
-                                Toast.makeText(this, R.string.voice_not_created_error, 1).show();
+                                Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                                 intent = null;
                             }
                         } else {
-                            Toast.makeText(this, R.string.no_audio_file_error, 1).show();
+                            Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                             intent = null;
                         }
                         if (intent != null)
@@ -1399,7 +1399,7 @@ public class Radio61140 extends SherlockListActivity
                 {
                     AudioService audioservice = audioService;
                 }
-                Toast.makeText(this, R.string.no_playlist_info, 1).show();
+                Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
                 j = 1;
                 break;
             default:

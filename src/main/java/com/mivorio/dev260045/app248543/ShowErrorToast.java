@@ -17,7 +17,7 @@ final class ShowErrorToast implements Runnable {
      
             Toast.makeText(
                
-                radio, R.string.str_cannot_load_last_playlist, 1);
+                radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG);
     toast.show();
   }
 }

@@ -14,6 +14,6 @@ final class ShowErrorToast24158 implements Runnable {
      */
     public final void run() {
         this.radio.removeDialog(3);
-        Toast.makeText(this.radio, R.string.msg_unsupported, 1).show();
+        Toast.makeText(this.radio, R.string.msg_unsupported, Toast.LENGTH_LONG).show();
     }
 }

@@ -19,6 +19,6 @@ final class ShowLoadErrorToastRunnable
   public final void run()
   {
     this.radio.removeDialog(3);
-    Toast.makeText(this.radio, R.string.str_cannot_load_last_playlist, 1).show();
+    Toast.makeText(this.radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
   }
 }

@@ -9,7 +9,7 @@ final class ShowLoadErrorToastTask24177
     public void run() {
         radio.removeDialog(3);
         // Duration 1 is Toast.LENGTH_LONG. Dialog 3 is removed first.
-        Toast.makeText(radio, R.string.str_cannot_load_last_playlist, 1).show();
+        Toast.makeText(radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
     }
 
     final Radio24177 radio;

@@ -16,6 +16,6 @@ final class ToastErrorRunnable
   {
     this.radio.removeDialog(3);
     // Dialog 3 is removed first. Length 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this.radio, R.string.str_cannot_load_last_playlist, 1).show();
+    Toast.makeText(this.radio, R.string.str_cannot_load_last_playlist, Toast.LENGTH_LONG).show();
   }
 }

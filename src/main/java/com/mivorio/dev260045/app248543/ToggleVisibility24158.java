@@ -16,7 +16,7 @@ final class ToggleVisibility24158 implements Runnable {
     public final void run() {
         if (this.radio.timeView != null) {
             if (this.radio.fullscreenEnabled) {
-                this.radio.timeView.setVisibility(0);
+                this.radio.timeView.setVisibility(View.VISIBLE);
             } else {
                 this.radio.timeView.setVisibility(View.INVISIBLE);
             }

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 final class ToggleVisibilityTask implements Runnable {
   final Radio24179 radio;
 
@@ -15,9 +17,9 @@ final class ToggleVisibilityTask implements Runnable {
   public final void run() {
     if (radio.counterView != null) {
       if (radio.stateSaved) {
-        radio.counterView.setVisibility(0);
+        radio.counterView.setVisibility(View.VISIBLE);
       } else {
-        radio.counterView.setVisibility(4);
+        radio.counterView.setVisibility(View.INVISIBLE);
       }
       radio.stateSaved = !radio.stateSaved;
     }

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 /**
  * Each run applies showPositionText to positionText, then inverts the flag, so runs alternate.
  */
@@ -15,10 +17,10 @@ final class VisibilityToggler implements Runnable {
         boolean z = false;
         if (radio.positionText != null) {
             if (radio.showPositionText) {
-                // 0 is VISIBLE; 4 is INVISIBLE, which keeps the layout space.
-                radio.positionText.setVisibility(0);
+                // INVISIBLE keeps the layout space.
+                radio.positionText.setVisibility(View.VISIBLE);
             } else {
-                radio.positionText.setVisibility(4);
+                radio.positionText.setVisibility(View.INVISIBLE);
             }
             Radio24209 radio24209 = radio;
             if (!radio.showPositionText) {

@@ -1,5 +1,7 @@
 package com.mivorio.dev260045.app248543;
 
+import android.view.View;
+
 /**
  * Each run applies autoPlayPending to positionView, then inverts the flag, so runs alternate.
  */
@@ -15,10 +17,10 @@ final class VisibilityToggler2 implements Runnable {
         boolean z = false;
         if (radio.positionView != null) {
             if (radio.autoPlayPending) {
-                // 0 is VISIBLE; 4 is INVISIBLE, which keeps the layout space.
-                radio.positionView.setVisibility(0);
+                // INVISIBLE keeps the layout space.
+                radio.positionView.setVisibility(View.VISIBLE);
             } else {
-                radio.positionView.setVisibility(4);
+                radio.positionView.setVisibility(View.INVISIBLE);
             }
             Radio24212 radio24212 = radio;
             if (!radio.autoPlayPending) {
