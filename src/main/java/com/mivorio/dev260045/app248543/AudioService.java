@@ -164,7 +164,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 }
             } else if (ACTION_NEXT.equals(action)) {
                 if (playlist != null) {
-                    playlist.setUpdateMode(UpdateMode.MANUAL);
+                    playlist.next(UpdateMode.MANUAL);
                     playTrack(playlist.getCurrentIndex());
                 }
             }
@@ -342,7 +342,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             return;
         }
         if (!playlist.isValidIndex(index)) {
-            playlist.setUpdateMode(UpdateMode.MANUAL);
+            playlist.next(UpdateMode.MANUAL);
             index = playlist.getCurrentIndex();
         }
         playTrack(index);
@@ -412,7 +412,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public void onCompletion(MediaPlayer mediaPlayer) {
         positionTimer.stop();
         if (playlist != null) {
-            playlist.setUpdateMode(UpdateMode.AUTOMATIC);
+            playlist.next(UpdateMode.AUTOMATIC);
             playTrack(playlist.getCurrentIndex());
         } else {
             stopPlayback(this);

@@ -205,7 +205,7 @@ public final class Playlist {
      * track (AUTOMATIC) stays on it when one track repeats. After the last track it wraps only when
      * all tracks repeat; otherwise no track is current any more.
      */
-    public void setUpdateMode(UpdateMode mode) {
+    public void next(UpdateMode mode) {
         move(1, mode);
     }
 

@@ -1552,7 +1552,7 @@ public class Radio24154 extends SherlockListActivity implements View.OnClickList
 				}
 				else if (playlist != null)
 				{
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 					if (listAdapter != null)
 					{

@@ -562,7 +562,7 @@ public class Radio24155 extends SherlockListActivity implements View.OnClickList
 				}
 				else if (playlist != null) {
 					// Don't need to wait until the user presses play.
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();

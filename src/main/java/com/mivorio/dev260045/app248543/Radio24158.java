@@ -1331,7 +1331,7 @@ public class Radio24158 extends SherlockListActivity implements View.OnClickList
 				if (isServicePlayingPlaylist()) {
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 

@@ -2025,7 +2025,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                     startService(intent);
                 }
                 else if (playlist != null) {
-                    playlist.setUpdateMode(UpdateMode.MANUAL);
+                    playlist.next(UpdateMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
 
                     if (adapter != null) {

@@ -987,7 +987,7 @@ public class Radio24161 extends SherlockListActivity implements View.OnClickList
           startService(intent);
         }
         else if (playlist != null) {
-          playlist.setUpdateMode(UpdateMode.MANUAL);
+          playlist.next(UpdateMode.MANUAL);
           
           BaseAdapter adapter = (BaseAdapter) getListAdapter();
           

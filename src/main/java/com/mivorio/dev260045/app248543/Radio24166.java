@@ -832,7 +832,7 @@ public class Radio24166 extends SherlockListActivity implements View.OnClickList
 					startService(intent);
 				} else {
 					if (playlist != null) {
-						playlist.setUpdateMode(UpdateMode.MANUAL);
+						playlist.next(UpdateMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) adapter.notifyDataSetChanged();
 					} else Toast.makeText(this, R.string.status_info_unavailable, Toast.LENGTH_LONG).show();

@@ -980,7 +980,7 @@ public class Radio24167 extends SherlockListActivity implements
                             this, audioService.getClass());
                     startService(intent);
 				} else if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();

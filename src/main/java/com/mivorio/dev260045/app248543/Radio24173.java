@@ -935,7 +935,7 @@ public class Radio24173 extends SherlockListActivity implements
 							audioService.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();

@@ -2239,7 +2239,7 @@ public class Radio24174 extends SherlockListActivity implements View.OnClickList
 					}
 					else if (playlist != null)
 					{
-						playlist.setUpdateMode(UpdateMode.MANUAL);
+						playlist.next(UpdateMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null)
 						{

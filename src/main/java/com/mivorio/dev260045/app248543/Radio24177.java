@@ -809,7 +809,7 @@ public class Radio24177 extends SherlockListActivity implements View.OnClickList
 	                if (isCurrentPlaylist()) {
 			            startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 	                } else if (playlist != null) {
-	                    playlist.setUpdateMode(UpdateMode.MANUAL);
+	                    playlist.next(UpdateMode.MANUAL);
 	                    BaseAdapter adapter = (BaseAdapter)getListAdapter();
 	                    if (adapter != null) {
 	                        adapter.notifyDataSetChanged();

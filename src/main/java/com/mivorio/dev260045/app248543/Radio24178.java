@@ -724,7 +724,7 @@ public class Radio24178 extends SherlockListActivity implements View.OnClickList
 							service.getClass());
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter la = (BaseAdapter) getListAdapter();
 					if (la != null) {
 						la.notifyDataSetChanged();

@@ -611,8 +611,8 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 				startService(intent);
             }
 		} else if (id == R.id.button_next) {
-			// When the service is not on this playlist, next reshuffles the local list and back
-			// switches it to MANUAL update mode. Neither changes tracks then.
+			// When the service is not on this playlist, next moves the local list back a track and
+			// back moves it on one.
 			if (isServiceOnPlaylist()) {
 				Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
 				startService(intent);
@@ -633,7 +633,7 @@ public class Radio24179 extends SherlockListActivity implements View.OnClickList
 				startService(intent);
 			} else {
 				if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();

@@ -556,7 +556,7 @@ public class Radio24191 extends SherlockListActivity implements
                             null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
-                        playlist.setUpdateMode(UpdateMode.MANUAL);
+                        playlist.next(UpdateMode.MANUAL);
 
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {

@@ -1075,7 +1075,7 @@ public class Radio24194 extends SherlockListActivity implements View.OnClickList
                     }
                     else if (playlist != null)
                     {
-                        playlist.setUpdateMode(UpdateMode.MANUAL);
+                        playlist.next(UpdateMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();

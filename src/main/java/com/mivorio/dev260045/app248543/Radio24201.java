@@ -788,7 +788,7 @@ implements View.OnClickListener {
 					startService(new Intent(mAudioService.getNextAction(), null, this, mAudioService.getClass()));
 				} else {
 					if (mPlaylist != null) {
-						mPlaylist.setUpdateMode(UpdateMode.MANUAL);
+						mPlaylist.next(UpdateMode.MANUAL);
 						BaseAdapter la = (BaseAdapter)getListAdapter();
 						if (la != null) {
 							la.notifyDataSetChanged();

@@ -300,7 +300,7 @@ public class Radio24202 extends SherlockListActivity
 				else if (playlist != null) {
 					// Service is not playing; set currently-playing
 					// track and update UI.
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter adapter =
 							(BaseAdapter) getListAdapter();
 					if (adapter != null) {

@@ -1074,7 +1074,7 @@ public class Radio24204 extends SherlockListActivity implements View.OnClickList
 				{
 					if (playlist != null)
 					{
-						playlist.setUpdateMode(UpdateMode.MANUAL);
+						playlist.next(UpdateMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null)
 							adapter.notifyDataSetChanged();

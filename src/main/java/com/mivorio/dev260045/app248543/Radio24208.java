@@ -828,7 +828,7 @@ public class Radio24208 extends SherlockListActivity implements View.OnClickList
 				if ( isPlayingPlaylist() ) {
 					startService( new Intent( audioService.getNextAction(), null, this, audioService.getClass() ) );
 				} else if ( playlist != null ) {
-					playlist.setUpdateMode( UpdateMode.MANUAL );
+					playlist.next( UpdateMode.MANUAL );
 					BaseAdapter la = (BaseAdapter) getListAdapter();
 					if ( la != null ) {
 						la.notifyDataSetChanged();

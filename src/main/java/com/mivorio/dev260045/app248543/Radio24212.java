@@ -2191,7 +2191,7 @@ public class Radio24212 extends SherlockListActivity implements View.OnClickList
 	            	}
 	            	else if (playlist != null)
 	            	{
-	            		playlist.setUpdateMode(UpdateMode.MANUAL);
+	            		playlist.next(UpdateMode.MANUAL);
 		            	BaseAdapter adapter = (BaseAdapter) getListAdapter();
 			        	
 			        	if (adapter != null)

@@ -1010,7 +1010,7 @@ public class Radio24219 extends SherlockListActivity implements View.OnClickList
 				} else {
 					if(currentPlaylist != null) {
 						refresh = true;
-						currentPlaylist.setUpdateMode(UpdateMode.MANUAL);
+						currentPlaylist.next(UpdateMode.MANUAL);
 					} else {
 						Toast.makeText(this, R.string.no_podcasts_available, Toast.LENGTH_LONG).show();
 					}

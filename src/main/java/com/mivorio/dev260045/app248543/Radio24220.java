@@ -1121,7 +1121,7 @@ implements View.OnClickListener
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				else if (playlist != null)
 				{
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null)

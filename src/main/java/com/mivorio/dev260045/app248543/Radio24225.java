@@ -1274,7 +1274,7 @@ public class Radio24225
                         Intent intent = new Intent(audioService.getNextAction(), null, c, audioService.getClass());
                         startService(intent);
                     } else if (playlist != null) {
-                        playlist.setUpdateMode(UpdateMode.MANUAL);
+                        playlist.next(UpdateMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null)
                         {

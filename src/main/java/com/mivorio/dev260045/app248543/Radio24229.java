@@ -697,7 +697,7 @@ public class Radio24229 extends SherlockListActivity implements View.OnClickList
                     Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.setUpdateMode(UpdateMode.MANUAL);
+                    playlist.next(UpdateMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();

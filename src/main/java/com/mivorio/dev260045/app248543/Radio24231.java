@@ -875,7 +875,7 @@ public class Radio24231 extends SherlockListActivity implements
 					startService(new Intent(audioService.getNextAction(), null,
 							Radio24231.this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();

@@ -865,7 +865,7 @@ public class Radio40477 extends SherlockListActivity implements
 						null, Radio40477.this, audioService.getClass()));
 			} else {
 				if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();

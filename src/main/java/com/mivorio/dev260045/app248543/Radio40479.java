@@ -910,7 +910,7 @@ public class Radio40479 extends SherlockListActivity implements View.OnClickList
                         null, this, audioService.getClass());
                     startService(skipIntent);
                 } else if (playlist != null) {
-                    playlist.setUpdateMode(UpdateMode.MANUAL);
+                    playlist.next(UpdateMode.MANUAL);
                     final BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();

@@ -795,7 +795,7 @@ public class Radio40480 extends SherlockListActivity implements View.OnClickList
 						audioService.getClass());
 					startService(audioActivityIntent);
 				} else if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();

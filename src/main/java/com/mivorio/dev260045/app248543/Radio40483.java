@@ -876,7 +876,7 @@ public class Radio40483 extends SherlockListActivity
 	    		startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 	    	} else {
 	    		if (playlist != null) {
-	    			playlist.setUpdateMode(UpdateMode.MANUAL);
+	    			playlist.next(UpdateMode.MANUAL);
 	    			BaseAdapter adapter = (BaseAdapter)getListAdapter();
 	    			if (adapter != null)
 	    				adapter.notifyDataSetChanged();

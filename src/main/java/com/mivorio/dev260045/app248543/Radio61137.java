@@ -947,7 +947,7 @@ public class Radio61137 extends SherlockListActivity implements View.OnClickList
 				} else {
 					// Forward the playlist
 					if (playlist != null) {
-						playlist.setUpdateMode(UpdateMode.MANUAL);
+						playlist.next(UpdateMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();

@@ -768,7 +768,7 @@ public class Radio61138 extends SherlockListActivity
                 if (isPlayingPlaylist()) {
                     startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.setUpdateMode(UpdateMode.MANUAL);
+                    this.playlist.next(UpdateMode.MANUAL);
                     BaseAdapter localBaseAdapter = (BaseAdapter) getListAdapter();
                     if (localBaseAdapter != null)
                         localBaseAdapter.notifyDataSetChanged();

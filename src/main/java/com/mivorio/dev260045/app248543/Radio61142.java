@@ -1294,7 +1294,7 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                 }
                 else if(playlist != null)
                 {
-                    playlist.setUpdateMode(UpdateMode.MANUAL);
+                    playlist.next(UpdateMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if(adapter != null)
                     {

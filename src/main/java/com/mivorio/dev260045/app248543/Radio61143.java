@@ -565,7 +565,7 @@ public class Radio61143 extends SherlockListActivity implements View.OnClickList
                                 null, this, audioService.getClass()));
                     }
                     else if (playlist != null) {
-                        playlist.setUpdateMode(UpdateMode.MANUAL);
+                        playlist.next(UpdateMode.MANUAL);
                         final BaseAdapter adapter =
                                 (BaseAdapter) getListAdapter();
                         if (adapter != null) {

@@ -758,7 +758,7 @@ public class Radio69188 extends SherlockListActivity implements View.OnClickList
 							this,
 							audioService.getClass()));				
 				} else if (playlist != null) {
-					playlist.setUpdateMode(UpdateMode.MANUAL);
+					playlist.next(UpdateMode.MANUAL);
 	        		BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) 
         				adapter.notifyDataSetChanged();	

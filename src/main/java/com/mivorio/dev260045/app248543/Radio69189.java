@@ -1021,7 +1021,7 @@ public class Radio69189 extends SherlockListActivity implements View.OnClickList
         	else if (playlist != null) {
 		    	// When not active in the service, rewind only switches the playlist to manual
 		    	// updates and redraws the list.
-		    	playlist.setUpdateMode(UpdateMode.MANUAL);
+		    	playlist.next(UpdateMode.MANUAL);
 	            BaseAdapter adapter = (BaseAdapter)getListAdapter();
 	            if (adapter != null)
 	            	adapter.notifyDataSetChanged();

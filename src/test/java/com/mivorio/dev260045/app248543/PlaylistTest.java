@@ -26,7 +26,7 @@ public class PlaylistTest {
     @Test
     public void repeatOffStopsAfterTheLastTrackAndPreviousStaysOnTheFirst() {
         Playlist p = playlist(RepeatMode.OFF, PlaylistMode.SEQUENTIAL);
-        p.setUpdateMode(UpdateMode.AUTOMATIC);
+        p.next(UpdateMode.AUTOMATIC);
         assertEquals(-1, p.getCurrentIndex());
         p.setCurrentIndex(0);
         p.previous();
@@ -37,7 +37,7 @@ public class PlaylistTest {
     @Test
     public void repeatAllWrapsBothWays() {
         Playlist p = playlist(RepeatMode.ALL_TRACKS, PlaylistMode.SEQUENTIAL);
-        p.setUpdateMode(UpdateMode.AUTOMATIC);
+        p.next(UpdateMode.AUTOMATIC);
         assertEquals(0, p.getCurrentIndex());
         p.previous();
         assertEquals(2, p.getCurrentIndex());
@@ -46,9 +46,9 @@ public class PlaylistTest {
     @Test
     public void repeatOneHoldsTheTrackUntilTheUserSkips() {
         Playlist p = playlist(RepeatMode.ONE_TRACK, PlaylistMode.SEQUENTIAL);
-        p.setUpdateMode(UpdateMode.AUTOMATIC);
+        p.next(UpdateMode.AUTOMATIC);
         assertEquals(2, p.getCurrentIndex());
-        p.setUpdateMode(UpdateMode.MANUAL);
+        p.next(UpdateMode.MANUAL);
         assertEquals(-1, p.getCurrentIndex());
     }
 
@@ -57,7 +57,7 @@ public class PlaylistTest {
         Playlist p = playlist(RepeatMode.OFF, PlaylistMode.SHUFFLE);
         for (int i = 0; i < 20; i++) {
             int before = p.getCurrentIndex();
-            p.setUpdateMode(UpdateMode.AUTOMATIC);
+            p.next(UpdateMode.AUTOMATIC);
             assertNotEquals(before, p.getCurrentIndex());
             assertEquals(true, p.isValidIndex(p.getCurrentIndex()));
         }
