@@ -100,7 +100,7 @@ public final class AudioCacheMap implements CacheManager, Parcelable {
      * True when the key's ready flag is set, that is its file was downloaded.
      */
     @Override
-    public final synchronized boolean isLoading(String key) {
+    public final synchronized boolean isReady(String key) {
         CacheItem item = items.get(key);
         return (item != null) && item.cached;
     }

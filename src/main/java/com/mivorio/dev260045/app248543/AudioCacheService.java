@@ -348,8 +348,8 @@ public class AudioCacheService extends Service implements CacheManager {
 	}
 
 	@Override
-	public final boolean isLoading(final String key) {
-		if (cache != null) return cache.isLoading(key);
+	public final boolean isReady(final String key) {
+		if (cache != null) return cache.isReady(key);
 		return false;
 	}
 
@@ -445,7 +445,7 @@ public class AudioCacheService extends Service implements CacheManager {
 	}
 
 	/**
-	 * Returns true whenever the item passes the isLoading check on a writable cache, even when its
+	 * Returns true whenever the item passes the isReady check on a writable cache, even when its
 	 * local path is empty. An existing file is deleted in the background, so true does not mean
 	 * the file is already gone.
 	 */
@@ -456,7 +456,7 @@ public class AudioCacheService extends Service implements CacheManager {
 			if ((_key != null) && (_key.length() > 0)) {
 				if (CacheSettings.isCacheWritable()) {
 					// cache structure is in place and writable
-					if (cache.isLoading(_key)) {
+					if (cache.isReady(_key)) {
 
 						// file is locally cached so can be deleted
 						String path = cache.getLocalPath(_key);
@@ -489,7 +489,7 @@ public class AudioCacheService extends Service implements CacheManager {
 		boolean success = false;
 		if (cache != null) {
 			if ((_url != null) && (_url.length() > 0)) {
-				if (!_overwrite && cache.isLoading(_url)) {
+				if (!_overwrite && cache.isReady(_url)) {
 					// not an overwrite and the item is cached, so reuse the local file if it still exists
                     final String path = cache.getLocalPath(_url);
                     final File file = new File(path);

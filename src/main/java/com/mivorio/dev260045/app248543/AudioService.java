@@ -381,7 +381,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 AssetFileDescriptor fd = getAssets().openFd(playlist.getFolder() + "/" + uri);
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();
-            } else if (cacheService != null && cacheService.isLoading(uri) && new File(cacheService.getLocalPath(uri)).exists()) {
+            } else if (cacheService != null && cacheService.isReady(uri) && new File(cacheService.getLocalPath(uri)).exists()) {
                 player.setDataSource(cacheService.getLocalPath(uri));
             } else {
                 player.setDataSource(uri);

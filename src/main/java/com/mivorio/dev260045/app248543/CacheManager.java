@@ -17,7 +17,7 @@ public interface CacheManager {
 
     boolean isCached(String str);
 
-    boolean isLoading(String str);
+    boolean isReady(String str);
 
     String getCachePath();
 
