@@ -24,7 +24,7 @@ final class ErrorTrackInfoRunnable22 implements Runnable {
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
     radio.trackInfoShoutcast = "";
-    radio.trackInfoArtwork = item.getLabel();
+    radio.trackInfoDescription = item.getLabel();
     Radio24186.access$4600(radio);
 
     radio.showingTrackInfo = true;

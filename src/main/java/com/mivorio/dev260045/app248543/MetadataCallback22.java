@@ -30,7 +30,7 @@ final class MetadataCallback22 implements MetadataListener {
     }
 
     radio.trackInfoShoutcast = "";
-    radio.trackInfoArtwork = item.getLabel();
+    radio.trackInfoDescription = item.getLabel();
     Radio24186.access$4600(radio);
     radio.showingTrackInfo = true;
     radio.updateTrackInfoState();

@@ -132,7 +132,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 	String trackInfoArtist;
 	String trackInfoYear;
 	String trackInfoShoutcast;
-	String trackInfoArtwork;
+	String trackInfoDescription;
 	/**
 	 * Scroll offset of the track info dialog. Written in onSaveInstanceState and read back in
 	 * onCreate, defaulting to 0.
@@ -928,7 +928,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 			trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
 			trackInfoYear = savedInstanceState.getString("TrackInfoYear");
 			trackInfoShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
-			trackInfoArtwork = savedInstanceState.getString("TrackInfoDescription");
+			trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
 			statusText = savedInstanceState.getString("StatusText");
 			if (statusText != null) {
@@ -1369,7 +1369,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 					descriptionLabel = trackInfoView.findViewById(R.id.label_description);
 					descriptionSeparator = trackInfoView.findViewById(R.id.label_description_separator);
 					descriptionText = (TextView) trackInfoView.findViewById(R.id.text_description);
-					if (trackInfoArtwork != null && trackInfoArtwork.length() > 0) {
+					if (trackInfoDescription != null && trackInfoDescription.length() > 0) {
 						if (descriptionLabel != null) {
 							descriptionLabel.setVisibility(View.VISIBLE);																			
 						}
@@ -1377,7 +1377,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 							descriptionSeparator.setVisibility(View.VISIBLE);																												
 						}
 						if (descriptionText != null) {
-							descriptionText.setText(trackInfoArtwork);
+							descriptionText.setText(trackInfoDescription);
 							descriptionText.setVisibility(View.VISIBLE);
 							
 							ScrollView scrollView;
@@ -1526,7 +1526,7 @@ public class Radio24186 extends SherlockListActivity implements View.OnClickList
 	    outState.putString("TrackInfoArtist", trackInfoArtist);
 	    outState.putString("TrackInfoYear", trackInfoYear);    	    
 	    outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
-	    outState.putString("TrackInfoDescription", trackInfoArtwork);
+	    outState.putString("TrackInfoDescription", trackInfoDescription);
 	    outState.putBoolean("StartProgressWhenActionReady", progressPending);
 	    outState.putBoolean("NeedRefreshAction", refreshActionPending);
 	    outState.putBoolean("PlaylistIsExpandable", playlistExpandable);

@@ -50,7 +50,7 @@ final class TrackInfoCallback22 implements TrackInfoListener {
     radio.trackInfoArtist = "";
     radio.trackInfoAlbum = "";
     radio.trackInfoYear = "";
-    radio.trackInfoArtwork = item.getLabel();
+    radio.trackInfoDescription = item.getLabel();
     Radio24186.access$4600(radio);
 
     radio.showingTrackInfo = true;
