@@ -18,19 +18,19 @@ public class Radio61138$AudioServiceReceiver extends BroadcastReceiver
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
+    String action = intent.getAction();
     // Broadcasts are ignored while the service holds another playlist.
     if (this.activity.isPlayingPlaylist())
     {
-      if ("com.mivorio.dev260045.app248543.broadcast.STATE_CHANGED".equals(str))
+      if ("com.mivorio.dev260045.app248543.broadcast.STATE_CHANGED".equals(action))
       {
-        String str1 = paramIntent.getStringExtra("com.mivorio.dev260045.app248543.extra.STATE");
-        paramIntent.getIntExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 0);
+        String state = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.STATE");
+        intent.getIntExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 0);
         // STATE must name a PlaybackState constant. Enum.valueOf throws on null or any other
         // string.
-        switch (PlaybackState.valueOf(str1))
+        switch (PlaybackState.valueOf(state))
         {
         case Preparing:
           if (this.activity.audioService != null)
@@ -63,50 +63,50 @@ public class Radio61138$AudioServiceReceiver extends BroadcastReceiver
           break;
         }
         // The rows are redrawn so each reflects the new state.
-        BaseAdapter localBaseAdapter = (BaseAdapter) this.activity.getListAdapter();
-        if (localBaseAdapter != null)
-          localBaseAdapter.notifyDataSetChanged();
+        BaseAdapter adapter = (BaseAdapter) this.activity.getListAdapter();
+        if (adapter != null)
+          adapter.notifyDataSetChanged();
       }
-      else if ("com.mivorio.dev260045.app248543.broadcast.POSITION_CHANGED".equals(str))
+      else if ("com.mivorio.dev260045.app248543.broadcast.POSITION_CHANGED".equals(action))
       {
         if (this.activity.progressBar != null)
         {
-          int position = paramIntent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
+          int position = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
           this.activity.progressBar.setProgress(position);
           this.activity.setCounterText(TimeFormatter.format(position));
         }
         else
         {
-          int position = paramIntent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
+          int position = intent.getIntExtra("com.mivorio.dev260045.app248543.extra.SEEK_POSITION", 0);
           this.activity.setCounterText(TimeFormatter.format(position));
         }
       }
-      else if ("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(str))
+      else if ("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
       {
-        String str2 = paramIntent.getStringExtra("com.mivorio.dev260045.app248543.extra.NOW_PLAYING_TEXT");
+        String text = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.NOW_PLAYING_TEXT");
         // Empty text becomes the loading message. Non-empty text is blanked while stopped unless the
         // status still shows that message.
-        if (str2 != null && str2.length() != 0)
+        if (text != null && text.length() != 0)
         {
           if (this.activity.audioService != null && this.activity.audioService.getState() == PlaybackState.Stopped
               && this.activity.statusText != null
               && !this.activity.statusText.equals(this.activity.getString(R.string.loading_message)))
-            str2 = "";
+            text = "";
         }
         else
         {
-          str2 = this.activity.getString(R.string.loading_message);
+          text = this.activity.getString(R.string.loading_message);
         }
-        this.activity.setStatusText(str2);
+        this.activity.setStatusText(text);
       }
-      else if (!"com.mivorio.dev260045.app248543.broadcast.TRACK_CHANGED".equals(str)
-          && "com.mivorio.dev260045.app248543.broadcast.ERROR".equals(str))
+      else if (!"com.mivorio.dev260045.app248543.broadcast.TRACK_CHANGED".equals(action)
+          && "com.mivorio.dev260045.app248543.broadcast.ERROR".equals(action))
       {
         // Only ERROR changes anything here, and only when it carries a message. TRACK_CHANGED is
         // ignored.
-        String str3 = paramIntent.getStringExtra("com.mivorio.dev260045.app248543.extra.ERROR_MESSAGE");
-        if (str3 != null)
-          this.activity.setStatusText(str3);
+        String message = intent.getStringExtra("com.mivorio.dev260045.app248543.extra.ERROR_MESSAGE");
+        if (message != null)
+          this.activity.setStatusText(message);
       }
     }
   }

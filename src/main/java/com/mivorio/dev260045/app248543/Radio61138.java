@@ -145,85 +145,85 @@ public class Radio61138 extends SherlockListActivity
     Runnable positionRunnable = new PlaybackProgressTask(this);
 
     // Title followed by the non-empty artist, album and year in parentheses
-    private String buildTrackTitle(AudioItem paramAudioItem) {
-        String str;
-        if (paramAudioItem != null) {
-            str = paramAudioItem.getTitle();
-            if (str != null && str.length() > 0) {
-                String str1 = paramAudioItem.getArtist();
-                String str2 = paramAudioItem.getAlbum();
-                String str3 = paramAudioItem.getYear();
-                boolean bool1 = str1 != null && str1.length() > 0;
-                boolean bool2 = str2 != null && str2.length() > 0;
-                boolean bool3 = str3 != null && str3.length() > 0;
+    private String buildTrackTitle(AudioItem item) {
+        String text;
+        if (item != null) {
+            text = item.getTitle();
+            if (text != null && text.length() > 0) {
+                String artist = item.getArtist();
+                String album = item.getAlbum();
+                String year = item.getYear();
+                boolean hasArtist = artist != null && artist.length() > 0;
+                boolean hasAlbum = album != null && album.length() > 0;
+                boolean hasYear = year != null && year.length() > 0;
                 // Only non-empty parts are joined. Title "Intro" with artist "Band" and album
                 // "Live" gives "Intro (Band, Live)". With only the album it gives "Intro (Live)".
-                if (bool1 || bool2 || bool3) {
-                    String str4 = str + " (";
-                    if (bool1) {
-                        str4 = str4 + str1;
-                        if (bool2)
-                            str4 = str4 + ", " + str2;
-                        if (bool3)
-                            str4 = str4 + ", " + str3;
-                    } else if (bool2) {
-                        str4 = str4 + str2;
-                        if (bool3)
-                            str4 = str4 + ", " + str3;
-                    } else if (bool3) {
-                        str4 = str4 + str3;
+                if (hasArtist || hasAlbum || hasYear) {
+                    String joined = text + " (";
+                    if (hasArtist) {
+                        joined = joined + artist;
+                        if (hasAlbum)
+                            joined = joined + ", " + album;
+                        if (hasYear)
+                            joined = joined + ", " + year;
+                    } else if (hasAlbum) {
+                        joined = joined + album;
+                        if (hasYear)
+                            joined = joined + ", " + year;
+                    } else if (hasYear) {
+                        joined = joined + year;
                     }
-                    str = str4 + ")";
+                    text = joined + ")";
                 }
                 // The URI is appended after a space only when the item asks for it.
-                if (paramAudioItem.isRemote()) {
-                    if (str.length() > 0)
-                        str = str + " ";
-                    str = str + paramAudioItem.getUri();
+                if (item.isRemote()) {
+                    if (text.length() > 0)
+                        text = text + " ";
+                    text = text + item.getUri();
                 }
             } else {
                 // With no title the URI stands in, and with neither the text is empty.
-                String str5 = paramAudioItem.getUri();
-                if (str5 != null && str5.length() > 0) {
-                    str = paramAudioItem.getUri();
+                String uri = item.getUri();
+                if (uri != null && uri.length() > 0) {
+                    text = item.getUri();
                 } else {
-                    str = "";
+                    text = "";
                 }
             }
         } else {
-            str = "";
+            text = "";
         }
         // A non-empty result goes through the share_label_with_title format.
-        return str.length() == 0 ? "" : getString(R.string.share_label_with_title, str);
+        return text.length() == 0 ? "" : getString(R.string.share_label_with_title, text);
     }
 
     /**
-     * Asks SetRingtoneService to apply item paramInt1 as type paramInt2 (1, 2 or 4). Checks run in
+     * Asks SetRingtoneService to apply item index as type ringtoneType (1, 2 or 4). Checks run in
      * this order: external storage mounted, playlist present, index valid, track not a stream, and
      * type 1 only on a device with telephony. Each failure shows its own long toast instead.
      */
-    private void startSetRingtone(int paramInt1, int paramInt2)
+    private void startSetRingtone(int index, int ringtoneType)
     {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             if (this.playlist != null) {
-                AudioItem localAudioItem;
-                if (this.playlist.isValidIndex(paramInt1))
-                    localAudioItem = this.playlist.getItem(paramInt1);
+                AudioItem item;
+                if (this.playlist.isValidIndex(index))
+                    item = this.playlist.getItem(index);
                 else
-                    localAudioItem = null;
-                if (localAudioItem != null) {
-                    if (localAudioItem.getTrackType().isStream()) {
-                        Toast.makeText(this, getString(R.string.ringtone_no_name_error, getRingtoneTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
-                    } else if (!hasTelephony() && paramInt2 == 1) {
+                    item = null;
+                if (item != null) {
+                    if (item.getTrackType().isStream()) {
+                        Toast.makeText(this, getString(R.string.ringtone_no_name_error, getRingtoneTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
+                    } else if (!hasTelephony() && ringtoneType == 1) {
                         Toast.makeText(this, R.string.no_phone_error, Toast.LENGTH_LONG).show();
                     } else {
                         // SetRingtoneReceiver listens for this service's RINGTONE_SET and ERROR
                         // broadcasts.
-                        Intent localIntent = new Intent(this, SetRingtoneService.class);
-                        localIntent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM", localAudioItem);
-                        localIntent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", this.playlist.getFolder());
-                        localIntent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_TYPE", paramInt2);
-                        startService(localIntent);
+                        Intent intent = new Intent(this, SetRingtoneService.class);
+                        intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_ITEM", item);
+                        intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.AUDIO_FOLDER", this.playlist.getFolder());
+                        intent.putExtra("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
+                        startService(intent);
                     }
                 } else {
                     Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
@@ -232,29 +232,29 @@ public class Radio61138 extends SherlockListActivity
                 Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, getRingtoneTypeLabel(paramInt2)), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.cannot_set_ringtone_error, getRingtoneTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Asks the manager to load the saved playlist file with paramLong as its max age.
+     * Asks the manager to load the saved playlist file with maxAgeMillis as its max age.
      * PLAYLIST_NOT_LOADED in reply triggers expandPlaylist.
      */
-    private void loadPlaylist(long paramLong)
+    private void loadPlaylist(long maxAgeMillis)
     {
-        Intent localIntent = new Intent("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.action.LOAD", null, this, Radio61138_PlaylistManager.class);
-        localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio61138_playlist.json");
-        localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.MAX_AGE_MILLISECS", paramLong);
-        startService(localIntent);
+        Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.action.LOAD", null, this, Radio61138_PlaylistManager.class);
+        intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio61138_playlist.json");
+        intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
+        startService(intent);
     }
 
     /**
      * Binds this.playlist to the list, creating the adapter on first use, then restores the scroll
      * position stored by saveListPosition. Does nothing for a null list view.
      */
-    void refreshList(ListView paramListView)
+    void refreshList(ListView listView)
     {
-        if (paramListView != null)
+        if (listView != null)
         {
             if (getListAdapter() == null)
             {
@@ -262,23 +262,23 @@ public class Radio61138 extends SherlockListActivity
             }
             else
             {
-                PlaylistAdapter localPlaylistAdapter1 = (PlaylistAdapter) getListAdapter();
-                if (localPlaylistAdapter1 != null)
-                    localPlaylistAdapter1.setPlaylist(this.playlist);
+                PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
+                if (adapter != null)
+                    adapter.setPlaylist(this.playlist);
             }
-            SharedPreferences localSharedPreferences = getPreferences(0);
-            if (localSharedPreferences != null)
+            SharedPreferences prefs = getPreferences(0);
+            if (prefs != null)
             {
-                int i = localSharedPreferences.getInt("listIndex", 0);
-                int j = localSharedPreferences.getInt("listTop", 0);
-                getListView().setSelectionFromTop(i, j);
+                int listIndex = prefs.getInt("listIndex", 0);
+                int listTop = prefs.getInt("listTop", 0);
+                getListView().setSelectionFromTop(listIndex, listTop);
             }
             // A pending refresh starts track 0 only when the service is idle, or active on a
             // different playlist.
             if ((this.reselectPending) && (this.playlist != null) && (this.audioService != null))
             {
-                boolean bool = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-                if ((this.audioService.isIdle()) || ((this.audioService.isActive()) && (!bool)))
+                boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                if ((this.audioService.isIdle()) || ((this.audioService.isActive()) && (!samePlaylist)))
                     playTrack(0);
                 this.reselectPending = false;
             }
@@ -289,79 +289,79 @@ public class Radio61138 extends SherlockListActivity
      * Applies the mode to this playlist and to whatever playlist the service holds, then persists
      * it. A null or empty message shows no toast.
      */
-    private void setPlaylistMode(PlaylistMode paramPlaylistMode, String paramString)
+    private void setPlaylistMode(PlaylistMode mode, String message)
     {
         if (this.playlist != null)
-            this.playlist.setPlaylistMode(paramPlaylistMode);
-        Playlist localPlaylist;
+            this.playlist.setPlaylistMode(mode);
+        Playlist servicePlaylist;
         if (this.audioService != null)
-            localPlaylist = this.audioService.getPlaylist();
+            servicePlaylist = this.audioService.getPlaylist();
         else
-            localPlaylist = null;
-        if (localPlaylist != null)
-            localPlaylist.setPlaylistMode(paramPlaylistMode);
+            servicePlaylist = null;
+        if (servicePlaylist != null)
+            servicePlaylist.setPlaylistMode(mode);
         // The file name and key equal AUDIO_PREFS_NAME and PLAYLIST_MODE, so keep them in step.
         // commit() writes synchronously before returning.
-        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", MODE_PRIVATE);
-        if (localSharedPreferences != null)
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", MODE_PRIVATE);
+        if (prefs != null)
         {
-            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-            if (localEditor != null)
+            SharedPreferences.Editor editor = prefs.edit();
+            if (editor != null)
             {
-                localEditor.putString("PLAYLIST_MODE", paramPlaylistMode.name());
-                localEditor.commit();
+                editor.putString("PLAYLIST_MODE", mode.name());
+                editor.commit();
             }
         }
-        if (paramString != null && paramString.length() > 0)
-            showMessage(paramString);
+        if (message != null && message.length() > 0)
+            showMessage(message);
     }
 
     /**
      * Same pattern as setPlaylistMode: service, local playlist, then the REPEAT_MODE preference.
      */
-    private void setRepeatMode(RepeatMode paramRepeatMode, String paramString)
+    private void setRepeatMode(RepeatMode mode, String message)
     {
         if (this.audioService != null)
-            this.audioService.setRepeatMode(paramRepeatMode);
+            this.audioService.setRepeatMode(mode);
         if (this.playlist != null)
-            this.playlist.setRepeatMode(paramRepeatMode);
-        SharedPreferences localSharedPreferences = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", MODE_PRIVATE);
-        if (localSharedPreferences != null)
+            this.playlist.setRepeatMode(mode);
+        SharedPreferences prefs = getSharedPreferences("com.mivorio.dev260045.app248543.AudioActivity", MODE_PRIVATE);
+        if (prefs != null)
         {
-            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-            if (localEditor != null)
+            SharedPreferences.Editor editor = prefs.edit();
+            if (editor != null)
             {
-                localEditor.putString("REPEAT_MODE", paramRepeatMode.name());
-                localEditor.commit();
+                editor.putString("REPEAT_MODE", mode.name());
+                editor.commit();
             }
         }
-        if (paramString != null)
-            if (paramString.length() > 0)
-                showMessage(paramString);
+        if (message != null)
+            if (message.length() > 0)
+                showMessage(message);
     }
 
     /**
      * One Toast is reused, so rapid toggles replace its text instead of queueing a toast per tap.
      * Null or empty text is ignored.
      */
-    private void showMessage(String paramString)
+    private void showMessage(String message)
     {
-        if ((paramString == null) || (paramString.length() <= 0))
+        if ((message == null) || (message.length() <= 0))
             return;
         if (this.toast == null)
             this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         if (this.toast != null)
         {
-            this.toast.setText(paramString);
+            this.toast.setText(message);
             this.toast.show();
         }
     }
 
     // Shows the pause button instead of the play button while this playlist is playing
-    void updatePlayButtons(boolean paramBoolean)
+    void updatePlayButtons(boolean isPlaying)
     {
         // Passing true is not enough. While another playlist plays, the play button stays visible.
-        boolean playing = paramBoolean && isPlayingPlaylist();
+        boolean playing = isPlaying && isPlayingPlaylist();
         if (this.playButton == null)
             this.playButton = ((ImageButton) findViewById(R.id.PlayButton));
         if (this.playButton != null)
@@ -379,28 +379,28 @@ public class Radio61138 extends SherlockListActivity
     }
 
     /**
-     * Makes paramInt current, hands this playlist to the service and starts that index.
+     * Makes index current, hands this playlist to the service and starts that index.
      * getListAdapter() must already be set. If not yet bound, it binds with the same intent;
      * otherwise it refreshes the UI at once.
      */
-    void playTrack(int paramInt)
+    void playTrack(int index)
     {
         if (this.playlist != null)
-            this.playlist.setCurrentIndex(paramInt);
-        if ((AudioItem) getListAdapter().getItem(paramInt) != null && this.audioService != null)
+            this.playlist.setCurrentIndex(index);
+        if ((AudioItem) getListAdapter().getItem(index) != null && this.audioService != null)
         {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.refresh();
             this.audioService.setAutoPlay(false);
-            Intent localIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            localIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", paramInt);
-            startService(localIntent);
+            Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
+            intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", index);
+            startService(intent);
             // Clearing the cached view makes updateNowPlaying rewrite the now-playing text, which
             // it only sets while statusView is null.
             this.statusView = null;
             if (!this.serviceBound) {
                 this.bindRequested = true;
-                bindService(localIntent, this.audioConnection, 1);
+                bindService(intent, this.audioConnection, 1);
             } else {
                 updateNowPlaying();
             }
@@ -418,7 +418,7 @@ public class Radio61138 extends SherlockListActivity
                 Playlist.prepare();
                 // Index mapping is skipped when, per isIdentical, the service already holds
                 // this.playlist.
-                if (!current.isIdentical((Object) this.playlist))
+                if (!current.isIdentical(this.playlist))
                 {
                     // A different playlist is in the service, so leave the service untouched.
                     if (!current.isSamePlaylist(newPlaylist))
@@ -454,49 +454,49 @@ public class Radio61138 extends SherlockListActivity
         }
     }
 
-    void setCounterText(String paramString)
+    void setCounterText(String text)
     {
         if (this.counterView == null)
             this.counterView = ((TextView) findViewById(R.id.CounterText));
         if (this.counterView != null)
-            this.counterView.setText(paramString);
+            this.counterView.setText(text);
     }
 
     /**
      * Maps ringtone types 1, 2 and 4 to a label. Any other value throws IllegalArgumentException,
      * including when called while building a toast in startSetRingtone.
      */
-    private String getRingtoneTypeLabel(int paramInt)
+    private String getRingtoneTypeLabel(int ringtoneType)
     {
-        String str;
-        switch (paramInt)
+        String label;
+        switch (ringtoneType)
         {
         case 1:
-            str = getString(R.string.set_ringtone_label2);
+            label = getString(R.string.set_ringtone_label2);
             break;
         case 2:
-            str = getString(R.string.set_notification_sound_label2);
+            label = getString(R.string.set_notification_sound_label2);
             break;
         case 4:
-            str = getString(R.string.set_alarm_sound_label2);
+            label = getString(R.string.set_alarm_sound_label2);
             break;
         default:
-            throw new IllegalArgumentException("Invalid type: " + paramInt);
+            throw new IllegalArgumentException("Invalid type: " + ringtoneType);
         }
-        return str;
+        return label;
     }
 
     /**
      * statusText is kept even without a view, so onSaveInstanceState and the receivers can still
      * read it.
      */
-    void setStatusText(String paramString)
+    void setStatusText(String text)
     {
-        this.statusText = paramString;
+        this.statusText = text;
         if (this.statusView == null)
             this.statusView = ((TextView) findViewById(R.id.status_view));
         if (this.statusView != null)
-            this.statusView.setText(paramString);
+            this.statusView.setText(text);
     }
 
     /**
@@ -507,18 +507,18 @@ public class Radio61138 extends SherlockListActivity
      */
     final void expandPlaylist()
     {
-        Intent localIntent = new Intent("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio61138_PlaylistManager.class);
-        Playlist localPlaylist = new PlaylistBuilder(this).setName("Radio61138/radio_playlist_248543_260045_61138").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
-        if (localPlaylist != null)
+        Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio61138_PlaylistManager.class);
+        Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio61138/radio_playlist_248543_260045_61138").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+        if (newPlaylist != null)
         {
-            Radio61138_PlaylistManager.setPlaylist(localPlaylist);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio_61138_files);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio_61138_titles);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio_61138_descriptions);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio_61138_track_types);
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio61138_playlist.json");
-            localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
-            startService(localIntent);
+            Radio61138_PlaylistManager.setPlaylist(newPlaylist);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILES_RES_ID", R.array.radio_61138_files);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TITLES_RES_ID", R.array.radio_61138_titles);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.radio_61138_descriptions);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.TRACK_TYPES_RES_ID", R.array.radio_61138_track_types);
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio61138_playlist.json");
+            intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.SAVE_AFTER_EXPANDING", true);
+            startService(intent);
             showProgressAction();
             return;
         }
@@ -528,16 +528,16 @@ public class Radio61138 extends SherlockListActivity
 
     final PlaylistMode getPlaylistMode()
     {
-        PlaylistMode localPlaylistMode = null;
-        if (localPlaylistMode == null)
+        PlaylistMode mode = null;
+        if (mode == null)
             if (this.playlist != null) {
-                localPlaylistMode = this.playlist.getPlaylistMode();
+                mode = this.playlist.getPlaylistMode();
             } else if (this.audioService != null) {
-                localPlaylistMode = this.audioService.getPlaylistMode();
+                mode = this.audioService.getPlaylistMode();
             } else {
-                localPlaylistMode = PlaylistMode.SEQUENTIAL;
+                mode = PlaylistMode.SEQUENTIAL;
             }
-        return localPlaylistMode;
+        return mode;
     }
 
     /**
@@ -547,24 +547,24 @@ public class Radio61138 extends SherlockListActivity
      */
     private void saveListPosition()
     {
-        int k = getListView().getFirstVisiblePosition();
-        View localView = getListView().getChildAt(0);
+        int listIndex = getListView().getFirstVisiblePosition();
+        View firstRow = getListView().getChildAt(0);
         // An empty list has no child, so offset 0 is stored.
-        int m = localView == null ? 0 : localView.getTop();
-        SharedPreferences localSharedPreferences = getPreferences(0);
-        if (localSharedPreferences != null)
+        int listTop = firstRow == null ? 0 : firstRow.getTop();
+        SharedPreferences prefs = getPreferences(0);
+        if (prefs != null)
         {
-            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-            if (localEditor != null)
+            SharedPreferences.Editor editor = prefs.edit();
+            if (editor != null)
             {
-                localEditor.putInt("listIndex", k);
-                localEditor.putInt("listTop", m);
+                editor.putInt("listIndex", listIndex);
+                editor.putInt("listTop", listTop);
                 if (this.playlist != null)
                 {
-                    localEditor.putString("playerState", this.playlist.getPlayerState().name());
-                    localEditor.putInt("currentTrack", this.playlist.getCurrentIndex());
+                    editor.putString("playerState", this.playlist.getPlayerState().name());
+                    editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
-                localEditor.commit();
+                editor.commit();
             }
         }
     }
@@ -598,8 +598,8 @@ public class Radio61138 extends SherlockListActivity
      */
     private boolean hasTelephony()
     {
-        TelephonyManager localTelephonyManager = (TelephonyManager) getSystemService("phone");
-        return localTelephonyManager == null || localTelephonyManager.getPhoneType() != 0;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
     }
 
     /**
@@ -610,28 +610,28 @@ public class Radio61138 extends SherlockListActivity
      */
     private Intent createShareIntent()
     {
-        String s = "";
+        String text = "";
         if (audioService != null && audioService.hasTrack())
         {
-            String s1 = audioService.getNowPlayingText();
-            if (s1 != null && s1.length() > 0 && !s1.equals(getString(R.string.loading_message)))
-                s = getString(R.string.share_label_with_title, s1);
-            AudioItem audioitem = audioService.getCurrentItem();
-            if (audioitem != null && audioitem.isRemote())
+            String nowPlaying = audioService.getNowPlayingText();
+            if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.loading_message)))
+                text = getString(R.string.share_label_with_title, nowPlaying);
+            AudioItem item = audioService.getCurrentItem();
+            if (item != null && item.isRemote())
             {
-                if (s.length() > 0)
-                    s = s + " ";
-                s = s + audioitem.getUri();
+                if (text.length() > 0)
+                    text = text + " ";
+                text = text + item.getUri();
             }
         }
         else if (playlist != null && playlist.getCurrentIndex() != -1)
         {
-            s = buildTrackTitle(playlist.getCurrentItem());
+            text = buildTrackTitle(playlist.getCurrentItem());
         }
-        String s2 = s.length() == 0 ? getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId)) : s;
+        String shareText = text.length() == 0 ? getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, themeId)) : text;
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", s2);
+        intent.putExtra("android.intent.extra.TEXT", shareText);
         return intent;
     }
 
@@ -682,9 +682,9 @@ public class Radio61138 extends SherlockListActivity
             {
                 if (this.statusView == null)
                     setStatusText(this.audioService.getNowPlayingText());
-                int i = this.audioService.getPosition();
-                if (i != -1)
-                    setCounterText(TimeFormatter.format(i));
+                int position = this.audioService.getPosition();
+                if (position != -1)
+                    setCounterText(TimeFormatter.format(position));
                 else
                     setCounterText("0:00");
                 // Schedules positionRunnable one second ahead while playing. Nothing is scheduled
@@ -706,10 +706,10 @@ public class Radio61138 extends SherlockListActivity
      */
     final void savePlaylist()
     {
-        Intent localIntent = new Intent("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.action.SAVE", null, this, Radio61138_PlaylistManager.class);
-        localIntent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio61138_playlist.json");
+        Intent intent = new Intent("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.action.SAVE", null, this, Radio61138_PlaylistManager.class);
+        intent.putExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.FILENAME", "Radio61138_playlist.json");
         Radio61138_PlaylistManager.setPlaylist(this.playlist);
-        startService(localIntent);
+        startService(intent);
     }
 
     void startCounterBlink()
@@ -726,66 +726,66 @@ public class Radio61138 extends SherlockListActivity
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        if (paramView != null)
+        if (view != null)
         {
-            int i = paramView.getId();
+            int id = view.getId();
             // Play gives the service this playlist and starts its current index, or index 0 when
             // there is no playlist.
-            if (i == R.id.PlayButton) {
+            if (id == R.id.PlayButton) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
                     this.audioService.refresh();
-                    Intent localIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-                    localIntent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
-                    localIntent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 3);
-                    startService(localIntent);
+                    Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
+                    intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
+                    intent.putExtra("com.mivorio.dev260045.app248543.extra.PLAYER_TYPE", 3);
+                    startService(intent);
                     Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio61138");
                 }
-            } else if (i == R.id.PauseButton) {
+            } else if (id == R.id.PauseButton) {
                 if (this.audioService != null) {
                     startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                 }
-            } else if (i == R.id.StopButton) {
+            } else if (id == R.id.StopButton) {
                 if (this.audioService != null) {
                     startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 }
-            } else if (i == R.id.RewindButton) {
+            } else if (id == R.id.RewindButton) {
                 // If the service holds another playlist, previous only moves the local selection and
                 // redraws the list. Nothing plays.
                 if (isPlayingPlaylist()) {
                     startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.previous();
-                    BaseAdapter localBaseAdapter = (BaseAdapter) getListAdapter();
-                    if (localBaseAdapter != null)
-                        localBaseAdapter.notifyDataSetChanged();
+                    BaseAdapter adapter = (BaseAdapter) getListAdapter();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
-            } else if (i == R.id.NextButton) {
+            } else if (id == R.id.NextButton) {
                 if (isPlayingPlaylist()) {
                     startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.next(UpdateMode.MANUAL);
-                    BaseAdapter localBaseAdapter = (BaseAdapter) getListAdapter();
-                    if (localBaseAdapter != null)
-                        localBaseAdapter.notifyDataSetChanged();
+                    BaseAdapter adapter = (BaseAdapter) getListAdapter();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(this, R.string.no_audio_file_error, Toast.LENGTH_LONG).show();
                 }
-            } else if (i == R.id.ShuffleButton) {
+            } else if (id == R.id.ShuffleButton) {
                 // Toggles between sequential and shuffle and shows a toast.
                 if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
                     setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.shuffle_on_message));
                 } else {
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.sequential_mode_message));
                 }
-            } else if (i == R.id.RepeatButton) {
+            } else if (id == R.id.RepeatButton) {
                 SharedPreferences repeatPrefs = getSharedPreferences(AUDIO_PREFS_NAME, MODE_PRIVATE);
-                RepeatMode localObject = RepeatMode.valueOf(repeatPrefs.getString(REPEAT_MODE, RepeatMode.OFF.name()));
-                switch (localObject) {
+                RepeatMode repeatMode = RepeatMode.valueOf(repeatPrefs.getString(REPEAT_MODE, RepeatMode.OFF.name()));
+                switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeat_once_message));
                         break;
@@ -809,37 +809,37 @@ public class Radio61138 extends SherlockListActivity
      * true even when a guard skipped the action.
      */
     @Override
-    public boolean onContextItemSelected(android.view.MenuItem paramMenuItem)
+    public boolean onContextItemSelected(android.view.MenuItem item)
     {
-        int itemId = paramMenuItem.getItemId();
-        boolean bool1;
+        int itemId = item.getItemId();
+        boolean result;
         if (itemId != -1)
         {
-            int i = this.listOffset + itemId;
-            switch (paramMenuItem.getGroupId()) {
+            int index = this.listOffset + itemId;
+            switch (item.getGroupId()) {
                 case ID_CONTEXT_MENU_RINGTONE:
                     if (this.ringtoneEnabled)
-                        startSetRingtone(i, 1);
+                        startSetRingtone(index, 1);
                     break;
                 case ID_CONTEXT_MENU_NOTIFICATION_SOUND:
                     if (this.notificationEnabled)
-                        startSetRingtone(i, 2);
+                        startSetRingtone(index, 2);
                     break;
                 case ID_CONTEXT_MENU_ALARM_SOUND:
                     if (this.alarmEnabled)
-                        startSetRingtone(i, 4);
+                        startSetRingtone(index, 4);
                     break;
                 case ID_CONTEXT_MENU_SHARE:
                     if (this.shareEnabled) {
                         Intent intent;
                         if (this.playlist != null) {
-                            AudioItem audioitem = this.playlist.getItem(i);
-                            if (audioitem != null) {
-                                String s = buildTrackTitle(audioitem);
-                                String s1 = s.length() == 0 ? getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, this.themeId)) : s;
+                            AudioItem audioItem = this.playlist.getItem(index);
+                            if (audioItem != null) {
+                                String text = buildTrackTitle(audioItem);
+                                String shareText = text.length() == 0 ? getString(R.string.share_label_with_title, ActionBarHelper.getAppName(this, this.themeId)) : text;
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", s1);
+                                intent.putExtra("android.intent.extra.TEXT", shareText);
                             } else {
                                 Toast.makeText(this, R.string.voice_not_created_error, Toast.LENGTH_LONG).show();
                                 intent = null;
@@ -854,18 +854,18 @@ public class Radio61138 extends SherlockListActivity
                     break;
                 case ID_CONTEXT_MENU_TRACK_INFO:
                     if (this.playlist != null) {
-                        AudioItem localObject2 = this.playlist.getItem(i);
-                        if (localObject2 != null) {
+                        AudioItem audioItem = this.playlist.getItem(index);
+                        if (audioItem != null) {
                             // onPrepareDialog for dialog 3 reads pendingTrackItem and starts the
                             // lookup.
-                            this.pendingTrackItem = localObject2;
+                            this.pendingTrackItem = audioItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
                     }
                     break;
                 case ID_CONTEXT_MENU_DOWNLOAD_AND_PLAY:
                     if (this.playlist != null) {
-                        AudioItem audioItem = this.playlist.getItem(i);
+                        AudioItem audioItem = this.playlist.getItem(index);
                         // Streams and non-downloadable items are never downloaded.
                         if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
                             if (this.audioCacheService != null) {
@@ -873,10 +873,10 @@ public class Radio61138 extends SherlockListActivity
                                 // mirrors the AUTOPLAY extra sent when it is not bound.
                                 this.audioCacheService.download(audioItem.getUri(), false, true);
                             } else {
-                                Intent localIntent0 = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                localIntent0.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
-                                localIntent0.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
-                                startService(localIntent0);
+                                Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                                intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
+                                intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", true);
+                                startService(intent);
                             }
                             Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio61138");
                         }
@@ -884,42 +884,42 @@ public class Radio61138 extends SherlockListActivity
                     break;
                 case ID_CONTEXT_MENU_DOWNLOAD:
                     if (this.playlist != null) {
-                        AudioItem localAudioItem = this.playlist.getItem(i);
-                        if (localAudioItem != null && localAudioItem.isDownloadable() && !localAudioItem.getTrackType().isStream()) {
+                        AudioItem audioItem = this.playlist.getItem(index);
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(localAudioItem.getUri(), false, false);
+                                this.audioCacheService.download(audioItem.getUri(), false, false);
                                 // Leaving the switch here means the DOWNLOAD intent is sent only
                                 // when the cache service is unbound.
                                 break;
                             }
-                            Intent localIntent0 = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            localIntent0.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", localAudioItem.getUri());
-                            localIntent0.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
-                            startService(localIntent0);
+                            Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                            intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
+                            intent.putExtra("com.mivorio.dev260045.app248543.extra.AUTOPLAY", false);
+                            startService(intent);
                         }
                     }
                     break;
                 case ID_CONTEXT_MENU_CANCEL_DOWNLOAD:
                     // Cancelling needs a bound cache service; otherwise nothing happens.
                     if ((this.playlist != null) && (this.audioCacheService != null)) {
-                        AudioItem localAudioItem1 = this.playlist.getItem(i);
-                        if (localAudioItem1 != null)
-                            this.audioCacheService.cancelDownload(localAudioItem1.getUri());
+                        AudioItem audioItem = this.playlist.getItem(index);
+                        if (audioItem != null)
+                            this.audioCacheService.cancelDownload(audioItem.getUri());
                     }
                     break;
                 case ID_CONTEXT_MENU_STREAM:
-                    playTrack(i);
+                    playTrack(index);
                     Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio61138");
                     break;
                 case ID_CONTEXT_MENU_PLAY:
-                    playTrack(i);
+                    playTrack(index);
                     Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio61138");
                     break;
                 case ID_CONTEXT_MENU_PAUSE:
                     // Pause and stop act only on the row that is current in the playlist the
                     // service holds.
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
+                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.refresh();
                         this.audioService.setAutoPlay(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
@@ -927,7 +927,7 @@ public class Radio61138 extends SherlockListActivity
                     break;
                 case ID_CONTEXT_MENU_STOP:
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
+                            && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.refresh();
                         this.audioService.setAutoPlay(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -939,79 +939,79 @@ public class Radio61138 extends SherlockListActivity
                         // A playing row is rewound. In either case its saved cache position resets
                         // to 0 when the cache service is bound, and the list redraws only after a
                         // change.
-                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                             this.audioService.refresh();
                             this.audioService.setAutoPlay(false);
                             this.audioService.rewind();
                             if (this.audioCacheService != null)
-                                this.audioCacheService.setPriority(this.playlist.getUri(i), 0);
+                                this.audioCacheService.setPriority(this.playlist.getUri(index), 0);
                             changed = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setPriority(this.playlist.getUri(i), 0);
+                            this.audioCacheService.setPriority(this.playlist.getUri(index), 0);
                             changed = true;
                         } else {
                             changed = false;
                         }
                         if (changed) {
-                            BaseAdapter localBaseAdapter = (BaseAdapter) getListAdapter();
-                            if (localBaseAdapter != null)
-                                localBaseAdapter.notifyDataSetChanged();
+                            BaseAdapter adapter = (BaseAdapter) getListAdapter();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                         }
                     }
                     break;
                 case ID_CONTEXT_MENU_DELETE:
                     if (this.playlist != null) {
-                        AudioItem localAudioItem2 = this.playlist.getItem(i);
-                        if (localAudioItem2 != null) {
+                        AudioItem audioItem = this.playlist.getItem(index);
+                        if (audioItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCachedFile(localAudioItem2.getUri());
+                                this.audioCacheService.deleteCachedFile(audioItem.getUri());
                                 break;
                             }
-                            Intent localIntent1 = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            localIntent1.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", localAudioItem2.getUri());
-                            startService(localIntent1);
+                            Intent intent = new Intent("com.mivorio.dev260045.app248543.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+                            intent.putExtra("com.mivorio.dev260045.app248543.extra.FROM_URI", audioItem.getUri());
+                            startService(intent);
                         }
                     }
                     break;
                 default:
-                    return super.onContextItemSelected(paramMenuItem);
+                    return super.onContextItemSelected(item);
             }
-            bool1 = true;
+            result = true;
         }
         else
         {
-            bool1 = super.onContextItemSelected(paramMenuItem);
+            result = super.onContextItemSelected(item);
         }
-        return bool1;
+        return result;
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.radio_61138);
-        ViewStub localViewStub2 = (ViewStub) findViewById(R.id.ads_stub1);
-        if (localViewStub2 != null)
+        ViewStub adStub = (ViewStub) findViewById(R.id.ads_stub1);
+        if (adStub != null)
         {
-            localViewStub2.setLayoutResource(R.layout.common_ad_section);
+            adStub.setLayoutResource(R.layout.common_ad_section);
             // -1 is View.NO_ID, so the inflated layout keeps its own root id.
-            localViewStub2.setInflatedId(-1);
-            View localView1 = localViewStub2.inflate();
-            if (localView1 == null)
+            adStub.setInflatedId(-1);
+            View adView = adStub.inflate();
+            if (adView == null)
             {
-                localViewStub2.setVisibility(View.GONE);
+                adStub.setVisibility(View.GONE);
             }
             else
             {
-                TextView localTextView = (TextView) localView1.findViewById(R.id.status_view);
-                if (localTextView != null)
+                TextView adText = (TextView) adView.findViewById(R.id.status_view);
+                if (adText != null)
                 {
                     // A color the parser rejects leaves the default text color.
                     try
                     {
-                        localTextView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        adText.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
-                    catch (IllegalArgumentException localIllegalArgumentException) {
+                    catch (IllegalArgumentException e) {
                     }
                 }
             }
@@ -1045,47 +1045,47 @@ public class Radio61138 extends SherlockListActivity
         {
             themeId = ActionBarHelper.getThemeId(this);
         }
-        ActionBar actionbar = getSupportActionBar();
-        if (actionbar != null)
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null)
         {
-            ActionBarHelper.setup(actionbar, false, themeHelper.getStyle(this, "classic"));
-            ActionBarHelper.applyTheme(this, actionbar, themeId);
+            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
-        ListView listview = getListView();
-        registerForContextMenu(listview);
+        ListView listView = getListView();
+        registerForContextMenu(listView);
         albumArtView = (ImageView) findViewById(R.id.AlbumArt);
         if (albumArtView != null)
         {
             ImageLoader.loadImage(albumArtView, getResources(), R.drawable.ic_action_no_artwork);
         }
-        View view = findViewById(R.id.ContentView);
-        if (view != null)
+        View contentView = findViewById(R.id.ContentView);
+        if (contentView != null)
         {
-            view.setBackgroundColor(0x7f333333);
+            contentView.setBackgroundColor(0x7f333333);
         }
         boolean trackInfoActive;
         // Restores the fields written by onSaveInstanceState. The keys must match there.
-        if (paramBundle != null)
+        if (savedInstanceState != null)
         {
-            boolean flag1 = trackInfoShown = paramBundle.getBoolean("ShowingTrackInfo");
-            pendingTrackItem = (AudioItem) paramBundle.getParcelable("GettingTrackInfo");
+            trackInfoShown = savedInstanceState.getBoolean("ShowingTrackInfo");
+            pendingTrackItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             // A pending lookup counts as active track info even if its dialog was not yet showing.
-            trackInfoActive = pendingTrackItem != null ? true : flag1;
-            trackInfoTitle = paramBundle.getString("TrackInfoTitle");
-            trackInfoAlbum = paramBundle.getString("TrackInfoAlbum");
-            trackInfoArtist = paramBundle.getString("TrackInfoArtist");
-            trackInfoGenre = paramBundle.getString("TrackInfoGenre");
-            trackInfoDetails = paramBundle.getString("TrackInfoDetails");
-            trackInfoDescription = paramBundle.getString("TrackInfoDescription");
-            trackInfoScrollY = paramBundle.getInt("TrackInfoScrollY", 0);
-            statusText = paramBundle.getString("StatusText");
+            trackInfoActive = pendingTrackItem != null ? true : trackInfoShown;
+            trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
+            trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
+            trackInfoArtist = savedInstanceState.getString("TrackInfoArtist");
+            trackInfoGenre = savedInstanceState.getString("TrackInfoGenre");
+            trackInfoDetails = savedInstanceState.getString("TrackInfoDetails");
+            trackInfoDescription = savedInstanceState.getString("TrackInfoDescription");
+            trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
+            statusText = savedInstanceState.getString("StatusText");
             if (statusText != null)
             {
                 setStatusText(statusText);
             }
-            startProgressWhenReady = paramBundle.getBoolean("StartProgressWhenActionReady");
-            needRefreshAction = paramBundle.getBoolean("NeedRefreshAction");
-            playlistExpandable = paramBundle.getBoolean("PlaylistIsExpandable");
+            startProgressWhenReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+            needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
+            playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
         else
         {
@@ -1112,14 +1112,14 @@ public class Radio61138 extends SherlockListActivity
                         .setResources(this, R.array.radio_61138_files, R.array.radio_61138_titles, R.array.radio_61138_descriptions, R.array.radio_61138_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
-                refreshList(listview);
+                refreshList(listView);
             }
         }
         else
         {
             // On a fresh start the expandable flag is recomputed. After rotation the saved value
             // is kept.
-            if (paramBundle == null)
+            if (savedInstanceState == null)
             {
                 needRefreshAction = playlistExpandable = Playlist.isExpandable(this, R.array.radio_61138_track_types, R.array.radio_61138_files);
             }
@@ -1144,64 +1144,64 @@ public class Radio61138 extends SherlockListActivity
      * for a valid playlist index, and the ringtone entry also needs telephony.
      */
     @Override
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (AdapterView.AdapterContextMenuInfo) contextmenuinfo;
-        int i = adaptercontextmenuinfo.position + listOffset;
-        if (playlist != null && playlist.isValidIndex(i))
+        super.onCreateContextMenu(menu, view, menuInfo);
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        int index = info.position + listOffset;
+        if (playlist != null && playlist.isValidIndex(index))
         {
-            AudioItem audioitem = playlist.getItem(i);
-            if (audioitem != null)
+            AudioItem item = playlist.getItem(index);
+            if (item != null)
             {
-                contextmenu.setHeaderTitle(audioitem.getTitle());
-                contextmenu.add(ID_CONTEXT_MENU_TRACK_INFO, adaptercontextmenuinfo.position, 0, R.string.track_info_label);
+                menu.setHeaderTitle(item.getTitle());
+                menu.add(ID_CONTEXT_MENU_TRACK_INFO, info.position, 0, R.string.track_info_label);
             }
             else
             {
-                contextmenu.setHeaderTitle(R.string.no_title_file_error);
+                menu.setHeaderTitle(R.string.no_title_file_error);
             }
             if (ringtoneEnabled && hasTelephony())
-                contextmenu.add(ID_CONTEXT_MENU_RINGTONE, adaptercontextmenuinfo.position, 0, R.string.set_ringtone_label);
+                menu.add(ID_CONTEXT_MENU_RINGTONE, info.position, 0, R.string.set_ringtone_label);
             if (notificationEnabled)
-                contextmenu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, adaptercontextmenuinfo.position, 0, R.string.set_notification_sound_label);
+                menu.add(ID_CONTEXT_MENU_NOTIFICATION_SOUND, info.position, 0, R.string.set_notification_sound_label);
             if (alarmEnabled)
-                contextmenu.add(ID_CONTEXT_MENU_ALARM_SOUND, adaptercontextmenuinfo.position, 0, R.string.set_alarm_sound_label);
+                menu.add(ID_CONTEXT_MENU_ALARM_SOUND, info.position, 0, R.string.set_alarm_sound_label);
             if (shareEnabled)
-                contextmenu.add(ID_CONTEXT_MENU_SHARE, adaptercontextmenuinfo.position, 0, R.string.share_sound_label);
+                menu.add(ID_CONTEXT_MENU_SHARE, info.position, 0, R.string.share_sound_label);
         }
     }
 
     @Override
-    protected Dialog onCreateDialog(int paramInt)
+    protected Dialog onCreateDialog(int id)
     {
-        Dialog localObject;
-        switch (paramInt)
+        Dialog dialog;
+        switch (id)
         {
         case DIALOG_ABOUT:
-            localObject = AboutDialog.create2(this);
+            dialog = AboutDialog.create2(this);
             break;
         case DIALOG_TRACK_INFO:
             // The inflated view is kept in trackInfoView so onPrepareDialog and
             // onSaveInstanceState can reach its fields.
             trackInfoView = LayoutInflater.from(this).inflate(R.layout.track_info_dialog, null);
-            localObject = new AlertDialog.Builder(this).setTitle(R.string.track_info_title).setView(trackInfoView)
+            dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_title).setView(trackInfoView)
                     .setPositiveButton(android.R.string.ok, new OkClickListener(this))
                     .setOnCancelListener(new DialogCancelListener(this))
                     .create();
             break;
         case DIALOG_GETTING_TRACK_INFO:
-            ProgressDialog localProgressDialog = new ProgressDialog(this);
-            localObject = localProgressDialog;
-            localProgressDialog.setMessage(getString(R.string.getting_track_info_message));
-            localProgressDialog.setIndeterminate(true);
-            localProgressDialog.setOnCancelListener(new ProgressCancelListener(this));
+            ProgressDialog progressDialog = new ProgressDialog(this);
+            dialog = progressDialog;
+            progressDialog.setMessage(getString(R.string.getting_track_info_message));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setOnCancelListener(new ProgressCancelListener(this));
             break;
         default:
-            localObject = super.onCreateDialog(paramInt);
+            dialog = super.onCreateDialog(id);
             break;
         }
-        return localObject;
+        return dialog;
     }
 
     /**
@@ -1211,14 +1211,14 @@ public class Radio61138 extends SherlockListActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        MenuInflater menuinflater = getSupportMenuInflater();
-        menuinflater.inflate(R.menu.radio61138_menu, menu);
+        MenuInflater inflater = getSupportMenuInflater();
+        inflater.inflate(R.menu.radio61138_menu, menu);
         if (shareMenuEnabled)
         {
-            MenuItem menuitem = menu.findItem(R.id.action_share);
-            if (menuitem != null)
+            MenuItem shareItem = menu.findItem(R.id.action_share);
+            if (shareItem != null)
             {
-                ShareActionProvider actionProvider = (ShareActionProvider) menuitem.getActionProvider();
+                ShareActionProvider actionProvider = (ShareActionProvider) shareItem.getActionProvider();
                 if (actionProvider != null)
                 {
                     actionProvider.a("share_history.xml");
@@ -1230,7 +1230,7 @@ public class Radio61138 extends SherlockListActivity
         {
             menu.removeItem(R.id.action_share);
         }
-        ActionBarHelper.inflateMenu(menuinflater, menu);
+        ActionBarHelper.inflateMenu(inflater, menu);
         if (needRefreshAction)
         {
             progressMenuItem = menu.findItem(R.id.action_refresh);
@@ -1275,34 +1275,34 @@ public class Radio61138 extends SherlockListActivity
     }
 
     @Override
-    protected void onListItemClick(ListView listview, View view, int i, long l)
+    protected void onListItemClick(ListView listView, View view, int position, long id)
     {
         // The row plus listOffset is the playlist index. Negative results are ignored.
-        int index = listOffset + i;
+        int index = listOffset + position;
         if (index >= 0)
         {
             playTrack(index);
             Analytics.trackEvent(ACTIVITY_TYPE, "Play", "Radio61138");
         }
-        super.onListItemClick(listview, view, i, l);
+        super.onListItemClick(listView, view, position, id);
     }
 
     /**
-     * j = 1 marks the item as handled here; 0 passes it on to ActionBarHelper and then the
+     * handled = 1 marks the item as handled here; 0 passes it on to ActionBarHelper and then the
      * superclass. The playlist-mode items set the mode and still pass on. Repeat items pass on
      * only when there is no playlist.
      */
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        int j;
-        switch (menuitem.getItemId()) {
+        int handled;
+        switch (item.getItemId()) {
             case R.id.StopButton:
                 if (audioService != null)
                 {
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
-                j = 1;
+                handled = 1;
                 break;
             case R.id.action_refresh:
                 // Saved first so refreshList can restore the scroll position once the expanded
@@ -1311,62 +1311,62 @@ public class Radio61138 extends SherlockListActivity
                 expandPlaylist();
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", "Radio61138");
                 Analytics.trackEvent(ACTIVITY_TYPE, "Refresh", null);
-                j = 1;
+                handled = 1;
                 break;
             case R.id.action_share:
                 startActivity(createShareIntent());
-                j = 1;
+                handled = 1;
                 break;
             case R.id.ShuffleMenuButton:
                 setPlaylistMode(PlaylistMode.SHUFFLE, null);
-                j = 0;
+                handled = 0;
                 break;
             case R.id.SequentialButton:
                 setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
-                j = 0;
+                handled = 0;
                 break;
             case R.id.RepeatOffButton:
                 if (playlist != null)
                 {
                     setRepeatMode(RepeatMode.OFF, null);
-                    j = 1;
+                    handled = 1;
                 }
                 else
                 {
-                    j = 0;
+                    handled = 0;
                 }
                 break;
             case R.id.RepeatOneTrackButton:
                 if (playlist != null)
                 {
                     setRepeatMode(RepeatMode.ONE_TRACK, null);
-                    j = 1;
+                    handled = 1;
                 }
                 else
                 {
-                    j = 0;
+                    handled = 0;
                 }
                 break;
             case R.id.RepeatAllTracksButton:
                 if (playlist != null)
                 {
                     setRepeatMode(RepeatMode.ALL_TRACKS, null);
-                    j = 1;
+                    handled = 1;
                 }
                 else
                 {
-                    j = 0;
+                    handled = 0;
                 }
                 break;
             case R.id.PlaylistInfoButton:
                 Toast.makeText(this, R.string.no_playlist_info, Toast.LENGTH_LONG).show();
-                j = 1;
+                handled = 1;
                 break;
             default:
-                j = 0;
+                handled = 0;
                 break;
         }
-        if (j == 0 && !ActionBarHelper.handleMenuItem(this, menuitem) && !super.onOptionsItemSelected(menuitem))
+        if (handled == 0 && !ActionBarHelper.handleMenuItem(this, item) && !super.onOptionsItemSelected(item))
             return false;
         return true;
     }
@@ -1385,152 +1385,152 @@ public class Radio61138 extends SherlockListActivity
      * trackInfo fields, and dialog 3 starts the lookup that fills them.
      */
     @Override
-    protected void onPrepareDialog(int i, Dialog dialog)
+    protected void onPrepareDialog(int id, Dialog dialog)
     {
-        super.onPrepareDialog(i, dialog);
-        if (i == DIALOG_TRACK_INFO)
+        super.onPrepareDialog(id, dialog);
+        if (id == DIALOG_TRACK_INFO)
         {
             if (trackInfoShown && trackInfoView != null)
             {
-                TextView textview = (TextView) trackInfoView.findViewById(R.id.track_info_title_text);
-                if (textview != null)
+                TextView titleText = (TextView) trackInfoView.findViewById(R.id.track_info_title_text);
+                if (titleText != null)
                 {
                     if (trackInfoTitle != null && trackInfoTitle.length() > 0)
-                        textview.setText(trackInfoTitle);
+                        titleText.setText(trackInfoTitle);
                     else
-                        textview.setText(getString(R.string.no_track_info_found));
+                        titleText.setText(getString(R.string.no_track_info_found));
                 }
-                View view = trackInfoView.findViewById(R.id.track_info_artist_text_heading);
-                View view1 = trackInfoView.findViewById(R.id.track_info_artist_text_spacer);
-                TextView textview1 = (TextView) trackInfoView.findViewById(R.id.track_info_artist_text);
+                View artistHeading = trackInfoView.findViewById(R.id.track_info_artist_text_heading);
+                View artistSpacer = trackInfoView.findViewById(R.id.track_info_artist_text_spacer);
+                TextView artistText = (TextView) trackInfoView.findViewById(R.id.track_info_artist_text);
                 // Each field shows its value and two companion views only when non-empty.
                 // Otherwise all three are GONE.
                 if (trackInfoArtist != null && trackInfoArtist.length() > 0)
                 {
-                    if (view != null)
-                        view.setVisibility(View.VISIBLE);
-                    if (view1 != null)
-                        view1.setVisibility(View.VISIBLE);
-                    if (textview1 != null)
+                    if (artistHeading != null)
+                        artistHeading.setVisibility(View.VISIBLE);
+                    if (artistSpacer != null)
+                        artistSpacer.setVisibility(View.VISIBLE);
+                    if (artistText != null)
                     {
-                        textview1.setText(trackInfoArtist);
-                        textview1.setVisibility(View.VISIBLE);
+                        artistText.setText(trackInfoArtist);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 }
                 else
                 {
-                    if (view != null)
-                        view.setVisibility(View.GONE);
-                    if (view1 != null)
-                        view1.setVisibility(View.GONE);
-                    if (textview1 != null)
-                        textview1.setVisibility(View.GONE);
+                    if (artistHeading != null)
+                        artistHeading.setVisibility(View.GONE);
+                    if (artistSpacer != null)
+                        artistSpacer.setVisibility(View.GONE);
+                    if (artistText != null)
+                        artistText.setVisibility(View.GONE);
                 }
-                View view2 = trackInfoView.findViewById(R.id.track_info_album_title_heading);
-                View view3 = trackInfoView.findViewById(R.id.track_info_album_title_spacer);
-                TextView textview2 = (TextView) trackInfoView.findViewById(R.id.track_info_album_title_text);
+                View albumHeading = trackInfoView.findViewById(R.id.track_info_album_title_heading);
+                View albumSpacer = trackInfoView.findViewById(R.id.track_info_album_title_spacer);
+                TextView albumText = (TextView) trackInfoView.findViewById(R.id.track_info_album_title_text);
                 if (trackInfoAlbum != null && trackInfoAlbum.length() > 0)
                 {
-                    if (view2 != null)
-                        view2.setVisibility(View.VISIBLE);
-                    if (view3 != null)
-                        view3.setVisibility(View.VISIBLE);
-                    if (textview2 != null)
+                    if (albumHeading != null)
+                        albumHeading.setVisibility(View.VISIBLE);
+                    if (albumSpacer != null)
+                        albumSpacer.setVisibility(View.VISIBLE);
+                    if (albumText != null)
                     {
-                        textview2.setText(trackInfoAlbum);
-                        textview2.setVisibility(View.VISIBLE);
+                        albumText.setText(trackInfoAlbum);
+                        albumText.setVisibility(View.VISIBLE);
                     }
                 }
                 else
                 {
-                    if (view2 != null)
-                        view2.setVisibility(View.GONE);
-                    if (view3 != null)
-                        view3.setVisibility(View.GONE);
-                    if (textview2 != null)
-                        textview2.setVisibility(View.GONE);
+                    if (albumHeading != null)
+                        albumHeading.setVisibility(View.GONE);
+                    if (albumSpacer != null)
+                        albumSpacer.setVisibility(View.GONE);
+                    if (albumText != null)
+                        albumText.setVisibility(View.GONE);
                 }
-                View view4 = trackInfoView.findViewById(R.id.track_info_year_heading);
-                View view5 = trackInfoView.findViewById(R.id.track_info_year_spacer);
-                TextView textview3 = (TextView) trackInfoView.findViewById(R.id.track_info_year_text);
+                View yearHeading = trackInfoView.findViewById(R.id.track_info_year_heading);
+                View yearSpacer = trackInfoView.findViewById(R.id.track_info_year_spacer);
+                TextView yearText = (TextView) trackInfoView.findViewById(R.id.track_info_year_text);
                 if (trackInfoGenre != null && trackInfoGenre.length() > 0)
                 {
-                    if (view4 != null)
-                        view4.setVisibility(View.VISIBLE);
-                    if (view5 != null)
-                        view5.setVisibility(View.VISIBLE);
-                    if (textview3 != null)
+                    if (yearHeading != null)
+                        yearHeading.setVisibility(View.VISIBLE);
+                    if (yearSpacer != null)
+                        yearSpacer.setVisibility(View.VISIBLE);
+                    if (yearText != null)
                     {
-                        textview3.setText(trackInfoGenre);
-                        textview3.setVisibility(View.VISIBLE);
+                        yearText.setText(trackInfoGenre);
+                        yearText.setVisibility(View.VISIBLE);
                     }
                 }
                 else
                 {
-                    if (view4 != null)
-                        view4.setVisibility(View.GONE);
-                    if (view5 != null)
-                        view5.setVisibility(View.GONE);
-                    if (textview3 != null)
-                        textview3.setVisibility(View.GONE);
+                    if (yearHeading != null)
+                        yearHeading.setVisibility(View.GONE);
+                    if (yearSpacer != null)
+                        yearSpacer.setVisibility(View.GONE);
+                    if (yearText != null)
+                        yearText.setVisibility(View.GONE);
                 }
-                View view6 = trackInfoView.findViewById(R.id.track_info_shoutcast_text_heading);
-                View view7 = trackInfoView.findViewById(R.id.track_info_shoutcast_text_spacer);
-                TextView textview4 = (TextView) trackInfoView.findViewById(R.id.track_info_shoutcast_text);
+                View shoutcastHeading = trackInfoView.findViewById(R.id.track_info_shoutcast_text_heading);
+                View shoutcastSpacer = trackInfoView.findViewById(R.id.track_info_shoutcast_text_spacer);
+                TextView shoutcastText = (TextView) trackInfoView.findViewById(R.id.track_info_shoutcast_text);
                 if (trackInfoDetails != null && trackInfoDetails.length() > 0)
                 {
-                    if (view6 != null)
-                        view6.setVisibility(View.VISIBLE);
-                    if (view7 != null)
-                        view7.setVisibility(View.VISIBLE);
-                    if (textview4 != null)
+                    if (shoutcastHeading != null)
+                        shoutcastHeading.setVisibility(View.VISIBLE);
+                    if (shoutcastSpacer != null)
+                        shoutcastSpacer.setVisibility(View.VISIBLE);
+                    if (shoutcastText != null)
                     {
-                        textview4.setText(trackInfoDetails);
-                        textview4.setVisibility(View.VISIBLE);
+                        shoutcastText.setText(trackInfoDetails);
+                        shoutcastText.setVisibility(View.VISIBLE);
                     }
                 }
                 else
                 {
-                    if (view6 != null)
-                        view6.setVisibility(View.GONE);
-                    if (view7 != null)
-                        view7.setVisibility(View.GONE);
-                    if (textview4 != null)
-                        textview4.setVisibility(View.GONE);
+                    if (shoutcastHeading != null)
+                        shoutcastHeading.setVisibility(View.GONE);
+                    if (shoutcastSpacer != null)
+                        shoutcastSpacer.setVisibility(View.GONE);
+                    if (shoutcastText != null)
+                        shoutcastText.setVisibility(View.GONE);
                 }
-                View view8 = trackInfoView.findViewById(R.id.track_info_description_heading);
-                View view9 = trackInfoView.findViewById(R.id.track_info_description_spacer);
-                TextView textview5 = (TextView) trackInfoView.findViewById(R.id.track_info_description_text);
+                View descriptionHeading = trackInfoView.findViewById(R.id.track_info_description_heading);
+                View descriptionSpacer = trackInfoView.findViewById(R.id.track_info_description_spacer);
+                TextView descriptionText = (TextView) trackInfoView.findViewById(R.id.track_info_description_text);
                 if (trackInfoDescription != null && trackInfoDescription.length() > 0)
                 {
-                    if (view8 != null)
-                        view8.setVisibility(View.VISIBLE);
-                    if (view9 != null)
-                        view9.setVisibility(View.VISIBLE);
-                    if (textview5 != null)
+                    if (descriptionHeading != null)
+                        descriptionHeading.setVisibility(View.VISIBLE);
+                    if (descriptionSpacer != null)
+                        descriptionSpacer.setVisibility(View.VISIBLE);
+                    if (descriptionText != null)
                     {
-                        textview5.setText(trackInfoDescription);
-                        textview5.setVisibility(View.VISIBLE);
-                        ScrollView scrollview = (ScrollView) trackInfoView.findViewById(R.id.track_info_scroll_view);
-                        if (scrollview != null)
+                        descriptionText.setText(trackInfoDescription);
+                        descriptionText.setVisibility(View.VISIBLE);
+                        ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.track_info_scroll_view);
+                        if (scrollView != null)
                         {
                             // Posted so it runs after the dialog lays out the new text.
-                            scrollview.post(new ScrollToBottomTask(this, scrollview));
+                            scrollView.post(new ScrollToBottomTask(this, scrollView));
                         }
                     }
                 }
                 else
                 {
-                    if (view8 != null)
-                        view8.setVisibility(View.GONE);
-                    if (view9 != null)
-                        view9.setVisibility(View.GONE);
-                    if (textview5 != null)
-                        textview5.setVisibility(View.GONE);
+                    if (descriptionHeading != null)
+                        descriptionHeading.setVisibility(View.GONE);
+                    if (descriptionSpacer != null)
+                        descriptionSpacer.setVisibility(View.GONE);
+                    if (descriptionText != null)
+                        descriptionText.setVisibility(View.GONE);
                 }
             }
         }
-        else if (i == DIALOG_GETTING_TRACK_INFO)
+        else if (id == DIALOG_GETTING_TRACK_INFO)
         {
             AudioItem item = pendingTrackItem;
             if (item != null)
@@ -1541,9 +1541,9 @@ public class Radio61138 extends SherlockListActivity
                 {
                     pendingTrackItem = item;
                     ArtworkLoadCallback streamCallback = new ArtworkLoadCallback(this, item);
-                    ArtworkTask artworktask = new ArtworkTask(streamCallback);
-                    trackInfoLookup = artworktask;
-                    artworktask.execute(new String[] { item.getUri() });
+                    ArtworkTask artworkTask = new ArtworkTask(streamCallback);
+                    trackInfoLookup = artworkTask;
+                    artworkTask.execute(new String[] { item.getUri() });
                 }
                 else
                 {
@@ -1555,14 +1555,14 @@ public class Radio61138 extends SherlockListActivity
                         trackInfoLookup = assetTask;
                         try
                         {
-                            String s1 = item.getUri();
-                            String s2 = playlist != null ? playlist.getFolder() : null;
+                            String uri = item.getUri();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             // The asset path is folder/uri when a folder is set: folder "audio"
                             // with uri "song.mp3" gives "audio/song.mp3".
-                            String s3 = s2 != null && !"".equals(s2) ? s2 + "/" + s1 : s1;
-                            assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(s3) });
+                            String assetPath = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
+                            assetTask.execute(new AssetFileDescriptor[] { getAssets().openFd(assetPath) });
                         }
-                        catch (IOException ioexception)
+                        catch (IOException e)
                         {
                             // On open failure the task and pending item are cleared before the
                             // fallback is posted, so saved state holds no stale lookup.
@@ -1588,7 +1588,7 @@ public class Radio61138 extends SherlockListActivity
                 Analytics.trackEvent("Radio", "Show Track Info", "Error (AudioItem null)");
             }
         }
-        else if (i == DIALOG_ABOUT)
+        else if (id == DIALOG_ABOUT)
         {
             AboutDialog.updateAdsVisibility(dialog);
         }
@@ -1605,19 +1605,19 @@ public class Radio61138 extends SherlockListActivity
         if (playlistExpandable)
         {
             ActivityLifecycleHelper.onRestart();
-            PlaylistStatus playliststatus = Radio61138_PlaylistManager.getStatus(this);
-            if (playliststatus == PlaylistStatus.EXPANDED)
+            PlaylistStatus status = Radio61138_PlaylistManager.getStatus(this);
+            if (status == PlaylistStatus.EXPANDED)
                 expandPlaylist();
-            else if (playliststatus == PlaylistStatus.SAVED)
+            else if (status == PlaylistStatus.SAVED)
                 loadPlaylist(MAX_AGE_MILLISECS);
         }
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle bundle)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        super.onRestoreInstanceState(bundle);
-        listState = bundle.getParcelable("listState");
+        super.onRestoreInstanceState(savedInstanceState);
+        listState = savedInstanceState.getParcelable("listState");
     }
 
     @Override
@@ -1645,36 +1645,36 @@ public class Radio61138 extends SherlockListActivity
      * otherwise the last stored value is saved.
      */
     @Override
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
+        super.onSaveInstanceState(outState);
         listState = getListView().onSaveInstanceState();
-        bundle.putParcelable("listState", listState);
+        outState.putParcelable("listState", listState);
         if (pendingTrackItem != null)
         {
-            bundle.putParcelable("GettingTrackInfo", pendingTrackItem);
+            outState.putParcelable("GettingTrackInfo", pendingTrackItem);
         }
-        bundle.putBoolean("ShowingTrackInfo", trackInfoShown);
+        outState.putBoolean("ShowingTrackInfo", trackInfoShown);
         if (trackInfoShown && trackInfoView != null)
         {
             // Read from the live view so rotation keeps the description's scroll.
-            View scrollview = trackInfoView.findViewById(R.id.track_info_scroll_view);
-            if (scrollview != null)
+            View scrollView = trackInfoView.findViewById(R.id.track_info_scroll_view);
+            if (scrollView != null)
             {
-                trackInfoScrollY = scrollview.getScrollY();
-                bundle.putInt("TrackInfoScrollY", trackInfoScrollY);
+                trackInfoScrollY = scrollView.getScrollY();
+                outState.putInt("TrackInfoScrollY", trackInfoScrollY);
             }
         }
-        bundle.putString("TrackInfoTitle", trackInfoTitle);
-        bundle.putString("TrackInfoAlbum", trackInfoAlbum);
-        bundle.putString("TrackInfoArtist", trackInfoArtist);
-        bundle.putString("TrackInfoGenre", trackInfoGenre);
-        bundle.putString("TrackInfoDetails", trackInfoDetails);
-        bundle.putString("TrackInfoDescription", trackInfoDescription);
-        bundle.putBoolean("StartProgressWhenActionReady", startProgressWhenReady);
-        bundle.putBoolean("NeedRefreshAction", needRefreshAction);
-        bundle.putBoolean("PlaylistIsExpandable", playlistExpandable);
-        bundle.putString("StatusText", statusText);
+        outState.putString("TrackInfoTitle", trackInfoTitle);
+        outState.putString("TrackInfoAlbum", trackInfoAlbum);
+        outState.putString("TrackInfoArtist", trackInfoArtist);
+        outState.putString("TrackInfoGenre", trackInfoGenre);
+        outState.putString("TrackInfoDetails", trackInfoDetails);
+        outState.putString("TrackInfoDescription", trackInfoDescription);
+        outState.putBoolean("StartProgressWhenActionReady", startProgressWhenReady);
+        outState.putBoolean("NeedRefreshAction", needRefreshAction);
+        outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
+        outState.putString("StatusText", statusText);
     }
 
     @Override
@@ -1701,41 +1701,41 @@ public class Radio61138 extends SherlockListActivity
         // each pair balanced.
         if (audioServiceReceiver == null)
         {
-            IntentFilter intentfilter = new IntentFilter("com.mivorio.dev260045.app248543.broadcast.STATE_CHANGED");
-            intentfilter.addAction("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED");
-            intentfilter.addAction("com.mivorio.dev260045.app248543.broadcast.POSITION_CHANGED");
-            intentfilter.addAction("com.mivorio.dev260045.app248543.broadcast.TRACK_CHANGED");
-            intentfilter.addAction("com.mivorio.dev260045.app248543.broadcast.ERROR");
-            intentfilter.addCategory("android.intent.category.DEFAULT");
+            IntentFilter audioFilter = new IntentFilter("com.mivorio.dev260045.app248543.broadcast.STATE_CHANGED");
+            audioFilter.addAction("com.mivorio.dev260045.app248543.broadcast.NOW_PLAYING_TEXT_CHANGED");
+            audioFilter.addAction("com.mivorio.dev260045.app248543.broadcast.POSITION_CHANGED");
+            audioFilter.addAction("com.mivorio.dev260045.app248543.broadcast.TRACK_CHANGED");
+            audioFilter.addAction("com.mivorio.dev260045.app248543.broadcast.ERROR");
+            audioFilter.addCategory("android.intent.category.DEFAULT");
             audioServiceReceiver = new Radio61138$AudioServiceReceiver(this);
             if (audioServiceReceiver != null)
             {
-                registerReceiver(audioServiceReceiver, intentfilter);
+                registerReceiver(audioServiceReceiver, audioFilter);
             }
         }
         if (ringtoneReceiver == null)
         {
-            IntentFilter intentfilter1 = new IntentFilter("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_SET");
-            intentfilter1.addAction("com.mivorio.dev260045.app248543.SetRingtoneService.ERROR");
-            intentfilter1.addCategory("android.intent.category.DEFAULT");
+            IntentFilter ringtoneFilter = new IntentFilter("com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_SET");
+            ringtoneFilter.addAction("com.mivorio.dev260045.app248543.SetRingtoneService.ERROR");
+            ringtoneFilter.addCategory("android.intent.category.DEFAULT");
             ringtoneReceiver = new Radio61138$SetRingtoneReceiver(this);
             if (ringtoneReceiver != null)
             {
-                registerReceiver(ringtoneReceiver, intentfilter1);
+                registerReceiver(ringtoneReceiver, ringtoneFilter);
             }
         }
         if (playlistReceiver == null)
         {
-            IntentFilter intentfilter2 = new IntentFilter("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intentfilter2.addAction("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            intentfilter2.addAction("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intentfilter2.addAction("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentfilter2.addAction("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.ERROR");
-            intentfilter2.addCategory("android.intent.category.DEFAULT");
+            IntentFilter playlistFilter = new IntentFilter("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            playlistFilter.addAction("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            playlistFilter.addAction("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            playlistFilter.addAction("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            playlistFilter.addAction("com.mivorio.dev260045.app248543.Radio61138.PlaylistManager.broadcast.ERROR");
+            playlistFilter.addCategory("android.intent.category.DEFAULT");
             playlistReceiver = new Radio61138$PlaylistManagerReceiver(this);
             if (playlistReceiver != null)
             {
-                registerReceiver(playlistReceiver, intentfilter2);
+                registerReceiver(playlistReceiver, playlistFilter);
             }
         }
         // Shows the current state at once, before any broadcast arrives.

@@ -12,7 +12,7 @@ public class Radio61140$AudioCacheServiceReceiver extends BroadcastReceiver
   Radio61140 activity;
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
   }
 }

@@ -11,37 +11,37 @@ public class Radio61140$PlaylistManagerReceiver extends BroadcastReceiver
 {
   private final Radio61140 activity;
 
-  public Radio61140$PlaylistManagerReceiver(Radio61140 paramRadio61140)
+  public Radio61140$PlaylistManagerReceiver(Radio61140 radio)
   {
-    this.activity = paramRadio61140;
+    this.activity = radio;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    boolean bool1 = true;
-    String str = paramIntent.getAction();
-    if ("com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(str))
+    boolean pushToService = true;
+    String action = intent.getAction();
+    if ("com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
     {
       // This is computed before the playlist is replaced. It is true when the service has no
       // playlist or holds the activity's old one, and only then is the new list pushed to it.
       if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
           && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))
-        bool1 = false;
-      RepeatMode localRepeatMode = RepeatMode.OFF;
-      PlaylistMode localPlaylistMode = this.activity.getPlaylistMode();
-      Playlist localPlaylist2 = Radio61140_PlaylistManager.getPlaylist();
-      if (localPlaylist2 != null)
+        pushToService = false;
+      RepeatMode repeatMode = RepeatMode.OFF;
+      PlaylistMode playlistMode = this.activity.getPlaylistMode();
+      Playlist playlist = Radio61140_PlaylistManager.getPlaylist();
+      if (playlist != null)
       {
         // Repeat is forced OFF and the activity's playlist mode reapplied to the loaded list.
-        this.activity.playlist = localPlaylist2;
-        this.activity.playlist.setRepeatMode(localRepeatMode);
-        this.activity.playlist.setPlaylistMode(localPlaylistMode);
+        this.activity.playlist = playlist;
+        this.activity.playlist.setRepeatMode(repeatMode);
+        this.activity.playlist.setPlaylistMode(playlistMode);
         this.activity.syncServicePlaylist(this.activity.playlist);
         this.activity.refreshList(this.activity.getListView());
         // The loaded list is written back to Radio61140_playlist.json.
         this.activity.savePlaylist();
-        if (bool1)
+        if (pushToService)
         {
           this.activity.audioService.setPlaylist(this.activity.playlist);
           this.activity.audioService.refresh();
@@ -52,27 +52,27 @@ public class Radio61140$PlaylistManagerReceiver extends BroadcastReceiver
           this.activity.startCounterBlink();
       }
     }
-    else if ("com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(str))
+    else if ("com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
     {
       // A failed load falls back to expansion.
       this.activity.expandPlaylist();
     }
-    else if ("com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(str))
+    else if ("com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
     {
       if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
           && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))
-        bool1 = false;
-      RepeatMode localRepeatMode = RepeatMode.OFF;
-      PlaylistMode localPlaylistMode = this.activity.getPlaylistMode();
-      Playlist localPlaylist1 = Radio61140_PlaylistManager.getPlaylist();
-      if (localPlaylist1 != null)
+        pushToService = false;
+      RepeatMode repeatMode = RepeatMode.OFF;
+      PlaylistMode playlistMode = this.activity.getPlaylistMode();
+      Playlist playlist = Radio61140_PlaylistManager.getPlaylist();
+      if (playlist != null)
       {
-        this.activity.playlist = localPlaylist1;
-        this.activity.playlist.setRepeatMode(localRepeatMode);
-        this.activity.playlist.setPlaylistMode(localPlaylistMode);
+        this.activity.playlist = playlist;
+        this.activity.playlist.setRepeatMode(repeatMode);
+        this.activity.playlist.setPlaylistMode(playlistMode);
         this.activity.syncServicePlaylist(this.activity.playlist);
         this.activity.refreshList(this.activity.getListView());
-        if (bool1)
+        if (pushToService)
         {
           this.activity.audioService.setPlaylist(this.activity.playlist);
           this.activity.audioService.refresh();
@@ -81,15 +81,15 @@ public class Radio61140$PlaylistManagerReceiver extends BroadcastReceiver
       // The spinner is hidden even when no playlist came back.
       this.activity.hideProgressAction();
     }
-    else if (!"com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(str)
-        && "com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.ERROR".equals(str))
+    else if (!"com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)
+        && "com.mivorio.dev260045.app248543.Radio61140.PlaylistManager.broadcast.ERROR".equals(action))
     {
-      String str2 = paramIntent.getStringExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.STATUS");
-      if (str2 != null)
+      String statusName = intent.getStringExtra("com.mivorio.dev260045.app248543.PlaylistManager.extra.STATUS");
+      if (statusName != null)
       {
         // STATUS must name a PlaylistStatus constant. Only ERROR_EXPANDING clears the spinner.
-        PlaylistStatus localPlaylistStatus = PlaylistStatus.valueOf(str2);
-        switch (localPlaylistStatus)
+        PlaylistStatus status = PlaylistStatus.valueOf(statusName);
+        switch (status)
         {
         case ERROR_EXPANDING:
           this.activity.hideProgressAction();

@@ -12,18 +12,18 @@ public class Radio61140$SetRingtoneReceiver extends BroadcastReceiver
 {
   private final Radio61140 activity;
 
-  public Radio61140$SetRingtoneReceiver(Radio61140 paramRadio61140)
+  public Radio61140$SetRingtoneReceiver(Radio61140 radio)
   {
-    this.activity = paramRadio61140;
+    this.activity = radio;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String str1 = paramIntent.getAction();
-    if (!"com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_SET".equals(str1))
+    String action = intent.getAction();
+    if (!"com.mivorio.dev260045.app248543.SetRingtoneService.RINGTONE_SET".equals(action))
     {
-      "com.mivorio.dev260045.app248543.SetRingtoneService.ERROR".equals(str1);
+      "com.mivorio.dev260045.app248543.SetRingtoneService.ERROR".equals(action);
     }
   }
 }
