@@ -10,22 +10,22 @@ final class AltCacheServiceConnection
   private static final String TAG = "AudioCacheConnection";
   final Radio24225 radio;
 
-  AltCacheServiceConnection(Radio24225 paramRadio24225)
+  AltCacheServiceConnection(Radio24225 radio)
   {
-    this.radio = paramRadio24225;
+    this.radio = radio;
   }
 
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     // The binder must be a ServiceBinder wrapping an AudioCacheService, or the cast fails.
-    this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+    this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)service).getService());
     this.radio.audioCacheBound = true;
     // Each radio class queues its own cache file name.
     this.radio.audioCacheService.queueFile("Radio24225_cache.dat");
     this.radio.getRepeatMode();
   }
 
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     // The flag is cleared first, then the service reference.
     this.radio.audioCacheBound = false;

@@ -10,15 +10,15 @@ final class AltPlaybackServiceConnection
   private static final String TAG = "AudioServiceConnection";
   final Radio24225 radio;
 
-  AltPlaybackServiceConnection(Radio24225 paramRadio24225)
+  AltPlaybackServiceConnection(Radio24225 radio)
   {
-    this.radio = paramRadio24225;
+    this.radio = radio;
   }
 
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     // The binder must be a ServiceBinder wrapping an AudioService, or the cast fails.
-    this.radio.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
+    this.radio.audioService = ((AudioService)((ServiceBinder)service).getService());
     this.radio.serviceBound = true;
     Radio24225.syncPlaybackState();
     this.radio.updatePlaybackUi();
@@ -27,22 +27,21 @@ final class AltPlaybackServiceConnection
       Radio24225.resumePlayback(this.radio);
     if ((this.radio.playlist != null) && (this.radio.audioService != null))
     {
-      Playlist localPlaylist = this.radio.audioService.getPlaylist();
+      Playlist servicePlaylist = this.radio.audioService.getPlaylist();
       // A non-empty service playlist wins. It is adopted only if it matches, and a mismatch leaves
       // both lists untouched.
-      if ((localPlaylist != null) && (localPlaylist.size() != 0))
+      if ((servicePlaylist != null) && (servicePlaylist.size() != 0))
       {
-        if (this.radio.playlist.isSamePlaylist(localPlaylist))
+        if (this.radio.playlist.isSamePlaylist(servicePlaylist))
         {
           // Taking the service's instance puts the adapter and the service on one list object.
-          this.radio.playlist = localPlaylist;
+          this.radio.playlist = servicePlaylist;
           this.radio.audioService.refresh();
-          AudioService localAudioService2 = this.radio.audioService;
-          localAudioService2.setRepeatMode(this.radio.getRepeatMode());
+          this.radio.audioService.setRepeatMode(this.radio.getRepeatMode());
           this.radio.getRepeatMode();
-          PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
-          if (localPlaylistAdapter != null)
-            localPlaylistAdapter.setPlaylist(localPlaylist);
+          PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
+          if (adapter != null)
+            adapter.setPlaylist(servicePlaylist);
         }
       }
       else
@@ -50,8 +49,7 @@ final class AltPlaybackServiceConnection
         // An empty or missing service playlist gets this activity's list pushed to it.
         this.radio.audioService.setPlaylist(this.radio.playlist);
         this.radio.audioService.refresh();
-        AudioService localAudioService1 = this.radio.audioService;
-        localAudioService1.setRepeatMode(this.radio.getRepeatMode());
+        this.radio.audioService.setRepeatMode(this.radio.getRepeatMode());
       }
       this.radio.getRepeatMode();
       // needsListScroll gates the auto-start, checked only when both playlist and service exist.
@@ -63,7 +61,7 @@ final class AltPlaybackServiceConnection
     }
   }
 
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.radio.serviceBound = false;
   }

@@ -10,35 +10,35 @@ final class AltTrackInfoLoadCallback
   final Radio24225 radio;
   final AudioItem item;
 
-  AltTrackInfoLoadCallback(Radio24225 paramRadio24225, AudioItem paramAudioItem)
+  AltTrackInfoLoadCallback(Radio24225 radio, AudioItem item)
   {
-    this.radio = paramRadio24225;
-    this.item = paramAudioItem;
+    this.radio = radio;
+    this.item = item;
   }
 
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo info)
   {
     this.radio.removeDialog(3);
     Radio24225.resetTrackInfo(this.radio);
     // empty() is compared by reference, so only that exact instance, or null, falls back to the
     // plain item title.
-    if ((paramTrackInfo != null) && (paramTrackInfo != TrackInfo.empty()))
+    if ((info != null) && (info != TrackInfo.empty()))
     {
-      String str1 = System.getProperty("line.separator");
-      if (paramTrackInfo.getSongTitle().length() > 0) {
+      String lineSeparator = System.getProperty("line.separator");
+      if (info.getSongTitle().length() > 0) {
         // Example: title "Station" and song "Hit" give "Station", a blank line, then "Hit".
-        this.radio.trackInfoTitle = (this.item.getTitle() + str1 + str1 + paramTrackInfo.getSongTitle());
+        this.radio.trackInfoTitle = (this.item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle());
       } else {
         this.radio.trackInfoTitle = this.item.getTitle();
       }
-      String str2;
-      if (paramTrackInfo.getStreamStatus() != 0)
-        str2 = this.radio.getString(R.string.stream_status_up);
+      String status;
+      if (info.getStreamStatus() != 0)
+        status = this.radio.getString(R.string.stream_status_up);
       else
-        str2 = this.radio.getString(R.string.stream_status_down);
+        status = this.radio.getString(R.string.stream_status_down);
       // Five lines joined by the platform line separator: status, current and unique listeners,
       // peak, max, bitrate.
-      this.radio.trackInfoShoutcast = (str2 + str1 + this.radio.getString(R.string.stream_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getCurrentListeners()), Integer.valueOf(paramTrackInfo.getUniqueListeners()) }) + str1 + this.radio.getString(R.string.stream_peak_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getPeakListeners()) }) + str1 + this.radio.getString(R.string.stream_max_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getMaxListeners()) }) + str1 + this.radio.getString(R.string.stream_bitrate, new Object[] { Integer.valueOf(paramTrackInfo.getBitrate()) }));
+      this.radio.trackInfoShoutcast = (status + lineSeparator + this.radio.getString(R.string.stream_listeners, new Object[] { Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_peak_listeners, new Object[] { Integer.valueOf(info.getPeakListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_max_listeners, new Object[] { Integer.valueOf(info.getMaxListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_bitrate, new Object[] { Integer.valueOf(info.getBitrate()) }));
     }
     else
     {

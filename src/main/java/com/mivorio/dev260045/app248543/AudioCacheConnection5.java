@@ -14,22 +14,22 @@ final class AudioCacheConnection5
   private static final String TAG = "AudioCacheConnection";
   final Radio24161 radio;
   
-  AudioCacheConnection5(Radio24161 paramRadio24161)
+  AudioCacheConnection5(Radio24161 radio)
   {
-    this.radio = paramRadio24161;
+    this.radio = radio;
   }
   
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    this.radio.cacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+    this.radio.cacheService = ((AudioCacheService)((ServiceBinder)service).getService());
     this.radio.serviceBound = true;
     this.radio.cacheService.queueFile("Radio24161_cache.dat");
     Radio24161.getPendingPlaylistId();
   }
   
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.radio.serviceBound = false;
     Radio24161.releaseCacheService(this.radio);

@@ -239,13 +239,13 @@ public class AudioCacheService extends Service implements CacheManager {
 
 	final void broadcastStatusChange(final String _file, final CacheState _status) {
 
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(AudioCacheService.BROADCAST_STATUS_CHANGE)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(AudioCacheService.STATUS, _status.name())
 			.putExtra(AudioCacheService.FILE, _file);
 
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 	}
 
 	@Override
@@ -259,68 +259,68 @@ public class AudioCacheService extends Service implements CacheManager {
 	 */
 	final void broadcastError() {
 
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(BROADCAST_ERROR)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(FILE, "");
 
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 	}
 
 	final void broadcastFileError(final String _file) {
 
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(BROADCAST_ERROR)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(FILE, _file);
 
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 	}
 
 	final void broadcastDownloading(final String _url, final String _path) {
 
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(AudioCacheService.BROADCAST_DOWNLOADING)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(AudioCacheService.FROM_URI, _url)
 			.putExtra(AudioCacheService.TO_PATH, _path);
 
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 	}
 
 	final void broadcastSaved(final String _fileName) {
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(AudioCacheService.BROADCAST_SAVED)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(AudioCacheService.FILENAME, _fileName);
 
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 	}
 
 	final void broadcastErrorMessage(final String _url, final String _message) {
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(AudioCacheService.BROADCAST_ERROR)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(AudioCacheService.ERROR_MESSAGE, _message)
 			.putExtra(AudioCacheService.FILE, _url);
 
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 	}
 
 	final void broadcastLoaded(final String _fileName) {
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(AudioCacheService.BROADCAST_LOADED)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(AudioCacheService.FILENAME, _fileName);
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 	}
 
 	final void broadcastCancelled(final String _fileName) {
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(AudioCacheService.BROADCAST_CANCELLED)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(AudioCacheService.FILENAME, _fileName);
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
 	}
 
 	@Override
@@ -354,24 +354,24 @@ public class AudioCacheService extends Service implements CacheManager {
 	}
 
 	final void broadcastDeleted(final String _key, final String _path) {
-		final Intent localIntent = new Intent()
+		final Intent intent = new Intent()
 			.setAction(AudioCacheService.BROADCAST_DELETED)
 			.addCategory(Intent.CATEGORY_DEFAULT)
 			.putExtra(AudioCacheService.FROM_URI, _key)
 			.putExtra(AudioCacheService.TO_PATH, _path);
 
-		sendBroadcast(localIntent);
+		sendBroadcast(intent);
     }
 
     final void broadcastDownloaded(final String _url, final String _path, final boolean _autoPlay) {
-        final Intent localIntent = new Intent()
+        final Intent intent = new Intent()
             .setAction(AudioCacheService.BROADCAST_DOWNLOADED)
             .addCategory(Intent.CATEGORY_DEFAULT)
             .putExtra(AudioCacheService.FROM_URI, _url)
             .putExtra(AudioCacheService.TO_PATH, _path)
             .putExtra(AudioCacheService.AUTOPLAY, _autoPlay);
 
-        sendBroadcast(localIntent);
+        sendBroadcast(intent);
     }
 
 	/**
@@ -497,13 +497,13 @@ public class AudioCacheService extends Service implements CacheManager {
                     // downloaded again.
                     if (file.exists()) {
                         cache.store(_url, CacheState.READY);
-                        final Intent localIntent = new Intent()
+                        final Intent intent = new Intent()
                             .setAction(BROADCAST_ALREADY_IN_CACHE)
                             .addCategory(Intent.CATEGORY_DEFAULT)
                             .putExtra(FROM_URI, _url)
                             .putExtra(TO_PATH, path)
                             .putExtra(AUTOPLAY, _autoPlay);
-                        sendBroadcast(localIntent);
+                        sendBroadcast(intent);
 						success = true;
                         return success;
                     }

@@ -13,15 +13,15 @@ final class AudioServiceConnection5
   private static final String TAG = "AudioServiceConnection";
   final Radio24161 radio;
   
-  AudioServiceConnection5(Radio24161 paramRadio24161)
+  AudioServiceConnection5(Radio24161 radio)
   {
-    this.radio = paramRadio24161;
+    this.radio = radio;
   }
   
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    this.radio.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
+    this.radio.audioService = ((AudioService)((ServiceBinder)service).getService());
     this.radio.serviceConnected = true;
     Radio24161.syncPlaybackState();
     this.radio.updatePlayback();
@@ -30,20 +30,20 @@ final class AudioServiceConnection5
       Radio24161.resumeFromPaused(this.radio);
     if ((this.radio.playlist != null) && (this.radio.audioService != null))
     {
-      Playlist localPlaylist = this.radio.audioService.getPlaylist();
+      Playlist servicePlaylist = this.radio.audioService.getPlaylist();
       // A non-empty service playlist wins: if it differs, the activity adopts it and the adapter
       // is repointed. A null or empty one is replaced by the activity's playlist.
-      if ((localPlaylist != null) && (localPlaylist.size() != 0))
+      if ((servicePlaylist != null) && (servicePlaylist.size() != 0))
       {
-        if (this.radio.playlist.differsFrom(localPlaylist))
+        if (this.radio.playlist.differsFrom(servicePlaylist))
         {
-          this.radio.playlist = localPlaylist;
+          this.radio.playlist = servicePlaylist;
           this.radio.audioService.refresh();
           this.radio.audioService.setRepeatMode(Radio24161.getPendingPlaylistId());
           Radio24161.getPendingPlaylistId();
-          PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
-          if (localPlaylistAdapter != null)
-            localPlaylistAdapter.setPlaylist(localPlaylist);
+          PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
+          if (adapter != null)
+            adapter.setPlaylist(servicePlaylist);
         }
       }
       else
@@ -63,7 +63,7 @@ final class AudioServiceConnection5
   }
   
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     // Only the flag is cleared. audioService keeps its last reference.
     this.radio.serviceConnected = false;

@@ -12,7 +12,7 @@ final class BackgroundTask2 extends AsyncTask {
 	Radio24201 radio;
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		boolean changed;
 		// Without a playlist or cache service, nothing is checked and the result is false.
 		if (this.radio.mPlaylist != null && this.radio.mCacheService != null) {
@@ -99,13 +99,13 @@ final class BackgroundTask2 extends AsyncTask {
 	protected final void onCancelled() {
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		Boolean localBoolean = (Boolean) paramObject;
-		if ((!isCancelled()) && (localBoolean.booleanValue())) {
-			BaseAdapter localBaseAdapter = (BaseAdapter) this.radio
+	protected final void onPostExecute(Object value) {
+		Boolean result = (Boolean) value;
+		if ((!isCancelled()) && (result.booleanValue())) {
+			BaseAdapter adapter = (BaseAdapter) this.radio
 					.getListAdapter();
-			if (localBaseAdapter != null)
-				localBaseAdapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -6,9 +6,9 @@ final class BlinkRunnable24202 implements Runnable
 {
   final Radio24202 radio;
   
-  BlinkRunnable24202(Radio24202 paramRadio)
+  BlinkRunnable24202(Radio24202 radio)
   {
-    this.radio = paramRadio;
+    this.radio = radio;
   }
   
   /**

@@ -11,9 +11,9 @@ final class BlinkVisibilityRunnable
 {
   final Radio24161 radio;
   
-  BlinkVisibilityRunnable(Radio24161 paramRadio24161)
+  BlinkVisibilityRunnable(Radio24161 radio)
   {
-    this.radio = paramRadio24161;
+    this.radio = radio;
   }
   
   @Override

@@ -10,22 +10,22 @@ final class CacheServiceConnection3
   private static final String TAG = "AudioCacheConnection";
   final Radio24220 radio;
 
-  CacheServiceConnection3(Radio24220 paramRadio24220)
+  CacheServiceConnection3(Radio24220 radio)
   {
-    this.radio = paramRadio24220;
+    this.radio = radio;
   }
 
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     // The binder must be a ServiceBinder wrapping an AudioCacheService, or the cast fails.
-    this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+    this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)service).getService());
     this.radio.cacheServiceBound = true;
     // Each radio class queues its own cache file name.
     this.radio.audioCacheService.queueFile("Radio24220_cache.dat");
     Radio24220.defaultRepeatMode();
   }
 
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     // The flag is cleared first, then the service reference.
     this.radio.cacheServiceBound = false;

@@ -10,13 +10,13 @@ final class CancelCacheTaskOnCancelListener
 {
   final Radio24160 radio;
   
-  CancelCacheTaskOnCancelListener(Radio24160 paramRadio24160)
+  CancelCacheTaskOnCancelListener(Radio24160 radio)
   {
-    this.radio = paramRadio24160;
+    this.radio = radio;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // With no task pending, cancelling does nothing.
     if (this.radio.trackInfoTask != null)

@@ -10,13 +10,13 @@ final class CancelCacheTaskOnCancelListenerAlt
 {
   final Radio24161 radio;
   
-  CancelCacheTaskOnCancelListenerAlt(Radio24161 paramRadio24161)
+  CancelCacheTaskOnCancelListenerAlt(Radio24161 radio)
   {
-    this.radio = paramRadio24161;
+    this.radio = radio;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // If no task is pending, cancelling has no effect.
     if (this.radio.trackInfoTask != null)

@@ -14,33 +14,33 @@ final class ChooserListener
 {
   final ActivityChooserView chooserView;
 
-  private ChooserListener(ActivityChooserView paramActivityChooserView)
+  private ChooserListener(ActivityChooserView chooserView)
   {
-    this.chooserView = paramActivityChooserView;
+    this.chooserView = chooserView;
   }
 
-  ChooserListener(ActivityChooserView paramActivityChooserView, byte paramByte)
+  ChooserListener(ActivityChooserView chooserView, byte unused)
   {
-    this(paramActivityChooserView);
+    this(chooserView);
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView == this.chooserView.defaultActivityButton)
+    if (view == this.chooserView.defaultActivityButton)
     {
       this.chooserView.dismissPopup();
-      ResolveInfo localResolveInfo = this.chooserView.adapter.getDefaultActivity();
+      ResolveInfo defaultActivity = this.chooserView.adapter.getDefaultActivity();
       // The default activity is launched through its model index, and a null intent starts
       // nothing.
-      int i = this.chooserView.adapter.getModel().indexOf(localResolveInfo);
-      Intent localIntent = this.chooserView.adapter.getModel().chooseActivity(i);
-      if (localIntent != null)
-        this.chooserView.context.startActivity(localIntent);
+      int index = this.chooserView.adapter.getModel().indexOf(defaultActivity);
+      Intent intent = this.chooserView.adapter.getModel().chooseActivity(index);
+      if (intent != null)
+        this.chooserView.context.startActivity(intent);
     }
     else
     {
       // Only the two chooser buttons are expected, and any other view throws.
-      if (paramView != this.chooserView.expandButton)
+      if (view != this.chooserView.expandButton)
         throw new IllegalArgumentException();
       // Clearing the flag makes a later item click launch an activity instead of changing the
       // default.
@@ -57,9 +57,9 @@ final class ChooserListener
       this.chooserView.provider.subUiVisibilityChanged(false);
   }
 
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    switch (((ChooserAdapter)paramAdapterView.getAdapter()).getItemViewType(paramInt))
+    switch (((ChooserAdapter)parent.getAdapter()).getItemViewType(position))
     {
     case 0:
       {
@@ -67,15 +67,15 @@ final class ChooserListener
         if (this.chooserView.selectingDefault)
         {
           // Position 0 is never made the default.
-          if (paramInt > 0)
-            this.chooserView.adapter.getModel().setDefault(paramInt);
+          if (position > 0)
+            this.chooserView.adapter.getModel().setDefault(position);
           break;
         }
         // Without the default entry shown, list positions are shifted by one.
-        int j = !this.chooserView.adapter.isShowingDefaultActivity() ? paramInt + 1 : paramInt;
-        Intent localIntent = this.chooserView.adapter.getModel().chooseActivity(j);
-        if (localIntent != null)
-          this.chooserView.context.startActivity(localIntent);
+        int index = !this.chooserView.adapter.isShowingDefaultActivity() ? position + 1 : position;
+        Intent intent = this.chooserView.adapter.getModel().chooseActivity(index);
+        if (intent != null)
+          this.chooserView.context.startActivity(intent);
         break;
       }
     case 1:
@@ -88,9 +88,9 @@ final class ChooserListener
     }
   }
 
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
-    if (paramView == this.chooserView.defaultActivityButton)
+    if (view == this.chooserView.defaultActivityButton)
     {
       // With no activities the popup stays closed, yet the long click still counts as handled.
       if (this.chooserView.adapter.getCount() > 0)

@@ -7,9 +7,9 @@ final class CounterBlinkRunnable
 {
   final Radio24220 radio;
 
-  CounterBlinkRunnable(Radio24220 paramRadio24220)
+  CounterBlinkRunnable(Radio24220 radio)
   {
-    this.radio = paramRadio24220;
+    this.radio = radio;
   }
 
   // Toggles the counter view between visible and invisible on each run.

@@ -10,13 +10,13 @@ final class DismissOnCancelListener
 {
   final Radio24160 radio;
   
-  DismissOnCancelListener(Radio24160 paramRadio24160)
+  DismissOnCancelListener(Radio24160 radio)
   {
-    this.radio = paramRadio24160;
+    this.radio = radio;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.radio.showingTrackInfo = false;
   }

@@ -10,13 +10,13 @@ final class DismissOnCancelListenerAlt
 {
   final Radio24161 radio;
   
-  DismissOnCancelListenerAlt(Radio24161 paramRadio24161)
+  DismissOnCancelListenerAlt(Radio24161 radio)
   {
-    this.radio = paramRadio24161;
+    this.radio = radio;
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.radio.showingTrackInfo = false;
   }

@@ -10,13 +10,13 @@ final class DismissOnClickListener
 {
   final Radio24160 radio;
   
-  DismissOnClickListener(Radio24160 paramRadio24160)
+  DismissOnClickListener(Radio24160 radio)
   {
-    this.radio = paramRadio24160;
+    this.radio = radio;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.radio.showingTrackInfo = false;
   }

@@ -10,13 +10,13 @@ final class DismissOnClickListenerAlt
 {
   final Radio24161 radio;
   
-  DismissOnClickListenerAlt(Radio24161 paramRadio24161)
+  DismissOnClickListenerAlt(Radio24161 radio)
   {
-    this.radio = paramRadio24161;
+    this.radio = radio;
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.radio.showingTrackInfo = false;
   }

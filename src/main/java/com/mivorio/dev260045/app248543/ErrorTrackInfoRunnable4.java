@@ -6,10 +6,10 @@ final class ErrorTrackInfoRunnable4
   final Radio24220 radio;
   final AudioItem item;
 
-  ErrorTrackInfoRunnable4(Radio24220 paramRadio24220, AudioItem paramAudioItem)
+  ErrorTrackInfoRunnable4(Radio24220 radio, AudioItem item)
   {
-    this.radio = paramRadio24220;
-    this.item = paramAudioItem;
+    this.radio = radio;
+    this.item = item;
   }
 
   /**

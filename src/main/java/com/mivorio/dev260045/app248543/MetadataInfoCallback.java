@@ -6,27 +6,27 @@ final class MetadataInfoCallback
   final Radio24220 radio;
   final AudioItem item;
 
-  MetadataInfoCallback(Radio24220 paramRadio24220, AudioItem paramAudioItem)
+  MetadataInfoCallback(Radio24220 radio, AudioItem item)
   {
-    this.radio = paramRadio24220;
-    this.item = paramAudioItem;
+    this.radio = radio;
+    this.item = item;
   }
 
   /**
    * Title and link always come from the item. Only artist, album and year come from metadata.
    */
-  public final void onMetadata(TrackMetadata paramTrackMetadata)
+  public final void onMetadata(TrackMetadata metadata)
   {
     this.radio.removeDialog(3);
     Radio24220.clearTrackInfoTask(this.radio);
     Radio24220.clearGettingTrackInfo(this.radio);
     this.radio.trackInfoTitle = this.item.getTitle();
     // Null metadata leaves those three empty, and the stream status text is always cleared.
-    if (paramTrackMetadata != null)
+    if (metadata != null)
     {
-      this.radio.trackInfoArtist = paramTrackMetadata.getArtist();
-      this.radio.trackInfoAlbum = paramTrackMetadata.getAlbum();
-      this.radio.trackInfoYear = paramTrackMetadata.getYear();
+      this.radio.trackInfoArtist = metadata.getArtist();
+      this.radio.trackInfoAlbum = metadata.getAlbum();
+      this.radio.trackInfoYear = metadata.getYear();
     }
     else
     {

@@ -10,15 +10,15 @@ final class PlaybackServiceConnection
   private static final String TAG = "AudioServiceConnection";
   final Radio24220 radio;
 
-  PlaybackServiceConnection(Radio24220 paramRadio24220)
+  PlaybackServiceConnection(Radio24220 radio)
   {
-    this.radio = paramRadio24220;
+    this.radio = radio;
   }
 
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     // The binder must be a ServiceBinder wrapping an AudioService, or the cast fails.
-    this.radio.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
+    this.radio.audioService = ((AudioService)((ServiceBinder)service).getService());
     this.radio.serviceBound = true;
     Radio24220.syncPlaybackState();
     this.radio.refreshPlayerState();
@@ -27,22 +27,21 @@ final class PlaybackServiceConnection
       Radio24220.resumePlayback(this.radio);
     if ((this.radio.playlist != null) && (this.radio.audioService != null))
     {
-      Playlist localPlaylist = this.radio.audioService.getPlaylist();
+      Playlist servicePlaylist = this.radio.audioService.getPlaylist();
       // A non-empty service playlist wins. It is adopted only if it matches, and a mismatch leaves
       // both lists untouched.
-      if ((localPlaylist != null) && (localPlaylist.size() != 0))
+      if ((servicePlaylist != null) && (servicePlaylist.size() != 0))
       {
-        if (this.radio.playlist.isSamePlaylist(localPlaylist))
+        if (this.radio.playlist.isSamePlaylist(servicePlaylist))
         {
           // Taking the service's instance puts the adapter and the service on one list object.
-          this.radio.playlist = localPlaylist;
+          this.radio.playlist = servicePlaylist;
           this.radio.audioService.refresh();
-          AudioService localAudioService2 = this.radio.audioService;
-          localAudioService2.setRepeatMode(Radio24220.defaultRepeatMode());
+          this.radio.audioService.setRepeatMode(Radio24220.defaultRepeatMode());
           Radio24220.defaultRepeatMode();
-          PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.radio.getListAdapter();
-          if (localPlaylistAdapter != null)
-            localPlaylistAdapter.setPlaylist(localPlaylist);
+          PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
+          if (adapter != null)
+            adapter.setPlaylist(servicePlaylist);
         }
       }
       else
@@ -50,8 +49,7 @@ final class PlaybackServiceConnection
         // An empty or missing service playlist gets this activity's list pushed to it.
         this.radio.audioService.setPlaylist(this.radio.playlist);
         this.radio.audioService.refresh();
-        AudioService localAudioService1 = this.radio.audioService;
-        localAudioService1.setRepeatMode(Radio24220.defaultRepeatMode());
+        this.radio.audioService.setRepeatMode(Radio24220.defaultRepeatMode());
       }
       Radio24220.defaultRepeatMode();
       // Auto-start is checked only when both playlist and service exist.
@@ -63,7 +61,7 @@ final class PlaybackServiceConnection
     }
   }
 
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.radio.serviceBound = false;
   }

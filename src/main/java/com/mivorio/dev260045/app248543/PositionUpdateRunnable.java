@@ -5,9 +5,9 @@ final class PositionUpdateRunnable
 {
   final Radio24220 radio;
 
-  PositionUpdateRunnable(Radio24220 paramRadio24220)
+  PositionUpdateRunnable(Radio24220 radio)
   {
-    this.radio = paramRadio24220;
+    this.radio = radio;
   }
 
   /**
@@ -20,16 +20,16 @@ final class PositionUpdateRunnable
     {
       if (this.radio.progressBar != null)
       {
-        int i = this.radio.audioService.getPosition();
+        int position = this.radio.audioService.getPosition();
         // -1 means no position: the bar still receives -1 while the text reads "0:00".
-        if (i != -1)
+        if (position != -1)
         {
-          this.radio.progressBar.setProgress(i);
-          Radio24220.setCounterTextFor(this.radio, Radio24220.formatTime(i));
+          this.radio.progressBar.setProgress(position);
+          Radio24220.setCounterTextFor(this.radio, Radio24220.formatTime(position));
         }
         else
         {
-          this.radio.progressBar.setProgress(i);
+          this.radio.progressBar.setProgress(position);
           Radio24220.setCounterTextFor(this.radio, "0:00");
         }
         if (this.radio.audioService.isPlaying())
@@ -38,9 +38,9 @@ final class PositionUpdateRunnable
       else
       {
         Radio24220.syncPlaybackState();
-        int j = this.radio.audioService.getPosition();
-        if (j != -1)
-          Radio24220.setCounterTextFor(this.radio, Radio24220.formatTime(j));
+        int position = this.radio.audioService.getPosition();
+        if (position != -1)
+          Radio24220.setCounterTextFor(this.radio, Radio24220.formatTime(position));
         else
           Radio24220.setCounterTextFor(this.radio, "0:00");
         if (this.radio.audioService.isPlaying())

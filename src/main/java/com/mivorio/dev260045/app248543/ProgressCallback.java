@@ -7,9 +7,9 @@ final class ProgressCallback
 {
   final Radio24225 radio;
 
-  ProgressCallback(Radio24225 paramRadio24225)
+  ProgressCallback(Radio24225 radio)
   {
-    this.radio = paramRadio24225;
+    this.radio = radio;
   }
 
   // Toggles the counter view between visible and invisible on each run.

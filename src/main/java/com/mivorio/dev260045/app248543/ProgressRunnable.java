@@ -5,9 +5,9 @@ final class ProgressRunnable
 {
   final Radio24225 radio;
 
-  ProgressRunnable(Radio24225 paramRadio24225)
+  ProgressRunnable(Radio24225 radio)
   {
-    this.radio = paramRadio24225;
+    this.radio = radio;
   }
 
   /**
@@ -20,16 +20,16 @@ final class ProgressRunnable
     {
       if (this.radio.seekBar != null)
       {
-        int i = this.radio.audioService.getPosition();
+        int position = this.radio.audioService.getPosition();
         // -1 means no position: the bar still receives -1 while the text reads "0:00".
-        if (i != -1)
+        if (position != -1)
         {
-          this.radio.seekBar.setProgress(i);
-          this.radio.setCounterText(TimeFormatter.format(i));
+          this.radio.seekBar.setProgress(position);
+          this.radio.setCounterText(TimeFormatter.format(position));
         }
         else
         {
-          this.radio.seekBar.setProgress(i);
+          this.radio.seekBar.setProgress(position);
           this.radio.setCounterText("0:00");
         }
         if (this.radio.audioService.isPlaying())
@@ -38,9 +38,9 @@ final class ProgressRunnable
       else
       {
         Radio24225.syncPlaybackState();
-        int j = this.radio.audioService.getPosition();
-        if (j != -1)
-          this.radio.setCounterText(TimeFormatter.format(j));
+        int position = this.radio.audioService.getPosition();
+        if (position != -1)
+          this.radio.setCounterText(TimeFormatter.format(position));
         else
           this.radio.setCounterText("0:00");
         if (this.radio.audioService.isPlaying())

@@ -9,9 +9,9 @@ final class ProgressUpdateRunnable2
 {
   final Radio24161 radio;
   
-  ProgressUpdateRunnable2(Radio24161 paramRadio24161)
+  ProgressUpdateRunnable2(Radio24161 radio)
   {
-    this.radio = paramRadio24161;
+    this.radio = radio;
   }
   
   @Override
@@ -21,16 +21,16 @@ final class ProgressUpdateRunnable2
     {
       if (this.radio.progressBar != null)
       {
-        int i = this.radio.audioService.getPosition();
+        int position = this.radio.audioService.getPosition();
         // A position of -1 is shown as "0:00".
-        if (i != -1)
+        if (position != -1)
         {
-          this.radio.progressBar.setProgress(i);
-          this.radio.setPositionText(TimeFormatter.format(i));
+          this.radio.progressBar.setProgress(position);
+          this.radio.setPositionText(TimeFormatter.format(position));
         }
         else
         {
-          this.radio.progressBar.setProgress(i);
+          this.radio.progressBar.setProgress(position);
           this.radio.setPositionText("0:00");
         }
         if (this.radio.audioService.isPlaying())
@@ -40,9 +40,9 @@ final class ProgressUpdateRunnable2
       {
         // Without a progress bar, only the text is updated and positionView carries the repost.
         Radio24161.syncPlaybackState();
-        int i = this.radio.audioService.getPosition();
-        if (i != -1)
-          this.radio.setPositionText(TimeFormatter.format(i));
+        int position = this.radio.audioService.getPosition();
+        if (position != -1)
+          this.radio.setPositionText(TimeFormatter.format(position));
         else
           this.radio.setPositionText("0:00");
         if (this.radio.audioService.isPlaying())

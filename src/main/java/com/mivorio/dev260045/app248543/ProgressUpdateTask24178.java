@@ -7,14 +7,14 @@ final class ProgressUpdateTask24178
     public void run() {
         if (radio.service != null) {
             if (radio.seekBar != null) {
-                int i1 = radio.service.getPosition();
+                int position = radio.service.getPosition();
                 // A position of -1 means there is none. The text shows "0:00" and the bar is set
                 // to -1.
-                if (i1 != -1) {
-                    radio.seekBar.setProgress(i1);
-                    radio.setTimeText24178(TimeFormatter.format(i1));
+                if (position != -1) {
+                    radio.seekBar.setProgress(position);
+                    radio.setTimeText24178(TimeFormatter.format(position));
                 } else {
-                    radio.seekBar.setProgress(i1);
+                    radio.seekBar.setProgress(position);
                     radio.setTimeText24178("0:00");
                 }
                 // Reposts itself every 1000 ms only while playing. Pausing ends the cycle until it
@@ -25,9 +25,9 @@ final class ProgressUpdateTask24178
                 // Without a seek bar, only the time text is updated, and timeView carries the
                 // repost.
                 Radio24178.access$3700();
-                int i = radio.service.getPosition();
-                if (i != -1)
-                    radio.setTimeText24178(TimeFormatter.format(i));
+                int position = radio.service.getPosition();
+                if (position != -1)
+                    radio.setTimeText24178(TimeFormatter.format(position));
                 else
                     radio.setTimeText24178("0:00");
                 if (radio.service.isPlaying())

@@ -12,6 +12,6 @@ public class Radio24159$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final Radio24159 localRadio = radio;
+        final Radio24159 radio = this.radio;
     }
 }

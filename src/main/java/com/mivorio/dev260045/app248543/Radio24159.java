@@ -704,7 +704,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
         super.onDestroy();
 
-        final AudioService localService = this.audioService;
+        final AudioService service = this.audioService;
 
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -787,7 +787,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
                 break;
         	case R.id.menu_item_check_dl_status:
                 if (this.playlist != null) {
-                    AudioService localService = this.audioService;
+                    AudioService service = this.audioService;
                 }
                 Toast.makeText(this, R.string.audio_action_check_dl_status, Toast.LENGTH_LONG).show();
                 handled = true;
@@ -1247,7 +1247,7 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService localService = this.audioService;
+        final AudioService service = this.audioService;
     }
 
     @Override
@@ -1461,16 +1461,16 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
         final AudioItem audioItem = (AudioItem)this.getListAdapter().getItem(trackIndex);
 
         if (audioItem != null && this.audioService != null) {
-            final AudioService localService = this.audioService;
+            final AudioService service = this.audioService;
 
             // The service gets the list, is told it changed and is unlocked before the play intent
             // is sent.
-            localService.setPlaylist(playlist);
-            localService.refresh();
-            localService.setAutoPlay(false);
+            service.setPlaylist(playlist);
+            service.refresh();
+            service.setAutoPlay(false);
 
 	        // Create an intent that will tell the service to play the track.
-	        Intent intent = new Intent(localService.getPlayAction(), null, this, localService.getClass());
+	        Intent intent = new Intent(service.getPlayAction(), null, this, service.getClass());
 
 	        intent.putExtra("com.mivorio.dev260045.app248543.extra.TRACK_INDEX", trackIndex);
 			this.startService(intent);
@@ -1912,9 +1912,9 @@ public class Radio24159 extends SherlockListActivity implements View.OnClickList
 	 * the mode is stored under REPEAT_MODE.
 	 */
 	private void setRepeatMode(RepeatMode mode, String toast) {
-		final AudioService localService = this.audioService;
-        if (localService != null) {
-            localService.setRepeatMode(mode);
+		final AudioService service = this.audioService;
+        if (service != null) {
+            service.setRepeatMode(mode);
         }
 
 		if (playlist != null ) {

@@ -2379,9 +2379,9 @@ public class Radio61142 extends SherlockListActivity implements View.OnClickList
                     }
                     else
                     {
-                        RemoteInfoTask localTask = new RemoteInfoTask(task);
-                        trackInfoTask = localTask;
-                        localTask.execute(audioItem.getUri());
+                        RemoteInfoTask infoTask = new RemoteInfoTask(task);
+                        trackInfoTask = infoTask;
+                        infoTask.execute(audioItem.getUri());
                     }
                 }
                 else

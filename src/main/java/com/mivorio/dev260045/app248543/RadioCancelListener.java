@@ -7,15 +7,15 @@ final class RadioCancelListener
 {
   final Radio24220 radio;
 
-  RadioCancelListener(Radio24220 paramRadio24220)
+  RadioCancelListener(Radio24220 radio)
   {
-    this.radio = paramRadio24220;
+    this.radio = radio;
   }
 
   /**
    * Cancelling the dialog clears the flag, just as a button click does.
    */
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.radio.showingTrackInfo = false;
   }

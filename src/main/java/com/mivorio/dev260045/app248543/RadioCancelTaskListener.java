@@ -7,12 +7,12 @@ final class RadioCancelTaskListener
 {
   final Radio24220 radio;
 
-  RadioCancelTaskListener(Radio24220 paramRadio24220)
+  RadioCancelTaskListener(Radio24220 radio)
   {
-    this.radio = paramRadio24220;
+    this.radio = radio;
   }
 
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // With no task object nothing is done, so dialog 3 is not removed here.
     if (this.radio.trackInfoTask != null)

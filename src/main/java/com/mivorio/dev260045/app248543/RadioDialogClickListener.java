@@ -7,15 +7,15 @@ final class RadioDialogClickListener
 {
   final Radio24220 radio;
 
-  RadioDialogClickListener(Radio24220 paramRadio24220)
+  RadioDialogClickListener(Radio24220 radio)
   {
-    this.radio = paramRadio24220;
+    this.radio = radio;
   }
 
   /**
    * Any button, whatever its index, clears the flag set before dialog 2 is shown.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.radio.showingTrackInfo = false;
   }

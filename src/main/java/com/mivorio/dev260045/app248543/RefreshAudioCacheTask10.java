@@ -12,74 +12,74 @@ final class RefreshAudioCacheTask10 extends AsyncTask<Object, Object, Boolean>
   /**
    * Returns true when any cache entry changed. The radio field must be set before execute.
    */
-  protected final Boolean doInBackground(Object[] paramArrayOfObject)
+  protected final Boolean doInBackground(Object[] params)
   {
-    boolean bool1;
+    boolean changed;
     if ((this.radio.playlist != null) && (this.radio.audioCacheService != null))
     {
-      boolean bool2 = CacheSettings.isCacheEnabled();
-      boolean bool3 = CacheSettings.isPrefetchEnabled();
+      boolean cacheEnabled = CacheSettings.isCacheEnabled();
+      boolean autoCacheEnabled = CacheSettings.isPrefetchEnabled();
       if (this.radio.audioService != null)
       {
-        boolean bool4 = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
+        boolean samePlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
         // Outside the service's playlist the empty item matches nothing, so no entry counts as
         // current.
-        AudioItem localAudioItem1 = bool4 ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
-        int j = this.radio.playlist.size();
-        bool1 = false;
+        AudioItem currentItem = samePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
+        int count = this.radio.playlist.size();
+        changed = false;
         // Cancellation is checked per item, so a cancelled run stops after a partial pass.
-        for (int k = 0; (k < j) && (!isCancelled()); k++)
+        for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem2 = this.radio.playlist.getItem(k);
-          if (localAudioItem2 != null)
+          AudioItem item = this.radio.playlist.getItem(i);
+          if (item != null)
           {
-            String str1 = localAudioItem2.getUri();
-            boolean bool5 = localAudioItem2.isSameAs(localAudioItem1);
-            if (this.radio.audioCacheService.isCached(str1))
+            String key = item.getUri();
+            boolean isCurrent = item.isSameAs(currentItem);
+            if (this.radio.audioCacheService.isCached(key))
             {
-              CacheItem localCacheItem = this.radio.audioCacheService.getItem(str1);
+              CacheItem cacheItem = this.radio.audioCacheService.getItem(key);
               // The ready flag survives only when caching is enabled and the cached file exists.
-              if ((localCacheItem.isReady()) && (!(bool2 && Radio24220.hasCachedFile(this.radio, str1))))
+              if ((cacheItem.isReady()) && (!(cacheEnabled && Radio24220.hasCachedFile(this.radio, key))))
               {
-                this.radio.audioCacheService.setReady(str1, false);
-                bool1 = true;
+                this.radio.audioCacheService.setReady(key, false);
+                changed = true;
               }
-              CacheState localCacheState = localCacheItem.getState();
+              CacheState state = cacheItem.getState();
               // Queued entries download only if cacheable and not local, and they never reach the
               // stop branch.
-              if ((bool3) && (localCacheState == CacheState.QUEUED))
+              if ((autoCacheEnabled) && (state == CacheState.QUEUED))
               {
-                if ((localAudioItem2.isDownloadable()) && (!localAudioItem2.getTrackType().isLocal()))
-                  this.radio.audioCacheService.download(localAudioItem2.getUri(), false, false);
+                if ((item.isDownloadable()) && (!item.getTrackType().isLocal()))
+                  this.radio.audioCacheService.download(item.getUri(), false, false);
               }
-              else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!bool4) || (!bool5)))
+              else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
               {
                 // Playing or streaming marks left on a non-current entry are reset to STOPPED.
-                this.radio.audioCacheService.store(str1, CacheState.STOPPED);
-                bool1 = true;
+                this.radio.audioCacheService.store(key, CacheState.STOPPED);
+                changed = true;
               }
             }
             // The current item's state is written even without a cache entry, and a stopped
             // service writes nothing.
-            if ((bool4) && (bool5))
+            if ((samePlaylist) && (isCurrent))
             {
               if (this.radio.audioService.isPlaying())
               {
                 if (this.radio.audioService.isStreaming())
                 {
-                  this.radio.audioCacheService.store(str1, CacheState.STREAMING);
-                  bool1 = true;
+                  this.radio.audioCacheService.store(key, CacheState.STREAMING);
+                  changed = true;
                 }
                 else
                 {
-                  this.radio.audioCacheService.store(str1, CacheState.PLAYING);
-                  bool1 = true;
+                  this.radio.audioCacheService.store(key, CacheState.PLAYING);
+                  changed = true;
                 }
               }
               else if (this.radio.audioService.isPaused())
               {
-                this.radio.audioCacheService.store(str1, CacheState.PAUSED);
-                bool1 = true;
+                this.radio.audioCacheService.store(key, CacheState.PAUSED);
+                changed = true;
               }
             }
           }
@@ -88,18 +88,18 @@ final class RefreshAudioCacheTask10 extends AsyncTask<Object, Object, Boolean>
       else
       {
         // Without a playback service, only ready flags are cleared.
-        int j = this.radio.playlist.size();
-        bool1 = false;
-        for (int k = 0; (k < j) && (!isCancelled()); k++)
+        int count = this.radio.playlist.size();
+        changed = false;
+        for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem3 = this.radio.playlist.getItem(k);
-          if (localAudioItem3 != null)
+          AudioItem item = this.radio.playlist.getItem(i);
+          if (item != null)
           {
-            String str2 = localAudioItem3.getUri();
-            if ((this.radio.audioCacheService.isCached(str2)) && (this.radio.audioCacheService.getItem(str2).isReady()) && (!(bool2 && Radio24220.hasCachedFile(this.radio, str2))))
+            String key = item.getUri();
+            if ((this.radio.audioCacheService.isCached(key)) && (this.radio.audioCacheService.getItem(key).isReady()) && (!(cacheEnabled && Radio24220.hasCachedFile(this.radio, key))))
             {
-              this.radio.audioCacheService.setReady(str2, false);
-              bool1 = true;
+              this.radio.audioCacheService.setReady(key, false);
+              changed = true;
             }
           }
         }
@@ -109,28 +109,28 @@ final class RefreshAudioCacheTask10 extends AsyncTask<Object, Object, Boolean>
     {
       if (this.radio.playlist != null)
       {
-        AudioCacheService localAudioCacheService = this.radio.audioCacheService;
+        AudioCacheService service = this.radio.audioCacheService;
       }
-      bool1 = false;
+      changed = false;
     }
-    return Boolean.valueOf(bool1);
+    return Boolean.valueOf(changed);
   }
 
   protected final void onCancelled()
   {
   }
 
-  protected final void onPostExecute(Boolean paramBoolean)
+  protected final void onPostExecute(Boolean result)
   {
     // A cancelled run or an unchanged cache leaves the list as it is.
     if (!isCancelled())
     {
-      if (!paramBoolean.booleanValue())
+      if (!result.booleanValue())
         return;
-      BaseAdapter localBaseAdapter = (BaseAdapter)this.radio.getListAdapter();
-      if (localBaseAdapter != null)
+      BaseAdapter adapter = (BaseAdapter)this.radio.getListAdapter();
+      if (adapter != null)
       {
-        localBaseAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         return;
       }
     }

@@ -15,7 +15,7 @@ final class RefreshAudioCacheTask4
   Radio24160 radio;
   
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     boolean changed;
     // Without a playlist or a cache service, nothing is touched and false is returned.
@@ -35,32 +35,32 @@ final class RefreshAudioCacheTask4
         // so far stay changed.
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = radio.playlist.getItem(i);
-          if (localAudioItem != null)
+          AudioItem item = radio.playlist.getItem(i);
+          if (item != null)
           {
-            String str = localAudioItem.getUri();
-            boolean isCurrent = localAudioItem.isSameAs(currentItem);
-            if (radio.audioCacheService.isCached(str))
+            String key = item.getUri();
+            boolean isCurrent = item.isSameAs(currentItem);
+            if (radio.audioCacheService.isCached(key))
             {
-              CacheItem localCacheItem = radio.audioCacheService.getItem(str);
+              CacheItem cacheItem = radio.audioCacheService.getItem(key);
               // The cached flag is cleared unless caching is enabled and the key is protected.
               // Turning caching off therefore clears every flag.
-              if ((localCacheItem.isReady()) && (!(cacheEnabled && Radio24160.isCacheProtected(radio, str))))
+              if ((cacheItem.isReady()) && (!(cacheEnabled && Radio24160.isCacheProtected(radio, key))))
               {
-                radio.audioCacheService.setReady(str, false);
+                radio.audioCacheService.setReady(key, false);
                 changed = true;
               }
-              CacheState localCacheState = localCacheItem.getState();
+              CacheState state = cacheItem.getState();
               // Queued remote items start caching when auto caching is on. This does not set
               // changed.
-              if ((autoCacheEnabled) && (localCacheState == CacheState.QUEUED))
+              if ((autoCacheEnabled) && (state == CacheState.QUEUED))
               {
-                if ((localAudioItem.isDownloadable()) && (!localAudioItem.getTrackType().isLocal()))
-                  radio.audioCacheService.download(localAudioItem.getUri(), false, false);
+                if ((item.isDownloadable()) && (!item.getTrackType().isLocal()))
+                  radio.audioCacheService.download(item.getUri(), false, false);
               }
-              else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
+              else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
               {
-                radio.audioCacheService.store(str, CacheState.STOPPED);
+                radio.audioCacheService.store(key, CacheState.STOPPED);
                 changed = true;
               }
             }
@@ -72,18 +72,18 @@ final class RefreshAudioCacheTask4
               {
                 if (radio.audioService.isStreaming())
                 {
-                  radio.audioCacheService.store(str, CacheState.STREAMING);
+                  radio.audioCacheService.store(key, CacheState.STREAMING);
                   changed = true;
                 }
                 else
                 {
-                  radio.audioCacheService.store(str, CacheState.PLAYING);
+                  radio.audioCacheService.store(key, CacheState.PLAYING);
                   changed = true;
                 }
               }
               else if (radio.audioService.isPaused())
               {
-                radio.audioCacheService.store(str, CacheState.PAUSED);
+                radio.audioCacheService.store(key, CacheState.PAUSED);
                 changed = true;
               }
             }
@@ -97,13 +97,13 @@ final class RefreshAudioCacheTask4
         changed = false;
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = radio.playlist.getItem(i);
-          if (localAudioItem != null)
+          AudioItem item = radio.playlist.getItem(i);
+          if (item != null)
           {
-            String str = localAudioItem.getUri();
-            if ((radio.audioCacheService.isCached(str)) && (radio.audioCacheService.getItem(str).isReady()) && (!(cacheEnabled && Radio24160.isCacheProtected(radio, str))))
+            String key = item.getUri();
+            if ((radio.audioCacheService.isCached(key)) && (radio.audioCacheService.getItem(key).isReady()) && (!(cacheEnabled && Radio24160.isCacheProtected(radio, key))))
             {
-              radio.audioCacheService.setReady(str, false);
+              radio.audioCacheService.setReady(key, false);
               changed = true;
             }
           }
@@ -121,15 +121,15 @@ final class RefreshAudioCacheTask4
   protected final void onCancelled() {}
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object value)
   {
-    Boolean localBoolean = (Boolean)paramObject;
+    Boolean result = (Boolean)value;
     // A cancelled task never notifies the adapter, even when entries changed.
-    if ((!isCancelled()) && (localBoolean.booleanValue()))
+    if ((!isCancelled()) && (result.booleanValue()))
     {
-      BaseAdapter localBaseAdapter = (BaseAdapter)radio.getListAdapter();
-      if (localBaseAdapter != null)
-        localBaseAdapter.notifyDataSetChanged();
+      BaseAdapter adapter = (BaseAdapter)radio.getListAdapter();
+      if (adapter != null)
+        adapter.notifyDataSetChanged();
     }
   }
 }

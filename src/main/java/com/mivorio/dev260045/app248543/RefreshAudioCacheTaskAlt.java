@@ -15,7 +15,7 @@ final class RefreshAudioCacheTaskAlt
   Radio24161 radio;
   
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     boolean changed;
     // With no playlist or no cache service, the pass changes nothing and returns false.
@@ -35,32 +35,32 @@ final class RefreshAudioCacheTaskAlt
         // kept.
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = radio.playlist.getItem(i);
-          if (localAudioItem != null)
+          AudioItem item = radio.playlist.getItem(i);
+          if (item != null)
           {
-            String str = localAudioItem.getUri();
-            boolean isCurrent = localAudioItem.isSameAs(currentItem);
-            if (radio.cacheService.isCached(str))
+            String key = item.getUri();
+            boolean isCurrent = item.isSameAs(currentItem);
+            if (radio.cacheService.isCached(key))
             {
-              CacheItem localCacheItem = radio.cacheService.getItem(str);
+              CacheItem cacheItem = radio.cacheService.getItem(key);
               // The cached flag is dropped unless caching is enabled and the key is protected, so
               // disabling caching clears every flag.
-              if ((localCacheItem.isReady()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, str))))
+              if ((cacheItem.isReady()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, key))))
               {
-                radio.cacheService.setReady(str, false);
+                radio.cacheService.setReady(key, false);
                 changed = true;
               }
-              CacheState localCacheState = localCacheItem.getState();
+              CacheState state = cacheItem.getState();
               // With auto caching on, queued remote items start caching without marking the pass
               // as changed.
-              if ((autoCacheEnabled) && (localCacheState == CacheState.QUEUED))
+              if ((autoCacheEnabled) && (state == CacheState.QUEUED))
               {
-                if ((localAudioItem.isDownloadable()) && (!localAudioItem.getTrackType().isLocal()))
-                  radio.cacheService.download(localAudioItem.getUri(), false, false);
+                if ((item.isDownloadable()) && (!item.getTrackType().isLocal()))
+                  radio.cacheService.download(item.getUri(), false, false);
               }
-              else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
+              else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
               {
-                radio.cacheService.store(str, CacheState.STOPPED);
+                radio.cacheService.store(key, CacheState.STOPPED);
                 changed = true;
               }
             }
@@ -72,18 +72,18 @@ final class RefreshAudioCacheTaskAlt
               {
                 if (radio.audioService.isStreaming())
                 {
-                  radio.cacheService.store(str, CacheState.STREAMING);
+                  radio.cacheService.store(key, CacheState.STREAMING);
                   changed = true;
                 }
                 else
                 {
-                  radio.cacheService.store(str, CacheState.PLAYING);
+                  radio.cacheService.store(key, CacheState.PLAYING);
                   changed = true;
                 }
               }
               else if (radio.audioService.isPaused())
               {
-                radio.cacheService.store(str, CacheState.PAUSED);
+                radio.cacheService.store(key, CacheState.PAUSED);
                 changed = true;
               }
             }
@@ -97,13 +97,13 @@ final class RefreshAudioCacheTaskAlt
         changed = false;
         for (int i = 0; (i < count) && (!isCancelled()); i++)
         {
-          AudioItem localAudioItem = radio.playlist.getItem(i);
-          if (localAudioItem != null)
+          AudioItem item = radio.playlist.getItem(i);
+          if (item != null)
           {
-            String str = localAudioItem.getUri();
-            if ((radio.cacheService.isCached(str)) && (radio.cacheService.getItem(str).isReady()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, str))))
+            String key = item.getUri();
+            if ((radio.cacheService.isCached(key)) && (radio.cacheService.getItem(key).isReady()) && (!(cacheEnabled && Radio24161.isCacheProtected(radio, key))))
             {
-              radio.cacheService.setReady(str, false);
+              radio.cacheService.setReady(key, false);
               changed = true;
             }
           }
@@ -121,15 +121,15 @@ final class RefreshAudioCacheTaskAlt
   protected final void onCancelled() {}
   
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object value)
   {
-    Boolean localBoolean = (Boolean)paramObject;
+    Boolean result = (Boolean)value;
     // The adapter is notified only when the pass changed something and was not cancelled.
-    if ((!isCancelled()) && (localBoolean.booleanValue()))
+    if ((!isCancelled()) && (result.booleanValue()))
     {
-      BaseAdapter localBaseAdapter = (BaseAdapter)radio.getListAdapter();
-      if (localBaseAdapter != null)
-        localBaseAdapter.notifyDataSetChanged();
+      BaseAdapter adapter = (BaseAdapter)radio.getListAdapter();
+      if (adapter != null)
+        adapter.notifyDataSetChanged();
     }
   }
 }

@@ -11,10 +11,10 @@ final class ScrollToPositionRunnable
   final Radio24160 radio;
   final ScrollView view;
   
-  ScrollToPositionRunnable(Radio24160 paramRadio24160, ScrollView paramScrollView)
+  ScrollToPositionRunnable(Radio24160 radio, ScrollView scrollView)
   {
-    this.radio = paramRadio24160;
-    this.view = paramScrollView;
+    this.radio = radio;
+    this.view = scrollView;
   }
   
   @Override

@@ -8,10 +8,10 @@ final class ScrollToPositionRunnable3
   final Radio24220 radio;
   final ScrollView scrollView;
 
-  ScrollToPositionRunnable3(Radio24220 paramRadio24220, ScrollView paramScrollView)
+  ScrollToPositionRunnable3(Radio24220 radio, ScrollView scrollView)
   {
-    this.radio = paramRadio24220;
-    this.scrollView = paramScrollView;
+    this.radio = radio;
+    this.scrollView = scrollView;
   }
 
   public final void run()

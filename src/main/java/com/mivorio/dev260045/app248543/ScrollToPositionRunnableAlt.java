@@ -11,10 +11,10 @@ final class ScrollToPositionRunnableAlt
   final Radio24161 radio;
   final ScrollView view;
   
-  ScrollToPositionRunnableAlt(Radio24161 paramRadio24161, ScrollView paramScrollView)
+  ScrollToPositionRunnableAlt(Radio24161 radio, ScrollView scrollView)
   {
-    this.radio = paramRadio24161;
-    this.view = paramScrollView;
+    this.radio = radio;
+    this.view = scrollView;
   }
   
   @Override

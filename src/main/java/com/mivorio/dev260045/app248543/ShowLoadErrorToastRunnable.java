@@ -10,9 +10,9 @@ final class ShowLoadErrorToastRunnable
 {
   final Radio24160 radio;
   
-  ShowLoadErrorToastRunnable(Radio24160 paramRadio24160)
+  ShowLoadErrorToastRunnable(Radio24160 radio)
   {
-    this.radio = paramRadio24160;
+    this.radio = radio;
   }
   
   @Override

@@ -10,9 +10,9 @@ final class ShowLoadErrorToastRunnableAlt
 {
   final Radio24161 radio;
   
-  ShowLoadErrorToastRunnableAlt(Radio24161 paramRadio24161)
+  ShowLoadErrorToastRunnableAlt(Radio24161 radio)
   {
-    this.radio = paramRadio24161;
+    this.radio = radio;
   }
   
   @Override

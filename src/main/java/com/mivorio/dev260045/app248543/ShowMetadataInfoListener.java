@@ -9,25 +9,25 @@ final class ShowMetadataInfoListener
   final Radio24160 radio;
   final AudioItem item;
   
-  ShowMetadataInfoListener(Radio24160 paramRadio24160, AudioItem paramAudioItem)
+  ShowMetadataInfoListener(Radio24160 radio, AudioItem item)
   {
-    this.radio = paramRadio24160;
-    this.item = paramAudioItem;
+    this.radio = radio;
+    this.item = item;
   }
   
   @Override
-  public final void onMetadata(TrackMetadata paramTrackMetadata)
+  public final void onMetadata(TrackMetadata metadata)
   {
     this.radio.removeDialog(3);
     Radio24160.clearTrackInfoTask(this.radio);
     this.radio.trackInfoTitle = this.item.getTitle();
     // A null result still opens the dialog with the item title and URL, and with blank artist,
     // album and year.
-    if (paramTrackMetadata != null)
+    if (metadata != null)
     {
-      this.radio.trackInfoArtist = paramTrackMetadata.getArtist();
-      this.radio.trackInfoAlbum = paramTrackMetadata.getAlbum();
-      this.radio.trackInfoYear = paramTrackMetadata.getYear();
+      this.radio.trackInfoArtist = metadata.getArtist();
+      this.radio.trackInfoAlbum = metadata.getAlbum();
+      this.radio.trackInfoYear = metadata.getYear();
     }
     else
     {

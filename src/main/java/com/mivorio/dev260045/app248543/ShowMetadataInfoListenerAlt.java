@@ -9,25 +9,25 @@ final class ShowMetadataInfoListenerAlt
   final Radio24161 radio;
   final AudioItem item;
   
-  ShowMetadataInfoListenerAlt(Radio24161 paramRadio24161, AudioItem paramAudioItem)
+  ShowMetadataInfoListenerAlt(Radio24161 radio, AudioItem item)
   {
-    this.radio = paramRadio24161;
-    this.item = paramAudioItem;
+    this.radio = radio;
+    this.item = item;
   }
   
   @Override
-  public final void onMetadata(TrackMetadata paramTrackMetadata)
+  public final void onMetadata(TrackMetadata metadata)
   {
     this.radio.removeDialog(3);
     Radio24161.clearTrackInfoTask(this.radio);
     this.radio.trackInfoTitle = this.item.getTitle();
     // With null metadata the dialog still opens, showing the title and URL with blank artist,
     // album and year.
-    if (paramTrackMetadata != null)
+    if (metadata != null)
     {
-      this.radio.trackInfoArtist = paramTrackMetadata.getArtist();
-      this.radio.trackInfoAlbum = paramTrackMetadata.getAlbum();
-      this.radio.trackInfoYear = paramTrackMetadata.getYear();
+      this.radio.trackInfoArtist = metadata.getArtist();
+      this.radio.trackInfoAlbum = metadata.getAlbum();
+      this.radio.trackInfoYear = metadata.getYear();
     }
     else
     {

@@ -10,10 +10,10 @@ final class ShowTrackInfoErrorRunnable
   final Radio24160 radio;
   final AudioItem item;
   
-  ShowTrackInfoErrorRunnable(Radio24160 paramRadio24160, AudioItem paramAudioItem)
+  ShowTrackInfoErrorRunnable(Radio24160 radio, AudioItem item)
   {
-    this.radio = paramRadio24160;
-    this.item = paramAudioItem;
+    this.radio = radio;
+    this.item = item;
   }
   
   @Override

@@ -10,10 +10,10 @@ final class ShowTrackInfoErrorRunnableAlt
   final Radio24161 radio;
   final AudioItem item;
   
-  ShowTrackInfoErrorRunnableAlt(Radio24161 paramRadio24161, AudioItem paramAudioItem)
+  ShowTrackInfoErrorRunnableAlt(Radio24161 radio, AudioItem item)
   {
-    this.radio = paramRadio24161;
-    this.item = paramAudioItem;
+    this.radio = radio;
+    this.item = item;
   }
   
   @Override

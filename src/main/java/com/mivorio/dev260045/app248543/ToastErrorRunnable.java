@@ -7,9 +7,9 @@ final class ToastErrorRunnable
 {
   final Radio24220 radio;
 
-  ToastErrorRunnable(Radio24220 paramRadio24220)
+  ToastErrorRunnable(Radio24220 radio)
   {
-    this.radio = paramRadio24220;
+    this.radio = radio;
   }
 
   public final void run()

@@ -18,29 +18,29 @@ final class TrackInfoCallback24202 implements TrackInfoListener {
 		this.radio.clearTrackInfo();
 		// A null or empty() result falls back to the bare title and an empty stream text.
 		if ((info != null) && (info != TrackInfo.empty())) {
-			String str2 = System.getProperty("line.separator");
+			String lineSeparator = System.getProperty("line.separator");
 			// A non-empty song title follows the title after a blank line.
 			if (info.getSongTitle().length() > 0)
-				this.radio.trackTitle = (this.item.getTitle() + str2 + str2 + info
+				this.radio.trackTitle = (this.item.getTitle() + lineSeparator + lineSeparator + info
 						.getSongTitle());
 			else
 				this.radio.trackTitle = this.item.getTitle();
-			String str3 = info.getStreamStatus() != 0 ? this.radio.getString(R.string.stream_status_up)
+			String status = info.getStreamStatus() != 0 ? this.radio.getString(R.string.stream_status_up)
 					: this.radio.getString(R.string.stream_status_down);
 			// Stream text has one line each for status, current with unique listeners, peak, max
 			// and bitrate.
-			this.radio.trackShoutcast = (str3
-					+ str2
+			this.radio.trackShoutcast = (status
+					+ lineSeparator
 					+ this.radio.getString(R.string.stream_listeners,
 							new Object[] { Integer.valueOf(info.getCurrentListeners()),
 									Integer.valueOf(info.getUniqueListeners()) })
-					+ str2
+					+ lineSeparator
 					+ this.radio.getString(R.string.stream_peak_listeners,
 							new Object[] { Integer.valueOf(info.getPeakListeners()) })
-					+ str2
+					+ lineSeparator
 					+ this.radio.getString(R.string.stream_max_listeners,
 							new Object[] { Integer.valueOf(info.getMaxListeners()) })
-					+ str2
+					+ lineSeparator
 					+ this.radio.getString(R.string.stream_bitrate,
 							new Object[] { Integer
 									.valueOf(info.getBitrate()) }));
@@ -56,7 +56,6 @@ final class TrackInfoCallback24202 implements TrackInfoListener {
 		this.radio.showingTrackInfo = true;
 		this.radio.updateTrackInfoViews();
 		this.radio.showDialog(2);
-		String str1 = "7.html";
-		Analytics.trackEvent("Radio", "Show Track Info", str1);
+		Analytics.trackEvent("Radio", "Show Track Info", "7.html");
 	}
 }

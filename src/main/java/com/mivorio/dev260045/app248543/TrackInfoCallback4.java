@@ -9,30 +9,30 @@ final class TrackInfoCallback4
   final Radio24161 radio;
   final AudioItem item;
   
-  TrackInfoCallback4(Radio24161 paramRadio24161, AudioItem paramAudioItem)
+  TrackInfoCallback4(Radio24161 radio, AudioItem item)
   {
-    this.radio = paramRadio24161;
-    this.item = paramAudioItem;
+    this.radio = radio;
+    this.item = item;
   }
   
   @Override
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo info)
   {
     this.radio.removeDialog(3);
     Radio24161.clearTrackInfoTask(this.radio);
     // TrackInfo.empty() is compared by reference, so only that instance counts as no data.
-    if ((paramTrackInfo != null) && (paramTrackInfo != TrackInfo.empty()))
+    if ((info != null) && (info != TrackInfo.empty()))
     {
-      String str = System.getProperty("line.separator");
+      String lineSeparator = System.getProperty("line.separator");
       // A non-empty song title goes below the item title after a blank line, e.g. "Station", "",
       // "Song".
-      if (paramTrackInfo.getSongTitle().length() > 0)
-        this.radio.trackInfoTitle = (this.item.getTitle() + str + str + paramTrackInfo.getSongTitle());
+      if (info.getSongTitle().length() > 0)
+        this.radio.trackInfoTitle = (this.item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle());
       else
         this.radio.trackInfoTitle = this.item.getTitle();
       // Five lines joined by the platform separator: status (nonzero picks the first string),
       // current/max listeners, peak, unique, bitrate.
-      this.radio.trackInfoShoutcast = ((paramTrackInfo.getStreamStatus() != 0 ? this.radio.getString(R.string.stream_status_up) : this.radio.getString(R.string.stream_status_down)) + str + this.radio.getString(R.string.stream_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getCurrentListeners()), Integer.valueOf(paramTrackInfo.getMaxListeners()) }) + str + this.radio.getString(R.string.stream_peak_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getPeakListeners()) }) + str + this.radio.getString(R.string.stream_max_listeners, new Object[] { Integer.valueOf(paramTrackInfo.getUniqueListeners()) }) + str + this.radio.getString(R.string.stream_bitrate, new Object[] { Integer.valueOf(paramTrackInfo.getBitrate()) }));
+      this.radio.trackInfoShoutcast = ((info.getStreamStatus() != 0 ? this.radio.getString(R.string.stream_status_up) : this.radio.getString(R.string.stream_status_down)) + lineSeparator + this.radio.getString(R.string.stream_listeners, new Object[] { Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getMaxListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_peak_listeners, new Object[] { Integer.valueOf(info.getPeakListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_max_listeners, new Object[] { Integer.valueOf(info.getUniqueListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_bitrate, new Object[] { Integer.valueOf(info.getBitrate()) }));
     }
     else
     {

@@ -27,7 +27,7 @@ public final class WeightedResolveInfo implements Comparable<Object> {
      * their resolveInfo.
      */
     public final boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this == obj) {
             return true;
         }
@@ -38,9 +38,9 @@ public final class WeightedResolveInfo implements Comparable<Object> {
             return false;
         }
         if (Float.floatToIntBits(this.weight) != Float.floatToIntBits(((WeightedResolveInfo) obj).weight)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     public final int hashCode() {
@@ -53,7 +53,7 @@ public final class WeightedResolveInfo implements Comparable<Object> {
         builder.append("resolveInfo:").append(this.resolveInfo.toString());
         // BigDecimal prints the exact binary value, e.g. 0.1f shows as
         // 0.100000001490116119384765625.
-        builder.append("; weight:").append(new BigDecimal((double) this.weight));
+        builder.append("; weight:").append(new BigDecimal(this.weight));
         builder.append("]");
         return builder.toString();
     }
