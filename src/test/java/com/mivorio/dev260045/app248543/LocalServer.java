@@ -22,6 +22,12 @@ final class LocalServer {
         if (server != null) {
             return;
         }
+        // a test class with other Robolectric settings runs in a sandbox with its own copy of this
+        // class: it takes the server that this JVM already runs
+        server = (HttpServer) System.getProperties().get(LocalServer.class.getName());
+        if (server != null) {
+            return;
+        }
         // another test run on this machine may hold the port for a while: wait for it
         for (int tries = 1; server == null; tries++) {
             try {
@@ -39,6 +45,7 @@ final class LocalServer {
         }
         server.createContext("/", LocalServer::serve);
         server.start();
+        System.getProperties().put(LocalServer.class.getName(), server);
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

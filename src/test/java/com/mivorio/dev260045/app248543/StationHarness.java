@@ -12,6 +12,7 @@ import android.app.ListActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Opens a station the way the app does (its dashboard tile) and runs what it starts: the playlist
@@ -45,6 +47,13 @@ final class StationHarness {
     final ListActivity station;
 
     StationHarness(String caption) throws IOException {
+        this(caption, View::performClick);
+    }
+
+    /**
+     * Opens the station, tapping its tile with the given tap.
+     */
+    StationHarness(String caption, Consumer<View> tap) throws IOException {
         LocalServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -59,7 +68,7 @@ final class StationHarness {
         ScrollableDashboardLayout tiles = (ScrollableDashboardLayout) dashboard.findViewById(R.id.scrollableDashboardLayout);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             if (caption.equals(((TextView) tiles.getChildAt(i)).getText().toString())) {
-                tiles.getChildAt(i).performClick();
+                tap.accept(tiles.getChildAt(i));
             }
         }
         Intent open = shadowOf(dashboard).getNextStartedActivity();
