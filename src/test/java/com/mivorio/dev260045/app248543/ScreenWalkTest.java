@@ -74,6 +74,7 @@ public class ScreenWalkTest {
             return;
         }
         boolean control = view.isClickable() || (view instanceof TextView && ((TextView) view).length() > 0);
+        // Robolectric's WebView draws no page and measures to 0 px
         if (control && !(view instanceof android.webkit.WebView)) {
             String name = screen + ": " + view.getClass().getSimpleName() + " " + describe(view);
             assertTrue(name + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
