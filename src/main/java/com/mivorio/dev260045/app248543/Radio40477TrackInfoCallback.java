@@ -35,16 +35,16 @@ final class Radio40477TrackInfoCallback
             else
                 radio.trackInfoTitle = audioItem.getTitle();
             // Five lines joined by the line separator with no trailing one: status text picked by
-            // a non-zero status, bitrate with unique listeners, current, max and peak listeners.
+            // a non-zero status, listeners with unique ones, peak, max listeners, bitrate.
             radio.trackInfoShoutcast = (new StringBuilder())
       	        .append(result.getStreamStatus() != 0 ? radio.getString(R.string.stream_status_up) : radio.getString(R.string.stream_status_down))
       	        .append(newLine)
       	        .append(radio.getString(R.string.stream_listeners, new Object[] {
-		            Integer.valueOf(result.getBitrate()), Integer.valueOf(result.getUniqueListeners())
+		            Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getUniqueListeners())
           		}))
           		.append(newLine)
           		.append(radio.getString(R.string.stream_peak_listeners, new Object[] {
-          		    Integer.valueOf(result.getCurrentListeners())
+          		    Integer.valueOf(result.getPeakListeners())
           		}))
           		.append(newLine)
           		.append(radio.getString(R.string.stream_max_listeners, new Object[] {
@@ -52,7 +52,7 @@ final class Radio40477TrackInfoCallback
           		}))
           		.append(newLine)
           		.append(radio.getString(R.string.stream_bitrate, new Object[] {
-          		    Integer.valueOf(result.getPeakListeners())
+          		    Integer.valueOf(result.getBitrate())
           		}))
           		.toString();
         }

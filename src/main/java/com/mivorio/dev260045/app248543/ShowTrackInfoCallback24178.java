@@ -23,15 +23,15 @@ final class ShowTrackInfoCallback24178
                 s1 = radio.getString(R.string.stream_status_up);
             else
                 s1 = radio.getString(R.string.stream_status_down);
-            // Builds five lines joined by the line separator: status, listeners with max, peak,
-            // unique listeners, and bitrate.
+            // Builds five lines joined by the line separator: status, listeners with unique ones,
+            // peak, max listeners, and bitrate.
             radio.infoShoutcast = new StringBuilder().append(s1).append(s)
                 .append(radio.getString(R.string.stream_listeners, new Object[] {
-                    Integer.valueOf(trackinfo.getCurrentListeners()), Integer.valueOf(trackinfo.getMaxListeners())
+                    Integer.valueOf(trackinfo.getCurrentListeners()), Integer.valueOf(trackinfo.getUniqueListeners())
                 })).append(s).append(radio.getString(R.string.stream_peak_listeners, new Object[] {
                     Integer.valueOf(trackinfo.getPeakListeners())
                 })).append(s).append(radio.getString(R.string.stream_max_listeners, new Object[] {
-                    Integer.valueOf(trackinfo.getUniqueListeners())
+                    Integer.valueOf(trackinfo.getMaxListeners())
                 })).append(s).append(radio.getString(R.string.stream_bitrate, new Object[] {
                     Integer.valueOf(trackinfo.getBitrate())
                 })).toString();

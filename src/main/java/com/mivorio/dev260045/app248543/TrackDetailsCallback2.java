@@ -36,13 +36,13 @@ final class TrackDetailsCallback2 implements TrackInfoListener {
 			// formats one value through a string resource, joined by the platform line separator.
 			strBuilder.append(info.getStreamStatus() != 0 ? radio.getString(R.string.stream_status_up) : radio.getString(R.string.stream_status_down));
 
-			strBuilder.append(eol).append(radio.getString(R.string.stream_listeners, Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())));
+			strBuilder.append(eol).append(radio.getString(R.string.stream_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())));
 
 			strBuilder.append(eol).append(radio.getString(R.string.stream_peak_listeners, Integer.valueOf(info.getPeakListeners())));
 
 			strBuilder.append(eol).append(radio.getString(R.string.stream_max_listeners, Integer.valueOf(info.getMaxListeners())));
 
-			strBuilder.append(eol).append(radio.getString(R.string.stream_bitrate, Integer.valueOf(info.getCurrentListeners())));
+			strBuilder.append(eol).append(radio.getString(R.string.stream_bitrate, Integer.valueOf(info.getBitrate())));
 
 			radio.trackInfoShoutcast = strBuilder.toString();
 		}

@@ -31,8 +31,8 @@ final class TrackInfoCallback4
       else
         this.radio.trackInfoTitle = this.item.getTitle();
       // Five lines joined by the platform separator: status (nonzero picks the first string),
-      // current/max listeners, peak, unique, bitrate.
-      this.radio.trackInfoShoutcast = ((info.getStreamStatus() != 0 ? this.radio.getString(R.string.stream_status_up) : this.radio.getString(R.string.stream_status_down)) + lineSeparator + this.radio.getString(R.string.stream_listeners, new Object[] { Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getMaxListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_peak_listeners, new Object[] { Integer.valueOf(info.getPeakListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_max_listeners, new Object[] { Integer.valueOf(info.getUniqueListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_bitrate, new Object[] { Integer.valueOf(info.getBitrate()) }));
+      // current/unique listeners, peak, max, bitrate.
+      this.radio.trackInfoShoutcast = ((info.getStreamStatus() != 0 ? this.radio.getString(R.string.stream_status_up) : this.radio.getString(R.string.stream_status_down)) + lineSeparator + this.radio.getString(R.string.stream_listeners, new Object[] { Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_peak_listeners, new Object[] { Integer.valueOf(info.getPeakListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_max_listeners, new Object[] { Integer.valueOf(info.getMaxListeners()) }) + lineSeparator + this.radio.getString(R.string.stream_bitrate, new Object[] { Integer.valueOf(info.getBitrate()) }));
     }
     else
     {

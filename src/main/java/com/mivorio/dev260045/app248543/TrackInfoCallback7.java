@@ -29,8 +29,8 @@ final class TrackInfoCallback7 implements TrackInfoListener {
                 radio.trackTitle = item.getTitle();
             }
             // Five lines joined by the platform separator: one of two strings chosen by the stream
-            // status, bitrate with unique listeners, current, max and peak listeners.
-            radio.trackShoutcast = (info.getStreamStatus() != 0 ? radio.getString(R.string.stream_status_up) : radio.getString(R.string.stream_status_down)) + lineSeparator + radio.getString(R.string.stream_listeners, new Object[] {Integer.valueOf(info.getBitrate()), Integer.valueOf(info.getUniqueListeners())}) + lineSeparator + radio.getString(R.string.stream_peak_listeners, new Object[] {Integer.valueOf(info.getCurrentListeners())}) + lineSeparator + radio.getString(R.string.stream_max_listeners, new Object[] {Integer.valueOf(info.getMaxListeners())}) + lineSeparator + radio.getString(R.string.stream_bitrate, new Object[] {Integer.valueOf(info.getPeakListeners())});
+            // status, current with unique listeners, peak and max listeners, bitrate.
+            radio.trackShoutcast = (info.getStreamStatus() != 0 ? radio.getString(R.string.stream_status_up) : radio.getString(R.string.stream_status_down)) + lineSeparator + radio.getString(R.string.stream_listeners, new Object[] {Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())}) + lineSeparator + radio.getString(R.string.stream_peak_listeners, new Object[] {Integer.valueOf(info.getPeakListeners())}) + lineSeparator + radio.getString(R.string.stream_max_listeners, new Object[] {Integer.valueOf(info.getMaxListeners())}) + lineSeparator + radio.getString(R.string.stream_bitrate, new Object[] {Integer.valueOf(info.getBitrate())});
         } else {
             radio.trackTitle = item.getTitle();
             radio.trackShoutcast = "";

@@ -74,10 +74,10 @@ final class TrackInfoCallbackB implements TrackInfoListener {
             }
 
             // Add the other stuff.
-            radioText += radio.getString(R.string.stream_listeners, Integer.valueOf(trackInfo.getCurrentListeners()), Integer.valueOf(trackInfo.getBitrate())) + lineBreak
+            radioText += radio.getString(R.string.stream_listeners, Integer.valueOf(trackInfo.getCurrentListeners()), Integer.valueOf(trackInfo.getUniqueListeners())) + lineBreak
                       + radio.getString(R.string.stream_peak_listeners, Integer.valueOf(trackInfo.getPeakListeners())) + lineBreak
                       + radio.getString(R.string.stream_max_listeners, Integer.valueOf(trackInfo.getMaxListeners())) + lineBreak
-                      + radio.getString(R.string.stream_bitrate, Integer.valueOf(trackInfo.getUniqueListeners()));
+                      + radio.getString(R.string.stream_bitrate, Integer.valueOf(trackInfo.getBitrate()));
         } else {
 
             // Didn't get any info. Use title from playlist.

@@ -34,10 +34,10 @@ final class TrackInfoListener2 implements TrackInfoListener
 			String[] lines = new String[4];
 			// A status of 0 picks the second string; any other value picks the first.
 			lines[0] = (radio.getString(trackInfo.getStreamStatus() != 0 ? R.string.stream_status_up : R.string.stream_status_down) + separator);
-			lines[1] = (radio.getString(R.string.stream_listeners, new Object[] {trackInfo.getCurrentListeners(), trackInfo.getMaxListeners()}) + separator);
+			lines[1] = (radio.getString(R.string.stream_listeners, new Object[] {trackInfo.getCurrentListeners(), trackInfo.getUniqueListeners()}) + separator);
 			lines[2] = (radio.getString(R.string.stream_peak_listeners, new Object[] {trackInfo.getPeakListeners()}) + separator);
 			// Only this last line lacks a trailing separator.
-			lines[3] = (radio.getString(R.string.stream_max_listeners, new Object[] {trackInfo.getUniqueListeners()}) + separator + radio.getString(R.string.stream_bitrate, new Object[] {trackInfo.getBitrate()}));
+			lines[3] = (radio.getString(R.string.stream_max_listeners, new Object[] {trackInfo.getMaxListeners()}) + separator + radio.getString(R.string.stream_bitrate, new Object[] {trackInfo.getBitrate()}));
 			activity.trackInfoShoutcast = (lines[0] + lines[1] + lines[2] + lines[3]);
 		}
 		else

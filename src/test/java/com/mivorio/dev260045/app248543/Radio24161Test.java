@@ -154,6 +154,7 @@ public class Radio24161Test {
         assertTrue(title, title.startsWith("On Air") && title.endsWith("Morning Talk"));
         assertTrue(((TextView) dialog.findViewById(R.id.trackInfoShoutcast)).getText().toString()
                 .contains(radio.station.getString(R.string.stream_bitrate, 128)));
+        assertTrue(((TextView) dialog.findViewById(R.id.trackInfoShoutcast)).getText().toString().contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
         assertEquals("http://localhost:18089/radio24161/live",
                 ((TextView) dialog.findViewById(R.id.trackInfoDescription)).getText().toString());
     }

@@ -166,6 +166,7 @@ public class Radio24178Test {
         String title = dialogText(dialog, R.id.track_info_title);
         assertTrue(title, title.startsWith("Live") && title.endsWith("Morning Talk"));
         assertTrue(dialogText(dialog, R.id.track_info_shoutcast).contains(radio.station.getString(R.string.stream_bitrate, 128)));
+        assertTrue(dialogText(dialog, R.id.track_info_shoutcast).contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
         assertEquals("The station live", dialogText(dialog, R.id.track_info_description));
     }
 

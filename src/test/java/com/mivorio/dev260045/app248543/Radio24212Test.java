@@ -153,6 +153,7 @@ public class Radio24212Test {
         assertTrue(title, title.startsWith("Live Stream") && title.endsWith("Morning Talk"));
         assertTrue(((TextView) dialog.findViewById(R.id.trackShoutcast)).getText().toString()
                 .startsWith(radio.station.getString(R.string.stream_status_up)));
+        assertTrue(((TextView) dialog.findViewById(R.id.trackShoutcast)).getText().toString().contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
         assertEquals(View.GONE, dialog.findViewById(R.id.trackArtist).getVisibility());
     }
 

@@ -160,6 +160,7 @@ public class Radio24219Test {
         assertTrue(title, title.startsWith("Live Stream") && title.endsWith("Morning Talk"));
         assertTrue(((TextView) dialog.findViewById(R.id.track_info_message_text_38)).getText().toString()
                 .contains(radio.station.getString(R.string.stream_bitrate, 128)));
+        assertTrue(((TextView) dialog.findViewById(R.id.track_info_message_text_38)).getText().toString().contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
         assertEquals(View.GONE, dialog.findViewById(R.id.track_info_message_text_14).getVisibility());
     }
 

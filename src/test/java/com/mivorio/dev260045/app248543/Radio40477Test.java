@@ -161,6 +161,7 @@ public class Radio40477Test {
         String report = ((TextView) dialog.findViewById(R.id.track_info_shoutcast)).getText().toString();
         assertTrue(report, report.startsWith(radio.station.getString(R.string.stream_status_up)));
         assertTrue(report, report.contains(radio.station.getString(R.string.stream_max_listeners, 100)));
+        assertTrue(report, report.contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
         assertEquals(View.GONE, dialog.findViewById(R.id.track_info_artist).getVisibility());
     }
 

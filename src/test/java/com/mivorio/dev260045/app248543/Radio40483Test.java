@@ -156,6 +156,7 @@ public class Radio40483Test {
         assertTrue(title, title.startsWith("Live Stream") && title.endsWith("Morning Talk"));
         assertTrue(((TextView) dialog.findViewById(R.id.track_shoutcast)).getText().toString()
                 .startsWith(radio.station.getString(R.string.stream_status_up)));
+        assertTrue(((TextView) dialog.findViewById(R.id.track_shoutcast)).getText().toString().contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
         assertEquals("The station live", ((TextView) dialog.findViewById(R.id.track_description)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.row_album).getVisibility());
     }

@@ -159,6 +159,7 @@ public class Radio69188Test {
         String server = ((TextView) dialog.findViewById(R.id.track_shoutcast)).getText().toString();
         assertTrue(server, server.startsWith(radio.station.getString(R.string.stream_status_up))
                 && server.contains(radio.station.getString(R.string.stream_peak_listeners, 9)));
+        assertTrue(server, server.contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
         assertEquals(View.GONE, dialog.findViewById(R.id.track_artist).getVisibility());
         assertEquals("A talk with the morning guest", ((TextView) dialog.findViewById(R.id.track_description)).getText().toString());
     }

@@ -157,6 +157,7 @@ public class Radio69189Test {
         assertTrue(details, details.startsWith(radio.station.getString(R.string.stream_status_up))
                 && details.contains(radio.station.getString(R.string.stream_peak_listeners, 9))
                 && details.contains(radio.station.getString(R.string.stream_max_listeners, 100)));
+        assertTrue(details, details.contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
         assertEquals(View.GONE, dialog.findViewById(R.id.track_info_value_artist).getVisibility());
         assertEquals("The station live", ((TextView) dialog.findViewById(R.id.track_info_value_description)).getText().toString());
     }
