@@ -31,8 +31,8 @@ public class FileDownloaderReceiver extends BroadcastReceiver {
                 if (fromUri.length() > 0) {
                     if (service.cache.isCached(fromUri)) {
                         final String toPath = intent.getStringExtra(AudioCacheService.TO_PATH);
-                        // Leaving QUEUED here is what lets cancelDownload send a cancel request
-                        // for this item.
+                        // Moving on from QUEUED to DOWNLOADING here is what lets cancelDownload
+                        // send a cancel request for this item.
                         service.cache.store(fromUri, CacheState.DOWNLOADING);
                         // rebroadcast downloading message to listeners of the service
                         service.broadcastDownloading(fromUri, toPath);

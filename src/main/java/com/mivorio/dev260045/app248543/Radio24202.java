@@ -262,7 +262,7 @@ public class Radio24202 extends SherlockListActivity
 				}
 			}
 			else if (buttonId == R.id.skip_next_button) {
-				// Skip to next track in playlist.
+				// Skip to previous track in playlist (this id's button shows the previous icon).
 				if (isServicePlayingPlaylist()) {
 					Intent intent = new Intent(audioService.getPreviousAction(),
 							null,
@@ -289,7 +289,7 @@ public class Radio24202 extends SherlockListActivity
 				}
 			}
 			else if (buttonId == R.id.skip_previous_button) {
-				// Skip to previous track in playlist.
+				// Skip to next track in playlist (this id's button shows the next icon).
 				if (isServicePlayingPlaylist()) {
 					Intent intent = new Intent(audioService.getNextAction(),
 							null,

@@ -159,9 +159,9 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * Builds the share text for one item. With no title, only the URI is used and no metadata or
-	 * URI suffix is added. With a title, any present track title, album and artist follow in
-	 * parentheses, comma separated. Example: title "News", track title "Hour 1", artist "Ann", no
-	 * album gives "News (Hour 1, Ann)". A null item formats an empty label.
+	 * URI suffix is added. With a title, any present year, album and artist follow in
+	 * parentheses, comma separated. Example: title "News", year "2011", artist "Ann", no
+	 * album gives "News (2011, Ann)". A null item formats an empty label.
 	 */
 	private String formatTrackLabel(AudioItem item) {
 		String label = "";
@@ -175,18 +175,18 @@ public class Radio40486 extends SherlockListActivity implements View.OnClickList
 					label = item.getUri();
 				}
 			} else {
-				String trackTitle = item.getYear();
+				String year = item.getYear();
 				String album = item.getAlbum();
 				String artist = item.getArtist();
 
-				boolean haveTitle = trackTitle != null
-						&& trackTitle.length() > 0;
+				boolean haveYear = year != null
+						&& year.length() > 0;
 				boolean haveAlbum = album != null && album.length() > 0;
 				boolean haveArtist = artist != null && artist.length() > 0;
-				if (haveTitle || haveAlbum || haveArtist) {
+				if (haveYear || haveAlbum || haveArtist) {
 					label += " (";
-					if (haveTitle) {
-						label += trackTitle;
+					if (haveYear) {
+						label += year;
 						if (haveAlbum) {
 							label += ", " + album;
 						}

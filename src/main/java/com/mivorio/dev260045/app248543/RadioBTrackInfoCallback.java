@@ -16,12 +16,12 @@ final class RadioBTrackInfoCallback	implements MetadataListener {
         this.radio.removeDialog(3);
         Radio24196.hideStatus(this.radio);
         this.radio.trackInfoTitle = this.item.getTitle();
-        // Null metadata leaves artist, album and genre as empty strings rather than null, so the
+        // Null metadata leaves artist, album and year as empty strings rather than null, so the
         // dialog shows blank fields.
         if (metadata != null) {
             this.radio.trackInfoArtist = metadata.getArtist();
             this.radio.trackInfoAlbum = metadata.getAlbum();
-            this.radio.trackInfoYear = metadata.getGenre();
+            this.radio.trackInfoYear = metadata.getYear();
         } else {
             this.radio.trackInfoArtist = "";
             this.radio.trackInfoAlbum = "";

@@ -9,7 +9,7 @@ public final class RepeatingTask {
     Runnable action;
     Handler handler;
     int interval = 500;
-    private boolean running;
+    boolean running;
     Runnable tickRunnable;
 
     public RepeatingTask(Runnable action) {

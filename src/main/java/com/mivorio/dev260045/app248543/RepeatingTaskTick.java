@@ -10,10 +10,12 @@ final class RepeatingTaskTick implements Runnable {
     @Override
     public final void run() {
         // Reposting happens only after the action returns, so the interval runs from the end of
-        // one run to the start of the next. If the action throws, the chain stops.
+        // one run to the start of the next. If the action throws, or stops the task, the chain stops.
         if (this.owner.action != null) {
             this.owner.action.run();
-            this.owner.handler.postDelayed(this.owner.tickRunnable, (long) this.owner.interval);
+            if (this.owner.running) {
+                this.owner.handler.postDelayed(this.owner.tickRunnable, (long) this.owner.interval);
+            }
         }
     }
 }

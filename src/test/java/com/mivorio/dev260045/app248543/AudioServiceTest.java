@@ -167,6 +167,21 @@ public class AudioServiceTest {
     }
 
     @Test
+    public void aTimerStoppedByItsOwnTickTicksNoMore() {
+        int[] ticks = {0};
+        RepeatingTask[] timer = new RepeatingTask[1];
+        timer[0] = new RepeatingTask(() -> {
+            ticks[0]++;
+            timer[0].stop();
+        });
+        timer[0].start();
+        idle(3000);
+        timer[0].start();
+        idle(600);
+        assertEquals(2, ticks[0]);
+    }
+
+    @Test
     public void rewindGoesBackToTheStart() {
         send(service.getPlayAction(), 0);
         idle(4000);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * Radio24196's jobs, each from its dashboard tile.
@@ -148,6 +150,16 @@ public class Radio24196Test {
                 .contains(radio.station.getString(R.string.dialog_bpc, 128)));
         assertEquals("http://localhost:18089/radio24196/live",
                 ((TextView) dialog.findViewById(R.id.description_details_view)).getText().toString());
+    }
+
+    @Test
+    public void trackInfoShowsTheYearOfAFile() throws Exception {
+        String show = "http://localhost:18089/radio24196/show.mp3";
+        ShadowMediaMetadataRetriever.addMetadata(show, MediaMetadataRetriever.METADATA_KEY_YEAR, "1999");
+        ShadowMediaMetadataRetriever.addMetadata(show, MediaMetadataRetriever.METADATA_KEY_GENRE, "Talk");
+        StationHarness radio = new StationHarness("Radio 24196");
+        assertTrue(radio.chooseFromContextMenu(1, R.string.track_info));
+        assertEquals("1999", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.year_details_view)).getText().toString());
     }
 
     @Test
