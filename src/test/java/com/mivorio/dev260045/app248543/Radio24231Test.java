@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +166,17 @@ public class Radio24231Test {
         assertEquals(View.GONE, dialog.findViewById(R.id.track_album).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.track_shoutcast_label).getVisibility());
         assertEquals("Tonight's headlines", ((TextView) dialog.findViewById(R.id.track_description)).getText().toString());
+    }
+
+    @Test
+    public void trackInfoOfADownloadedTrackShowsWhatItsServerReports() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StationHarness radio = new StationHarness("Radio 24231");
+        assertTrue(radio.cache.download("http://localhost:18089/radio24231/news.mp3", false, false));
+        radio.settle();
+        assertTrue(radio.chooseFromContextMenu(1, R.string.intent_track_info));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.track_shoutcast)).getText().toString()
+                .contains(radio.station.getString(R.string.stream_listeners, 3, 5)));
     }
 
     @Test
